@@ -1,0 +1,1010 @@
+package com.galmeto.imengine;
+
+import android.text.TextUtils;
+
+import com.quararen.logger.LogUtil;
+import com.quararen.ut.AppCache;
+import com.galmeto.im.SdkConfig;
+import com.galmeto.im.UserinfoProvider;
+import com.galmeto.im.call.AddFriendListener;
+import com.galmeto.im.call.CreateGroupListener;
+import com.galmeto.im.call.GetGropInfoCallback;
+import com.galmeto.im.call.GroupDeleteListener;
+import com.galmeto.im.call.ImLoginListener;
+import com.galmeto.im.call.ImLogoutListener;
+import com.galmeto.im.call.JoinGroupListener;
+import com.galmeto.im.call.QuitGroupListener;
+import com.galmeto.im.call.TCChatRoomListener;
+import com.galmeto.im.call.TCLinkMicListener;
+import com.galmeto.im.call.TCPKListener;
+import com.galmeto.im.call.UpdateGroupInfoListener;
+import com.galmeto.im.manager.IMInitialize;
+import com.galmeto.im.manager.IMManager;
+import com.galmeto.im.msg.IMMessage;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import java.util.List;
+
+/**
+ * im通话类
+ */
+
+public class ImEngine {
+    /**
+     * Facade over the single IMManager instance; every method forwards to it. The field is
+     * volatile so that the unlocked first check in getInstance never sees a half-built engine.
+     */
+    private static volatile ImEngine instance;
+    protected IMManager imManager;
+    private String logTag = "ImEngineCall";
+
+    private ImEngine() {
+        if (imManager == null) {
+            imManager = IMManager.getInstance();
+        }
+    }
+
+    /**
+     * Double-checked locking. The lock is taken only while instance is still null, so later calls
+     * return without synchronizing. The second check stops two threads that both saw null from
+     * each building an engine.
+     */
+    public static ImEngine getInstance() {
+        if (instance == null) {
+            synchronized (ImEngine.class) {
+                if (instance == null) {
+                    instance = new ImEngine();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 是否为自己的消息
+     *
+     * @param message
+     * @return
+     */
+    public boolean isSelfMessage(String message) {
+        return imManager.isSelfMessage(message);
+    }
+
+    /**
+     * 发送群组自定义消息
+     *
+     * @param groupId
+     * @param message
+     * @param desc
+     * @param callback
+     */
+    public void sendGroupCustomMessage(String groupId, String message, String desc, TIMValueCallBack<TIMMessage>
+            callback) {
+        // isEmpty rejects empty strings as well as null, while most senders here reject only null.
+        // When any guard in this class returns early, the callback is never invoked, so the caller
+        // gets neither success nor error.
+        if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(message)) {
+            return;
+        }
+        // A null callback is replaced by one that only logs errors under logTag and ignores
+        // success. For example, code 1 with message "x" logs as "code: 1msg= x", with no space
+        // before "msg". The manager therefore always receives a non-null callback.
+        if (null == callback) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        }
+        imManager.sendGroupCustomMessage(groupId, message, desc, callback);
+    }
+
+    /**
+     * sendGiftMsg当收到礼物消息的时候，消息会从这个接口返回
+     *
+     * @param data
+     * @param conversationId
+     * @param timValueCallBack
+     */
+    public void sendGiftMessage(final String data, String conversationId,
+                                final TIMValueCallBack<TIMMessage> timValueCallBack) {
+        // Argument order differs between senders. This one takes data before conversationId, while
+        // sendTextMessage and several others take the id first. Both are Strings, so swapping them
+        // still compiles.
+        if (data == null || conversationId == null) {
+            return;
+        }
+
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendGiftMessage(data, conversationId, callback);
+    }
+
+    /**
+     * 信令消息
+     *
+     * @param data
+     * @param conversationId
+     * @param timValueCallBack
+     */
+    public void sendSignalMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
+            timValueCallBack) {
+        if (data == null || conversationId == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendSignalMessage(data, conversationId, callback);
+    }
+
+    /**
+     * 普通文本消息,可以是群聊，也可以是两个人
+     *
+     * @param conversationId
+     * @param data
+     * @param timValueCallBack
+     */
+    public void sendTextMessage(String conversationId, String data, TIMValueCallBack<TIMMessage>
+            timValueCallBack) {
+        // Only the conversation id is checked; a null data is still forwarded.
+        if (conversationId == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendTextMessage(conversationId, data, callback);
+
+    }
+
+    /**
+     * 礼物动画消息
+     *
+     * @param conversationId
+     * @param data
+     * @param timValueCallBack
+     */
+    public void sendGiftAnimationMessage(String conversationId, final String data,
+                                         final TIMValueCallBack<TIMMessage> timValueCallBack) {
+        if (conversationId == null) {
+            return;
+        }
+        // Logged before the callback is chosen, so it appears for every call that passes the id
+        // check, whether or not the send later succeeds.
+        LogUtil.tag("giftAnimationModel").log(data);
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendGiftAnimationMessage(conversationId, data, callback);
+    }
+
+    /**
+     * 优先级消息
+     *
+     * @param conversationId
+     * @param data
+     * @param timValueCallBack
+     */
+    public void sendPriorityMessage(String conversationId, String data, TIMValueCallBack<TIMMessage>
+            timValueCallBack) {
+        if (conversationId == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendPriorityMessage(conversationId, data, callback);
+    }
+
+    /**
+     * 虚拟消息，普通消息，群消息
+     *
+     * @param conversationId
+     * @param data
+     */
+    public void sendVirtualMessage(String conversationId, String data, TIMValueCallBack<TIMMessage>
+            timValueCallBack) {
+        if (conversationId == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendVirtualMessage(conversationId, data, callback);
+    }
+
+    /**
+     * 发送消息，仅要求会话id不为空
+     */
+    public void sendSimpleMessage(String conversationId, String data, TIMValueCallBack<TIMMessage>
+            timValueCallBack) {
+        if (conversationId == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendSimpleMessage(conversationId, data, callback);
+    }
+
+    /**
+     * 使用自定义模式
+     *
+     * @param data
+     * @param conversationId
+     * @param timValueCallBack
+     */
+    public void sendCustomModeMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
+            timValueCallBack) {
+        // Both values are required, and data comes first, as in sendGiftMessage.
+        if (conversationId == null || data == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendCustomModeMessage(data, conversationId, callback);
+    }
+
+    /**
+     * 初始化配置
+     *
+     * @param config
+     * @param provider
+     */
+    public void init(final SdkConfig config, UserinfoProvider provider) {
+        // The config and provider are stored before init runs, so anything init reads from them
+        // already holds these values. The context comes from AppCache, not from the caller.
+        IMInitialize.setConfig(config);
+        IMInitialize.setUserinfoProvider(provider);
+        IMInitialize.getInstance().init(AppCache.getContext());
+    }
+
+    /**
+     * @param conversationId
+     * @param data
+     * @param desc
+     * @param extension
+     * @param callBack
+     */
+    public void sendDescribedMessage(String conversationId, String data,
+                                     String desc, String extension, TIMValueCallBack<TIMMessage> callBack) {
+        if (conversationId == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == callBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = callBack;
+        }
+        imManager.sendDescribedMessage(conversationId, data, desc, extension, callback);
+    }
+
+    /**
+     * 添加黑名单
+     *
+     * @param userId
+     * @param callBack
+     */
+    public void sendBlacklistMessage(String userId, int status, int version, String remark, TIMValueCallBack<TIMMessage> callBack) {
+        // Only userId is checked; status, version and remark are passed through unvalidated.
+        if (userId == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == callBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = callBack;
+        }
+        imManager.sendBlacklistMessage(userId, status, version, remark, callback);
+    }
+
+    /**
+     * 处理好友申请
+     *
+     * @param userId
+     * @param callBack
+     */
+    public void handleFriendRequest(String userId, int status, int version, String remark, TIMValueCallBack<TIMMessage> callBack) {
+        if (userId == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == callBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                // Unlike every other default in this class, this callback drops errors without
+                // logging them.
+                @Override
+                public void onError(int i, String s) {
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = callBack;
+        }
+        imManager.handleFriendRequest(userId, status, version, remark, callback);
+    }
+
+    /**
+     * 退出或者销毁时调用
+     */
+    public void release() {
+        imManager.release();
+    }
+
+    /**
+     * @param userId
+     * @param userSig
+     * @param callback 回调
+     */
+    public void login(String userId, String userSig,
+                      ImLoginListener callback) {
+        // On a null id or signature the listener is never called, so a caller waiting on it gets
+        // no result.
+        if (userId == null || userSig == null) {
+            return;
+        }
+        imManager.login(userId, userSig, callback);
+    }
+
+    /**
+     *
+     * @param data
+     * @param conversationId
+     * @param timValueCallBack
+     */
+    public void sendConversationMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
+            timValueCallBack) {
+        if (conversationId == null || data == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendConversationMessage(data, conversationId, callback);
+    }
+
+
+    /**
+     * 消息通道
+     *
+     * @param data
+     * @param conversationId
+     * @param timValueCallBack
+     */
+    public void sendChannelMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
+            timValueCallBack) {
+        if (conversationId == null || data == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendChannelMessage(data, conversationId, callback);
+    }
+
+    /**
+     * 退出登录
+     */
+    public void logout(ImLogoutListener listener) {
+        // The listener is forwarded without a null check.
+        imManager.logout(listener);
+    }
+
+    /**
+     *
+     * @param data
+     * @param conversationId
+     * @param extension
+     * @param timValueCallBack
+     */
+    public void sendExtensionMessage(String data, String conversationId, String extension, TIMValueCallBack<TIMMessage>
+            timValueCallBack) {
+
+        if (conversationId == null || data == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendExtensionMessage(data, conversationId, extension, callback);
+    }
+
+    /**
+     * 聊天记录
+     *
+     * @param conversationId
+     * @param tiCallBack
+     */
+
+    public void loadChatHistory(String conversationId, TIMCallBack tiCallBack) {
+        // No argument checks here; a null id or callback reaches the manager as is.
+        imManager.loadChatHistory(conversationId, tiCallBack);
+    }
+
+    /**
+     * 透传消息
+     *
+     * @param receiver
+     * @param data
+     */
+    public void sendPassThroughMessage(String receiver, String data, String description, TIMValueCallBack<TIMMessage>
+            timValueCallBack) {
+        // Only the receiver is required here. sendExtendedMessage, by contrast, also requires
+        // data.
+        if (receiver == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendPassThroughMessage(receiver, data, description, callback);
+    }
+
+    public void clear() {
+        // Messages are cleared before listeners are removed, so any listener calls made while
+        // clearing messages still find the listeners in place.
+        imManager.clearMessages();
+        imManager.clearListeners();
+    }
+
+    /**
+     * @param groupType
+     * @param chatName
+     * @param groupCreateListener
+     */
+    public void createGroup(String groupType, String
+            chatName, CreateGroupListener groupCreateListener) {
+        // Both type and name are required; on null the listener is not called.
+        if (groupType == null || chatName == null) {
+            return;
+        }
+        imManager.createGroup(groupType, chatName, groupCreateListener);
+    }
+
+    /**
+     * @param data
+     * @param conversationId
+     * @param timValueCallBack
+     */
+    public void sendRawMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
+            timValueCallBack) {
+        if (conversationId == null || data == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendRawMessage(data, conversationId, callback);
+    }
+
+    /**
+     * Q加入群成功回调Q
+     *
+     * @param groupId
+     * @param listener
+     */
+    public void joinGroup(String groupId, JoinGroupListener
+            listener) {
+        // A null group id returns without calling the listener.
+        if (groupId == null) {
+            return;
+        }
+        imManager.joinGroup(groupId, listener);
+    }
+
+    public void reset() {
+        imManager.reset();
+    }
+
+    /**
+     * 解散或者删除群组调用
+     *
+     * @param groupId
+     * @param deleteListener
+     */
+    public void deleteGroup(String groupId, GroupDeleteListener deleteListener) {
+        if (groupId == null) {
+            return;
+        }
+        imManager.deleteGroup(groupId, deleteListener);
+
+    }
+
+    /**
+     * qit退群
+     *
+     * @param groupId
+     * @param quitCallback
+     */
+    public void quitGroup(String groupId, QuitGroupListener quitCallback) {
+        if (groupId == null) {
+            return;
+        }
+        imManager.quitGroup(groupId, quitCallback);
+    }
+
+    /**
+     * 删除群信息
+     *
+     * @param conversationId
+     */
+    public void deleteConversation(String conversationId) {
+        // The single id is wrapped in a one-element array. A null id is not filtered out and
+        // becomes that element.
+        imManager.deleteConversations(new String[]{conversationId});
+    }
+
+    /**
+     * 获取群信息
+     */
+    public void getGroupInfo(List<String> groupLists, GetGropInfoCallback getInfoCallback) {
+        // The list and callback are forwarded unchecked, including null or empty lists.
+        imManager.getGroupInfo(groupLists, getInfoCallback);
+    }
+
+    /**
+     * 更新群信息
+     */
+    public void updateGroupInfo(String chatName, String groupId, Object messageBean,
+                                UpdateGroupInfoListener updateGroupInfoListener) {
+        // No argument checks; all four values reach the manager unchanged.
+        imManager.updateGroupInfo(chatName, groupId, messageBean, updateGroupInfoListener);
+    }
+
+    /**
+     * 设置群组消息
+     *
+     * @param groupId
+     * @param isReceive
+     */
+    public void setReceiveGroupMessage(String groupId, boolean isReceive) {
+        if (groupId == null) {
+            return;
+        }
+        imManager.setReceiveGroupMessage(groupId, isReceive);
+    }
+
+    /**
+     * addFriend加好友
+     *
+     * @param addFriendCallback
+     */
+    public void addFriend(IMMessage accountId, String remark, AddFriendListener addFriendCallback) {
+        // No argument checks; a null account or listener is forwarded as is.
+        imManager.addFriend(accountId, remark, addFriendCallback);
+    }
+
+    /**
+     * 对文字消息描述信息添加扩展属性
+     *
+     * @param groupId
+     * @param message
+     * @param isGroup
+     * @param tip
+     */
+    public void sendTextMessageWithTip(String groupId, String message, boolean isGroup, String tip, TIMValueCallBack<TIMMessage>
+            callback) {
+        // Only null is rejected. Empty strings pass, unlike sendGroupCustomMessage, which also
+        // drops empty ones.
+        if (groupId == null || message == null) {
+            return;
+        }
+        if (null == callback) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        }
+        imManager.sendTextMessageWithTip(groupId, message, isGroup, tip, callback);
+    }
+
+    /**
+     * 处理邀请入群申请
+     *
+     * @param userId
+     * @param callBack
+     */
+    public void handleGroupInvitation(String userId, int groupId, int status, String remark, String content, String title,
+                                      String typeCode, String description, String extension, TIMValueCallBack<TIMMessage> callBack) {
+        // Only userId is checked. groupId is an int here, unlike the String ids used elsewhere.
+        if (userId == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == callBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = callBack;
+        }
+        imManager.handleGroupInvitation(userId, groupId, status, remark, content, title, typeCode, description, extension, callback);
+    }
+
+    public void sendGroupStatusMessage(String groupId, int status,int typeId, String remark, TIMValueCallBack<TIMMessage> callBack) {
+        // A null group id returns without sending or calling the callback.
+        if (groupId == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == callBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = callBack;
+        }
+        imManager.sendGroupStatusMessage(groupId, status, typeId,remark, callback);
+    }
+
+
+    public void sendExtendedMessage(String receiver, String data, String description, String extension,
+                                    TIMValueCallBack<TIMMessage> timValueCallBack) {
+        // Both data and receiver must be non-null, or nothing is sent and the callback is not
+        // called.
+        if (data == null || receiver == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendExtendedMessage(receiver, data, description, extension, callback);
+    }
+
+    /**
+     *
+     * @param data
+     * @param conversationId
+     * @param extension
+     * @param timValueCallBack
+     */
+    public void sendExtraMessage(String data, String conversationId, String extension, TIMValueCallBack<TIMMessage>
+            timValueCallBack) {
+
+        if (conversationId == null || data == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendExtraMessage(data, conversationId, extension, callback);
+    }
+
+    /**
+     * 迷失状态
+     *
+     * @param conversationId
+     * @param data
+     * @param timValueCallBack
+     */
+    public void sendLostStateMessage(String conversationId, String data, TIMValueCallBack<TIMMessage> timValueCallBack) {
+        if (conversationId == null) {
+            return;
+        }
+        TIMValueCallBack<TIMMessage> callback;
+        if (null == timValueCallBack) {
+            callback = new TIMValueCallBack<TIMMessage>() {
+
+                @Override
+                public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
+                }
+
+                @Override
+                public void onSuccess(TIMMessage timMessage) {
+
+                }
+            };
+        } else {
+            callback = timValueCallBack;
+        }
+        imManager.sendLostStateMessage(conversationId, data, callback);
+    }
+
+    public void setChatRoomListener(String groupId, TCChatRoomListener listener) {
+        // This listener is bound to a group id, while the link-mic and PK listeners are set
+        // without one.
+        imManager.setChatRoomListener(groupId, listener);
+    }
+
+    /**
+     * 视频直播监听器
+     *
+     * @param listener
+     */
+    public void setLinkMicListener(TCLinkMicListener listener) {
+        imManager.setLinkMicListener(listener);
+    }
+
+    /**
+     * 视频直播
+     *
+     * @param listener
+     */
+    public void setPKListener(TCPKListener listener) {
+        imManager.setPKListener(listener);
+    }
+
+    public void setEnabled(TIMCallBack callback, boolean isOpen) {
+        // Goes to IMInitialize directly rather than through imManager. The callback comes before
+        // the flag.
+        IMInitialize.getInstance().setEnabled(callback, isOpen);
+    }
+}
