@@ -55,6 +55,19 @@ aapt package -f -m --auto-add-overlay \
   -A "$ROOT/src/main/assets" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
 
+# The AARs' own R classes go to a javac-only source root: kotlinc, which needs only the app's R,
+# fails to resolve support-library nested classes when their packages also come as sources.
+rm -rf "$T/generated-sources/r-lib"
+mkdir -p "$T/generated-sources/r-lib"
+(
+  cd "$T/generated-sources/r"
+  for f in $(find . -name R.java); do
+    pkg=$(dirname "$f" | sed 's|^\./||; s|/|.|g')
+    case " $APP_PACKAGE ${R_PACKAGES[*]} " in *" $pkg "*) continue ;; esac
+    mkdir -p "$T/generated-sources/r-lib/$(dirname "$f")" && mv "$f" "$T/generated-sources/r-lib/$f"
+  done
+)
+
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_

@@ -103,8 +103,8 @@ public class BlackListActivity extends BaseActivity implements XRecyclerView.Loa
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.e();
-                                recyclerView.c();
+                                recyclerView.refreshComplete();
+                                recyclerView.loadMoreComplete();
 
                             }
                         });
@@ -130,8 +130,8 @@ public class BlackListActivity extends BaseActivity implements XRecyclerView.Loa
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.e();
-                                recyclerView.c();
+                                recyclerView.refreshComplete();
+                                recyclerView.loadMoreComplete();
 
                             }
                         });
@@ -150,7 +150,7 @@ public class BlackListActivity extends BaseActivity implements XRecyclerView.Loa
                 managers.clear();
                 pageNum = 0;
                 loadBlackList();
-                recyclerView.e();
+                recyclerView.refreshComplete();
             }
         }, 1000);
     }

@@ -94,9 +94,9 @@ public class BlackListMgrActivity extends BaseActivity implements XRecyclerView.
             case 261:
                 if (!isRefreshing) {
                     adapter.notifyDataSetChanged();
-                    recyclerView.e();
+                    recyclerView.refreshComplete();
                 } else {
-                    recyclerView.c();
+                    recyclerView.loadMoreComplete();
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -173,9 +173,9 @@ public class BlackListMgrActivity extends BaseActivity implements XRecyclerView.
 
             if (!isRefreshing) {
                 adapter.notifyDataSetChanged();
-                recyclerView.e();
+                recyclerView.refreshComplete();
             } else {
-                recyclerView.c();
+                recyclerView.loadMoreComplete();
                 adapter.notifyDataSetChanged();
             }
         }

@@ -44,7 +44,7 @@ import com.calrovel.live.fragment.WithdrawalsFragment;
 import com.calrovel.live.fragment.WithdrawalsRecordFragment;
 import com.calrovel.live.fragment.honor.HonorControlFragment;
 import com.calrovel.live.fragment.noble.NobGainRuleFragment;
-import com.calrovel.live.fragment.noble.NobleControlFragment;
+import com.calrovel.live.fragment.noble.NobilityControlNewFragment;
 
 /**
  * Hosts one fragment chosen by the "FRAGMENTNAME" extra, with the content drawn under the status
@@ -199,7 +199,7 @@ public class FragmentTransparentActivtiy extends BaseActivity {
 
             case "NobilityControlFragment":
                 if (fragment == null)
-                    fragment = NobleControlFragment.Companion.newInstance(data);
+                    fragment = NobilityControlNewFragment.newInstance(data);
                 break;
             case "BindWeiChatFragment":
                 if (fragment == null){

@@ -76,11 +76,11 @@ public class SetUpActivity extends BaseActivity {
         clearCacheLayout.setOnClickListener(this);
         updateLayout.setOnClickListener(this);
 
-        versionText.setText(Utility.i(this));
-        cacheSizeText.setText(GlideCatchUtil.f().e());
+        versionText.setText(Utility.getVersionName(this));
+        cacheSizeText.setText(GlideCatchUtil.getInstance().getCacheSize());
         // Utility.h must return a plain decimal integer string, or Integer.valueOf throws and the
         // screen fails while it is being created.
-        currentVersionCode = Integer.valueOf(Utility.h(this));
+        currentVersionCode = Integer.valueOf(Utility.getVersionCode(this));
     }
 
     @Override
@@ -109,9 +109,9 @@ public class SetUpActivity extends BaseActivity {
             case R.id.btn_LogOut:
                 // Login state, stored beauty settings and search data are cleared before the app
                 // returns to StartActivity.
-                TCLoginMgr.d().b();
+                TCLoginMgr.getInstance().logout();
                 UserInfoManager.INSTANCE.onLogout();
-                SharedPreferencesTool.a(this, "beauty");
+                SharedPreferencesTool.clearPreferences(this, "beauty");
                 SearchUtils.b(this);
                 // StartActivity is launched before finishAllActivities runs, so the new screen is
                 // already requested while this one is still alive.
@@ -125,7 +125,7 @@ public class SetUpActivity extends BaseActivity {
                 startActivity(new Intent(this, BlackListMgrActivity.class));
                 break;
             case R.id.Con_clear:
-                GlideCatchUtil.f().a();
+                GlideCatchUtil.getInstance().clearImageAllCache();
                 // Shows the emptied size directly instead of asking GlideCatchUtil again.
                 cacheSizeText.setText("0.00B");
                 break;
@@ -145,7 +145,7 @@ public class SetUpActivity extends BaseActivity {
                         startActivity(intent1);
                     }
                 } else {
-                    ToastUtils.a(this, getString(R.string.tips_no_updata));
+                    ToastUtils.show(this, getString(R.string.tips_no_updata));
                 }
                 break;
             default:

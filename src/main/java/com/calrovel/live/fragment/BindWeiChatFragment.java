@@ -64,15 +64,15 @@ public class BindWeiChatFragment extends BaseFragment {
         // what 1 is a server success and any other value is a failure; both branches call toString
         // on msg.obj, so it must be non-null.
         if (msg.what == 1) {
-            ToastUtils.a(getActivity(), msg.obj.toString());
-            LoadingDialog.b();
+            ToastUtils.show(getActivity(), msg.obj.toString());
+            LoadingDialog.dismiss();
             layoutBind.setVisibility(View.GONE);
             layoutBindSuccess.setVisibility(View.VISIBLE);
             textBindSuccessTip.setText(msg.obj.toString());
 
         } else {
-            ToastUtils.a(getActivity(), msg.obj.toString());
-            LoadingDialog.b();
+            ToastUtils.show(getActivity(), msg.obj.toString());
+            LoadingDialog.dismiss();
             layoutBind.setVisibility(View.GONE);
             layoutBindFail.setVisibility(View.VISIBLE);
             textBindFailTip.setText(msg.obj.toString());
@@ -111,7 +111,7 @@ public class BindWeiChatFragment extends BaseFragment {
 
             @Override
             public void onCancel(Platform platform, int i) {
-                LoadingDialog.b();
+                LoadingDialog.dismiss();
 
             }
         };
@@ -121,11 +121,11 @@ public class BindWeiChatFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                LoadingDialog.a(getActivity());
+                LoadingDialog.show(getActivity());
                // On a false return no callback is relied on, so LoadingDialog.b runs here at once;
                // on true it is left to onCancel or doHandler.
-               if (!shareUtils.a(getContext(), Wechat.NAME,shareCallBack)){
-                   LoadingDialog.b();
+               if (!shareUtils.authorize(getContext(), Wechat.NAME,shareCallBack)){
+                   LoadingDialog.dismiss();
                }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -173,15 +173,15 @@ public class BindWeiChatFragment extends BaseFragment {
             String userIcon = platform.getDb().exportData();
             try {
                 String otherId = NBSJSONObjectInstrumentation.init(userIcon).optString(unionIdname);
-                HttpAction.a().b(AppConfig.A1, UserInfoManager.INSTANCE.getUserIdtoString(),otherId,UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+                HttpAction.getInstance().b(AppConfig.A1, UserInfoManager.INSTANCE.getUserIdtoString(),otherId,UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
                     @Override
-                    public void a(String result) {
-                        super.a(result);
+                    public void onSuccess(String result) {
+                        super.onSuccess(result);
                         // A null result, or a body that does not parse, posts nothing, so the bind
                         // layout stays on screen.
                         if (result != null) {
-                            CommonModel commonModel = JsonUtil.c().a(result, CommonModel.class);
-                            if (commonModel != null && HttpFunction.b(commonModel.code)) {
+                            CommonModel commonModel = JsonUtil.getInstance().fromJson(result, CommonModel.class);
+                            if (commonModel != null && HttpFunction.isSuccess(commonModel.code)) {
                                 // A success code posts what 1 and any other code posts what 2,
                                 // each carrying the server message; nothing is posted while
                                 // fragmentHandler is null.
@@ -197,9 +197,9 @@ public class BindWeiChatFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(Map<String, ?> error) {
+                    public void onFailure(Map<String, ?> error) {
                         // This error path posts nothing, so the screen keeps the bind layout.
-                        super.a(error);
+                        super.onFailure(error);
                     }
                 });
             } catch (JSONException e) {

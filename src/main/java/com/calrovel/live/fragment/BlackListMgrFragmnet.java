@@ -72,9 +72,9 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
             // on the failure path in loadBlackList.
             if (!loadingMore) {
                 adapter.notifyDataSetChanged();
-                recyclerView.e();
+                recyclerView.refreshComplete();
             } else {
-                recyclerView.c();
+                recyclerView.loadMoreComplete();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -121,11 +121,11 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
     }
 
     private void cancelBlack(final int userId) {
-        HttpAction.a().a(AppConfig.Y, userId, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), "cancel",
+        HttpAction.getInstance().a(AppConfig.Y, userId, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), "cancel",
                 new HttpBusinessCallback() {
             @Override
-            public void a(final String result) {
-                super.a(result);
+            public void onSuccess(final String result) {
+                super.onSuccess(result);
                 // Responses are dropped once the fragment is detached, since getActivity would no
                 // longer return an activity; the rest runs on the UI thread because it touches the
                 // adapter and the list.
@@ -133,9 +133,9 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CommonModel commonData = JsonUtil.c().a(result, new TypeToken<CommonParseModel<String>>() {
+                            CommonModel commonData = JsonUtil.getInstance().fromJson(result, new TypeToken<CommonParseModel<String>>() {
                             }.getType());
-                            if (commonData != null && HttpFunction.b(commonData.code)) {
+                            if (commonData != null && HttpFunction.isSuccess(commonData.code)) {
 
                                 // A row matches when its uid string equals the decimal form of
                                 // userId, e.g. 42 matches "42".
@@ -147,7 +147,7 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
                                 }
-                                ToastUtils.a(getActivity(), getString(R.string.success));
+                                ToastUtils.show(getActivity(), getString(R.string.success));
                             }
                         }
                     });
@@ -177,11 +177,11 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
     }
 
     private void loadBlackList(int page, long seqCursor) {
-        HttpAction.a().a(AppConfig.X, page, seqCursor, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(),
+        HttpAction.getInstance().a(AppConfig.X, page, seqCursor, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(),
                 new HttpBusinessCallback() {
             @Override
-            public void a(final String result) {
-                super.a(result);
+            public void onSuccess(final String result) {
+                super.onSuccess(result);
                 if (isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -189,9 +189,9 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
                             DebugLogs.b("response" + result);
                             // The body is parsed twice: first untyped to check the code, then
                             // typed to read BlackListModel from data.
-                            CommonParseModel commonParseModel = JsonUtil.c().a(result, CommonParseModel.class);
-                            if (commonParseModel != null && HttpFunction.b(commonParseModel.code)) {
-                                CommonParseModel parseModel = JsonUtil.c().a(result, new TypeToken<CommonParseModel<BlackListModel>>() {
+                            CommonParseModel commonParseModel = JsonUtil.getInstance().fromJson(result, CommonParseModel.class);
+                            if (commonParseModel != null && HttpFunction.isSuccess(commonParseModel.code)) {
+                                CommonParseModel parseModel = JsonUtil.getInstance().fromJson(result, new TypeToken<CommonParseModel<BlackListModel>>() {
                                 }.getType());
                                 // The next page index and seq cursor come from the server, and
                                 // load-more sends them back unchanged.
@@ -204,9 +204,9 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
                                 // closed the same way message 261 closes it.
                                 if (!loadingMore) {
                                     adapter.notifyDataSetChanged();
-                                    recyclerView.e();
+                                    recyclerView.refreshComplete();
                                 } else {
-                                    recyclerView.c();
+                                    recyclerView.loadMoreComplete();
                                     adapter.notifyDataSetChanged();
                                 }
                             }

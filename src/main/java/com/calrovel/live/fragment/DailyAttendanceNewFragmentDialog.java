@@ -74,10 +74,10 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
                 case 1:
                     // Message 1 carries the raw response body, so it is parsed a second time here
                     // on the handler's looper.
-                    CommonModel commonModel = (CommonModel) JsonUtil.c().a(msg.obj.toString(), new TypeToken<CommonModel>() {
+                    CommonModel commonModel = (CommonModel) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonModel>() {
                     }.getType());
                     if (commonModel != null) {
-                        if (HttpFunction.b(commonModel.code)) {
+                        if (HttpFunction.isSuccess(commonModel.code)) {
                             // Marks the tiles up to and including the day just signed. Animations
                             // are left alone because the dialog closes right after. When
                             // currentDay is 7 this becomes 8, which matches no case and changes
@@ -100,7 +100,7 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
                                 }
                             }
                         } else {
-                            ToastUtils.a(getContext(), commonModel.message);
+                            ToastUtils.show(getContext(), commonModel.message);
                         }
                     }
                     break;
@@ -130,7 +130,7 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
                 // Any other non-success code: its message is shown as a toast. signRequesting
                 // stays set.
                 case 22:
-                    ToastUtils.a(getContext(), msg.obj.toString());
+                    ToastUtils.show(getContext(), msg.obj.toString());
                     break;
             }
             // Returning false lets the Handler also run handleMessage(), which does nothing here
@@ -146,13 +146,13 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
      * flag stays set.
      */
     private void requestSign() {
-        HttpAction.a().v(AppConfig.y1, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(),
+        HttpAction.getInstance().v(AppConfig.y1, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(),
                  new HttpBusinessCallback() {
                     @Override
-                    public void a(String result) {
-                        super.a(result);
+                    public void onSuccess(String result) {
+                        super.onSuccess(result);
                         if (result != null) {
-                            CommonModel commonModel = (CommonModel) JsonUtil.c().a(result, new TypeToken<CommonModel>() {
+                            CommonModel commonModel = (CommonModel) JsonUtil.getInstance().fromJson(result, new TypeToken<CommonModel>() {
                             }.getType());
                             if (commonModel == null) {
                                 return;
@@ -160,7 +160,7 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
                             // Message codes: 1 is success and carries the full body, 11 is "403"
                             // and carries the message, 22 is any other code and carries the
                             // message.
-                            if (HttpFunction.b(commonModel.code)) {
+                            if (HttpFunction.isSuccess(commonModel.code)) {
                                 //签到状态
                                 if (handler != null) {
                                     handler.obtainMessage(1, result).sendToTarget();
@@ -178,8 +178,8 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
                     }
 
                     @Override
-                    public void a(Map<String, ?> header) {
-                        super.a(header);
+                    public void onFailure(Map<String, ?> header) {
+                        super.onFailure(header);
                     }
                 });
     }

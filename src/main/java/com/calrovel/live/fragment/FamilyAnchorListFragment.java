@@ -96,9 +96,9 @@ public class FamilyAnchorListFragment extends BaseFragment implements XRecyclerV
         adapter = new FamilyAnchorListAdapter(getContext(), R.layout.item_family_anchor_list, rankingList);
         recyclerView.setAdapter(adapter);
         //item 点击事件监听
-        adapter.a(new MultiItemTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Intent intent=new Intent(getActivity(), FollewOrFansActivity.class);
                 Bundle bundle=new Bundle();
                 // The click position is one higher than the list index: position 1 opens
@@ -109,7 +109,7 @@ public class FamilyAnchorListFragment extends BaseFragment implements XRecyclerV
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -231,7 +231,7 @@ public class FamilyAnchorListFragment extends BaseFragment implements XRecyclerV
             public void run() {
                 rankingList.clear();
                 if (recyclerView != null) {
-                    recyclerView.e();
+                    recyclerView.refreshComplete();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -239,7 +239,7 @@ public class FamilyAnchorListFragment extends BaseFragment implements XRecyclerV
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
 
     }
 

@@ -147,9 +147,9 @@ public class GiftDeductFragment extends BaseFragment implements DatePickerDialog
                         if (!loadingMore) {// 下拉刷新
                             deductList.clear();
                             adapter.notifyDataSetChanged();
-                            listView.e();
+                            listView.refreshComplete();
                         } else {// 上拉加载
-                            listView.c();
+                            listView.loadMoreComplete();
                             adapter.notifyDataSetChanged();
                         }
                         // npi from the reply becomes the next page; -1 stops further load-more
@@ -180,14 +180,14 @@ public class GiftDeductFragment extends BaseFragment implements DatePickerDialog
             // picker instance serves both fields.
             case R.id.et_deduct_start_time:
                 pickerTarget = 1;
-                datePickerDialog.b(Calendar.getInstance());
+                datePickerDialog.setMaxDate(Calendar.getInstance());
                 // Shown through the activity's framework FragmentManager, which the picker's show
                 // signature takes.
                 datePickerDialog.show(getActivity().getFragmentManager(), DATE_PICKER_TAG);
                 break;
             case R.id.et_deduct_end_time:
                 pickerTarget = 2;
-                datePickerDialog.b(Calendar.getInstance());
+                datePickerDialog.setMaxDate(Calendar.getInstance());
                 datePickerDialog.show(getActivity().getFragmentManager(), DATE_PICKER_TAG);
                 break;
             case R.id.et_deduct_anchor_id:
@@ -275,7 +275,7 @@ public class GiftDeductFragment extends BaseFragment implements DatePickerDialog
                 if (page != -1) {
                     requestDeductList(page);
                 }
-                listView.c();
+                listView.loadMoreComplete();
             }
         }, 1000);
     }

@@ -59,7 +59,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // The header is inflated without attaching (false), so the list can add it itself.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.top_headview_live_manager, (ViewGroup) rootView.findViewById(android.R.id.content), false);
-        recyclerView.b(view);
+        recyclerView.addHeaderView(view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLoadingListener(this);
         adapter = new LiveRoomAdapter(getContext(), R.layout.item_live_room_manager, dataList);
@@ -109,10 +109,10 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
                             dataList.add(0, mangerModel);
 
                             adapter.notifyDataSetChanged();
-                            recyclerView.e();
+                            recyclerView.refreshComplete();
 
                         } else {
-                            recyclerView.c();
+                            recyclerView.loadMoreComplete();
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -160,7 +160,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
                     dataList.clear();
                     pageIndex = 1;
                     requestManagers(pageIndex);
-                    recyclerView.e();
+                    recyclerView.refreshComplete();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -178,7 +178,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
                     pageIndex = pageIndex + 1;
                     isLoadMore = true;
                     requestManagers(pageIndex);
-                    recyclerView.c();
+                    recyclerView.loadMoreComplete();
                     adapter.notifyDataSetChanged();
                 }
             }

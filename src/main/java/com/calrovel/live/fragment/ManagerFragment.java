@@ -82,7 +82,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.top_headview_manager, (ViewGroup) rootView.findViewById(android.R.id.content), false);
         initSearchViews(view);
-        recyclerView.b(view);
+        recyclerView.addHeaderView(view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLoadingListener(this);
         adapter = new ManagerAdapter(getContext(), R.layout.item_nowords_manager, dataList, this);
@@ -159,10 +159,10 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                         dataList.clear();
                         dataList.addAll(result.data);
                         adapter.notifyDataSetChanged();
-                        recyclerView.e();
+                        recyclerView.refreshComplete();
                     } else {
                         dataList.addAll(result.data);
-                        recyclerView.c();
+                        recyclerView.loadMoreComplete();
                         adapter.notifyDataSetChanged();
                     }
 
@@ -259,7 +259,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                     requestOperation(pageIndex, 3, "");
                 }
 
-                recyclerView.e();
+                recyclerView.refreshComplete();
                 adapter.notifyDataSetChanged();
             }
         }, 1000);
@@ -365,7 +365,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                 if (type == 3) {
                     requestOperation(pageIndex, 3, "");
                 }
-                recyclerView.c();
+                recyclerView.loadMoreComplete();
                 adapter.notifyDataSetChanged();
             }
         }, 1000);

@@ -189,20 +189,20 @@ public class MeFragment extends BaseLazyFragment {
 
 
     private void requestUserInfo() {
-        HttpAction.a().u(
+        HttpAction.getInstance().u(
                 AppConfig.D
                 , UserInfoManager.INSTANCE.getUserIdtoString()
                 ,UserInfoManager.INSTANCE.getToken(),
                 new HttpBusinessCallback() {
                     @Override
-                    public void a(String string) {
-                        super.a(string);
+                    public void onSuccess(String string) {
+                        super.onSuccess(string);
                         DebugLogs.b("response:" + string);
-                        CommonParseModel<UserInfoModel> parseModel = (CommonParseModel<UserInfoModel>) JsonUtil.c().a(string, new TypeToken<CommonParseModel<UserInfoModel>>() {
+                        CommonParseModel<UserInfoModel> parseModel = (CommonParseModel<UserInfoModel>) JsonUtil.getInstance().fromJson(string, new TypeToken<CommonParseModel<UserInfoModel>>() {
                         }.getType());
                         // A null parse or a non-success code is ignored, so the screen keeps its
                         // previous values.
-                        if (parseModel != null && HttpFunction.b(parseModel.code)) {
+                        if (parseModel != null && HttpFunction.isSuccess(parseModel.code)) {
                             // The shared user info is updated before the handler check. Other
                             // readers get the fresh data even when this fragment has no handler.
                             UserInfoManager.INSTANCE.updateUserInfo(parseModel.data);
@@ -218,10 +218,10 @@ public class MeFragment extends BaseLazyFragment {
 
     private void requestSwitchStatus() {
 
-        HttpAction.a().a(AppConfig.u0, "thirdapps",UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), this.getContext(), new HttpBusinessCallback() {
+        HttpAction.getInstance().a(AppConfig.u0, "thirdapps",UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), this.getContext(), new HttpBusinessCallback() {
             @Override
-            public void a(String string) {
-                super.a(string);
+            public void onSuccess(String string) {
+                super.onSuccess(string);
 
                 try {
                     JSONObject jsonObject=NBSJSONObjectInstrumentation.init(string);
@@ -231,7 +231,7 @@ public class MeFragment extends BaseLazyFragment {
                     JSONObject jsonObject1= NBSJSONObjectInstrumentation.init(jsonObject.optString("data"));
                     boolean switchStatus=jsonObject1.optBoolean("switch",false);
                     // Nothing is posted for a non-success code or when parsing throws.
-                    if(HttpFunction.b(code)){
+                    if(HttpFunction.isSuccess(code)){
                         if (fragmentHandler != null) {
                             // Message 1 carries a Boolean, which doHandler unboxes.
                             fragmentHandler.obtainMessage(1,switchStatus).sendToTarget();
@@ -308,12 +308,12 @@ public class MeFragment extends BaseLazyFragment {
                 // showed before.
                 try {
                     userInfo = (UserInfoModel) msg.obj;
-                    GlideHelper.c(headImg, userInfo.getAvatar());
+                    GlideHelper.loadAvatar(headImg, userInfo.getAvatar());
                     // A uid of 10086 shows as "ID : 10086".
                     userIdText.setText(String.format("ID : %s",String.valueOf(userInfo.getUid())));
                     nicknameText.setText(userInfo.getNickname());
-                    profitText.setText(Utility.k(userInfo.getShell())+ "星光");
-                    coinText.setText(Utility.k(userInfo.getCoin()) + "星币");
+                    profitText.setText(Utility.formatNumber(userInfo.getShell())+ "星光");
+                    coinText.setText(Utility.formatNumber(userInfo.getCoin()) + "星币");
                     followCount.setText(userInfo.getConcern());
                     fansCount.setText(userInfo.getFans());
                     contentText.setText(userInfo.getSign());
@@ -399,7 +399,7 @@ public class MeFragment extends BaseLazyFragment {
                     authText.setText(userInfo.getAuthName());
                     // When TCUtils.i rejects the number, the model's cellphone is blanked. A later
                     // tap on btn_phone then passes "" rather than the raw value.
-                    if (TCUtils.i(userInfo.getCellphone())) {
+                    if (TCUtils.isMobileNumber(userInfo.getCellphone())) {
                         phoneText.setText(TCUtils.f(userInfo.getCellphone()));
                     } else {
                         phoneText.setText("");
@@ -409,7 +409,7 @@ public class MeFragment extends BaseLazyFragment {
                     levelText.setText("LV." + userInfo.getLevel());
                     UserMemberLevel level = new UserMemberLevel(getContext());
                     level.a(titleIcon, userInfo.getUid());
-                    levelIcon.setImageBitmap(level.a(userInfo.getLevel()));
+                    levelIcon.setImageBitmap(level.getLevelBitmap(userInfo.getLevel()));
                     // Only "1" shows the male icon. Any other value, including "", shows the
                     // female icon.
                     if (userInfo.getSex().equals("1")) {
@@ -455,11 +455,11 @@ public class MeFragment extends BaseLazyFragment {
                 information.setSkillSetId(EnvironmentConfig.ZC_GROUPID);
                 Map<String, String> customInfo = new HashMap<String, String>();
                 customInfo.put("customField1", UserInfoManager.INSTANCE.getUserIdtoString());// 用户ID
-                customInfo.put("customField2", Utility.d() + Utility.a());
+                customInfo.put("customField2", Utility.getPhoneModel() + Utility.getSystemVersion());
                 customInfo.put("customField3", "平台 "+ AppConfig.a+"渠道 "+AppConfig.b);
                 customInfo.put("customField4", "官方客服");
                 information.setCustomerFields(customInfo);
-                CustomerserviceManager.c().a(getContext(), information);
+                CustomerserviceManager.getInstance().openChat(getContext(), information);
                 break;
             // Falls through: the recharge icon opens the same page as ll_charge.
             case R.id.iv_recharge:
@@ -527,7 +527,7 @@ public class MeFragment extends BaseLazyFragment {
                     intent.putExtra("FRAGMENTNAME", "LiveRoomManagerFragment");
                     startActivity(intent);
                 } else {
-                    ToastUtils.a(getActivity(), "你还不是主播~");
+                    ToastUtils.show(getActivity(), "你还不是主播~");
                 }
                 break;
             case R.id.btn_phone: // 设置手机号

@@ -317,7 +317,7 @@ public class NearByFragment extends BaseLazyFragment {
     public void doHandler(Message msg) {
         switch (msg.what) {
             case MSG_LOAD_LIST:
-                recyclerView.e();
+                recyclerView.refreshComplete();
                 if (msg.obj != null) {
                     // The response is parsed as a list of LiveModel wrapped in CommonListResult.
                     CommonListResult result = (CommonListResult) JsonUtil.getInstance().fromJson((String) msg.obj, new TypeToken<CommonListResult<LiveModel>>() {}.getType());

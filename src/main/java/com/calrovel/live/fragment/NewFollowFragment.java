@@ -110,9 +110,9 @@ public class NewFollowFragment extends BaseFragment {
 
         adapter = new NewFollowAdapter(getContext(),R.layout.item_follow_list,followList);
         recyclerView.setAdapter(adapter);
-        adapter.a(new MultiItemTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Click positions are one higher than followList indexes, so position 1 is
                 // followList.get(0).
                 int postions = position-1;
@@ -128,7 +128,7 @@ public class NewFollowFragment extends BaseFragment {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -141,16 +141,16 @@ public class NewFollowFragment extends BaseFragment {
      * adapter, so the view is updated from the handler and not from inside the callback.
      */
     private void loadFollowList() {
-        HttpAction.a().G(AppConfig.Q0, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().G(AppConfig.Q0, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
 
             @Override
-            public void a(String responseString) {
-                super.a(responseString);
+            public void onSuccess(String responseString) {
+                super.onSuccess(responseString);
 
-                CommonListResult<NewFollowModel> responseResult = (CommonListResult<NewFollowModel>) JsonUtil.c().a(responseString, new TypeToken<CommonListResult<NewFollowModel>>() {
+                CommonListResult<NewFollowModel> responseResult = (CommonListResult<NewFollowModel>) JsonUtil.getInstance().fromJson(responseString, new TypeToken<CommonListResult<NewFollowModel>>() {
                 }.getType());
 
-                if (HttpFunction.b(responseResult.code)) {
+                if (HttpFunction.isSuccess(responseResult.code)) {
 
                     // The list is refilled in place rather than reassigned, so anything holding
                     // this same list instance sees the new rows.
@@ -248,13 +248,13 @@ public class NewFollowFragment extends BaseFragment {
         }
         // ttid holds one or more comma-separated uids, so every ticked anchor is followed in a
         // single call. On a success code, message 266 is posted if the handler still exists.
-        HttpAction.a().k(AppConfig.R, "follow", ttid, "", UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().k(AppConfig.R, "follow", ttid, "", UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
             @Override
-            public void a(String responseString) {
-                super.a(responseString);
-                CommonModel commonModel = (CommonParseModel) JsonUtil.c().a(responseString, CommonParseModel.class);
+            public void onSuccess(String responseString) {
+                super.onSuccess(responseString);
+                CommonModel commonModel = (CommonParseModel) JsonUtil.getInstance().fromJson(responseString, CommonParseModel.class);
                 if (commonModel != null) {
-                    if (HttpFunction.b(commonModel.code)) {
+                    if (HttpFunction.isSuccess(commonModel.code)) {
                         if (fragmentHandler != null) {
                             fragmentHandler.obtainMessage(266).sendToTarget();
                         }

@@ -98,27 +98,27 @@ public class PhoneBindFragment extends BaseFragment implements TextWatcher {
         final String code = codeInput.getText().toString().trim();
 
         // An invalid number returns here without a toast, unlike sendSmsCode.
-        if (!TCUtils.i(phoneNumber)) {
+        if (!TCUtils.isMobileNumber(phoneNumber)) {
             return;
         }
 
         if (smsId == null || smsId.isEmpty() || code.isEmpty()) {
-            ToastUtils.a(getActivity(), getString(R.string.tips_incorrect_code));
+            ToastUtils.show(getActivity(), getString(R.string.tips_incorrect_code));
             return;
         }
 
-        HttpAction.a().a(AppConfig.S, code, phoneNumber, smsId,
+        HttpAction.getInstance().a(AppConfig.S, code, phoneNumber, smsId,
                 UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(),
                 new HttpBusinessCallback() {
                     @Override
-                    public void a(String data) {
-                        super.a(data);
+                    public void onSuccess(String data) {
+                        super.onSuccess(data);
                         CommonModel model =
-                                (CommonParseModel) JsonUtil.c().a(data, CommonParseModel.class);
+                                (CommonParseModel) JsonUtil.getInstance().fromJson(data, CommonParseModel.class);
 
                         // A null model posts nothing, so the screen stays as it is.
                         if (model != null) {
-                            if (HttpFunction.b(model.code)) {
+                            if (HttpFunction.isSuccess(model.code)) {
                                 if (fragmentHandler != null) {
                                     fragmentHandler
                                             .obtainMessage(PhoneBindFragment.this.msgBindSuccess,
@@ -152,25 +152,25 @@ public class PhoneBindFragment extends BaseFragment implements TextWatcher {
         final String phoneNumber = phoneInput.getText().toString().trim();
         final String code = codeInput.getText().toString().trim();
 
-        if (!TCUtils.i(phoneNumber)) {
+        if (!TCUtils.isMobileNumber(phoneNumber)) {
             return;
         }
         if (smsId == null || smsId.isEmpty() || code.isEmpty()) {
-            ToastUtils.a(getActivity(), getString(R.string.tips_incorrect_code));
+            ToastUtils.show(getActivity(), getString(R.string.tips_incorrect_code));
             return;
         }
 
-        HttpAction.a().c(AppConfig.T, code, phoneNumber, smsId,
+        HttpAction.getInstance().c(AppConfig.T, code, phoneNumber, smsId,
                 UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(),
                 new HttpBusinessCallback() {
                     @Override
-                    public void a(String data) {
-                        super.a(data);
+                    public void onSuccess(String data) {
+                        super.onSuccess(data);
                         DebugLogs.b("-------->" + data);
                         CommonModel model =
-                                (CommonParseModel) JsonUtil.c().a(data, CommonParseModel.class);
+                                (CommonParseModel) JsonUtil.getInstance().fromJson(data, CommonParseModel.class);
                         if (model != null) {
-                            if (HttpFunction.b(model.code)) {
+                            if (HttpFunction.isSuccess(model.code)) {
                                 if (fragmentHandler != null) {
                                     fragmentHandler
                                             .obtainMessage(PhoneBindFragment.this.msgUnbindSuccess,
@@ -277,17 +277,17 @@ public class PhoneBindFragment extends BaseFragment implements TextWatcher {
      */
     private void sendSmsCode() {
         String phone = phoneInput.getText().toString().trim();
-        if (TCUtils.i(phone)) {
-            HttpAction.a().H(AppConfig.v, phone, String.valueOf(bindMode),
+        if (TCUtils.isMobileNumber(phone)) {
+            HttpAction.getInstance().H(AppConfig.v, phone, String.valueOf(bindMode),
                     new HttpBusinessCallback() {
                         @Override
-                        public void a(String data) {
-                            super.a(data);
+                        public void onSuccess(String data) {
+                            super.onSuccess(data);
 
                             CommonParseModel model =
-                                    JsonUtil.c().a(data, CommonParseModel.class);
+                                    JsonUtil.getInstance().fromJson(data, CommonParseModel.class);
                             if (model != null) {
-                                if (HttpFunction.b(model.code)) {
+                                if (HttpFunction.isSuccess(model.code)) {
                                     JSONObject js;
                                     try {
                                         js = NBSJSONObjectInstrumentation.init(model.data.toString());
@@ -311,7 +311,7 @@ public class PhoneBindFragment extends BaseFragment implements TextWatcher {
                         }
                     });
         } else {
-            ToastUtils.a(getActivity(), getString(R.string.tips_input_correct_phone));
+            ToastUtils.show(getActivity(), getString(R.string.tips_input_correct_phone));
         }
     }
 
@@ -503,7 +503,7 @@ public class PhoneBindFragment extends BaseFragment implements TextWatcher {
                 sendCodeButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                 break;
             case msgBindSuccess:
-                ToastUtils.a(getActivity(), (String) msg.obj);
+                ToastUtils.show(getActivity(), (String) msg.obj);
                 titleView.setText(R.string.str_bind_phone);
                 phoneInput.setText(UserInfoManager.INSTANCE.getUserInfo().getCellphone());
                 unbindContainer.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class PhoneBindFragment extends BaseFragment implements TextWatcher {
                 break;
             case msgError:
                 // obj is the message string from the server response.
-                ToastUtils.a(getActivity(), (String) msg.obj);
+                ToastUtils.show(getActivity(), (String) msg.obj);
                 break;
             default:
                 break;

@@ -414,7 +414,7 @@ public class RankingDetailsNewFragment extends BaseFragment implements XRecycler
     }
 
     @Override
-    public void onEmptyHook() {
+    public void onLoadMore() {
 
     }
 
@@ -438,7 +438,7 @@ public class RankingDetailsNewFragment extends BaseFragment implements XRecycler
             public void run() {
                 rankingList.clear();
                 if (recyclerView != null) {
-                    recyclerView.e();
+                    recyclerView.refreshComplete();
                 }
 
                 adapter.notifyDataSetChanged();

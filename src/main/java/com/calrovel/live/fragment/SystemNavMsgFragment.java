@@ -62,16 +62,16 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
         recyclerView.setLoadingListener(this);
         adapter = new SystemNavAdapter(getContext(), R.layout.item_system_nav, navModels);
         recyclerView.setAdapter(adapter);
-        adapter.a(new MultiItemTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Positions here are one ahead of navModels indices: position 1 is navModels index
                 // 0.
                 openNavModel(navModels.get(position-1));
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -107,10 +107,10 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
                         navModels.clear();
                         navModels.addAll(rs2.data);
                         adapter.notifyDataSetChanged();
-                        recyclerView.e();
+                        recyclerView.refreshComplete();
                     } else {
                         navModels.addAll(rs2.data);
-                        recyclerView.c();
+                        recyclerView.loadMoreComplete();
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -158,7 +158,7 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
 
     // Loads the next page
     @Override
-    public void b() {
+    public void onLoadMore() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +167,7 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
                 page++;
                 loadingMore = true;
                 requestNavList(page);
-                recyclerView.c();
+                recyclerView.loadMoreComplete();
                 adapter.notifyDataSetChanged();
             }
         }, 1000);

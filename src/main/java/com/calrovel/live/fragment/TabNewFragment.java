@@ -185,7 +185,7 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
         // position 1.
         if (banner != null) {
             //设置图片加载器
-            banner.b(bannerImages).a(new GlideImageLoader()).a(0).b(5000).a(this).d();
+            banner.b(bannerImages).setImageLoader(new GlideImageLoader()).a(0).b(5000).setOnBannerListener(this).d();
         }
     }
 

@@ -464,7 +464,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
                     @Override
                     public void b() {
-                        SharedPreferencesTool.a(getContext(), "isShowBuyVipToast", UserInfoManager.INSTANCE.getUserIdtoString(), false);
+                        SharedPreferencesTool.getBoolean(getContext(), "isShowBuyVipToast", UserInfoManager.INSTANCE.getUserIdtoString(), false);
                     }
 
                     @Override
@@ -490,7 +490,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             case 299:
                 if (bottomMenu != null) {
                     bottomMenu.L();
-                    SharedPreferencesTool.a(getContext(), "isSendGiftTips", UserInfoManager.INSTANCE.getUserIdtoString(), true);
+                    SharedPreferencesTool.getBoolean(getContext(), "isSendGiftTips", UserInfoManager.INSTANCE.getUserIdtoString(), true);
                 }
                 break;
             case 271:
@@ -505,7 +505,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 break;
             case MSG_AUTH_PASSED:
                 if (roomInterface.isPkRunning()) {
-                    ToastUtils.a(getActivity(), "当前正在连麦！");
+                    ToastUtils.show(getActivity(), "当前正在连麦！");
                     return;
                 }
                 showLinkMicSelect();
@@ -598,12 +598,12 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
         df.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         String timer = df.format(new Date());// 新的日期
-        String old_timer = SharedPreferencesTool.f(getContext(), UserInfoManager.INSTANCE.getUserIdtoString(), "dataTime");
+        String old_timer = SharedPreferencesTool.getString(getContext(), UserInfoManager.INSTANCE.getUserIdtoString(), "dataTime");
         if (!timer.equals(old_timer)) {//日期变了，就将今日观看时间置零
             App.roomalrWatchTime = 0;
-            SharedPreferencesTool.a(getContext(), UserInfoManager.INSTANCE.getUserIdtoString(), "timerCount", App.roomalrWatchTime);
-            SharedPreferencesTool.a(getContext(), UserInfoManager.INSTANCE.getUserIdtoString(), "dataTime", timer);
-            SharedPreferencesTool.a(getContext(), "isSendGiftTips", UserInfoManager.INSTANCE.getUserIdtoString(), false);
+            SharedPreferencesTool.setParam(getContext(), UserInfoManager.INSTANCE.getUserIdtoString(), "timerCount", App.roomalrWatchTime);
+            SharedPreferencesTool.setParam(getContext(), UserInfoManager.INSTANCE.getUserIdtoString(), "dataTime", timer);
+            SharedPreferencesTool.getBoolean(getContext(), "isSendGiftTips", UserInfoManager.INSTANCE.getUserIdtoString(), false);
         }
     }
 
@@ -640,36 +640,36 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * 加载房间内奖励勋章和开播状态
      */
     private void loadMedalAndLiveStatus() {
-        HttpAction.a().s(AppConfig.S1, UserInfoManager.INSTANCE.getUserIdtoString(), liveModel.getChatRoomId(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().s(AppConfig.S1, UserInfoManager.INSTANCE.getUserIdtoString(), liveModel.getChatRoomId(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
             @Override
-            public void a(String json) {
-                super.a(json);
+            public void onSuccess(String json) {
+                super.onSuccess(json);
                 if (json != null) {
-                    medalEffect = JsonUtil.c().a(json, MedalEntryEffectBean.class);
-                    if (HttpFunction.b(medalEffect.getCode()) && fragmentHandler != null) {
+                    medalEffect = JsonUtil.getInstance().fromJson(json, MedalEntryEffectBean.class);
+                    if (HttpFunction.isSuccess(medalEffect.getCode()) && fragmentHandler != null) {
                         fragmentHandler.sendEmptyMessage(MSG_SHOW_MEDAL);
                     }
                 }
             }
         });
 
-        HttpAction.a().A(AppConfig.i0, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().A(AppConfig.i0, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
 
             @Override
-            public void a(String json) {
-                super.a(json);
-                CommonParseModel<IsLiveModel> commonModel = (CommonParseModel<IsLiveModel>) JsonUtil.c().a(json, new TypeToken<CommonParseModel<IsLiveModel>>() {
+            public void onSuccess(String json) {
+                super.onSuccess(json);
+                CommonParseModel<IsLiveModel> commonModel = (CommonParseModel<IsLiveModel>) JsonUtil.getInstance().fromJson(json, new TypeToken<CommonParseModel<IsLiveModel>>() {
                 }.getType());
                 if (commonModel != null) {
-                    if (HttpFunction.b(commonModel.code)) {
+                    if (HttpFunction.isSuccess(commonModel.code)) {
                         isLiving = commonModel.data.isIs_living();
                     }
                 }
             }
 
             @Override
-            public void a(Map<String, ?> response) {
-                super.a(response);
+            public void onFailure(Map<String, ?> response) {
+                super.onFailure(response);
             }
         });
     }
@@ -830,7 +830,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             @Override
             public void a(String groupNotice) {
                 Map<String, String> map = JsonUtil.c().b(groupNotice);
-                linkMicList.addAll(JsonUtil.c().a(map.get("linkmiclist")));
+                linkMicList.addAll(JsonUtil.getInstance().fromJson(map.get("linkmiclist")));
             }
         });
     }
@@ -1081,7 +1081,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             DanmakuEntity nm = new DanmakuEntity();
             DanmakuEntity Entity = nm.Danmaku(UserInfoManager.INSTANCE.getUserInfo(), msg, 0);
             danmakuManager.a(new DanmakuEntity(Entity));
-            chatRoomMgr.a(258, JsonUtil.c().a(Entity));//通知
+            chatRoomMgr.a(258, JsonUtil.getInstance().fromJson(Entity));//通知
         }
         UserInfoManager.INSTANCE.getUserInfo().setCoin(barrageNums.remainCoins);
     }
@@ -1211,10 +1211,10 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * 验证连麦认证 实名认证
      */
     private void checkAuthStatus() {
-        HttpAction.a().r(AppConfig.o1, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().r(AppConfig.o1, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
             @Override
-            public void a(String value) {
-                super.a(value);
+            public void onSuccess(String value) {
+                super.onSuccess(value);
                 if (value != null) {
                     try {
                         JSONObject Jvalue = new JSONObject(value);
@@ -1296,7 +1296,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 String strMsg = objVal.optString("msgBody");
                 switch (strType) {
                     case "normal_bigRed": {
-                        BigRedModel bgRedModel = JsonUtil.c().a(strMsg, BigRedModel.class);
+                        BigRedModel bgRedModel = JsonUtil.getInstance().fromJson(strMsg, BigRedModel.class);
                         if (bgRedModel != null && chuansongManager != null) {// 大红包
                             bgRedModel.setLive(isLiving);
                             chuansongManager.a(bgRedModel);
@@ -1304,7 +1304,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         break;
                     }
                     case "normal_bigGrab": //普通礼物
-                        AllWorldModel allWorldModel = JsonUtil.c().a(strMsg, AllWorldModel.class);
+                        AllWorldModel allWorldModel = JsonUtil.getInstance().fromJson(strMsg, AllWorldModel.class);
                         if (allWorldModel != null && topNotifyManager != null) {
                             allWorldModel.setType(1);
                             topNotifyManager.a(allWorldModel);
@@ -1319,7 +1319,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         }
                         break;
                     case "normal_luckGrab": {//幸运礼物,上榜
-                        AllWorldModel allWorldModel1 = JsonUtil.c().a(strMsg, AllWorldModel.class);
+                        AllWorldModel allWorldModel1 = JsonUtil.getInstance().fromJson(strMsg, AllWorldModel.class);
                         if (allWorldModel1 != null && topNotifyManager != null) {
                             allWorldModel1.setType(2);
                             allWorldModel1.setLuckyStart(false);
@@ -1340,10 +1340,10 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                     case "normal_transfer":
                         if (chuansongManager != null) {
                             if (!((JsonObject) JsonUtil.c().c(strMsg).get("contents")).get("show_msg").isJsonObject()) {
-                                AlltransferModel alltransferModel = JsonUtil.c().a(strMsg, AlltransferModel.class);
+                                AlltransferModel alltransferModel = JsonUtil.getInstance().fromJson(strMsg, AlltransferModel.class);
                                 break;
                             }
-                            AlltransferModel2 transferModel = JsonUtil.c().a(strMsg, AlltransferModel2.class);
+                            AlltransferModel2 transferModel = JsonUtil.getInstance().fromJson(strMsg, AlltransferModel2.class);
                             AlltransferModel transferModel2 = new AlltransferModel();
                             AlltransferModel.ContentsBean contentsBean = new AlltransferModel.ContentsBean();
                             contentsBean.setLiving(transferModel.getContents().getLiving());
@@ -1356,7 +1356,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         }
                         break;
                     case "normal_viphonor": {//VIP开通弹幕
-                        AllDanmuModel honorModel = JsonUtil.c().a(strMsg, AllDanmuModel.class);
+                        AllDanmuModel honorModel = JsonUtil.getInstance().fromJson(strMsg, AllDanmuModel.class);
                         if (honorModel != null) {
                             DanmakuEntity danmaku = new DanmakuEntity();
                             danmaku.setHeadPic(AppConfig.h + honorModel.getAvatar());
@@ -1406,7 +1406,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         break;
                     }
                     case "normal_broadcast": {//广播弹幕
-                        AllDanmuModel danmuModel = JsonUtil.c().a(strMsg, AllDanmuModel.class);
+                        AllDanmuModel danmuModel = JsonUtil.getInstance().fromJson(strMsg, AllDanmuModel.class);
                         if (danmuModel != null) {
                             DanmakuEntity danmaku = new DanmakuEntity();
                             danmaku.setHeadPic(danmuModel.getAvatar());
@@ -1490,7 +1490,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         break;
                     }
                     case "normal_pkprocess": {
-                        CommonParseModel<PKCurrentResultModel> tpp = (CommonParseModel<PKCurrentResultModel>) JsonUtil.c().a(strMsg, new TypeToken<CommonParseModel<PKCurrentResultModel>>() {
+                        CommonParseModel<PKCurrentResultModel> tpp = (CommonParseModel<PKCurrentResultModel>) JsonUtil.getInstance().fromJson(strMsg, new TypeToken<CommonParseModel<PKCurrentResultModel>>() {
                         }.getType());
                         if (pkFragment != null) {
                             pkFragment.b(tpp, false);
@@ -1575,7 +1575,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 chatAdapter.notifyItemChanged(chatAdapter.getItemCount() - 1);
                 scrollChatTo(chatAdapter.getItemCount() - 1);
             }
-            MsgModel msgModel = JsonUtil.c().a(linesModel.msg, MsgModel.class);
+            MsgModel msgModel = JsonUtil.getInstance().fromJson(linesModel.msg, MsgModel.class);
             if (msgModel != null && msgModel.isManagerStr != null && msgModel.isManagerStr.equals("是超管")) {
                 refreshChatRoom();
             }
@@ -1587,7 +1587,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     @Override
     public void b(@NotNull LiveModel liveModels) {
         if (liveModels.getHost().getUid().equals(liveModel.getHost().getUid())) {
-            ToastUtils.a(getContext(), "您已经在本房间无法传送");
+            ToastUtils.show(getContext(), "您已经在本房间无法传送");
         } else {
             CommDialog dialog = new CommDialog();
             dialog.a(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.dialog_boolean_exit), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
@@ -1605,7 +1605,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
                             @Override
                             public void a() {
-                                LoadingDialog.b();
+                                LoadingDialog.dismiss();
                             }
                         });
                         deblockingFragmentDialog.show(getFragmentManager(), "dialog");
@@ -1650,13 +1650,13 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                     if (!roomInterface.isLinkMicOpen()) {
                         String timer = df.format(new Date());// 新的日期
                         String sTimer = sdf2.format(new Date());
-                        String old_timer = SharedPreferencesTool.f(getActivity(), UserInfoManager.INSTANCE.getUserIdtoString(), "dataTime");
+                        String old_timer = SharedPreferencesTool.getString(getActivity(), UserInfoManager.INSTANCE.getUserIdtoString(), "dataTime");
                         if (!timer.equals(old_timer) || sTimer.equals("00:00:00")) {
                             App.roomalrWatchTime = 0;
                         }
                         App.roomalrWatchTime = App.roomalrWatchTime + 1;
-                        SharedPreferencesTool.a(getContext(), UserInfoManager.INSTANCE.getUserIdtoString(), "timerCount", App.roomalrWatchTime);
-                        SharedPreferencesTool.a(getContext(), UserInfoManager.INSTANCE.getUserIdtoString(), "dataTime", timer);
+                        SharedPreferencesTool.setParam(getContext(), UserInfoManager.INSTANCE.getUserIdtoString(), "timerCount", App.roomalrWatchTime);
+                        SharedPreferencesTool.setParam(getContext(), UserInfoManager.INSTANCE.getUserIdtoString(), "dataTime", timer);
                         if (App.roomalrWatchTime == 30 * 60 || App.roomalrWatchTime == 60 * 60 || App.roomalrWatchTime == 90 * 60 || App.roomalrWatchTime == 60 * 2 * 60 || App.roomalrWatchTime == 150 * 60 || App.roomalrWatchTime == 180 * 60) {
                             //观看直播每满半小时
                             if (bottomMenu != null) {
@@ -1664,12 +1664,12 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                             }
                         }
                         if (getContext() != null) {
-                            if (App.roomalrWatchTime == 60 * 2 && SharedPreferencesTool.b(getContext(), "isShowBuyVipToast", UserInfoManager.INSTANCE.getUserIdtoString()) && Integer.valueOf(UserInfoManager.INSTANCE.getUserInfo().getVip_level()) < 1) {
+                            if (App.roomalrWatchTime == 60 * 2 && SharedPreferencesTool.getBoolean(getContext(), "isShowBuyVipToast", UserInfoManager.INSTANCE.getUserIdtoString()) && Integer.valueOf(UserInfoManager.INSTANCE.getUserInfo().getVip_level()) < 1) {
                                 if (fragmentHandler != null) {
                                     fragmentHandler.obtainMessage(MSG_SHOW_BUY_VIP).sendToTarget();
                                 }
                             }
-                            if ("0".equals(App.havesendgrab) && !SharedPreferencesTool.a(getContext(), "isSendGiftTips", UserInfoManager.INSTANCE.getUserIdtoString(), false)) {
+                            if ("0".equals(App.havesendgrab) && !SharedPreferencesTool.getBoolean(getContext(), "isSendGiftTips", UserInfoManager.INSTANCE.getUserIdtoString(), false)) {
                                 if (App.roomalrWatchTime >= 60 && !roomInterface.isLinkMicOpen()) {
                                     if (fragmentHandler != null) {
                                         fragmentHandler.obtainMessage(MSG_SHOW_SEND_GIFT_TIPS).sendToTarget();
@@ -1744,7 +1744,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             }
             return;
         }
-        ChatLineModel linesModel = JsonUtil.c().a(msg, ChatLineModel.class);
+        ChatLineModel linesModel = JsonUtil.getInstance().fromJson(msg, ChatLineModel.class);
 
         switch (action) {
             case 1016:
@@ -1754,14 +1754,14 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 removePkFragment();
                 break;
             case 257://礼物
-                GiftAnimationModel giftVal = JsonUtil.c().a(msg, GiftAnimationModel.class);
+                GiftAnimationModel giftVal = JsonUtil.getInstance().fromJson(msg, GiftAnimationModel.class);
                 if (giftVal != null) {
                     giftVal.setUid(Integer.valueOf(timeModel.getIdentifier()));
                     showGiftAnim(giftVal, 2);
                 }
                 break;
             case 258: {//弹幕
-                DanmakuEntity documentEntity = JsonUtil.c().a(msg, DanmakuEntity.class);
+                DanmakuEntity documentEntity = JsonUtil.getInstance().fromJson(msg, DanmakuEntity.class);
                 if (documentEntity != null && documentEntity.msg != null && !documentEntity.msg.isEmpty()) {
                     documentEntity.setType(0);
                     danmakuManager.a(new DanmakuEntity(documentEntity));
@@ -1783,7 +1783,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 break;
             case 267://踢人
                 if (linesModel != null && linesModel.msg.equals(UserInfoManager.INSTANCE.getUserIdtoString())) {
-                    ToastUtils.a(getContext(), getString(R.string.toast_kick_tips));
+                    ToastUtils.show(getContext(), getString(R.string.toast_kick_tips));
                     roomInterface.setPkEnabled(true);
                 }
                 break;
@@ -1874,7 +1874,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                                 @Override
                                 public void a() {
                                     roomInterface.setPkEnabled(true);
-                                    TCLoginMgr.d().b();
+                                    TCLoginMgr.getInstance().logout();
                                     UserInfoManager.INSTANCE.onLogout();
                                     Intent intent = new Intent(getActivity(), StartActivity.class);
                                     startActivity(intent);
@@ -1931,7 +1931,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 try {
                     JSONObject createObj = new JSONObject(msg);
                     String strMsg = createObj.getString("msg");
-                    MsgModel model = JsonUtil.c().a(strMsg, MsgModel.class);
+                    MsgModel model = JsonUtil.getInstance().fromJson(strMsg, MsgModel.class);
                     if (model == null) {
                         return;
                     }
@@ -2157,7 +2157,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         newmodel.normal_Msg = contents;
 
         MsgModel msg1 = new MsgModel(String.valueOf(model.getLevel()), model.getVip_level(), contents, model);
-        newmodel.msg = JsonUtil.c().a(msg1);
+        newmodel.msg = JsonUtil.getInstance().fromJson(msg1);
         a(newmodel);
     }
 
@@ -2174,7 +2174,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         newmodel.normal_Msg = contents;
 
         MsgModel msg1 = new MsgModel(String.valueOf(model.getLevel()), model.getVip_level(), contents, svga, numColor, nameColor, userId);
-        newmodel.msg = JsonUtil.c().a(msg1);
+        newmodel.msg = JsonUtil.getInstance().fromJson(msg1);
         a(newmodel);
     }
 
@@ -2443,7 +2443,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     @Override
     public void g(@NotNull String str) {
-        ToastUtils.a(getContext(), str);
+        ToastUtils.show(getContext(), str);
     }
 
     private void showHotRank() {
@@ -2467,7 +2467,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     public void onDestroyView() {
         super.onDestroyView();
         CountdownTime.f();
-        SharedPreferencesTool.a(getContext(), "isShowRoomBanner", UserInfoManager.INSTANCE.getUserIdtoString(), false);
+        SharedPreferencesTool.getBoolean(getContext(), "isShowRoomBanner", UserInfoManager.INSTANCE.getUserIdtoString(), false);
         resetRoomState(false);
         if (pkTimerAnimator != null) {
             pkTimerAnimator.cancel();
@@ -2664,11 +2664,11 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     @Override
     public void c(String code, String msg) {
-        if (HttpFunction.b(code)) {
+        if (HttpFunction.isSuccess(code)) {
             if (roomInterface != null)
                 roomInterface.o(pkTargetId);
         } else {
-            ToastUtils.a(getActivity(), msg);
+            ToastUtils.show(getActivity(), msg);
         }
     }
 
@@ -2867,7 +2867,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 if (svga != null && numColor != null && nameColor != null) {
                     chatRoomMgr.a(276, svga, numColor, nameColor, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getUserName());
                     MsgModel msgModel = new MsgModel(svga, numColor, nameColor, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getUserName());
-                    String msgJson = JsonUtil.c().a(msgModel);
+                    String msgJson = JsonUtil.getInstance().fromJson(msgModel);
                     JSONObject object = new JSONObject();
                     try {
                         object.put("userAction", 276);
@@ -3043,14 +3043,14 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         onlineAdapter = new GridViewAdapter1(getContext(), R.layout.item_member_list, onlineMembers);
         onlineGrid.setAdapter(onlineAdapter);
         onlineAdapter.notifyDataSetChanged();
-        onlineAdapter.a(new MultiItemTypeAdapter.OnItemClickListener() {
+        onlineAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 showPersonalInfo(onlineMembers.get(position).getUid(), liveModel.getHost().getUid());
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

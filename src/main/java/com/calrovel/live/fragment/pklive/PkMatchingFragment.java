@@ -109,19 +109,19 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
                         JSONObject sendObj = NBSJSONObjectInstrumentation.init(message.obj.toString());
                         final String code = sendObj.optString("code");
                         String msg = sendObj.optString("message");
-                        if (HttpFunction.b(code)) {
+                        if (HttpFunction.isSuccess(code)) {
                             // The "pkrequest" preference holds a JSON list of uids for the current
                             // user. A missing or empty value counts as an empty list, and a uid
                             // found in it gets a toast instead of a request.
-                            String pkRespInfo = SharedPreferencesTool.f(getActivity(), "pkrequest", UserInfoManager.INSTANCE.getUserIdtoString());
-                            List<String> respList = !TextUtils.isEmpty(pkRespInfo) ? JsonUtil.c().a(pkRespInfo) : Collections.<String>emptyList();
+                            String pkRespInfo = SharedPreferencesTool.getString(getActivity(), "pkrequest", UserInfoManager.INSTANCE.getUserIdtoString());
+                            List<String> respList = !TextUtils.isEmpty(pkRespInfo) ? JsonUtil.getInstance().fromJson(pkRespInfo) : Collections.<String>emptyList();
                             if (respList.contains(matchUid)) {
-                                ToastUtils.a(getActivity(), "当前主播不接受你的PK请求");
+                                ToastUtils.show(getActivity(), "当前主播不接受你的PK请求");
                             } else {
                                 matchListener.onPkRequest(matchUid,matchName,"match");
                             }
                         } else {
-                            ToastUtils.a(getActivity(), msg);
+                            ToastUtils.show(getActivity(), msg);
                         }
                     } catch (JSONException e) {
                         // A malformed response is only logged, and nothing else is tried until the
@@ -142,12 +142,12 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
                     break;
                 // match list loaded
                 case 265:
-                    CommonListResult<PKListModel> responsePk = (CommonListResult<PKListModel>) JsonUtil.c().a(message.obj.toString(), new TypeToken<CommonListResult<PKListModel>>() {
+                    CommonListResult<PKListModel> responsePk = (CommonListResult<PKListModel>) JsonUtil.getInstance().fromJson(message.obj.toString(), new TypeToken<CommonListResult<PKListModel>>() {
                     }.getType());
                     // A null response leaves the list untouched and schedules no further attempt.
                     if (responsePk != null) {
                         GlideHelper.b(matchAnimImage, R.drawable.match_await);
-                        if (HttpFunction.b(responsePk.code)) {
+                        if (HttpFunction.isSuccess(responsePk.code)) {
                             // pkList is null after onDestroyView, so a response arriving late is
                             // dropped.
                             if (pkList != null) {
@@ -156,7 +156,7 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
                                 refreshMatches();
                             }
                         } else {
-                            ToastUtils.a(getActivity(), responsePk.message);
+                            ToastUtils.show(getActivity(), responsePk.message);
                         }
                     }
                     break;
@@ -193,10 +193,10 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
     private void loadMatchList() {
         // The countdown starts before the request, so the 60 seconds include the network wait.
         startCountDown();
-        HttpAction.a().g(AppConfig.d2, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().g(AppConfig.d2, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 if (handler != null)
                     handler.obtainMessage(265, s).sendToTarget();
             }
@@ -265,10 +265,10 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
         // them.
         matchUid = uid;
         matchName = name;
-        HttpAction.a().j(AppConfig.X1, UserInfoManager.INSTANCE.getUserIdtoString(), matchUid, "1", UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().j(AppConfig.X1, UserInfoManager.INSTANCE.getUserIdtoString(), matchUid, "1", UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 if (handler != null)
                     handler.obtainMessage(261, s).sendToTarget();
             }
@@ -308,7 +308,7 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
         lp.dimAmount = 0.0f;
         //设置窗口宽度为充满全屏
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = ScreenUtils.a(getContext(), 269f);
+        lp.height = ScreenUtils.dp2px(getContext(), 269f);
         setCancelable(true);
         myselfImage = (ImageView) rootView.findViewById(R.id.ivMyselfImg);
         matchAnimImage = (ImageView) rootView.findViewById(R.id.ivMatchAnim);
@@ -317,7 +317,7 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
         cancelLayout.setOnClickListener(this);
         // A fresh list is made on each creation, and onDestroyView sets it back to null.
         pkList = new ArrayList<>();
-        GlideHelper.c(myselfImage, UserInfoManager.INSTANCE.getUserInfo().getAvatar());
+        GlideHelper.loadAvatar(myselfImage, UserInfoManager.INSTANCE.getUserInfo().getAvatar());
         loadMatchList();
         EventBus.f().e(this);
         return dialog;

@@ -1,0 +1,70 @@
+package com.calrovel.live.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.calrovel.live.R;
+import com.calrovel.live.fragment.FoundFragment;
+
+/**
+ * The main screen after login: a bar of tabs at the bottom, each showing one page above it.
+ * Pages are created the first time their tab is chosen and then kept, hidden, while another tab
+ * shows.
+ */
+public class TabMenuActivity extends BaseActivity {
+    /** The tab buttons, in the order of their pages. */
+    private static final int[] TAB_IDS = {R.id.tab_found};
+    private final Fragment[] pages = new Fragment[TAB_IDS.length];
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tab_menu);
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        showTab(0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (v.getId() == TAB_IDS[i]) {
+                showTab(i);
+            }
+        }
+    }
+
+    private Fragment createPage(int index) {
+        switch (TAB_IDS[index]) {
+            case R.id.tab_found:
+            default:
+                return new FoundFragment();
+        }
+    }
+
+    private void showTab(int index) {
+        if (index == current) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current >= 0) {
+            transaction.hide(pages[current]);
+        }
+        if (pages[index] == null) {
+            pages[index] = createPage(index);
+            transaction.add(R.id.tab_content, pages[index]);
+        } else {
+            transaction.show(pages[index]);
+        }
+        transaction.commit();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+        }
+        current = index;
+    }
+}

@@ -1,0 +1,6 @@
+package com.calrovel.live.model;
+
+import java.io.Serializable;
+
+public class GiftDeductModel implements Serializable {
+}

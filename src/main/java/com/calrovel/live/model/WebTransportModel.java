@@ -1,0 +1,10 @@
+package com.calrovel.live.model;
+
+import java.io.Serializable;
+
+public class WebTransportModel implements Serializable {
+    public String url;
+    public String title;
+    public String agentId;
+    public String vipLevel;
+}

@@ -1,0 +1,142 @@
+package com.calrovel.live;
+
+import static com.calrovel.live.StandInServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.calrovel.live.activity.LoginActivity;
+import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.server.ApiServer;
+import com.galmeto.base.helper.UserInfoManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J02: account login against the API stand-in, the agreement dialog, and QQ login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final ApiServer SERVER = StandInServer.SERVER;
+
+    @After
+    public void logout() {
+        UserInfoManager.INSTANCE.onLogout();
+    }
+
+    private LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private static void type(LoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.userId)).setText(account);
+        ((EditText) login.findViewById(R.id.passWord)).setText(password);
+    }
+
+    private static Fragment agreementDialog(LoginActivity login) {
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    private static String nextActivity(LoginActivity login) {
+        Intent next = shadowOf(login).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static boolean agreementRead() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("cleannet", Context.MODE_PRIVATE)
+                .getBoolean("cleannetread", false);
+    }
+
+    @Test
+    public void accountLoginAsksForTheAgreementThenReachesTheMainScreen() {
+        ApiServer.User alice = SERVER.addUser("alice", "secret", "Alice");
+        LoginActivity login = open();
+        type(login, " alice ", "secret");
+
+        Fragment dialog = agreementDialog(login);
+        assertNotNull(dialog);
+        assertNull(nextActivity(login));
+        dialog.getView().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(agreementRead());
+
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> nextActivity(login) != null);
+        assertEquals(TabMenuActivity.class.getName(), nextActivity(login));
+        assertTrue(login.isFinishing());
+        assertTrue(UserInfoManager.INSTANCE.hasLogin());
+        assertEquals(alice.uid, UserInfoManager.INSTANCE.getUserId());
+        assertEquals(alice.token, UserInfoManager.INSTANCE.getToken());
+        assertEquals("Alice", UserInfoManager.INSTANCE.getUserName());
+    }
+
+    @Test
+    public void declinedAgreementIsStoredAndSendsNothing() {
+        LoginActivity login = open();
+        type(login, "bob", "pw");
+        Fragment dialog = agreementDialog(login);
+        dialog.getView().findViewById(R.id.btnCancel).performClick();
+        assertFalse(agreementRead());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("cleannet", Context.MODE_PRIVATE)
+                .contains("cleannetread"));
+        assertFalse(UserInfoManager.INSTANCE.hasLogin());
+    }
+
+    @Test
+    public void serverMessagesAreShownAndNoLoginIsSaved() {
+        SERVER.addUser("carol", "right", "Carol");
+        RuntimeEnvironment.getApplication().getSharedPreferences("cleannet", Context.MODE_PRIVATE)
+                .edit().putBoolean("cleannetread", true).commit();
+        LoginActivity login = open();
+
+        type(login, "carol", "wrong");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        type(login, "nobody", "x");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请输入正确的账号!", ShadowToast.getTextOfLatestToast());
+        assertNull(nextActivity(login));
+        assertFalse(UserInfoManager.INSTANCE.hasLogin());
+    }
+
+    @Test
+    public void loginButtonStyleFollowsTheFields() {
+        LoginActivity login = open();
+        type(login, "dave", "");
+        assertEquals(R.drawable.btn_click_bg_3eaafe,
+                shadowOf(login.findViewById(R.id.btn_login).getBackground()).getCreatedFromResId());
+        type(login, "dave", "pw");
+        assertEquals(R.drawable.btn_click_bg_red,
+                shadowOf(login.findViewById(R.id.btn_login).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void qqLoginCreatesTheThirdPartyAccount() {
+        LoginActivity login = open();
+        login.findViewById(R.id.btn_login_qq).performClick();
+        waitFor(() -> nextActivity(login) != null);
+        assertEquals(TabMenuActivity.class.getName(), nextActivity(login));
+        // The QQ id loses its first four characters before it is sent.
+        ApiServer.User user = SERVER.thirdPartyUser("qq", "box-QQ-user");
+        assertNotNull(user);
+        assertEquals(user.uid, UserInfoManager.INSTANCE.getUserId());
+    }
+}

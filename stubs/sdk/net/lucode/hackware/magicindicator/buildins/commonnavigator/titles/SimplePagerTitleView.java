@@ -1,0 +1,59 @@
+// Stand-in for MagicIndicator
+// (net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView): a small
+// working replacement, called members only. A title text in normalColor, or selectedColor while its
+// page is selected.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
+    protected int mNormalColor;
+    protected int mSelectedColor;
+
+    public SimplePagerTitleView(Context context) {
+        super(context);
+        setGravity(Gravity.CENTER);
+        setSingleLine();
+        int padding = UIUtil.dip2px(context, 10);
+        setPadding(padding, 0, padding, 0);
+    }
+
+    public int getNormalColor() {
+        return mNormalColor;
+    }
+
+    public void setNormalColor(int normalColor) {
+        mNormalColor = normalColor;
+    }
+
+    public int getSelectedColor() {
+        return mSelectedColor;
+    }
+
+    public void setSelectedColor(int selectedColor) {
+        mSelectedColor = selectedColor;
+    }
+
+    @Override
+    public void onSelected(int index, int totalCount) {
+        setTextColor(mSelectedColor);
+    }
+
+    @Override
+    public void onDeselected(int index, int totalCount) {
+        setTextColor(mNormalColor);
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent) {
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent) {
+    }
+}
