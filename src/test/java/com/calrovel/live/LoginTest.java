@@ -14,10 +14,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import com.alrato.live.wxapi.WXEntryActivity;
 import com.calrovel.live.activity.LoginActivity;
+import com.calrovel.live.activity.StartActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.server.ApiServer;
 import com.galmeto.base.helper.UserInfoManager;
+
+import cn.sharesdk.wechat.utils.WXMediaMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -129,14 +133,29 @@ public class LoginTest {
     }
 
     @Test
-    public void qqLoginCreatesTheThirdPartyAccount() {
+    public void qqAndWeChatLoginsCreateTheirThirdPartyAccounts() {
         LoginActivity login = open();
         login.findViewById(R.id.btn_login_qq).performClick();
         waitFor(() -> nextActivity(login) != null);
         assertEquals(TabMenuActivity.class.getName(), nextActivity(login));
-        // The QQ id loses its first four characters before it is sent.
-        ApiServer.User user = SERVER.thirdPartyUser("qq", "box-QQ-user");
-        assertNotNull(user);
-        assertEquals(user.uid, UserInfoManager.INSTANCE.getUserId());
+        // The QQ id loses its first four characters before it is sent; a WeChat id is sent whole.
+        ApiServer.User qqUser = SERVER.thirdPartyUser("qq", "box-QQ-user");
+        assertNotNull(qqUser);
+        assertEquals(qqUser.uid, UserInfoManager.INSTANCE.getUserId());
+
+        LoginActivity again = open();
+        agreementDialog(again).getView().findViewById(R.id.btnConfirm).performClick();
+        again.findViewById(R.id.login_img_weixin_n).performClick();
+        waitFor(() -> nextActivity(again) != null);
+        ApiServer.User weChatUser = SERVER.thirdPartyUser("weixin", "sandbox-Wechat-user");
+        assertNotNull(weChatUser);
+        assertEquals(weChatUser.uid, UserInfoManager.INSTANCE.getUserId());
+    }
+
+    @Test
+    public void aWeChatRequestOpensTheApp() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onGetMessageFromWXReq(new WXMediaMessage());
+        assertEquals(StartActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
     }
 }

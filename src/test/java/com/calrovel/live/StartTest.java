@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.calrovel.live.activity.LoginActivity;
 import com.calrovel.live.activity.StartActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.application.App;
+import com.calrovel.live.fragment.FoundFragment;
 import com.galmeto.base.bean.user.LoginModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.google.gson.Gson;
@@ -46,6 +48,12 @@ public class StartTest {
     public void withSavedLoginTheLauncherOpensTheMainScreen() {
         UserInfoManager.INSTANCE.updateLoginModel(new Gson().fromJson(
                 "{\"userid\":7,\"token\":\"t\",\"userinfo\":{\"uid\":7,\"nickname\":\"Saved\"}}", LoginModel.class));
-        assertEquals(TabMenuActivity.class.getName(), launch().getComponent().getClassName());
+        Intent next = launch();
+        assertEquals(TabMenuActivity.class.getName(), next.getComponent().getClassName());
+        TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class, next).setup().get();
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+        assertTrue(page instanceof FoundFragment);
+        assertTrue(page.isVisible());
+        assertTrue(main.findViewById(R.id.tab_found).isSelected());
     }
 }
