@@ -11,13 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alrato.live.wxapi.WXEntryActivity;
+import com.calrovel.live.activity.FragmentTransparentActivtiy;
 import com.calrovel.live.activity.LoginActivity;
 import com.calrovel.live.activity.StartActivity;
 import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.fragment.UserAgreementFragment;
 import com.calrovel.live.server.ApiServer;
 import com.galmeto.base.helper.UserInfoManager;
 
@@ -98,6 +103,21 @@ public class LoginTest {
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("cleannet", Context.MODE_PRIVATE)
                 .contains("cleannetread"));
         assertFalse(UserInfoManager.INSTANCE.hasLogin());
+    }
+
+    @Test
+    public void agreementLinksOpenTheAgreementAndPrivacyPages() {
+        LoginActivity login = open();
+        TextView info = agreementDialog(login).getView().findViewById(R.id.tvUserInfo);
+        ClickableSpan[] links = ((Spanned) info.getText()).getSpans(0, info.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(info);
+        Intent page = shadowOf(login).getNextStartedActivity();
+        assertEquals("UserAgreementFragment", page.getStringExtra("FRAGMENTNAME"));
+        FragmentTransparentActivtiy host = Robolectric.buildActivity(FragmentTransparentActivtiy.class, page).setup().get();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof UserAgreementFragment);
+        links[1].onClick(info);
+        assertEquals("UserPrivateFragment", shadowOf(login).getNextStartedActivity().getStringExtra("FRAGMENTNAME"));
     }
 
     @Test

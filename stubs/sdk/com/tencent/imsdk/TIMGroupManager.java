@@ -1,0 +1,92 @@
+// Stands in for the Tencent IM SDK (in-process replacement): the messaging server cannot be had; own code written from the app's calls.
+package com.tencent.imsdk;
+
+import com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Keeps groups in memory (group id to notification). Create, join, quit and delete succeed. */
+public class TIMGroupManager {
+    private static final TIMGroupManager instance = new TIMGroupManager();
+
+    private final Map<String, String> notifications = new ConcurrentHashMap<>();
+
+    public static TIMGroupManager getInstance() {
+        return instance;
+    }
+
+    public static class CreateGroupParam {
+        String groupId;
+
+        /** Type and name are not kept: nothing reads them back. */
+        public CreateGroupParam(String type, String name) {
+        }
+
+        public void setGroupId(String groupId) {
+            this.groupId = groupId;
+        }
+    }
+
+    public static class ModifyGroupInfoParam {
+        final String groupId;
+        String notification;
+
+        public ModifyGroupInfoParam(String groupId) {
+            this.groupId = groupId;
+        }
+
+        public void setNotification(String notification) {
+            this.notification = notification;
+        }
+    }
+
+    /** Reports the group id. Creating a group that exists keeps its notification. */
+    public void createGroup(CreateGroupParam param, final TIMValueCallBack<String> callBack) {
+        final String groupId = param.groupId;
+        if (!notifications.containsKey(groupId)) {
+            notifications.put(groupId, "");
+        }
+        TIMManager.post(() -> callBack.onSuccess(groupId));
+    }
+
+    public void modifyGroupInfo(ModifyGroupInfoParam param, TIMCallBack callBack) {
+        if (param.notification != null) {
+            notifications.put(param.groupId, param.notification);
+        }
+        TIMManager.succeed(callBack);
+    }
+
+    public void applyJoinGroup(String groupId, String reason, TIMCallBack callBack) {
+        TIMManager.succeed(callBack);
+    }
+
+    public void quitGroup(String groupId, TIMCallBack callBack) {
+        TIMManager.succeed(callBack);
+    }
+
+    /** Forgets the group and tells the listeners that the logged-in user dismissed it. */
+    public void deleteGroup(String groupId, TIMCallBack callBack) {
+        notifications.remove(groupId);
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE,
+                TIMManager.getInstance().getLoginUser(), new byte[0]));
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).sendMessage(msg, null);
+        TIMManager.succeed(callBack);
+    }
+
+    /** One result for each known group among the ids. */
+    public void getGroupInfo(List<String> groupIds, final TIMValueCallBack<List<TIMGroupDetailInfoResult>> callBack) {
+        final List<TIMGroupDetailInfoResult> results = new ArrayList<>();
+        for (String groupId : groupIds) {
+            String notification = notifications.get(groupId);
+            if (notification != null) {
+                results.add(new TIMGroupDetailInfoResult(notification));
+            }
+        }
+        TIMManager.post(() -> callBack.onSuccess(Collections.unmodifiableList(results)));
+    }
+}
