@@ -1,5 +1,8 @@
 package com.calrovel.live.activity.mgr;
 
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+
 /**
  * Keeps the instant-messaging login of the current user and tells a listener how it went.
  */
@@ -21,7 +24,17 @@ public class TCLoginMgr {
         this.loginCallback = callback;
     }
 
+    /** Ends the IM session of the user who logs out; the listener is dropped with it. */
     public void logout() {
         loginCallback = null;
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String msg) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
     }
 }
