@@ -458,7 +458,7 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
                 // never reports events twice.
                 ViewerLiveActivity.this.livePlayer.removeControllers();
                 ViewerLiveActivity.this.livePlayer.addController(ViewerLiveActivity.this.pullPlayController);
-                ViewerLiveActivity.this.getLifecycle().a(ViewerLiveActivity.this.livePlayer);
+                ViewerLiveActivity.this.getLifecycle().addObserver(ViewerLiveActivity.this.livePlayer);
 
                 // -1000 marks the first page after launch. It plays the room at the currentIndex
                 // found by findCurrentRoomIndex. Any other position becomes the new currentIndex.

@@ -807,8 +807,8 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         danmuAnimView.bindManagers(this);
         giftAnimView.bindLifecycle(this);
         topView.applyCameraDistance();
-        getLifecycle().a(giftAnimView);
-        getLifecycle().a(topView);
+        getLifecycle().addObserver(giftAnimView);
+        getLifecycle().addObserver(topView);
     }
 
     /**

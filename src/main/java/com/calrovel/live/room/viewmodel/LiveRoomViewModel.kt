@@ -109,7 +109,7 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
      */
     @SuppressLint("CheckResult")
     fun enterRoom(liveModel: LiveModel) {
-        a(RoomReposity::class.java).getEnterRoom(
+        getService(RoomReposity::class.java).getEnterRoom(
             liveModel.chatRoomId,
             UserInfoManager.getUserIdtoString(),
             liveModel.pass,
@@ -132,7 +132,7 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
     }
 
     fun loadBanner(liverId: String) {
-        a(RoomReposity::class.java).getBanner(
+        getService(RoomReposity::class.java).getBanner(
             UserInfoManager.getUserId(),
             liverId,
             "room",
@@ -143,7 +143,7 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
     }
 
     fun exitRoom(rid: String, uid: String) {
-        a(RoomReposity::class.java).getOutRoom(rid, uid)
+        getService(RoomReposity::class.java).getOutRoom(rid, uid)
             .subscribe({
                 outRoomData.value =
                     it as CommonParseModel<Any>
@@ -151,14 +151,14 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
     }
 
     fun checkLive(uid: String) {
-        a(RoomReposity::class.java).isLiveing(uid).subscribe({
+        getService(RoomReposity::class.java).isLiveing(uid).subscribe({
             isLiveModelLiveData.value = it
         }, {})
     }
 
     @SuppressLint("CheckResult")
     fun loadRoomMembers(roomId: String, is_list: String) {
-        a(RoomReposity::class.java).getRoomMember(
+        getService(RoomReposity::class.java).getRoomMember(
             roomId,
             "1",
             UserInfoManager.getUserIdtoString(),
@@ -172,7 +172,7 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
 
     @SuppressLint("CheckResult")
     fun loadDailyTasks() {
-        a(RoomReposity::class.java).getDailyTask(
+        getService(RoomReposity::class.java).getDailyTask(
             UserInfoManager.getUserIdtoString()
         )
             .subscribe({ result ->
@@ -183,7 +183,7 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
 
     @SuppressLint("CheckResult")
     fun loadMyCoin() {
-        a(RoomReposity::class.java).getMyCoin(
+        getService(RoomReposity::class.java).getMyCoin(
             UserInfoManager.getUserIdtoString()
         )
             .subscribe({ result ->
@@ -193,14 +193,14 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
     }
 
     fun loadHotRank(uid: String, auid: String) {
-        a(RoomReposity::class.java).getHotRank(uid, auid).subscribe({
+        getService(RoomReposity::class.java).getHotRank(uid, auid).subscribe({
             hotRankModelModelLiveData.value = it
         }, {})
     }
 
     @SuppressLint("CheckResult")
     fun loadSmPushUrl(muid: String) {
-        a(RoomReposity::class.java).getSmPushUrl(
+        getService(RoomReposity::class.java).getSmPushUrl(
             muid,
             UserInfoManager.getUserIdtoString(),
             "0"
@@ -212,7 +212,7 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
 
     @SuppressLint("CheckResult")
     fun loadAuthInfo() {
-        a(RoomReposity::class.java)
+        getService(RoomReposity::class.java)
             .getAuthInfo(
                 UserInfoManager.getUserIdtoString()
             )
@@ -224,13 +224,13 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
 
 
     fun loadEnightRank(uid: String, auid: String) {
-        a(RoomReposity::class.java).getEnightRank(uid, auid).subscribe({
+        getService(RoomReposity::class.java).getEnightRank(uid, auid).subscribe({
             enightRankModelLiveData.value = it
         }, {})
     }
 
     fun loadMedalEffect(uid: String, rid: String, show: Boolean) {
-        a(RoomReposity::class.java).getUserSpecialEffects(uid, rid).subscribe({
+        getService(RoomReposity::class.java).getUserSpecialEffects(uid, rid).subscribe({
             // The caller's show flag is set on the result before it is posted, so it travels with
             // the effect data.
             it.isNotify = show
@@ -241,7 +241,7 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
 
     @SuppressLint("CheckResult")
     fun reportUser(ruid: String, reason: String) {
-        a(RoomReposity::class.java)
+        getService(RoomReposity::class.java)
             .getReport(
                 ruid,
                 UserInfoManager.getUserIdtoString(),
@@ -262,7 +262,7 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
         // true sends "follow" and false sends "cancel"; the same string is stamped on the result.
         val followType = if (isFollow) "follow" else "cancel"
 
-        a(RoomReposity::class.java)
+        getService(RoomReposity::class.java)
             .followUser(UserInfoManager.getUserIdtoString(), followType, followId, "")
             .subscribe({
                 // followLiveData serves both follow and cancel, so the sent type is written back
@@ -276,7 +276,7 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
 
     @SuppressLint("CheckResult")
     fun loadPrices(chatRoomId: String) {
-        a(RoomReposity::class.java)
+        getService(RoomReposity::class.java)
             .getAllprice(UserInfoManager.getUserIdtoString(), chatRoomId)
             .subscribe({
                 priceLiveData.value = it
@@ -287,7 +287,7 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
 
     @SuppressLint("CheckResult")
     fun useProp(auid: String, field: String, contents: String) {
-        a(RoomReposity::class.java)
+        getService(RoomReposity::class.java)
             .getUseprop(UserInfoManager.getUserIdtoString(), auid, field, contents)
             .subscribe({
                 // buyDanmakuLiveData serves every field, so the field name is wrapped with the
