@@ -11,11 +11,11 @@ class SimpleDataSource<T>
 constructor(
     cacheProvide: LocalCacheProvide<T>? = null,
     fetchStrategy: FetchStrategy? = FetchStrategy.OnlyRemote,
-    private var remoteQuest: () -> Observable<T>
+    private var apiFlow: () -> Observable<T>
 ) : AbsDataSource<T>(cacheProvide, fetchStrategy) {
 
     override fun queryRemote(): Observable<T> {
         // Invoked on every query, so each fetch gets a fresh Observable.
-        return remoteQuest.invoke()
+        return apiFlow.invoke()
     }
 }

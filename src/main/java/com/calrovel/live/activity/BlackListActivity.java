@@ -166,7 +166,7 @@ public class BlackListActivity extends BaseActivity implements XRecyclerView.Loa
      * The adapter hands back the blacklisted uid to remove.
      */
     @Override
-    public void onDeleteItem(String value) {
+    public void onItemCallback(String value) {
         removeBlack(value);
     }
 

@@ -64,7 +64,7 @@ public class BlackListMgrActivity extends BaseActivity implements XRecyclerView.
     }
 
     @Override
-    public void onDeleteItem(String blankUid) {
+    public void onItemCallback(String blankUid) {
         // Integer.valueOf throws NumberFormatException on a non-numeric uid. The number is turned
         // back into text for matching.
         removeBlack(Integer.valueOf(blankUid));

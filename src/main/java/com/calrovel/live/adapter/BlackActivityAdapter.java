@@ -44,7 +44,7 @@ public class BlackActivityAdapter extends CommonAdapter<BlankListBean> {
 			@Override
 			public void onClick(View v) {
 				if (callBack != null) {
-					callBack.onDeleteClick(bindapter.getUid());
+					callBack.onItemCallback(bindapter.getUid());
 				}
 			}
 		});

@@ -48,7 +48,7 @@ public class BlackAdapter extends CommonAdapter<BlackListModel.ListBean> {
 			@Override
 			public void onClick(View v) {
 				if (callBack != null) {
-					callBack.onDeleteClick(bindapter.getUid());
+					callBack.onItemCallback(bindapter.getUid());
 				}
 			}
 		});

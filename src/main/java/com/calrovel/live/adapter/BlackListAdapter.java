@@ -41,7 +41,7 @@ public class BlackListAdapter extends CommonAdapter<MangerModel> {
 			@Override
 			public void onClick(View v) {
 				if (callBack != null) {
-					callBack.onDeleteClick(bindapter.getUid());
+					callBack.onItemCallback(bindapter.getUid());
 				}
 			}
 		});

@@ -42,7 +42,7 @@ public class ManagerAdapter extends CommonAdapter<MangerModel> {
             public void onClick(View v) {
                 // A null callback makes the follow button do nothing.
                 if (callback!=null){
-                    callback.onFollowClick(liveModel.getUid());
+                    callback.onItemCallback(liveModel.getUid());
                 }
             }
         });

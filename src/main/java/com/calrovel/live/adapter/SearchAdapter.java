@@ -95,7 +95,7 @@ public class SearchAdapter extends CommonAdapter<SearchModel> {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // When callBack is null, an avatar click does nothing beyond instrumentation.
                 if (callBack != null) {
-                    callBack.onAvatarClick(model.getUid());
+                    callBack.onItemCallback(model.getUid());
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -42,6 +42,7 @@ public class AppConfig {
     public static final String DEBLOCKING_URL = API_HOST + "/room/unlock";
     public static final String EDIT_USER_INFO_URL = API_HOST + "/user/edit";
     public static final String EIGHT_RANK_URL = API_HOST + "/rank/eight";
+    public static final String END_LIVE_URL = API_HOST + "/live/end";
     public static final String END_LIVE_QR_CODE_URL = API_HOST + "/live/qrcode";
     public static final String ENTER_ROOM = API_HOST + "/room/enter";
     public static final String ENTER_ROOM_URL = API_HOST + "/room/enter";

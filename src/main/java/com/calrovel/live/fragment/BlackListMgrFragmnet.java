@@ -170,7 +170,7 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
     }
 
     @Override
-    public void unblockUser(String uid) {
+    public void onItemCallback(String uid) {
         // A uid that is not a decimal integer throws NumberFormatException here, before any
         // request is made.
         cancelBlack(Integer.valueOf(uid));

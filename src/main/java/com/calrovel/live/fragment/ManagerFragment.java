@@ -280,7 +280,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemAction(String uid) {
+    public void onItemCallback(String uid) {
         // The action (kind 2 with the uid) and a reload (kind 3) are sent back to back. Each reply
         // reaches doHandler as its own 261 message.
         if (type == 1 || type == 2) {

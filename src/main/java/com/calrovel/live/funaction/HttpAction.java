@@ -471,6 +471,10 @@ public class HttpAction {
         post(url, callback, "action", action, "targetUid", targetUid, "roomId", roomId, "uid", uid, "token", token);
     }
 
+    public void getEndLiveInfo(String url, String uid, String chatRoomId, String token, HttpBusinessCallback callback) {
+        post(url, callback, "uid", uid, "chatRoomId", chatRoomId, "token", token);
+    }
+
     /**
      * Posts the fields, given as name, value, name, value..., leaving out null values. A null
      * callback sends the request and ignores the reply.

@@ -37,4 +37,20 @@ public class BagGiftAnimModel implements Serializable {
     public void setReciveName(String reciveName) {
         this.reciveName = reciveName;
     }
+
+    public String getGifeName() {
+        return gifeName;
+    }
+
+    public String getSvgaUrl() {
+        return svgaUrl;
+    }
+
+    public String getSendName() {
+        return sendName;
+    }
+
+    public String getReciveName() {
+        return reciveName;
+    }
 }

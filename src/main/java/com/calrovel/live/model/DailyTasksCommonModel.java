@@ -45,4 +45,16 @@ public class DailyTasksCommonModel implements Serializable {
     public void setRatio(double ratio) {
         this.ratio = ratio;
     }
+
+    public String getCoins() {
+        return coins;
+    }
+
+    public String getDesctxt() {
+        return desctxt;
+    }
+
+    public double getRatio() {
+        return ratio;
+    }
 }

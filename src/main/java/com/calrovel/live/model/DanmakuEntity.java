@@ -76,4 +76,16 @@ public class DanmakuEntity implements Serializable {
     public void setAgentId(String agentId) {
         this.agentId = agentId;
     }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getHeadPic() {
+        return headPic;
+    }
 }

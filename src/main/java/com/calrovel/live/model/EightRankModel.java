@@ -17,9 +17,24 @@ public class EightRankModel implements Serializable {
 
     public static class RankingListBean implements Serializable {
         private String uid;
+        private String avatar;
+        private String nickname;
+        private String points;
 
         public String getUid() {
             return uid;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getPoints() {
+            return points;
         }
     }
 

@@ -51,4 +51,20 @@ public class GiftInfoMsgModel implements Serializable {
     public void setPrice(String price) {
         this.price = price;
     }
+
+    public String getSenderName() {
+        return senderName;
+    }
+
+    public String getGiftName() {
+        return giftName;
+    }
+
+    public String getReceiveName() {
+        return receiveName;
+    }
+
+    public String getGiftCount() {
+        return giftCount;
+    }
 }

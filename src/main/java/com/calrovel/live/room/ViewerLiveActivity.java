@@ -33,7 +33,7 @@ import com.calrovel.live.activity.StartActivity;
 import com.calrovel.live.activity.WebActivity;
 import com.calrovel.live.activity.mgr.TCChatRoomMgr;
 import com.calrovel.live.activity.roomInterface.NewChatRoomInterface;
-import com.calrovel.live.adapter.NewMyFragmentPagerAdapter;
+import com.calrovel.live.adapter.MyFragmentPagerAdapter;
 import com.calrovel.live.application.App;
 import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.fragment.FirstRechargeDialog;
@@ -78,7 +78,7 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
 
     private VerticalAdapter verticalAdapter;
 
-    private NewMyFragmentPagerAdapter pagerAdapter;
+    private MyFragmentPagerAdapter pagerAdapter;
 
     private ViewPager viewPager;
 
@@ -634,7 +634,7 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
         this.fragments.add(this.liveFragment);
         // Chat room callbacks go to the live fragment.
         this.chatRoomListener = this.liveFragment;
-        this.pagerAdapter = new NewMyFragmentPagerAdapter(getSupportFM(), this.fragments);
+        this.pagerAdapter = new MyFragmentPagerAdapter(getSupportFM(), this.fragments);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setCurrentItem(1);
         this.linkMicView.setOnLinkMicListener(this);

@@ -4,8 +4,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -53,6 +55,12 @@ public class JsonUtil {
     @SuppressWarnings("unchecked")
     public <T> List<T> toList(String json) {
         return (List<T>) fromJson(json, List.class);
+    }
+
+    /** A JSON array of T; an empty list when the text holds none. */
+    public <T> List<T> toTypedList(String json, Class<T> clazz) {
+        List<T> list = fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+        return list == null ? new ArrayList<T>() : list;
     }
 
     public <T> List<T> fromJsonList(String json) {

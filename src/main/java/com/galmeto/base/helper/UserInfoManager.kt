@@ -3,6 +3,7 @@ package com.galmeto.base.helper
 import android.content.Context
 import com.galmeto.base.BaseApplication
 import com.galmeto.base.bean.user.LoginModel
+import com.galmeto.base.bean.user.MultInfoModel
 import com.galmeto.base.bean.user.UserInfoModel
 import com.google.gson.Gson
 
@@ -41,6 +42,32 @@ object UserInfoManager {
         loaded = true
         loginInfo = login
         userInfo = login.userinfo ?: UserInfoModel()
+        save()
+    }
+
+    /** Keeps a profile fetched from the server as the current user's. */
+    @Synchronized
+    fun updateUserInfo(info: UserInfoModel) {
+        init()
+        userInfo = info
+        save()
+    }
+
+    /** Takes over the editable fields of the profile-editing reply. */
+    @Synchronized
+    fun updateUserInfoToEdit(info: MultInfoModel) {
+        val user = getUserInfo() ?: return
+        user.nickname = info.nickname
+        user.avatar = info.avatar
+        user.sign = info.sign
+        user.sex = info.sex
+        save()
+    }
+
+    @Synchronized
+    fun updateUserAvatar(avatar: String) {
+        val user = getUserInfo() ?: return
+        user.avatar = avatar
         save()
     }
 

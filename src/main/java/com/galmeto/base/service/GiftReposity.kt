@@ -25,7 +25,7 @@ open class GiftReposity : BaseReposity<GiftService>() {
     fun getBuyBox(uid: String, auid: String, isliver: String, grabid: String): Observable<BuyBoxModel> {
         return SimpleDataSource<BuyBoxModel>(apiFlow = {
             apiService.getBuyBox(uid, auid, isliver, grabid).filterHttpCode()
-        }).b()
+        }).fetch()
     }
 
     /**
@@ -40,7 +40,7 @@ open class GiftReposity : BaseReposity<GiftService>() {
     ): io.reactivex.Observable<GiftAnimationModel.DataBean> {
         return SimpleDataSource<GiftAnimationModel.DataBean>(apiFlow = {
             apiService.getBuygrab(uid, auid, isliver, grabid, num).filterHttpCode()
-        }).b()
+        }).fetch()
     }
 
     fun getGift(uid: String): Observable<CommonListResult<GiftModel>> {
@@ -48,18 +48,18 @@ open class GiftReposity : BaseReposity<GiftService>() {
         // CommonParseModel.
         return SimpleDataSource<CommonListResult<GiftModel>>(apiFlow = {
             apiService.getGift(uid).listOnlyFilterHttpCode()
-        }).b()
+        }).fetch()
     }
 
     fun getMycapital(uid: String): Observable<MyCapitalModel> {
         return SimpleDataSource<MyCapitalModel>(apiFlow = {
             apiService.getMycapital(uid).filterHttpCode()
-        }).b()
+        }).fetch()
     }
 
     fun getPacksack(uid: String): Observable<PropModel> {
         return SimpleDataSource<PropModel>(apiFlow = {
             apiService.getPacksack(uid).filterHttpCode()
-        }).b()
+        }).fetch()
     }
 }

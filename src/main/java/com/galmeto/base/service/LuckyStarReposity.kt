@@ -11,7 +11,7 @@ open class LuckyStarReposity : BaseReposity<LuckyStarService>() {
     fun getLuckyStarResult(uid: String): Observable<LuckyStarGiftModel> {
         return SimpleDataSource<LuckyStarGiftModel>(apiFlow = {
             apiService.getLuckyStarResult(uid).filterHttpCode()
-        }).b()
+        }).fetch()
     }
     /**
      * contents goes out unchanged as a single form field, so the caller must build the full
@@ -20,6 +20,6 @@ open class LuckyStarReposity : BaseReposity<LuckyStarService>() {
     fun sendLuckyStarGift(contents: String): Observable<LuckyStarGiftModel> {
         return SimpleDataSource<LuckyStarGiftModel>(apiFlow = {
             apiService.sendLuckyStarGift(contents).filterHttpCode()
-        }).b()
+        }).fetch()
     }
 }

@@ -892,7 +892,7 @@ public class IMManager implements GroupMsgListener, GroupSystemMsgListener, C2CL
                                     }
                                     actionParam = jsonObject.toString();
                                 }
-                                chatRoomListener.onReceiveGroupMsg(userActionInt, actionParam, timUserProfile, groupId);
+                                chatRoomListener.onReceiveRoomGroupMsg(userActionInt, actionParam, timUserProfile, groupId);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -911,7 +911,7 @@ public class IMManager implements GroupMsgListener, GroupSystemMsgListener, C2CL
                         // message.
                         int userActionInt = (int) jsonObj.get("userAction");
                         if (chatRoomListener != null) {
-                            chatRoomListener.onReceiveGroupMsg(userActionInt, text, timUserProfile, groupId);
+                            chatRoomListener.onReceiveRoomGroupMsg(userActionInt, text, timUserProfile, groupId);
                         }
                     } catch (ClassCastException e) {
                         e.printStackTrace();
@@ -1006,19 +1006,19 @@ public class IMManager implements GroupMsgListener, GroupSystemMsgListener, C2CL
 
         } else if (100002 == userAction) {
             if (param != null && param.length() > 0) {
-                linkMicListener.onLinkMicAccepted(userId, param);
+                linkMicListener.onReceiveLinkMicResponse(userId, param);
             }
         } else if (100003 == userAction) {
             if (param != null && param.length() > 0) {
-                linkMicListener.onLinkMicRejected(userId, param);
+                linkMicListener.onReceiveLinkMicRefuse(userId, param);
             }
         } else if (100006 == userAction) {
             if (param != null && param.length() > 0) {
-                linkMicListener.onLinkMicStopped(userId, param);
+                linkMicListener.onReceiveLinkMicQuit(userId, param);
             }
         } else if (100007 == userAction) {
             if (param != null && param.length() > 0) {
-                linkMicListener.onLinkMicConnect(userId, param);
+                linkMicListener.onReceiveLinkMicMessage(userId, param);
             }
         }
 
@@ -1055,7 +1055,7 @@ public class IMManager implements GroupMsgListener, GroupSystemMsgListener, C2CL
                     // element's user data.
                     String customInfo = new String(elem.getUserData(), "UTF-8");
                     if (chatRoomListener != null) {
-                        chatRoomListener.onGroupCustomInfo(groupId, customInfo);
+                        chatRoomListener.onReceiveRoomSystemMsg(groupId, customInfo);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.calrovel.live.R;
 import com.calrovel.live.activity.NewRoomActivity;
-import com.calrovel.live.adapter.NewMyFragmentPagerAdapter;
+import com.calrovel.live.adapter.MyFragmentPagerAdapter;
 import com.calrovel.live.application.App;
 import com.calrovel.live.fragment.BaseFragment;
 import com.calrovel.live.fragment.WatchFragment;
@@ -39,7 +39,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
         .IOnBeautyParamsChangeListener {
     private ViewPager viewPager;
     private ImageView closeButton;
-    private NewMyFragmentPagerAdapter pagerAdapter;
+    private MyFragmentPagerAdapter pagerAdapter;
 
     public NewChatLink chatLink;
     public WatchFragment watchFragment;
@@ -83,7 +83,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
 
         // The adapter is given the same fragments list that joinRoom and enterChatRoom append to.
         // Those methods then call notifyDataSetChanged.
-        pagerAdapter = new NewMyFragmentPagerAdapter(getChildFragmentManager(), fragments);
+        pagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
         // On API 21+ the pager is pushed down by App.statusBarHeight. These new params replace the

@@ -27,7 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.calrovel.live.R;
-import com.calrovel.live.adapter.pk.PKApronAdapter;
+import com.calrovel.live.adapter.pk.PkApronRankAdapter;
 import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.fragment.BaseFragment;
 import com.calrovel.live.fragment.newChatRoom.NewChatLink;
@@ -101,8 +101,8 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
     //<editor-fold desc="Description 参数...">
     private List<PKApronModel> topApronModels;
     private List<PKApronModel> otherTopApronModels;
-    private PKApronAdapter selfApronAdapter;
-    private PKApronAdapter otherApronAdapter;
+    private PkApronRankAdapter selfApronAdapter;
+    private PkApronRankAdapter otherApronAdapter;
     private String hostUid;//主播ID | 房间ID
     private String otherAvRoomId;//对方直播间id
     private String endTime;//结束时间，秒

@@ -15,7 +15,7 @@ import com.example.qiyu.comp_cardswipe.R;
 import com.example.qiyu.comp_cardswipe.bean.AnchorFriendBean;
 import com.example.qiyu.comp_cardswipe.bean.LiveModel_Comp;
 import com.example.qiyu.comp_cardswipe.manager.CardLayoutManager;
-import com.example.qiyu.comp_cardswipe.util.GlideHelper;
+import com.calrovel.live.utils.Gilde.GlideHelper;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class FriendAdapter extends RecyclerView.Adapter{
             }
         });
         //赋值上去展示
-        GlideHelper.loadRoundImage(((MyViewHolder)holder).imageView,liveModels.get(position).getCover(),8);
+        GlideHelper.loadImage(((MyViewHolder)holder).imageView,liveModels.get(position).getCover(),8);
         ((MyViewHolder)holder).nameView.setText(liveModels.get(position).getHost().getUsername());
         //设置年龄 20-34岁
         ((MyViewHolder)holder).ageView.setText((int)(15*Math.random()+20)+"");

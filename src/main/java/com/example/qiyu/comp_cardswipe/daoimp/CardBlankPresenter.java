@@ -3,8 +3,8 @@ package com.example.qiyu.comp_cardswipe.daoimp;
 import android.content.Context;
 
 import com.example.qiyu.comp_cardswipe.bean.BlankListBean;
-import com.example.qiyu.comp_cardswipe.util.JsonUtil;
-import com.example.qiyu.comp_cardswipe.util.SharedPreferencesTool;
+import com.calrovel.live.utils.JsonUtil;
+import com.calrovel.live.utils.SharedPreferencesTool;
 
 import java.util.ArrayList;
 import java.util.List;

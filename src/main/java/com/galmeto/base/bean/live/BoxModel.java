@@ -54,6 +54,10 @@ public class BoxModel implements Serializable {
                 return pid;
             }
 
+            public String getImg() {
+                return img;
+            }
+
             public void setPid(String pid) {
                 this.pid = pid;
             }

@@ -41,6 +41,10 @@ public class UserInfoModel implements Serializable {
         return sex;
     }
 
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
     public String getSign() {
         return sign;
     }

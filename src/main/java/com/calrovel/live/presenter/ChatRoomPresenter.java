@@ -1,0 +1,304 @@
+package com.calrovel.live.presenter;
+
+import android.app.Activity;
+import android.widget.Chronometer;
+
+import com.calrovel.live.application.AppConfig;
+import com.calrovel.live.funaction.HttpAction;
+import com.calrovel.live.funaction.HttpFunction;
+import com.calrovel.live.http.HttpBusinessCallback;
+import com.calrovel.live.model.EndLiveModel;
+import com.calrovel.live.model.base.CommonListResult;
+import com.calrovel.live.model.base.CommonParseModel;
+import com.calrovel.live.utils.JsonUtil;
+import com.calrovel.live.viewfeatures.ChatRoomView;
+import com.galmeto.base.bean.live.BannerModel;
+import com.galmeto.base.bean.live.EntenModel;
+import com.galmeto.base.bean.live.GiftAnimationModel;
+import com.galmeto.base.bean.live.GiftModel;
+import com.galmeto.base.bean.live.HotRankModel;
+import com.galmeto.base.bean.live.LiveModel;
+import com.galmeto.base.bean.live.MamberModel;
+import com.galmeto.base.bean.live.RankModel;
+import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.base.service.GiftReposity;
+import com.galmeto.base.service.RoomReposity;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * The room requests of the chat panel (NewChatLink): entering and leaving, members, ranks,
+ * follow, banners, gifts, PK cancel and the end of the live. Results go to the ChatRoomView on
+ * the UI thread.
+ */
+public class ChatRoomPresenter {
+    private final Activity activity;
+    private final ChatRoomView view;
+    private final RoomReposity roomReposity = new RoomReposity();
+    private final GiftReposity giftReposity = new GiftReposity();
+    private LiveModel liveModel;
+
+    public ChatRoomPresenter(Activity activity, ChatRoomView view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    /**
+     * 进入房间: the room's enter reply goes to showEnten.
+     */
+    public void a(LiveModel liveModel) {
+        this.liveModel = liveModel;
+        HttpAction.getInstance().requestEnterRoom(AppConfig.ENTER_ROOM, 0, liveModel.getHost().getUid(),
+                liveModel.getChatRoomId(), UserInfoManager.INSTANCE.getToken(), 0, 4, uid(), new HttpBusinessCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        final CommonParseModel<EntenModel> result = JsonUtil.getInstance().fromJson(response,
+                                new TypeToken<CommonParseModel<EntenModel>>() {
+                                }.getType());
+                        onResult(result, new Runnable() {
+                            @Override
+                            public void run() {
+                                view.showEnten(result.data);
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * 离开房间
+     */
+    public void g(String chatRoomId) {
+        HttpAction.getInstance().leaveRoom(AppConfig.EXIT_ROOM, chatRoomId, uid(), 0, UserInfoManager.INSTANCE.getToken(), null);
+    }
+
+    /**
+     * 直播间轮播图
+     */
+    public void b() {
+        HttpAction.getInstance().getBannerList(AppConfig.BANNER_URL, uid(), UserInfoManager.INSTANCE.getToken(), "room",
+                new HttpBusinessCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        final CommonListResult<BannerModel> result = JsonUtil.getInstance().fromJson(response,
+                                new TypeToken<CommonListResult<BannerModel>>() {
+                                }.getType());
+                        if (result != null && HttpFunction.isSuccess(result.code) && result.data != null) {
+                            onUi(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view.showBanners(new ArrayList<>(result.data));
+                                }
+                            });
+                        }
+                    }
+                });
+    }
+
+    public void a() {
+        b();
+    }
+
+    /**
+     * 在线成员: the first page of the room's members.
+     */
+    public void a(String chatRoomId, boolean isLinkMicOpen) {
+        HttpAction.getInstance().getMemberList(AppConfig.MEMBER_LIST_URL, "1", chatRoomId, uid(),
+                UserInfoManager.INSTANCE.getToken(), "1", new HttpBusinessCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        final CommonListResult<MamberModel> result = JsonUtil.getInstance().fromJson(response,
+                                new TypeToken<CommonListResult<MamberModel>>() {
+                                }.getType());
+                        if (result != null && HttpFunction.isSuccess(result.code) && result.data != null) {
+                            onUi(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view.showMembers(result.data, 1, result.npi, result.countNum);
+                                }
+                            });
+                        }
+                    }
+                });
+    }
+
+    public void e(String chatRoomId) {
+        a(chatRoomId, true);
+    }
+
+    /**
+     * 主播排行 (the eight rank of the host).
+     */
+    public void d(String hostUid) {
+        roomReposity.getEnightRank(uid(), hostUid).subscribe(new Consumer<RankModel>() {
+            @Override
+            public void accept(RankModel rankModel) {
+                view.showRank(rankModel);
+            }
+        }, toastError());
+    }
+
+    public void c(String hostUid) {
+        d(hostUid);
+    }
+
+    /**
+     * 热门排名 of the host: its rank and, while it holds the plane seat, the seat's expiry time.
+     */
+    public void f(String hostUid) {
+        HttpAction.getInstance().getAnchorRank(AppConfig.ANCHOR_RANK_API, uid(), hostUid, UserInfoManager.INSTANCE.getToken(),
+                new HttpBusinessCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        final CommonParseModel<HotRankModel> result = JsonUtil.getInstance().fromJson(response,
+                                new TypeToken<CommonParseModel<HotRankModel>>() {
+                                }.getType());
+                        onResult(result, new Runnable() {
+                            @Override
+                            public void run() {
+                                view.showGiftNotice2(result.data.getRank(), result.data.getPlane_expire_time());
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * 关注主播
+     */
+    public void a(String hostUid) {
+        String roomId = liveModel == null ? "" : liveModel.getChatRoomId();
+        HttpAction.getInstance().followUser(AppConfig.FOLLOW_URL, "follow", hostUid, roomId, uid(),
+                UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        final CommonParseModel<Object> result = JsonUtil.getInstance().fromJson(response,
+                                new TypeToken<CommonParseModel<Object>>() {
+                                }.getType());
+                        if (result != null) {
+                            onUi(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (HttpFunction.isSuccess(result.code)) {
+                                        view.showFollowTip(result.message);
+                                    } else {
+                                        view.showToast(result.message);
+                                    }
+                                }
+                            });
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 取消PK: the server's code and message go to the view.
+     */
+    public void b(String pkTargetId) {
+        HttpAction.getInstance().updatePkStatus(AppConfig.PK_STATUS, pkTargetId, uid(), "cancel",
+                UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        final CommonParseModel<Object> result = JsonUtil.getInstance().fromJson(response,
+                                new TypeToken<CommonParseModel<Object>>() {
+                                }.getType());
+                        if (result != null) {
+                            onUi(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view.showFollowResult(result.code, result.message);
+                                }
+                            });
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 直播结束: the live's summary with the viewer count and the running time.
+     */
+    public void a(final int enterCount, final Chronometer chronometer) {
+        String roomId = liveModel == null ? "" : liveModel.getChatRoomId();
+        HttpAction.getInstance().getEndLiveInfo(AppConfig.END_LIVE_URL, uid(), roomId, UserInfoManager.INSTANCE.getToken(),
+                new HttpBusinessCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+                        final CommonParseModel<EndLiveModel> result = JsonUtil.getInstance().fromJson(response,
+                                new TypeToken<CommonParseModel<EndLiveModel>>() {
+                                }.getType());
+                        onUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.showEndLive(enterCount, result == null ? null : result.data, chronometer);
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * 刷新余额 and the host's ranks after a gift.
+     */
+    public void refresh() {
+        if (liveModel != null) {
+            d(liveModel.getHost().getUid());
+            f(liveModel.getHost().getUid());
+        }
+    }
+
+    /**
+     * 送礼物: buys giftCount of the gift for recId; the view shows it.
+     */
+    public void sendGift(String avRoomId, String recId, final boolean isSelfHost, final GiftModel giftData,
+                         final String giftCount) {
+        giftReposity.getBuygrab(uid(), recId, isSelfHost, giftData.getId(), giftCount)
+                .subscribe(new Consumer<GiftAnimationModel.DataBean>() {
+                    @Override
+                    public void accept(GiftAnimationModel.DataBean dataBean) {
+                        view.showGift(giftCount, giftData.getCid(), giftData, isSelfHost);
+                    }
+                }, toastError());
+    }
+
+    private Consumer<Throwable> toastError() {
+        return new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                view.showToast(throwable.getMessage());
+            }
+        };
+    }
+
+    /**
+     * Runs show on the UI thread for a successful reply; any other reply's message is toasted.
+     */
+    private void onResult(final CommonParseModel<?> result, Runnable show) {
+        if (result == null) {
+            return;
+        }
+        if (HttpFunction.isSuccess(result.code) && result.data != null) {
+            onUi(show);
+        } else {
+            onUi(new Runnable() {
+                @Override
+                public void run() {
+                    view.showToast(result.message);
+                }
+            });
+        }
+    }
+
+    private void onUi(Runnable runnable) {
+        if (!activity.isFinishing()) {
+            activity.runOnUiThread(runnable);
+        }
+    }
+
+    private static String uid() {
+        return UserInfoManager.INSTANCE.getUserIdtoString();
+    }
+}

@@ -1,0 +1,13 @@
+package com.calrovel.live.view.danmu.DanmuBase;
+
+import com.galmeto.base.bean.live.LiveModel;
+
+/**
+ * What a tapped danmu asks of the room: a sender's profile, or a move to the room a portal
+ * danmu points at.
+ */
+public interface DanmuOnClick {
+    void showPersonalDialog(String uid, String userName);
+
+    void onSwitchRoom(LiveModel liveModel);
+}

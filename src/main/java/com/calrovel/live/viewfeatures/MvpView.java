@@ -1,0 +1,7 @@
+package com.calrovel.live.viewfeatures;
+
+/**
+ * Marker of the views a presenter drives (ChatRoomView, NewChatRoomView).
+ */
+public interface MvpView {
+}

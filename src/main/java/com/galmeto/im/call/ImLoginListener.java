@@ -1,0 +1,7 @@
+package com.galmeto.im.call;
+
+public interface ImLoginListener {
+    void onLoginSuccess();
+
+    void onLoginFailed(int code, String msg);
+}

@@ -1,0 +1,7 @@
+package com.galmeto.im.call;
+
+public interface UpdateGroupInfoListener {
+    void onUpdateSuccess();
+
+    void onUpdateFailed(int code, String desc);
+}
