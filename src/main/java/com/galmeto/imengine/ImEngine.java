@@ -69,7 +69,7 @@ public class ImEngine {
      * @return
      */
     public boolean isSelfMessage(String message) {
-        return imManager.isSelfMessage(message);
+        return imManager.isMsgDisturb(message);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ImEngine {
                 }
             };
         }
-        imManager.sendGroupCustomMessage(groupId, message, desc, callback);
+        imManager.sendUserAction267Msg(groupId, message, desc, callback);
     }
 
     /**
@@ -141,7 +141,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendGiftMessage(data, conversationId, callback);
+        imManager.sendGroupAckMsg(data, conversationId, callback);
     }
 
     /**
@@ -151,7 +151,7 @@ public class ImEngine {
      * @param conversationId
      * @param timValueCallBack
      */
-    public void sendSignalMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
+    public void updateConversation(String data, String conversationId, TIMValueCallBack<TIMMessage>
             timValueCallBack) {
         if (data == null || conversationId == null) {
             return;
@@ -173,7 +173,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendSignalMessage(data, conversationId, callback);
+        imManager.sendLinkMicStop(data, conversationId, callback);
     }
 
     /**
@@ -183,7 +183,7 @@ public class ImEngine {
      * @param data
      * @param timValueCallBack
      */
-    public void sendTextMessage(String conversationId, String data, TIMValueCallBack<TIMMessage>
+    public void sendCustomGroupMessage(String conversationId, String data, TIMValueCallBack<TIMMessage>
             timValueCallBack) {
         // Only the conversation id is checked; a null data is still forwarded.
         if (conversationId == null) {
@@ -206,7 +206,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendTextMessage(conversationId, data, callback);
+        imManager.sendJoinRoomMsg(conversationId, data, callback);
 
     }
 
@@ -217,7 +217,7 @@ public class ImEngine {
      * @param data
      * @param timValueCallBack
      */
-    public void sendGiftAnimationMessage(String conversationId, final String data,
+    public void sendNotify(String conversationId, final String data,
                                          final TIMValueCallBack<TIMMessage> timValueCallBack) {
         if (conversationId == null) {
             return;
@@ -242,7 +242,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendGiftAnimationMessage(conversationId, data, callback);
+        imManager.sendBanMsg(conversationId, data, callback);
     }
 
     /**
@@ -252,7 +252,7 @@ public class ImEngine {
      * @param data
      * @param timValueCallBack
      */
-    public void sendPriorityMessage(String conversationId, String data, TIMValueCallBack<TIMMessage>
+    public void modifyFriendInfo(String conversationId, String data, TIMValueCallBack<TIMMessage>
             timValueCallBack) {
         if (conversationId == null) {
             return;
@@ -274,7 +274,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendPriorityMessage(conversationId, data, callback);
+        imManager.sendKickMsg(conversationId, data, callback);
     }
 
     /**
@@ -283,7 +283,7 @@ public class ImEngine {
      * @param conversationId
      * @param data
      */
-    public void sendVirtualMessage(String conversationId, String data, TIMValueCallBack<TIMMessage>
+    public void setGroupInfoField(String conversationId, String data, TIMValueCallBack<TIMMessage>
             timValueCallBack) {
         if (conversationId == null) {
             return;
@@ -305,13 +305,13 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendVirtualMessage(conversationId, data, callback);
+        imManager.sendFollowMsg(conversationId, data, callback);
     }
 
     /**
      * 发送消息，仅要求会话id不为空
      */
-    public void sendSimpleMessage(String conversationId, String data, TIMValueCallBack<TIMMessage>
+    public void sendShareMessage(String conversationId, String data, TIMValueCallBack<TIMMessage>
             timValueCallBack) {
         if (conversationId == null) {
             return;
@@ -333,7 +333,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendSimpleMessage(conversationId, data, callback);
+        imManager.sendShareMsg(conversationId, data, callback);
     }
 
     /**
@@ -343,7 +343,7 @@ public class ImEngine {
      * @param conversationId
      * @param timValueCallBack
      */
-    public void sendCustomModeMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
+    public void sendFileMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
             timValueCallBack) {
         // Both values are required, and data comes first, as in sendGiftMessage.
         if (conversationId == null || data == null) {
@@ -366,7 +366,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendCustomModeMessage(data, conversationId, callback);
+        imManager.sendLinkMicInvite(data, conversationId, callback);
     }
 
     /**
@@ -390,7 +390,7 @@ public class ImEngine {
      * @param extension
      * @param callBack
      */
-    public void sendDescribedMessage(String conversationId, String data,
+    public void sendGroupCustomMessage(String conversationId, String data,
                                      String desc, String extension, TIMValueCallBack<TIMMessage> callBack) {
         if (conversationId == null) {
             return;
@@ -412,7 +412,7 @@ public class ImEngine {
         } else {
             callback = callBack;
         }
-        imManager.sendDescribedMessage(conversationId, data, desc, extension, callback);
+        imManager.sendSpeakMsg(conversationId, data, desc, extension, callback);
     }
 
     /**
@@ -421,7 +421,7 @@ public class ImEngine {
      * @param userId
      * @param callBack
      */
-    public void sendBlacklistMessage(String userId, int status, int version, String remark, TIMValueCallBack<TIMMessage> callBack) {
+    public void sendLeaveMessage(String userId, int status, int version, String remark, TIMValueCallBack<TIMMessage> callBack) {
         // Only userId is checked; status, version and remark are passed through unvalidated.
         if (userId == null) {
             return;
@@ -443,7 +443,7 @@ public class ImEngine {
         } else {
             callback = callBack;
         }
-        imManager.sendBlacklistMessage(userId, status, version, remark, callback);
+        imManager.sendLeaveRoomMsg(userId, status, version, remark, callback);
     }
 
     /**
@@ -474,14 +474,14 @@ public class ImEngine {
         } else {
             callback = callBack;
         }
-        imManager.handleFriendRequest(userId, status, version, remark, callback);
+        imManager.sendLikeMsg(userId, status, version, remark, callback);
     }
 
     /**
      * 退出或者销毁时调用
      */
-    public void release() {
-        imManager.release();
+    public void disconnect() {
+        imManager.unregisterReceiver();
     }
 
     /**
@@ -496,7 +496,7 @@ public class ImEngine {
         if (userId == null || userSig == null) {
             return;
         }
-        imManager.login(userId, userSig, callback);
+        imManager.loginIm(userId, userSig, callback);
     }
 
     /**
@@ -505,7 +505,7 @@ public class ImEngine {
      * @param conversationId
      * @param timValueCallBack
      */
-    public void sendConversationMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
+    public void sendImageMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
             timValueCallBack) {
         if (conversationId == null || data == null) {
             return;
@@ -527,7 +527,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendConversationMessage(data, conversationId, callback);
+        imManager.sendLinkMicAccept(data, conversationId, callback);
     }
 
 
@@ -538,7 +538,7 @@ public class ImEngine {
      * @param conversationId
      * @param timValueCallBack
      */
-    public void sendChannelMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
+    public void sendVoiceMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
             timValueCallBack) {
         if (conversationId == null || data == null) {
             return;
@@ -560,7 +560,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendChannelMessage(data, conversationId, callback);
+        imManager.sendLinkMicReject(data, conversationId, callback);
     }
 
     /**
@@ -568,7 +568,7 @@ public class ImEngine {
      */
     public void logout(ImLogoutListener listener) {
         // The listener is forwarded without a null check.
-        imManager.logout(listener);
+        imManager.logoutIm(listener);
     }
 
     /**
@@ -601,7 +601,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendExtensionMessage(data, conversationId, extension, callback);
+        imManager.sendUserAction268Msg(data, conversationId, extension, callback);
     }
 
     /**
@@ -611,9 +611,9 @@ public class ImEngine {
      * @param tiCallBack
      */
 
-    public void loadChatHistory(String conversationId, TIMCallBack tiCallBack) {
+    public void setNickname(String conversationId, TIMCallBack tiCallBack) {
         // No argument checks here; a null id or callback reaches the manager as is.
-        imManager.loadChatHistory(conversationId, tiCallBack);
+        imManager.setNickName(conversationId, tiCallBack);
     }
 
     /**
@@ -646,14 +646,14 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendPassThroughMessage(receiver, data, description, callback);
+        imManager.sendLinkMicJoinMsg(receiver, data, description, callback);
     }
 
-    public void clear() {
+    public void unsubscribe() {
         // Messages are cleared before listeners are removed, so any listener calls made while
         // clearing messages still find the listeners in place.
-        imManager.clearMessages();
-        imManager.clearListeners();
+        imManager.deleteConversation();
+        imManager.removeChatRoomListener();
     }
 
     /**
@@ -667,7 +667,7 @@ public class ImEngine {
         if (groupType == null || chatName == null) {
             return;
         }
-        imManager.createGroup(groupType, chatName, groupCreateListener);
+        imManager.createGroup2(groupType, chatName, groupCreateListener);
     }
 
     /**
@@ -675,7 +675,7 @@ public class ImEngine {
      * @param conversationId
      * @param timValueCallBack
      */
-    public void sendRawMessage(String data, String conversationId, TIMValueCallBack<TIMMessage>
+    public void muteGroup(String data, String conversationId, TIMValueCallBack<TIMMessage>
             timValueCallBack) {
         if (conversationId == null || data == null) {
             return;
@@ -697,7 +697,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendRawMessage(data, conversationId, callback);
+        imManager.sendMuteMsg(data, conversationId, callback);
     }
 
     /**
@@ -716,7 +716,7 @@ public class ImEngine {
     }
 
     public void reset() {
-        imManager.reset();
+        imManager.resetBigGroup();
     }
 
     /**
@@ -729,7 +729,7 @@ public class ImEngine {
         if (groupId == null) {
             return;
         }
-        imManager.deleteGroup(groupId, deleteListener);
+        imManager.deleteGroup2(groupId, deleteListener);
 
     }
 
@@ -743,7 +743,7 @@ public class ImEngine {
         if (groupId == null) {
             return;
         }
-        imManager.quitGroup(groupId, quitCallback);
+        imManager.quitGroup2(groupId, quitCallback);
     }
 
     /**
@@ -754,7 +754,7 @@ public class ImEngine {
     public void deleteConversation(String conversationId) {
         // The single id is wrapped in a one-element array. A null id is not filtered out and
         // becomes that element.
-        imManager.deleteConversations(new String[]{conversationId});
+        imManager.deleteConversation(new String[]{conversationId});
     }
 
     /**
@@ -762,7 +762,7 @@ public class ImEngine {
      */
     public void getGroupInfo(List<String> groupLists, GetGropInfoCallback getInfoCallback) {
         // The list and callback are forwarded unchecked, including null or empty lists.
-        imManager.getGroupInfo(groupLists, getInfoCallback);
+        imManager.fetchGroupNotification(groupLists, getInfoCallback);
     }
 
     /**
@@ -771,7 +771,7 @@ public class ImEngine {
     public void updateGroupInfo(String chatName, String groupId, Object messageBean,
                                 UpdateGroupInfoListener updateGroupInfoListener) {
         // No argument checks; all four values reach the manager unchanged.
-        imManager.updateGroupInfo(chatName, groupId, messageBean, updateGroupInfoListener);
+        imManager.modifyGroupNotification(chatName, groupId, messageBean, updateGroupInfoListener);
     }
 
     /**
@@ -784,7 +784,7 @@ public class ImEngine {
         if (groupId == null) {
             return;
         }
-        imManager.setReceiveGroupMessage(groupId, isReceive);
+        imManager.setMsgDisturb(groupId, isReceive);
     }
 
     /**
@@ -794,7 +794,7 @@ public class ImEngine {
      */
     public void addFriend(IMMessage accountId, String remark, AddFriendListener addFriendCallback) {
         // No argument checks; a null account or listener is forwarded as is.
-        imManager.addFriend(accountId, remark, addFriendCallback);
+        imManager.sendAddFriendMsg(accountId, remark, addFriendCallback);
     }
 
     /**
@@ -805,7 +805,7 @@ public class ImEngine {
      * @param isGroup
      * @param tip
      */
-    public void sendTextMessageWithTip(String groupId, String message, boolean isGroup, String tip, TIMValueCallBack<TIMMessage>
+    public void sendSignalingMessage(String groupId, String message, boolean isGroup, String tip, TIMValueCallBack<TIMMessage>
             callback) {
         // Only null is rejected. Empty strings pass, unlike sendGroupCustomMessage, which also
         // drops empty ones.
@@ -826,7 +826,7 @@ public class ImEngine {
                 }
             };
         }
-        imManager.sendTextMessageWithTip(groupId, message, isGroup, tip, callback);
+        imManager.sendNoSpeakMsg(groupId, message, isGroup, tip, callback);
     }
 
     /**
@@ -835,7 +835,7 @@ public class ImEngine {
      * @param userId
      * @param callBack
      */
-    public void handleGroupInvitation(String userId, int groupId, int status, String remark, String content, String title,
+    public void sendChatMessage(String userId, int groupId, int status, String remark, String content, String title,
                                       String typeCode, String description, String extension, TIMValueCallBack<TIMMessage> callBack) {
         // Only userId is checked. groupId is an int here, unlike the String ids used elsewhere.
         if (userId == null) {
@@ -858,10 +858,10 @@ public class ImEngine {
         } else {
             callback = callBack;
         }
-        imManager.handleGroupInvitation(userId, groupId, status, remark, content, title, typeCode, description, extension, callback);
+        imManager.sendLiveActionMsg(userId, groupId, status, remark, content, title, typeCode, description, extension, callback);
     }
 
-    public void sendGroupStatusMessage(String groupId, int status,int typeId, String remark, TIMValueCallBack<TIMMessage> callBack) {
+    public void sendEnterRoomMessage(String groupId, int status,int typeId, String remark, TIMValueCallBack<TIMMessage> callBack) {
         // A null group id returns without sending or calling the callback.
         if (groupId == null) {
             return;
@@ -883,11 +883,11 @@ public class ImEngine {
         } else {
             callback = callBack;
         }
-        imManager.sendGroupStatusMessage(groupId, status, typeId,remark, callback);
+        imManager.sendEnterLiveRoomMsg(groupId, status, typeId,remark, callback);
     }
 
 
-    public void sendExtendedMessage(String receiver, String data, String description, String extension,
+    public void sendEntryEffectMessage(String receiver, String data, String description, String extension,
                                     TIMValueCallBack<TIMMessage> timValueCallBack) {
         // Both data and receiver must be non-null, or nothing is sent and the callback is not
         // called.
@@ -911,7 +911,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendExtendedMessage(receiver, data, description, extension, callback);
+        imManager.sendEnterRoomWithInfo(receiver, data, description, extension, callback);
     }
 
     /**
@@ -921,7 +921,7 @@ public class ImEngine {
      * @param extension
      * @param timValueCallBack
      */
-    public void sendExtraMessage(String data, String conversationId, String extension, TIMValueCallBack<TIMMessage>
+    public void sendFriendMessage(String data, String conversationId, String extension, TIMValueCallBack<TIMMessage>
             timValueCallBack) {
 
         if (conversationId == null || data == null) {
@@ -944,7 +944,7 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendExtraMessage(data, conversationId, extension, callback);
+        imManager.sendForbidMsg(data, conversationId, extension, callback);
     }
 
     /**
@@ -954,7 +954,7 @@ public class ImEngine {
      * @param data
      * @param timValueCallBack
      */
-    public void sendLostStateMessage(String conversationId, String data, TIMValueCallBack<TIMMessage> timValueCallBack) {
+    public void setUserProfile(String conversationId, String data, TIMValueCallBack<TIMMessage> timValueCallBack) {
         if (conversationId == null) {
             return;
         }
@@ -975,13 +975,13 @@ public class ImEngine {
         } else {
             callback = timValueCallBack;
         }
-        imManager.sendLostStateMessage(conversationId, data, callback);
+        imManager.sendMuteAllMsg(conversationId, data, callback);
     }
 
-    public void setChatRoomListener(String groupId, TCChatRoomListener listener) {
+    public void addGroupListener(String groupId, TCChatRoomListener listener) {
         // This listener is bound to a group id, while the link-mic and PK listeners are set
         // without one.
-        imManager.setChatRoomListener(groupId, listener);
+        imManager.registerChatRoomListener(groupId, listener);
     }
 
     /**
@@ -999,10 +999,10 @@ public class ImEngine {
      * @param listener
      */
     public void setPKListener(TCPKListener listener) {
-        imManager.setPKListener(listener);
+        imManager.setPkListener(listener);
     }
 
-    public void setEnabled(TIMCallBack callback, boolean isOpen) {
+    public void setOnlineStatus(TIMCallBack callback, boolean isOpen) {
         // Goes to IMInitialize directly rather than through imManager. The callback comes before
         // the flag.
         IMInitialize.getInstance().setEnabled(callback, isOpen);

@@ -62,6 +62,7 @@ object ContentUriUtil {
                     ContentType.audio -> {
                         contentUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                     }
+                    ContentType.unkown -> {}
                 }
 
                 val selection = "_id=?"

@@ -30,7 +30,7 @@ class VideoRequestFragment:Fragment() {
         }
         val activity = activity ?:return
         Observable.just(data.data).map {
-            val path = ContentUriUtil.instance.getPath(activity,it,ContentUriUtil.ContentType.video)
+            val path = ContentUriUtil.getPath(activity,it,ContentUriUtil.ContentType.video)
             // A null result becomes an error, which the error consumer swallows, so failed picks
             // never reach the callback.
             loadMediaParams(path) ?: throw Exception("获取视频资源失败")

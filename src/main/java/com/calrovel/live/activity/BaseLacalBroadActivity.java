@@ -28,13 +28,13 @@ public class BaseLacalBroadActivity extends BaseActivity implements TCChatRoomLi
 
                 @Override
                 public void onSuccess() {
-                    ImEngine.getInstance().joinChatRoom(chatRoomId, BaseLacalBroadActivity.this);
+                    ImEngine.getInstance().addGroupListener(chatRoomId, BaseLacalBroadActivity.this);
 
                 }
             }, true);
 
         } else {
-            ImEngine.getInstance().joinChatRoom(chatRoomId, BaseLacalBroadActivity.this);
+            ImEngine.getInstance().addGroupListener(chatRoomId, BaseLacalBroadActivity.this);
 
         }
 

@@ -356,7 +356,7 @@ public class EditInfoActivity extends BaseActivity implements DialogCallback {
                 finish();
                 break;
             case R.id.Con_avatar:
-                new DialogchangHeadImage<>().showAvatarDialog(this, this);
+                new DialogchangHeadImage<>().showHeadImageDialog(this, this);
                 break;
             case R.id.Con_sex:
                 new DialogchangHeadImage<>().showSexDialog(this, this);
@@ -381,7 +381,7 @@ public class EditInfoActivity extends BaseActivity implements DialogCallback {
     }
 
     @Override
-    public void pickSquareAvatar(){
+    public void onCameraSelected(){
         // This is called from the avatar dialog. The picked path may be null, which uploadAvatar
         // ignores.
         picPickHelper.a(Size.Square, new ImagePickCallback() {
@@ -393,7 +393,7 @@ public class EditInfoActivity extends BaseActivity implements DialogCallback {
     }
 
     @Override
-    public void pickOriginAvatar() {
+    public void onAlbumSelected() {
         picPickHelper.b(Size.Origin, new ImagePickCallback() {
             @Override
             public void a(@Nullable String path) {

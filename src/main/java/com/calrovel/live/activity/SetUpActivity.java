@@ -112,7 +112,7 @@ public class SetUpActivity extends BaseActivity {
                 TCLoginMgr.getInstance().logout();
                 UserInfoManager.INSTANCE.onLogout();
                 SharedPreferencesTool.clearPreferences(this, "beauty");
-                SearchUtils.b(this);
+                SearchUtils.clearSearchHistory(this);
                 // StartActivity is launched before finishAllActivities runs, so the new screen is
                 // already requested while this one is still alive.
                 Intent intent = new Intent(this, StartActivity.class);

@@ -388,13 +388,13 @@ public class EditInfoFragment extends BaseFragment implements DialogCallback {
     }
 
     @Override
-    public void setMaleSex() {
+    public void onMaleSelected() {
         sex = "1";
         sexView.setText("男");
     }
 
     @Override
-    public void setFemaleSex() {
+    public void onFemaleSelected() {
         sex = "2";
         sexView.setText("女");
     }

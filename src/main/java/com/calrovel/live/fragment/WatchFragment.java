@@ -366,7 +366,7 @@ public class WatchFragment extends BaseFragment
         super.onClick(view);
         switch (view.getId()) {
             case R.id.addPic:
-                new DialogchangHeadImage().show(getActivity(), WatchFragment.this);
+                new DialogchangHeadImage().showHeadImageDialog(getActivity(), WatchFragment.this);
                 break;
             case com.alrato.live.R.id.btn_back:
                 if (pushListener != null)
@@ -481,20 +481,19 @@ public class WatchFragment extends BaseFragment
     }
 
     @Override
-    public void takePhoto() {
+    public void onCameraSelected() {
         if (pushListener != null)
             pushListener.onPhotoPicking();
         pictureObtain.openCamera(this, getActivity(),
                 262);
     }
 
-    @Override
     public void onDialogCancel() {
 
     }
 
     @Override
-    public void pickFromGallery() {
+    public void onAlbumSelected() {
         pictureObtain.openGallery(this,
                 263);
     }
@@ -523,7 +522,6 @@ public class WatchFragment extends BaseFragment
         commDialog = new CommDialog();
     }
 
-    @Override
     public void onDialogDismiss() {
 
     }

@@ -471,6 +471,10 @@ public class HttpAction {
         post(url, callback, "action", action, "targetUid", targetUid, "roomId", roomId, "uid", uid, "token", token);
     }
 
+    public void getRelatedData(String url, String uid, String type, String startTime, String endTime, String token, HttpBusinessCallback callback) {
+        post(url, callback, "uid", uid, "type", type, "startTime", startTime, "endTime", endTime, "token", token);
+    }
+
     public void getEndLiveInfo(String url, String uid, String chatRoomId, String token, HttpBusinessCallback callback) {
         post(url, callback, "uid", uid, "chatRoomId", chatRoomId, "token", token);
     }

@@ -397,7 +397,7 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
             ImEngine.getInstance().sendLeaveMessage(this.currentLive.getChatRoomId(), App.isNewAgent ? 1 : 0, App.isPotential ? 1 : 0, App.medalImg, null);
             setPlayerPaused(true);
             ImEngine.getInstance().quitGroup(this.currentLive.getChatRoomId(), (QuitGroupListener) null);
-            ImEngine.getInstance().releaseGroup(this.currentLive.getChatRoomId());
+            ImEngine.getInstance().deleteConversation(this.currentLive.getChatRoomId());
         }
     }
 

@@ -688,7 +688,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         }
         ImEngine.getInstance().getGroupInfo(roomGroupIds, new GetGropInfoCallback() {
             @Override
-            public void onResult(String values) {
+            public void onGetNotification(String values) {
                 HashMap map = JsonUtil.getInstance().toMap(values);
                 // The "linkmiclist" field of the group info is parsed and appended to
                 // linkMicInfos.

@@ -16,6 +16,15 @@ public class UserInfoModel implements Serializable {
     private String coin;
     private String shell;
     private String cellphone;
+    private String concern;
+    private String fans;
+    private String familyname = "";
+    private boolean avatar_status;
+    private boolean is_agent;
+    private boolean is_viceAgent;
+    private String authName = "";
+    private String authStatus;
+    private String xanchor;
 
     public int getUid() {
         return uid;
@@ -87,5 +96,41 @@ public class UserInfoModel implements Serializable {
 
     public void setCellphone(String cellphone) {
         this.cellphone = cellphone;
+    }
+
+    public String getConcern() {
+        return concern;
+    }
+
+    public String getFans() {
+        return fans;
+    }
+
+    public String getFamilyname() {
+        return familyname;
+    }
+
+    public boolean getAvatar_status() {
+        return avatar_status;
+    }
+
+    public boolean is_agent() {
+        return is_agent;
+    }
+
+    public boolean is_viceAgent() {
+        return is_viceAgent;
+    }
+
+    public String getAuthName() {
+        return authName;
+    }
+
+    public String getAuthStatus() {
+        return authStatus;
+    }
+
+    public String getXanchor() {
+        return xanchor;
     }
 }

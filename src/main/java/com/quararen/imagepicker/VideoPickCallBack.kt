@@ -1,0 +1,5 @@
+package com.quararen.imagepicker
+
+interface VideoPickCallBack {
+    fun onVideoPicked(params: MediaParams)
+}
