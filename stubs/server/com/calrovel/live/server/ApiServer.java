@@ -11,9 +11,17 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -42,6 +50,31 @@ public class ApiServer {
         public String shell = "0";
         public String cellphone = "";
         public String token;
+        /** The uids this user follows. */
+        public final Set<Integer> follows = new LinkedHashSet<>();
+        public double longitude;
+        public double latitude;
+    }
+
+    /** A user's live room: its host, what viewers see of it, and who may not enter. */
+    public static class Room {
+        public final int hostUid;
+        public String title = "";
+        public String cover = "";
+        /** Null for an open room. */
+        public String password;
+        public boolean live;
+        public long startTime;
+        public int watchCount;
+        public final Set<Integer> blacklist = new LinkedHashSet<>();
+
+        Room(int hostUid) {
+            this.hostUid = hostUid;
+        }
+
+        public String chatRoomId() {
+            return "room" + hostUid;
+        }
     }
 
     private interface Endpoint {
@@ -53,6 +86,12 @@ public class ApiServer {
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> thirdParty = new ConcurrentHashMap<>();
     private final AtomicInteger nextUid = new AtomicInteger(10001);
+    private final Map<Integer, Room> rooms = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> banners = new ConcurrentHashMap<>();
+    /** The last code "sent" to each phone number, and the id sent with it. */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> smsIds = new ConcurrentHashMap<>();
+    private final Random random = new Random();
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -60,6 +99,19 @@ public class ApiServer {
         endpoints.put("/user/login", this::login);
         endpoints.put("/user/thirdLogin", this::thirdLogin);
         endpoints.put("/user/info", this::userInfo);
+        endpoints.put("/user/smsCode", this::smsCode);
+        endpoints.put("/user/register", this::register);
+        endpoints.put("/user/modifyPassword", this::modifyPassword);
+        endpoints.put("/user/search", this::search);
+        endpoints.put("/user/browse", this::browse);
+        endpoints.put("/banner/home", p -> bannerList("home", p));
+        endpoints.put("/banner/live", p -> bannerList("live", p));
+        endpoints.put("/live/list", this::liveList);
+        endpoints.put("/live/nearby", this::nearbyList);
+        endpoints.put("/room/enter", this::enterRoom);
+        endpoints.put("/room/unlock", this::unlockRoom);
+        endpoints.put("/follow", this::follow);
+        endpoints.put("/follow/recommend", this::followRecommend);
     }
 
     public ApiServer start() {
@@ -88,6 +140,34 @@ public class ApiServer {
 
     public User user(int uid) {
         return users.get(uid);
+    }
+
+    /** The user's room, made on first use. */
+    public synchronized Room room(int hostUid) {
+        return rooms.computeIfAbsent(hostUid, Room::new);
+    }
+
+    /** Puts the user's room on the live lists. */
+    public synchronized Room startLive(int hostUid, String title) {
+        Room room = room(hostUid);
+        room.title = title;
+        room.live = true;
+        room.startTime = System.currentTimeMillis();
+        return room;
+    }
+
+    /** Adds a banner to the home ("home") or live-list ("live") banners. */
+    public synchronized void addBanner(String position, String img, String title, String href) {
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("img", img);
+        banner.put("title", title);
+        banner.put("href", href);
+        banners.computeIfAbsent(position, k -> new ArrayList<>()).add(banner);
+    }
+
+    /** The last SMS code that the stand-in "sent" to the number, or null. */
+    public String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
     }
 
     public User thirdPartyUser(String platform, String openId) {
@@ -127,14 +207,332 @@ public class ApiServer {
         return user == null ? error("401", "please log in again") : ok(profile(user));
     }
 
-    /** The user whose "uid" and "token" match a login, or null. */
+    /** The user whose login token is "token" (and whose uid is "uid", where it is sent), or null. */
     private User authorized(Map<String, String> p) {
+        String token = p.get("token");
+        for (User user : users.values()) {
+            if (token != null && token.equals(user.token)) {
+                return p.get("uid") == null || p.get("uid").equals(String.valueOf(user.uid)) ? user : null;
+            }
+        }
+        return null;
+    }
+
+    /** The user whose account (a registered phone) is given, or null. */
+    public User userByAccount(String account) {
+        for (User user : users.values()) {
+            if (account != null && account.equals(user.account)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private User userById(String uid) {
         try {
-            User user = users.get(Integer.parseInt(p.get("uid")));
-            return user != null && user.token != null && user.token.equals(p.get("token")) ? user : null;
+            return uid == null ? null : users.get(Integer.parseInt(uid));
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** A code of six digits for the phone, kept as the one a register or reset must give back. */
+    private Object smsCode(Map<String, String> p) {
+        String phone = p.get("phone");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return error("204", "invalid phone number");
+        }
+        boolean registered = userByAccount(phone) != null;
+        if ("1".equals(p.get("type")) && registered) {
+            return error("205", "this phone number is already registered");
+        }
+        if ("3".equals(p.get("type")) && !registered) {
+            return error("202", "account does not exist");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        String smsId = UUID.randomUUID().toString();
+        smsCodes.put(phone, code);
+        smsIds.put(phone, smsId);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("smsid", smsId);
+        return ok(data);
+    }
+
+    /** Null when vcode is the last code sent to the phone; else the error reply. */
+    private Object checkSmsCode(Map<String, String> p) {
+        String code = smsCodes.get(p.get("phone"));
+        if (code == null || !code.equals(p.get("vcode"))) {
+            return error("206", "wrong verification code");
+        }
+        smsCodes.remove(p.get("phone"));
+        return null;
+    }
+
+    private Object register(Map<String, String> p) {
+        if (userByAccount(p.get("phone")) != null) {
+            return error("205", "this phone number is already registered");
+        }
+        Object wrongCode = checkSmsCode(p);
+        if (wrongCode != null) {
+            return wrongCode;
+        }
+        String phone = p.get("phone");
+        User user = addUser(phone, p.get("pwd"), "user" + phone.substring(phone.length() - 4));
+        user.cellphone = phone;
+        return ok(loginData(user));
+    }
+
+    private Object modifyPassword(Map<String, String> p) {
+        User user = userByAccount(p.get("phone"));
+        if (user == null) {
+            return error("202", "account does not exist");
+        }
+        Object wrongCode = checkSmsCode(p);
+        if (wrongCode != null) {
+            return wrongCode;
+        }
+        user.password = p.get("pwd");
+        return ok(null);
+    }
+
+    private Object bannerList(String position, Map<String, String> p) {
+        return ok(banners.getOrDefault(position, new ArrayList<>()));
+    }
+
+    /**
+     * Live rooms by list type: "gz" the followed hosts, "gxx" the rooms of hosts not followed,
+     * "rm" by watchers, any other the newest first; paged by pageNum and pageSize, with "npi" the
+     * next page or -1 on the last.
+     */
+    private Object liveList(Map<String, String> p) {
+        User user = authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        String type = p.getOrDefault("type", "rm");
+        List<Room> list = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            boolean followed = user.follows.contains(room.hostUid);
+            if (room.live && room.hostUid != user.uid && ("gz".equals(type) ? followed : !"gxx".equals(type) || !followed)) {
+                list.add(room);
+            }
+        }
+        list.sort("rm".equals(type) ? Comparator.comparingInt((Room r) -> -r.watchCount)
+                : Comparator.comparingLong((Room r) -> -r.startTime));
+        int size = parseInt(p.get("pageSize"), 20);
+        int page = Math.max(1, parseInt(p.get("pageNum"), 1));
+        int from = Math.min(list.size(), (page - 1) * size);
+        int to = Math.min(list.size(), from + size);
+        List<Object> data = new ArrayList<>();
+        for (Room room : list.subList(from, to)) {
+            data.add(liveData(room, user));
+        }
+        Map<String, Object> reply = ok(data);
+        reply.put("npi", to < list.size() ? page + 1 : -1);
+        return reply;
+    }
+
+    /** Live rooms of other hosts, nearest to the given position first, with their distance in km. */
+    private Object nearbyList(Map<String, String> p) {
+        User user = authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        user.longitude = parseDouble(p.get("longitude"));
+        user.latitude = parseDouble(p.get("latitude"));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (room.live && room.hostUid != user.uid) {
+                User host = users.get(room.hostUid);
+                Map<String, Object> live = liveData(room, user);
+                live.put("distance", String.format(Locale.US, "%.1f",
+                        distanceKm(user.latitude, user.longitude, host.latitude, host.longitude)));
+                data.add(live);
+            }
+        }
+        data.sort(Comparator.comparingDouble(m -> Double.parseDouble((String) m.get("distance"))));
+        return ok(data);
+    }
+
+    /** Entry to a live room: "countNum" 1 when the room has blacklisted the user, else 0. */
+    private Object enterRoom(Map<String, String> p) {
+        User user = authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        Room room = rooms.get(parseInt(p.get("hostUid"), -1));
+        if (room == null || !room.live) {
+            return error("207", "the host is not live");
+        }
+        Map<String, Object> reply = ok(Collections.singletonList(liveData(room, user)));
+        reply.put("countNum", room.blacklist.contains(user.uid) ? 1 : 0);
+        return reply;
+    }
+
+    /** Checks a password room's password; "extraInfo" is the room's avRoomId. */
+    private Object unlockRoom(Map<String, String> p) {
+        if (authorized(p) == null) {
+            return error("401", "please log in again");
+        }
+        Room room = rooms.get(parseInt(p.get("extraInfo"), -1));
+        if (room == null) {
+            return error("207", "the host is not live");
+        }
+        return room.password == null || room.password.equals(p.get("psd")) ? ok(null) : error("208", "wrong room password");
+    }
+
+    /**
+     * Follows ("follow") or unfollows (any other action) the users named, comma-separated, in
+     * whichever of the callers' field names the request uses.
+     */
+    private Object follow(Map<String, String> p) {
+        User user = authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        String targets = firstOf(p, "targetUid", "hostUid", "ttid", "followId");
+        String action = firstOf(p, "action", "type");
+        if (targets == null || targets.isEmpty()) {
+            return error("209", "nobody to follow");
+        }
+        for (String target : targets.split(",")) {
+            User other = userById(target.trim());
+            if (other == null || other.uid == user.uid) {
+                return error("209", "no such user");
+            }
+            if ("follow".equals(action)) {
+                user.follows.add(other.uid);
+            } else {
+                user.follows.remove(other.uid);
+            }
+        }
+        return ok(null);
+    }
+
+    /** Hosts the user does not follow yet, for the follow page. */
+    private Object followRecommend(Map<String, String> p) {
+        User user = authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        List<Object> data = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (room.hostUid != user.uid && !user.follows.contains(room.hostUid)) {
+                User host = users.get(room.hostUid);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("uid", String.valueOf(host.uid));
+                row.put("nickname", host.nickname);
+                row.put("avatar", host.avatar);
+                data.add(row);
+            }
+        }
+        return ok(data);
+    }
+
+    /** Users whose id is the keyword or whose nickname holds it, with their rooms when live. */
+    private Object search(Map<String, String> p) {
+        User user = authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        String keyword = p.getOrDefault("keyword", "").trim();
+        if (keyword.isEmpty()) {
+            return error("210", "please enter a nickname or id");
+        }
+        List<Object> data = new ArrayList<>();
+        for (User other : users.values()) {
+            if (other.uid != user.uid && (keyword.equals(String.valueOf(other.uid))
+                    || (other.nickname != null && other.nickname.contains(keyword)))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("uid", String.valueOf(other.uid));
+                row.put("nickname", other.nickname);
+                row.put("avatar", other.avatar);
+                row.put("level", other.level);
+                row.put("follow", user.follows.contains(other.uid));
+                Room room = rooms.get(other.uid);
+                if (room != null && room.live) {
+                    row.put("avroom", liveData(room, user));
+                }
+                data.add(row);
+            }
+        }
+        return ok(data);
+    }
+
+    /** The rooms of the hosts in "uids" (comma-separated), "status" 1 for those live now. */
+    private Object browse(Map<String, String> p) {
+        User user = authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        List<Object> data = new ArrayList<>();
+        for (String uid : p.getOrDefault("uids", "").split(",")) {
+            Room room = rooms.get(parseInt(uid.trim(), -1));
+            if (room != null) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("status", room.live ? 1 : 0);
+                row.put("livedata", liveData(room, user));
+                data.add(row);
+            }
+        }
+        return ok(data);
+    }
+
+    /** A room as the app's LiveModel reads it. */
+    private Map<String, Object> liveData(Room room, User viewer) {
+        User host = users.get(room.hostUid);
+        Map<String, Object> hostData = new LinkedHashMap<>();
+        hostData.put("uid", String.valueOf(host.uid));
+        hostData.put("username", host.nickname);
+        hostData.put("avatar", host.avatar);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("rid", String.valueOf(room.hostUid));
+        data.put("title", room.title);
+        data.put("cover", room.cover);
+        data.put("host", hostData);
+        data.put("chatRoomId", room.chatRoomId());
+        data.put("avRoomId", String.valueOf(room.hostUid));
+        data.put("watchCount", room.watchCount);
+        data.put("createTime", String.valueOf(room.startTime));
+        data.put("room_password", room.password == null ? "0" : "1");
+        data.put("steamurl", Collections.singletonList(url() + "/live/" + room.hostUid + ".flv"));
+        data.put("level", parseInt(host.level, 1));
+        data.put("vip_level", host.vip_level);
+        data.put("isFollow", viewer.follows.contains(host.uid));
+        return data;
+    }
+
+    private static String firstOf(Map<String, String> p, String... names) {
+        for (String name : names) {
+            if (p.get(name) != null) {
+                return p.get(name);
+            }
+        }
+        return null;
+    }
+
+    private static int parseInt(String value, int otherwise) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static double parseDouble(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private Map<String, Object> loginData(User user) {

@@ -107,6 +107,8 @@ public class AppConfig {
     public static final String shareUserUrl = API_HOST + "/user/share";
     public static final String SHELL2COIN_LIST = API_HOST + "/wallet/exchangeList";
     public static final String SHELL2COINS = API_HOST + "/wallet/exchange";
+    public static final String SEARCH_URL = API_HOST + "/user/search";
+    public static final String SEARCH_BROWSE_URL = API_HOST + "/user/browse";
     public static final String SMS_CODE_URL = API_HOST + "/user/smsCode";
     public static final String SQUARE_LIST_URL = API_HOST + "/live/list";
     public static final String START_LIVE = API_HOST + "/live/start";

@@ -87,6 +87,14 @@ public class HttpAction {
         post(url, callback, "targetUid", targetUid, "uid", uid, "token", token);
     }
 
+    public void searchUser(String url, String keyword, String uid, String token, HttpBusinessCallback callback) {
+        post(url, callback, "keyword", keyword, "uid", uid, "token", token);
+    }
+
+    public void browseRooms(String url, String uids, String uid, String token, HttpBusinessCallback callback) {
+        post(url, callback, "uids", uids, "uid", uid, "token", token);
+    }
+
     public void followUser(String url, String action, String targetUid, String roomId, String uid, String token, HttpBusinessCallback callback) {
         post(url, callback, "action", action, "targetUid", targetUid, "roomId", roomId, "uid", uid, "token", token);
     }

@@ -35,7 +35,7 @@ public class SearchUtils {
         SharedPreferencesTool.clearPreferences(context, FILE);
     }
 
-    private static List<String> readHistory(Context context) {
+    public static List<String> readHistory(Context context) {
         String json = SharedPreferencesTool.getString(context, FILE, KEY);
         List<String> history = null;
         if (!TextUtils.isEmpty(json)) {
