@@ -45,7 +45,7 @@ public class BaseLacalBroadActivity extends BaseActivity implements TCChatRoomLi
     }
 
     @Override
-    public void onReceiveMessage(int msgcode , String erroinfo , TIMUserProfile sender , String SessionId) {
+    public void onReceiveRoomGroupMsg(int msgcode , String erroinfo , TIMUserProfile sender , String SessionId) {
 
     }
 

@@ -208,7 +208,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
                     break;
                 }
             }
-            presenter.startMainPlay(flvUrl);
+            presenter.mainPlay(flvUrl);
         }
     };
     /**
@@ -239,7 +239,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
         chatRoomMgr = new TCChatRoomMgr();
         chatRoomMgr.setChatRoomListener((TCChatRoomMgr.TCChatRoomListener) this);
         dialog = new CustomDialog(this);
-        presenter = new NewRoomPresenter(this, this, cameraDisplay, chatRoomMgr);
+        presenter = new NewRoomPresenter(this, this, HttpAction.getInstance(), chatRoomMgr);
 
         Intent intent = getIntent();
         isLive = intent.getBooleanExtra(EXTRA_IS_LIVE, false);
@@ -319,7 +319,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
 
         RelativeLayout frescoRoot = findViewById(R.id.rl_liver_root);
         viewPager = findViewById(R.id.view_pager);
-        // The adapter shares roomList; switchToNextRoom and switchToRoom change the list, then
+        // The adapter shares roomList; switchToNextRoom and bindLiveInfo change the list, then
         // call setData.
         pagerAdapter = new PagerAdapter(roomList);
 
@@ -331,7 +331,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
                 currentPageIndex = position;
             }
         });
-        // Fires when the pager is locked (onCountdown2 locks it during link mic). Warns a viewer
+        // Fires when the pager is locked (showRetry locks it during link mic). Warns a viewer
         // in an active link mic that switching rooms drops it. Only applies when there is more
         // than one room. The dialog is built once and reused.
         viewPager.setSlideListener((scrollable) -> {
@@ -490,7 +490,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
                 pkStartDownView.setVisibility(View.GONE);
                 setFragmentPkState(true);
                 if (presenter != null) {
-                    presenter.beginPkPlayback(pkRoomUid, pkRoomAvId, pkType);
+                    presenter.beginPk(pkRoomUid, pkRoomAvId, pkType);
                 }
             }
 
@@ -571,7 +571,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void showBeautyPanel() {
+    public void onBeautyOpened() {
         showRoomContainer();
     }
 
@@ -587,12 +587,12 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public boolean isLiveMode() {
+    public boolean isLinkMicOpen() {
         return isLive;
     }
 
     @Override
-    public void hideBeautyPanel() {
+    public void onBeautyClosed() {
         hideRoomContainer();
     }
 
@@ -680,7 +680,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
 
     @Override
     public void showWelcome(String user) {
-        presenter.welcomeUser(user);
+        presenter.notifyPkCancel(user);
     }
 
     @Override
@@ -691,10 +691,10 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
         super.onClick(view);
         switch (view.getId()) {
             case R.id.ivCloseLinkMac:
-                presenter.stopLinkMic(1);
+                presenter.disconnectLinkMic(1);
                 break;
             case R.id.ivCloseLinkMacTwo:
-                presenter.stopLinkMic(2);
+                presenter.disconnectLinkMic(2);
                 break;
             default:
                 break;
@@ -729,7 +729,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // After this roomList is null, so showEmptyView, switchToRoom and switchToNextRoom must
+        // After this roomList is null, so showEmptyView, bindLiveInfo and switchToNextRoom must
         // not run later.
         if (roomList != null) {
             roomList.clear();
@@ -741,8 +741,8 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
         if (smallVideoView != null) {
             smallVideoView.onDestroy();
         }
-        presenter.stopAllPlayers();
-        presenter.release();
+        presenter.stopMainPushing();
+        presenter.releaseLinkMicPlayers();
     }
 
     @Override
@@ -758,8 +758,8 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
         // Back is always consumed here. An open chat-link panel is hidden first, then
         // exitRoom(false) decides whether to leave.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (roomFragment.chatLink.isAdded() && roomFragment.chatLink.isPanelShowing()) {
-                roomFragment.chatLink.hidePanel();
+            if (roomFragment.chatLink.isAdded() && roomFragment.chatLink.isGiftPanelShown()) {
+                roomFragment.chatLink.hideGiftPanel();
             }
             exitRoom(false);
             return true;
@@ -795,7 +795,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void resetPkState() {
+    public void onQuit() {
         // "0" and empty strings are the idle PK values; updateUserState clears to the same values.
         pkType = "0";
         pkRoomAvId = "";
@@ -803,11 +803,11 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void showLiveInterrupted() {
+    public void reloadRoom() {
         if (!isFinishing()) {
             dialog.setTitle("直播提示");
             dialog.setMessage("直播意外结束了！请更换一个稳定的网络环境在尝试开播！");
-            dialog.showPositiveButton();
+            dialog.showSingleButton();
             dialog.setListener(new CustomDialog.OnClickListener() {
                 @Override
                 public void onCancelClick() {
@@ -824,8 +824,8 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void onStartPreview() {
-        presenter.startLocalPreview(mainVideoView);
+    public void onCameraReady() {
+        presenter.startMainPreview(mainVideoView);
     }
 
     /**
@@ -834,7 +834,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
      * retries; confirm moves to the next room. With no dialog it always retries.
      */
     @Override
-    public void onNetworkPoor() {
+    public void showLoginPrompt() {
         hideVideoViews();
         failedNetworkCount++;
         if (dialog != null) {
@@ -846,7 +846,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
                 dialog.setListener(new CustomDialog.OnClickListener() {
                     @Override
                     public void onCancelClick() {
-                        presenter.startMainPlay(flvUrl);
+                        presenter.mainPlay(flvUrl);
                     }
 
                     @Override
@@ -859,15 +859,15 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
                 });
                 dialog.show();
             } else {
-                presenter.startMainPlay(flvUrl);
+                presenter.mainPlay(flvUrl);
             }
         } else {
-            presenter.startMainPlay(flvUrl);
+            presenter.mainPlay(flvUrl);
         }
     }
 
     @Override
-    public void showLiveEnded() {
+    public void showFollowPrompt() {
         waterMarkView.setVisibility(View.INVISIBLE);
         hideVideoViews();
         // A fresh dialog, not the shared field, so it cannot overwrite an open network or
@@ -890,7 +890,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void showGiftCount(final String roomInfoJson, final int roomRank) {
+    public void showOnlineCount(final String roomInfoJson, final int roomRank) {
         // Runs on mainHandler's thread.
         mainHandler.post(new Runnable() {
             @Override
@@ -902,7 +902,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
 
     @Override
     public void showRankCount(String roomInfoJson, int followLinkNum) {
-        presenter.switchPkPlayerView(roomInfoJson, smallVideoView, followLinkNum, mainVideoView);
+        presenter.playLinkMicStream(roomInfoJson, smallVideoView, followLinkNum, mainVideoView);
         showOnlineCount(followLinkNum);
     }
 
@@ -923,7 +923,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void showEndLiveToast() {
+    public void hideKeyboard() {
         mainHandler.post(() -> {
             if (isLive) {
                 Toast.makeText(getApplicationContext(), getString(R.string.toast_endlive_stop2), Toast.LENGTH_SHORT).show();
@@ -959,7 +959,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void showRechargePage() {
+    public void onRechargeClick() {
         WebTransportModel webTransportModel = new WebTransportModel();
         webTransportModel.url = AppConfig.rechargeUrl + "?uid=" + UserInfoManager.INSTANCE.getUserIdtoString();
         webTransportModel.title = "充值";
@@ -992,7 +992,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
      * last. Example: size 5 and current 4 inserts at 5; current 2 also appends at 5.
      */
     @Override
-    public void switchToRoom(LiveModel liveModel) {
+    public void bindLiveInfo(LiveModel liveModel) {
         int index = 0;
         while (true) {
             if (index >= roomList.size()) {
@@ -1072,18 +1072,18 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void hideLinkMicTwoViews() {
+    public void onPKEnd() {
         linkMicTwoVideoView.setVisibility(View.GONE);
         closeLinkMacTwo.setVisibility(View.GONE);
     }
 
     @Override
-    public void onSwitchCameraClick() {
+    public void initView() {
         switchCameraFacing();
     }
 
     @Override
-    public void setLinkMicEnabled(boolean b) {
+    public void setSpeakEnabled(boolean b) {
         setBeautyEnabled(b);
     }
 
@@ -1093,7 +1093,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void showOnlineCount2(int type) {
+    public void showHeat(int type) {
         // 1 shows the first link-mic slot, 2 the second, 3 both; others are ignored.
         if (1 == type) {
             smallVideoView.setVisibility(View.VISIBLE);
@@ -1110,7 +1110,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void onStreamUrlReceived(String url) {
+    public void onPushUrlReceived(String url) {
         presenter.startPushing(url);
         // handlePkRequest and showPKRequest build PK URLs from steamUrl; until this runs it is
         // null.
@@ -1138,6 +1138,10 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
+    public void setPkEnabled(boolean forceEnd) {
+        exitRoom(forceEnd);
+    }
+
     public void exitRoom(boolean forceEnd) {
         // Host with an open room: without force, asks the server whether a lucky-star user is
         // present, then confirms. A reply without a success code shows no dialog, and a request
@@ -1188,7 +1192,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void onPkCancelled(String userId) {
+    public void showGiftMessage(String userId) {
         // Only acts when the latest pkDialog belongs to userId; an older requester's cancel is
         // ignored.
         if (pkDialog != null && pkDialog.getUid().equals(userId)) {
@@ -1199,7 +1203,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void onCountdown2() {
+    public void showRetry() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1348,7 +1352,6 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     // 结束pk时主画面铺满，pk时主画面与对方画面左右各占半屏
-    @Override
     public void updatePkLayout(boolean isFullScreen) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (isFullScreen) {
@@ -1402,8 +1405,8 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void onSendTextMsgResult(String targetId, int seq) {
-        presenter.switchPkPlayerView(targetId, smallVideoView, seq, mainVideoView);
+    public void showMessageCount(String targetId, int seq) {
+        presenter.playLinkMicStream(targetId, smallVideoView, seq, mainVideoView);
         showOnlineCount(seq);
     }
 
@@ -1535,7 +1538,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
                                     presenter.acceptLinkMic(model);
                                 } else {
                                     ToastUtils.showToast(NewRoomActivity.this, "当前用户已退出直播间");
-                                    presenter.clearPendingRequest();
+                                    presenter.resetRequestHandling();
                                 }
                             }
                         }
@@ -1550,7 +1553,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
                         }
 
                         @Override
-                        public void onBlock(String s) {
+                        public void onRefuseWithRecord(String s) {
                             if (presenter != null) {
                                 presenter.addRejectedRequest(model);
                             }
@@ -1598,7 +1601,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     public void showPKRequest(final RequestPKModel model) {
         // Checks run in order: already in PK (respondPk 2), a request dialog already open
         // (respondPk 1), link mic active (refuse). pkDialog is replaced before them, so
-        // onPkCancelled matches this requester even when turned away. agreePk type "1" accepts,
+        // showGiftMessage matches this requester even when turned away. agreePk type "1" accepts,
         // "2" refuses, "3" blocks.
         final ResponsePKModel responseModel = new ResponsePKModel();
         responseModel.setCover(currentLive.getHost().getAvatar());
@@ -1688,7 +1691,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
             } else {
                 model.setRespType("accept");
             }
-            EventBus.getDefault().d(model);
+            EventBus.getDefault().post(model);
             if (!b) {
                 new PKDialog().show(this, model.getMessage(), null);
             } else {
@@ -1745,7 +1748,12 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
     }
 
     @Override
-    public void showPkBuild(String liveRoomId) {
+    public void showChatMessage(String liveRoomId) {
+
+    }
+
+    @Override
+    public void setPrivateRoom(boolean isP) {
 
     }
 

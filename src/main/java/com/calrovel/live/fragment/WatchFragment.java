@@ -488,7 +488,8 @@ public class WatchFragment extends BaseFragment
                 262);
     }
 
-    public void onDialogCancel() {
+    @Override
+    public void onMaleSelected() {
 
     }
 
@@ -522,7 +523,8 @@ public class WatchFragment extends BaseFragment
         commDialog = new CommDialog();
     }
 
-    public void onDialogDismiss() {
+    @Override
+    public void onFemaleSelected() {
 
     }
 

@@ -47,6 +47,8 @@ import com.calrovel.live.view.TCVideoView;
 import com.calrovel.live.viewfeatures.NewChatRoomView;
 import com.galmeto.base.bean.live.PushUrlModel;
 import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.im.call.CreateGroupListener;
+import com.galmeto.im.manager.IMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.ITXLivePushListener;
@@ -169,7 +171,7 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
      * is finishing.
      */
     public void fetchGrabSwitch() {
-        httpAction.requestSwitch(AppConfig.SWITCH_CONFIG, "grabsocket", UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), activity, new HttpBusinessCallback() {
+        httpAction.a(AppConfig.SWITCH_CONFIG, "grabsocket", UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), activity, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -186,6 +188,24 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
                 if (!activity.isFinishing()) {
                     chatView.setSpeakEnabled(enabled);
                 }
+            }
+        });
+    }
+
+    /**
+     * Host side: creates the room's group, whose id is the AV room id, and reports the result to
+     * the view (onRoomCreated: 0 and the group id, or the IM error code).
+     */
+    public void notifyLinkMicEnter(final String avRoomId, String hostUid) {
+        IMManager.getInstance().createGroup2(hostUid, avRoomId, new CreateGroupListener() {
+            @Override
+            public void onCreateSuccess(String groupId) {
+                activity.onRoomCreated(0, groupId);
+            }
+
+            @Override
+            public void onCreateFailed(int code, String desc) {
+                activity.onRoomCreated(code, avRoomId);
             }
         });
     }
@@ -627,7 +647,7 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
                         String pushUrl = commonParseModel.data.pushUrl;
                         stopMainPlayer(true);
                         fetchPlayUrl(AppConfig.LINK_MIC_PLAY_URL, activity.currentLive.getHost().getUid(), UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), linkType);
-                        chatView.onLinkMicPushUrl(pushUrl, linkType);
+                        chatView.showOnlineCount(pushUrl, linkType);
                     } else {
                         isLinkMicPending = false;
                         DebugLogs.info("拉取连麦推流地址失败");
@@ -950,12 +970,12 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
         String model = NBSGsonInstrumentation.toJson(gson, requestPKModel);
         pkMgr.sendCommandWithCallback(1010, pkId, model, new TCPKMgr.SendMsgCallBack() {
             @Override
-            public void onSuccess2() {
+            public void onSendSuccess() {
 
             }
 
             @Override
-            public void onFailure() {
+            public void onSendFailed() {
                 activity.runOnUiThread(() -> ToastUtils.show(activity, "消息发送失败"));
             }
         });
@@ -1390,14 +1410,14 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
         String model = NBSGsonInstrumentation.toJson(gson, responsePKModel);
         pkMgr.sendCommandWithCallback(1012, pkId, model, new TCPKMgr.SendMsgCallBack() {
             @Override
-            public void onSuccess2() {
+            public void onSendSuccess() {
                 if (chatView != null) {
                     chatView.showSystemMessage(requestPKModel.getAccelerateUrl(), pkId, responsePKModel.getPkEndTime());
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onSendFailed() {
                 activity.runOnUiThread(() -> ToastUtils.show(activity, "消息发送失败"));
             }
         });
@@ -1511,7 +1531,7 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
         if (chatView != null) {
             chatView.setChatEnabled(false);
         }
-        activity.setPkMode(1);
+        activity.updatePkLayout(false);
         configureMainPush(true);
         startPkPlay(url, pkId, endTime);
     }
@@ -1527,7 +1547,7 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
         if (pkPlayer != null) {
             pkPlayer.stopPlay(true);
         }
-        activity.setPkMode(0);
+        activity.updatePkLayout(true);
         configureMainPush(false);
         cancelPkOnServer(pkId);
         if (chatView != null)
