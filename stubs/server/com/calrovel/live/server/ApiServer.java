@@ -67,6 +67,9 @@ public class ApiServer {
         public long startTime;
         public int watchCount;
         public final Set<Integer> blacklist = new LinkedHashSet<>();
+        /** Who is in the room now, in the order they came in. */
+        public final Set<Integer> members = new LinkedHashSet<>();
+        public final Set<Integer> managers = new LinkedHashSet<>();
 
         Room(int hostUid) {
             this.hostUid = hostUid;
@@ -112,6 +115,14 @@ public class ApiServer {
         endpoints.put("/room/unlock", this::unlockRoom);
         endpoints.put("/follow", this::follow);
         endpoints.put("/follow/recommend", this::followRecommend);
+        endpoints.put("/q100/enterRoom", this::roomEnter);
+        endpoints.put("/q100/outRoom", this::roomLeave);
+        endpoints.put("/q100/roomMember", this::roomMembers);
+        endpoints.put("/q100/roomUserInfo", this::roomUserInfo);
+        endpoints.put("/q100/follow", this::follow);
+        endpoints.put("/q100/isliving", this::isLiving);
+        endpoints.put("/q100/mycoin", this::myCoin);
+        endpoints.put("/q100/banner", p -> bannerList("room", p));
     }
 
     public ApiServer start() {
@@ -386,11 +397,11 @@ public class ApiServer {
      * whichever of the callers' field names the request uses.
      */
     private Object follow(Map<String, String> p) {
-        User user = authorized(p);
+        User user = p.containsKey("token") ? authorized(p) : userById(p.get("uid"));
         if (user == null) {
             return error("401", "please log in again");
         }
-        String targets = firstOf(p, "targetUid", "hostUid", "ttid", "followId");
+        String targets = firstOf(p, "targetUid", "hostUid", "ttid", "fid");
         String action = firstOf(p, "action", "type");
         if (targets == null || targets.isEmpty()) {
             return error("209", "nobody to follow");
@@ -476,6 +487,107 @@ public class ApiServer {
             }
         }
         return ok(data);
+    }
+
+    /** The room named by its chatRoomId or by its host's uid, or null. */
+    private Room roomByRid(String rid) {
+        for (Room room : rooms.values()) {
+            if (room.chatRoomId().equals(rid) || String.valueOf(room.hostUid).equals(rid)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** A viewer comes into a live room: refused when blacklisted or without the room's password. */
+    private Object roomEnter(Map<String, String> p) {
+        User user = userById(p.get("uid"));
+        Room room = roomByRid(p.get("rid"));
+        if (user == null || room == null || !room.live) {
+            return error("207", "the host is not live");
+        }
+        if (room.blacklist.contains(user.uid)) {
+            return error("211", "you are on this room's blacklist");
+        }
+        if (room.password != null && room.hostUid != user.uid && !room.password.equals(p.get("pass"))) {
+            return error("208", "wrong room password");
+        }
+        if (room.members.add(user.uid)) {
+            room.watchCount++;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ismanager", room.managers.contains(user.uid));
+        data.put("vipLevel", user.vip_level);
+        data.put("followed", user.follows.contains(room.hostUid));
+        data.put("noWords", false);
+        data.put("accumulate_points", "0");
+        return ok(data);
+    }
+
+    private Object roomLeave(Map<String, String> p) {
+        Room room = roomByRid(p.get("rid"));
+        User user = userById(p.get("uid"));
+        if (room != null && user != null) {
+            room.members.remove(user.uid);
+        }
+        return ok(null);
+    }
+
+    /** The members in the room, newest first, twenty a page. */
+    private Object roomMembers(Map<String, String> p) {
+        Room room = roomByRid(p.get("rid"));
+        List<Integer> uids = room == null ? new ArrayList<>() : new ArrayList<>(room.members);
+        Collections.reverse(uids);
+        int page = Math.max(1, parseInt(p.get("page"), 1));
+        List<Object> data = new ArrayList<>();
+        for (Integer uid : uids.subList(Math.min(uids.size(), (page - 1) * 20), Math.min(uids.size(), page * 20))) {
+            User member = users.get(uid);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("uid", String.valueOf(member.uid));
+            row.put("avatar", member.avatar);
+            row.put("vip_level", member.vip_level);
+            row.put("ismanager", room.managers.contains(member.uid));
+            data.add(row);
+        }
+        Map<String, Object> reply = ok(data);
+        reply.put("count", uids.size());
+        reply.put("realCount", uids.size());
+        return reply;
+    }
+
+    /** What a member of a room sees of another user ("tuid") there. */
+    private Object roomUserInfo(Map<String, String> p) {
+        User viewer = userById(p.get("uid"));
+        User user = userById(p.get("tuid"));
+        Room room = roomByRid(p.get("rid"));
+        if (viewer == null || user == null) {
+            return error("209", "no such user");
+        }
+        int fans = 0;
+        for (User other : users.values()) {
+            fans += other.follows.contains(user.uid) ? 1 : 0;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("showId", String.valueOf(user.uid));
+        data.put("nickname", user.nickname);
+        data.put("avatar", user.avatar);
+        data.put("sex", user.sex);
+        data.put("level", user.level);
+        data.put("vip_level", user.vip_level);
+        data.put("fans", String.valueOf(fans));
+        data.put("ismanager", room != null && room.managers.contains(user.uid));
+        data.put("myconcern", viewer.follows.contains(user.uid));
+        return ok(data);
+    }
+
+    private Object isLiving(Map<String, String> p) {
+        Room room = rooms.get(parseInt(p.get("uid"), -1));
+        return ok(Collections.singletonMap("is_living", room != null && room.live));
+    }
+
+    private Object myCoin(Map<String, String> p) {
+        User user = userById(p.get("uid"));
+        return user == null ? error("209", "no such user") : ok(Collections.singletonMap("coin_ramin", user.coin));
     }
 
     /** A room as the app's LiveModel reads it. */
