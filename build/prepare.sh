@@ -14,7 +14,7 @@ ROOT=$PWD
 T=$ROOT/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_PACKAGE=com.calrovel.live
-R_PACKAGES=(com.alrato.live com.example.qiyu.comp_cardswipe)
+R_PACKAGES=(com.alrato.live com.example.qiyu.comp_cardswipe com.example.qiyu.squaremodel)
 
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/aar-x"
 res_args=()

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 
 import com.calrovel.live.R
+import com.calrovel.square.fragment.square.bean.AnchorPushImgModel
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 
@@ -61,7 +62,7 @@ class PictureShowDialog : BaseDialogFragment() {
         // same position it counts from pictureModels, so the two lists must line up.
         for ((index, _) in pictureModels.withIndex()) {
             val imageView = ImageView(context)
-            imageView.setImageResource(pictureModels[index].imageRes)
+            imageView.setImageResource(pictureModels[index].pushImg)
             imageViews.add(imageView)
         }
 

@@ -41,6 +41,9 @@ class PKListControlFragment : DialogFragment() {
      */
     private val titles = arrayOf("在线主播", "关注主播")
 
+    /** The content view; throws when it is not created yet or already destroyed. */
+    private fun requireView(): View = view ?: throw IllegalStateException("$this has no view")
+
 
     private fun initMagicIndicator() {
         val commonNavigator = CommonNavigator(context)

@@ -55,7 +55,7 @@ class PKListFragment : DialogFragment(), BaseQuickAdapter.OnItemClickListener, V
     var page = 1
 
     companion object {
-        fun create(): PKListFragment {
+        fun newInstance(): PKListFragment {
             return PKListFragment()
         }
     }
