@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import com.galmeto.base.BaseApplication;
 import com.galmeto.base.bean.live.GiftModel;
 import com.quararen.share.ShareConfig;
+import com.quararen.ut.helper.ActivityManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,11 @@ public class App extends BaseApplication {
 
     public static App getInstance() {
         return instance;
+    }
+
+    /** Finishes every open activity (all those created since start-up). */
+    public void finishActivity() {
+        ActivityManager.getInstance().finishAll();
     }
 
     @Override

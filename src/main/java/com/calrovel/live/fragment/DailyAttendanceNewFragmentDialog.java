@@ -113,7 +113,7 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
                     if (getActivity() != null) {
                         new HGAlertDialog(DailyAttendanceNewFragmentDialog.this.getActivity(), R.layout.dialog_bind_weichat, true, true, new HGAlertDialog.Callback() {
                             @Override
-                            public void a() {
+                            public void onConfirm() {
                                 Intent intent = new Intent(getActivity(), FragmentTransparentActivtiy.class);
                                 intent.putExtra("FRAGMENTNAME", "BindWeiChatFragment");
                                 startActivity(intent);

@@ -56,7 +56,7 @@ public class DialogShowPic {
             p.width = ScreenUtils.getScreenWidth(activity);//设置宽度
             piv.setLayoutParams(p);
 
-            Glide.f(piv.getContext()).a(imageUrl).a(piv);
+            Glide.with(piv.getContext()).load(imageUrl).into(piv);
             piv.setOnClickListener(v->{dismissDialog();});
 
             ImageView im = (ImageView) window.findViewById(R.id.img);

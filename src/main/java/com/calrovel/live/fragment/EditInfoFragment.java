@@ -217,7 +217,7 @@ public class EditInfoFragment extends BaseFragment implements DialogCallback {
     public void onAlbumSelected() {
         // Request codes 263 (album), 262 (camera) and 264 (crop) must match the cases in
         // onActivityResult.
-        pictureObtain.openAlbum(this, 263);
+        pictureObtain.openGallery(this, 263);
     }
 
     @Override
@@ -313,20 +313,20 @@ public class EditInfoFragment extends BaseFragment implements DialogCallback {
                         // imageUri must survive until the 264 result, which reads the cropped file
                         // from it. The crop is 800 by 800.
                         imageUri = pictureObtain.createCropUri();
-                        pictureObtain.cropAlbumImage(getActivity(), data.getData(), imageUri, 264, 800, 800);
+                        pictureObtain.cropImageTo(getActivity(), data.getData(), imageUri, 264, 800, 800);
                     }
                     break;
                 // taken with camera
                 case 262:
                     // The camera image is processed and then cropped into the same URI it was
                     // written to.
-                    imageUri = pictureObtain.getCameraImageUri(getContext());
-                    pictureObtain.processCameraImage(getActivity(), imageUri);
-                    pictureObtain.cropCameraImage(getActivity(), imageUri, 264, 800, 800);
+                    imageUri = pictureObtain.createCameraUri(getContext());
+                    pictureObtain.handleCameraPhoto(getActivity(), imageUri);
+                    pictureObtain.cropImage(getActivity(), imageUri, 264, 800, 800);
                     break;
                 // cropped image ready for upload
                 case 264:
-                    String headImagePath = pictureObtain.getImagePath(getActivity(), imageUri);
+                    String headImagePath = pictureObtain.getRealFilePath(getActivity(), imageUri);
                     File file = new File(headImagePath);
                     // A missing cropped file ends the flow with no upload and no message.
                     if (!file.exists()) {
@@ -334,8 +334,8 @@ public class EditInfoFragment extends BaseFragment implements DialogCallback {
                     }
                     Bitmap bitmap = null;
                     try {
-                        bitmap = pictureObtain.decodeBitmap(headImagePath);
-                        avatarBase64 = pictureObtain.bitmapToBase64(bitmap);
+                        bitmap = pictureObtain.getScaledBitmap(headImagePath);
+                        avatarBase64 = pictureObtain.bitmapToString(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

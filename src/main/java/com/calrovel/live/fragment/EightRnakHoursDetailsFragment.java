@@ -113,7 +113,7 @@ public class EightRnakHoursDetailsFragment extends BaseFragment implements Eight
     }
 
     @Override
-    public void onPersonSelected(LiveModel liveModel) {
+    public void onEightRankSelected(LiveModel liveModel) {
         if (personalInfoListener != null) {
             personalInfoListener.show(liveModel);
         }

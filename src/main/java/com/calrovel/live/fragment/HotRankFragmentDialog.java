@@ -344,7 +344,7 @@ public class HotRankFragmentDialog extends DialogFragment implements EightRankIn
             rankInfoDialog = new EightRankInfoFragmengDailog();
         }
         rankInfoDialog.setEightRankListener(this);
-        rankInfoDialog.setRoomIds(roomId, this.liveModel.getAvRoomId());
+        rankInfoDialog.setUserInfo(roomId, this.liveModel.getAvRoomId());
         rankInfoDialog.show(getFragmentManager(), "dialog");
     }
 

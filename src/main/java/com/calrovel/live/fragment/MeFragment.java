@@ -34,7 +34,6 @@ import com.calrovel.live.funaction.HttpFunction;
 import com.calrovel.live.http.HttpBusinessCallback;
 import com.calrovel.live.model.WebTransportModel;
 import com.calrovel.live.model.base.CommonParseModel;
-import com.calrovel.live.test.MainActivity;
 import com.calrovel.live.utils.DebugLogs;
 import com.calrovel.live.utils.Gilde.GlideHelper;
 import com.calrovel.live.utils.JsonUtil;
@@ -514,7 +513,9 @@ public class MeFragment extends BaseLazyFragment {
                 getActivity().startActivity(intent);
                 break;
             case R.id.setting:
-                startActivity(new Intent(getActivity(), MainActivity.class));
+                intent = new Intent(getActivity(), FragmentMgrActivity.class);
+                intent.putExtra("FRAGMENTNAME", "SettingFragment");
+                startActivity(intent);
                 break;
             case R.id.btn_live_mgr: // 房间管理
                 if (getActivity() == null) {

@@ -158,7 +158,7 @@ public class FindFriendFragment extends Fragment implements CommonDoHandler {
      */
     private void report(String uid) {
         // The dialog is filled from App.listReport, and the chosen reason arrives as o.
-        new DialogchangHeadImage().show(getActivity(), new AdapterItemCallBack() {
+        new DialogchangHeadImage().showDialog(getActivity(), new AdapterItemCallBack() {
             @Override
             public void onItemClick(String o) {
                 HttpAction.getInstance().reportUser(AppConfig.REPORT_API, UserInfoManager.INSTANCE.getUserIdtoString(),

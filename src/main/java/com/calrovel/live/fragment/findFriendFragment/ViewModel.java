@@ -109,7 +109,7 @@ public class ViewModel {
                                             NewRoomActivity.startRoomWithList(activity, null, liveModel, liveModels, mConversationId);
                                         }
 
-                                        SearchUtils.saveRecord(context, liveModel.getHost().getUid());
+                                        SearchUtils.saveHistory(context, liveModel.getHost().getUid());
 
                                     } else {
                                         CommDialog commDialog = new CommDialog();
@@ -133,7 +133,7 @@ public class ViewModel {
      * unchanged.
      */
     public void cancelBlack(final int uid, final List<LiveModel> list,final FriendAdapter adapter) {
-        HttpAction.getInstance().operateBlack(AppConfig.BLACK_LIST, uid, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), "add", new HttpBusinessCallback() {
+        HttpAction.getInstance().operateBlack(AppConfig.BLACK_LIST, String.valueOf(uid), UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), "add", new HttpBusinessCallback() {
             @Override
             public void onSuccess(final String response) {
                 super.onSuccess(response);
@@ -168,7 +168,7 @@ public class ViewModel {
      * current user's id and shows a confirmation toast.
      */
     public void cancelBlack2(final int uid, final List<LiveAnchorModel> list,final SquareAdapter adapter) {
-        HttpAction.getInstance().operateBlack(AppConfig.BLACK_LIST, uid, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), "add", new HttpBusinessCallback() {
+        HttpAction.getInstance().operateBlack(AppConfig.BLACK_LIST, String.valueOf(uid), UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), "add", new HttpBusinessCallback() {
             @Override
             public void onSuccess(final String response) {
                 super.onSuccess(response);

@@ -514,7 +514,7 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
     @Override
     public void onApronItemSelected(@NotNull String text) {
         if (chatLink != null) {
-            chatLink.onMessage(text, hostUid);
+            chatLink.showPersonalInfo(text, hostUid);
         }
         // The chat link always receives the text. The listener receives it only when
         // Utility.isAvailable() returns true.
@@ -561,7 +561,7 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
             // set.
             case 3333:
                 if (chatLink != null) {
-                    chatLink.onPkClosed();
+                    chatLink.removePkFragment();
                 }
                 if (pkListener != null) {
                     pkListener.onPkClosed();

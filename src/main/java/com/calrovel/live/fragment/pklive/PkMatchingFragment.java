@@ -114,7 +114,7 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
                             // user. A missing or empty value counts as an empty list, and a uid
                             // found in it gets a toast instead of a request.
                             String pkRespInfo = SharedPreferencesTool.getString(getActivity(), "pkrequest", UserInfoManager.INSTANCE.getUserIdtoString());
-                            List<String> respList = !TextUtils.isEmpty(pkRespInfo) ? JsonUtil.getInstance().fromJson(pkRespInfo) : Collections.<String>emptyList();
+                            List<String> respList = !TextUtils.isEmpty(pkRespInfo) ? JsonUtil.getInstance().fromJsonList(pkRespInfo) : Collections.<String>emptyList();
                             if (respList.contains(matchUid)) {
                                 ToastUtils.show(getActivity(), "当前主播不接受你的PK请求");
                             } else {
@@ -162,24 +162,24 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
                     break;
                 // try the first remaining candidate
                 case 3333:
-                    // Only the first remaining candidate is asked. In the dialog, only callback a
-                    // dismisses; b and c do nothing.
+                    // Only the first remaining candidate is asked. In the dialog, only onAccept
+                    // dismisses; onRefuse and onBlock do nothing.
                     if (pkList.size() > 0) {
                         sendPkRequest(pkList.get(0).getUid(),pkList.get(0).getNickname());
                     } else {
-                        new PKDialog().b(getActivity(), "很遗憾，目前没有与您 匹配的主播", new PKDialog.setListener() {
+                        new PKDialog().show(getActivity(), "很遗憾，目前没有与您 匹配的主播", new PKDialog.setListener() {
                             @Override
-                            public void a(String name) {
+                            public void onAccept(String name) {
                                 dismiss();
                             }
 
                             @Override
-                            public void b(String message) {
+                            public void onRefuse(String message) {
 
                             }
 
                             @Override
-                            public void c(String message) {
+                            public void onBlock(String message) {
 
                             }
                         });
@@ -319,7 +319,7 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
         pkList = new ArrayList<>();
         GlideHelper.loadAvatar(myselfImage, UserInfoManager.INSTANCE.getUserInfo().getAvatar());
         loadMatchList();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         return dialog;
     }
 
@@ -333,8 +333,8 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
             }
         }
         if (matchAnimImage != null) matchAnimImage.clearAnimation();
-        EventBus.f().c();
-        EventBus.f().g(this);
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().unregister(this);
         // Cancelling stops onFinish from posting 296 after the view is gone.
         if (timeCounter != null) {
             timeCounter.cancel();

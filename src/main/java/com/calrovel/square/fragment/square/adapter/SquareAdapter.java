@@ -53,7 +53,7 @@ public class SquareAdapter extends BaseQuickAdapter<LiveAnchorModel, BaseViewHol
                 .setText(R.id.tv_content,item.getContent())
                 .setText(R.id.tx_clickLoveNum,item.getClickLoveNum()+" ");
         final ImageView imgAnchor = helper.itemView.findViewById(R.id.img_anchor);
-        Glide.with(imgAnchor.getContext()).load(item.getCover()).apply(new RequestOptions().e(R.drawable.defult_crop).b(R.drawable.defult_crop).d()).into(imgAnchor);
+        Glide.with(imgAnchor.getContext()).load(item.getCover()).apply(new RequestOptions().placeholder(R.drawable.defult_crop).error(R.drawable.defult_crop).circleCrop()).into(imgAnchor);
 
 
         // These ids are the ones SquareFragmentComp dispatches on.
