@@ -14,6 +14,7 @@ public abstract class Platform {
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
     public static final int SHARE_IMAGE = 2;
+    public static final int SHARE_WEBPAGE = 4;
 
     private final String name;
     private final PlatformDb db = new PlatformDb();
@@ -77,6 +78,10 @@ public abstract class Platform {
     public static class ShareParams {
         private int shareType;
         private Bitmap imageData;
+        private String title;
+        private String text;
+        private String url;
+        private String imageUrl;
 
         public void setShareType(int shareType) {
             this.shareType = shareType;
@@ -84,6 +89,22 @@ public abstract class Platform {
 
         public void setImageData(Bitmap imageData) {
             this.imageData = imageData;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
         }
     }
 }

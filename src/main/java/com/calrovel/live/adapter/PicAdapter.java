@@ -92,7 +92,7 @@ public class PicAdapter extends PagerAdapter {
         // image or title.
         if (bannerList.size() > 0) {
             float scale = 0.1f;
-            Glide.with(context).load(bannerList.get(position).getImg()).a(scale).into(image);
+            Glide.with(context).load(bannerList.get(position).getImg()).thumbnail(scale).into(image);
             desc.setText(bannerList.get(position).getTitle());
             desc.setVisibility(View.GONE);
         }

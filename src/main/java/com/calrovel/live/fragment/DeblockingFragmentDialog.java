@@ -112,8 +112,8 @@ public class DeblockingFragmentDialog extends DialogFragment implements View.OnC
                     }
 
                     @Override
-                    public void onMapResponse(Map<String, ?> map) {
-                        super.onMapResponse(map);
+                    public void onFailure(Map<String, ?> map) {
+                        super.onFailure(map);
                     }
                 });
     }

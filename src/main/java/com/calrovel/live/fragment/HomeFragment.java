@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment implements MyOnPageChangeListener
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onPageSelected(int position) {
     }
 
 

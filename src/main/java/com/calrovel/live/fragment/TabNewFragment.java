@@ -301,7 +301,7 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
                             xRecyclerView.loadMoreComplete();
                         }
                         liveListCache.addAll(commonResult.data);
-                        EventBus.getDefault().d(liveListCache);
+                        EventBus.getDefault().post(liveListCache);
                     }
                     if (liveAdapter != null) {
                         liveAdapter.notifyDataSetChanged();
@@ -1016,7 +1016,7 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
                                     isEntering = false;
                                     LoadingDialog.dismissLoading();
                                     DebugLogs.debug("response" + response);
-                                    CommonModel result = (CommonListResult) JsonUtil.getInstance().fromJson(response,
+                                    CommonListResult result = (CommonListResult) JsonUtil.getInstance().fromJson(response,
                                             new TypeToken<CommonListResult<LiveModel>>() {
                                             }.getType());
                                     if (result == null) {

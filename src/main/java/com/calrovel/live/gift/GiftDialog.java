@@ -138,7 +138,7 @@ public class GiftDialog extends BaseDialogFragment implements View.OnClickListen
                 dismiss();
             } else {
                 //布局的倒计数显示具有时效性
-                viewModel.sendGift(senderId, isHost, selectGiftId, number);
+                viewModel.buyGrab(senderId, isHost, selectGiftId, number);
                 showComboPanel();
                 startProgressAnimation();
             }
@@ -213,7 +213,7 @@ public class GiftDialog extends BaseDialogFragment implements View.OnClickListen
         iv_combo_num = (ImageView) getView().findViewById(R.id.iv_combo_num);
         circleProgressBar.setBgColor(getResources().getColor(R.color.color_ff9600));
         circleProgressBar.setProgressColor(getResources().getColor(R.color.white));
-        Glide.with(getContext()).load(R.drawable.luckystar_list_icon).apply(new RequestOptions().h()).into(luckyStarList);
+        Glide.with(getContext()).load(R.drawable.luckystar_list_icon).apply(new RequestOptions().centerCrop()).into(luckyStarList);
 
         openVipView.setOnClickListener(this);
         luckyStarLayout.setOnClickListener(this);//幸运星列表
@@ -327,7 +327,7 @@ public class GiftDialog extends BaseDialogFragment implements View.OnClickListen
                     if (!"1".equals(propBean.getCateid()) && "1".equals(isUsed)) {
                         permission = "0";
                     }
-                    viewModel.buyGrab(pid, senderId, permission);
+                    viewModel.loadBuyBox(pid, senderId, permission);
                 }
                 break;
 

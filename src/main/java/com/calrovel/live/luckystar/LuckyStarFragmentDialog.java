@@ -358,7 +358,7 @@ public class LuckyStarFragmentDialog extends BaseDialogFragment implements View.
      */
     private void loadPressGuide() {
         Glide.with(getContext()).load(R.drawable.luckystar_press_guide)
-                .apply(new RequestOptions().h())
+                .apply(new RequestOptions().centerCrop())
                 .into(pressGuide);
     }
 

@@ -132,13 +132,13 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
 
     private class mJoinGroupListener implements JoinGroupListener {
         @Override
-        public void onJoinGroupSuccess(String groupId) {
+        public void onJoinSuccess(String groupId) {
 
 
         }
 
         @Override
-        public void onJoinGroupError(int code, String message, String groupId) {
+        public void onJoinFailed(int code, String message, String groupId) {
             if (currentLive == null && groupId.equals(groupId)) {
                 // The counter is a field on the activity, so it spans listener instances. The
                 // first failure retries once, and the second resets the counter and drops the
@@ -214,7 +214,7 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
         currentLive = this.liveList.get(this.currentIndex);
         // The second entry of the stream URL list is the one played, so every LiveModel needs at
         // least two URLs.
-        this.livePlayer.startPlay((String) this.currentLive.getSteamurl().get(1));
+        this.livePlayer.startPlayback((String) this.currentLive.getSteamurl().get(1));
         showRoomInfo(this.currentLive);
         this.viewModel.joinGroup(this.currentLive.getChatRoomId(), new mJoinGroupListener());
     }
@@ -306,7 +306,7 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
 
     private void playCurrentRoom() {
         this.currentLive = this.liveList.get(this.currentIndex);
-        this.livePlayer.startPlay((String) this.currentLive.getSteamurl().get(1));
+        this.livePlayer.startPlayback((String) this.currentLive.getSteamurl().get(1));
         showRoomInfo(this.currentLive);
         this.viewModel.joinGroup(this.currentLive.getChatRoomId(), new mJoinGroupListener());
     }
@@ -320,18 +320,18 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
             this.errorCount = 0;
             this.networkDialog.setTitle("提示");
             this.networkDialog.setMessage("当前主播的网络状态不佳!");
-            this.networkDialog.setSingleButton();
-            this.networkDialog.setOnClickListener(new CustomDialog.OnClickListener() {
+            this.networkDialog.showSingleButton();
+            this.networkDialog.setListener(new CustomDialog.OnClickListener() {
                 @Override
-                public void onCancel() {
+                public void onCancelClick() {
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onConfirmClick() {
                     // Confirming closes the chat UI first, then moves to another room or finishes
                     // the activity.
                     if (ViewerLiveActivity.this.chatRoomListener != null) {
-                        ViewerLiveActivity.this.chatRoomListener.closeRoom();
+                        ViewerLiveActivity.this.chatRoomListener.onRoomClosed();
                     }
                     ViewerLiveActivity.this.removeCurrentRoom();
                 }
@@ -339,7 +339,7 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
             this.networkDialog.show();
             return;
         }
-        this.livePlayer.startPlay((String) this.currentLive.getSteamurl().get(1));
+        this.livePlayer.startPlayback((String) this.currentLive.getSteamurl().get(1));
     }
 
     private void showLiveEndedDialog() {
@@ -347,14 +347,14 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
         CustomDialog dialog = new CustomDialog(this);
         dialog.setTitle("直播提示");
         dialog.setMessage("直播已结束!");
-        dialog.setOnClickListener(new CustomDialog.OnClickListener() {
+        dialog.setListener(new CustomDialog.OnClickListener() {
             @Override
-            public void onCancel() {
+            public void onCancelClick() {
             }
 
 
             @Override
-            public void onConfirm() {
+            public void onConfirmClick() {
                 ViewerLiveActivity.this.removeCurrentRoom();
             }
         });
@@ -363,7 +363,7 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
 
 
     @Override
-    public void onLinkMicAccepted() {
+    public void onLinkMicStart() {
         LinkMicDialog linkMicDialog = new LinkMicDialog();
         String str;
             str = "主播同意了你的连麦请求,开始连麦";
@@ -520,19 +520,19 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
 
 
     @Override
-    public void onLiveStopped() {
+    public void onLinkMicStop() {
         Toast.makeText(this, getString(R.string.toast_endlive_stop2), Toast.LENGTH_SHORT).show();
     }
 
     private void quitChatGroup(int position) {
         QuitGroupListener quitGroupListener= new QuitGroupListener() {
             @Override
-            public void onQuitGroupError(String groupId, int code, String msg) {
+            public void onQuitFailed(String groupId, int code, String msg) {
                 LogUtil.tag("IMLOG:  ").log("onQuitGroupError  groupId="+groupId+"  code="+code+"  msg="+msg);
             }
 
             @Override
-            public void onQuitGroupSuccess(String groupId) {
+            public void onQuitSuccess(String groupId) {
                 LogUtil.tag("IMLOG:  ").log("onQuitGroupSuccess  groupId="+groupId);
             }
         };
@@ -682,12 +682,12 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
 
 
     @Override
-    public void onPkClosed() {
+    public void hidePkView() {
 
     }
 
     @Override
-    public void onPunishEnd() {
+    public void showPkView() {
 
     }
 
@@ -725,7 +725,7 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
             public void onAccept(String uid) {
                 // Acceptance goes through only if the requester is still in the chat room.
                 // Otherwise the pending request is cleared.
-                if (ViewerLiveActivity.this.chatRoomListener != null && ViewerLiveActivity.this.chatRoomListener.containsUser(uid)) {
+                if (ViewerLiveActivity.this.chatRoomListener != null && ViewerLiveActivity.this.chatRoomListener.isMemberBanned(uid)) {
                     ViewerLiveActivity.this.linkMicView.acceptLinkMic(linkMicRequestModel);
                 } else {
                     ToastUtils.show(ViewerLiveActivity.this, "当前用户已退出直播间");
@@ -787,7 +787,7 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
     }
 
     @Override
-    public void onConnectionLost() {
+    public void closeLinkMic() {
 
     }
 

@@ -33,9 +33,9 @@ public class SimpleWebpView extends SimpleDraweeView {
      * Every load makes a fresh builder, so a later setAutoPlay builds on this request only.
      */
     private void load(Uri uri) {
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.b(uri);
-        builder = Fresco.e();
-        builder.c(requestBuilder.a());
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+        builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(requestBuilder.build());
         setController(builder.build());
     }
 
@@ -58,35 +58,35 @@ public class SimpleWebpView extends SimpleDraweeView {
     public void setAutoPlay(boolean isAutoPlay) {
         // builder is assigned only in load, so call loadAsset, loadNet or loadRes first, or this
         // throws NullPointerException.
-        builder.a(isAutoPlay);
-        builder.a(new ControllerListener<ImageInfo>() {
+        builder.setAutoPlayAnimations(isAutoPlay);
+        builder.setControllerListener(new ControllerListener<ImageInfo>() {
             @Override
-            public void a(String s, ImageInfo imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
 
             }
 
             @Override
-            public void b(String s, Object o) {
+            public void onSubmit(String s, Object o) {
 
             }
 
             @Override
-            public void a(String s) {
+            public void onRelease(String s) {
 
             }
 
             @Override
-            public void a(String s, Throwable throwable) {
+            public void onFailure(String s, Throwable throwable) {
 
             }
 
             @Override
-            public void b(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
 
             }
 
             @Override
-            public void a(String s, ImageInfo imageInfo) {
+            public void onIntermediateImageSet(String s, ImageInfo imageInfo) {
 
             }
         });
@@ -97,10 +97,10 @@ public class SimpleWebpView extends SimpleDraweeView {
 
 
     public void setAutoPlay(boolean isAutoPlay, final AnimationListener listener) {
-        builder.a(isAutoPlay);
-        builder.a(new ControllerListener<ImageInfo>() {
+        builder.setAutoPlayAnimations(isAutoPlay);
+        builder.setControllerListener(new ControllerListener<ImageInfo>() {
             @Override
-            public void a(String s, ImageInfo imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
                 if (animatable == null) {
                     return;
                 }
@@ -113,27 +113,27 @@ public class SimpleWebpView extends SimpleDraweeView {
             }
 
             @Override
-            public void b(String s, Object o) {
+            public void onSubmit(String s, Object o) {
 
             }
 
             @Override
-            public void a(String s) {
+            public void onRelease(String s) {
 
             }
 
             @Override
-            public void a(String s, Throwable throwable) {
+            public void onFailure(String s, Throwable throwable) {
 
             }
 
             @Override
-            public void b(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
 
             }
 
             @Override
-            public void a(String s, ImageInfo imageInfo) {
+            public void onIntermediateImageSet(String s, ImageInfo imageInfo) {
 
             }
         });
@@ -145,10 +145,10 @@ public class SimpleWebpView extends SimpleDraweeView {
      * @param listener 动画播放监听， 可以获取播放一轮的次数
      */
     public void setPlayControRepeat(boolean isAutoPlay, final AnimationListener listener) {
-        builder.a(isAutoPlay);
-        builder.a(new ControllerListener<ImageInfo>() {
+        builder.setAutoPlayAnimations(isAutoPlay);
+        builder.setControllerListener(new ControllerListener<ImageInfo>() {
             @Override
-            public void a(String s, ImageInfo imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
 
                 Log.d("setAutoPlayControRepeat", "onFinalImageSet");
                 //保存动画信息
@@ -161,27 +161,27 @@ public class SimpleWebpView extends SimpleDraweeView {
             }
 
             @Override
-            public void b(String s, Object o) {
+            public void onSubmit(String s, Object o) {
                 Log.d("setAutoPlayControRepeat", "onSubmit");
             }
 
             @Override
-            public void a(String s) {
+            public void onRelease(String s) {
                 Log.d("setAutoPlayControRepeat", "onRelease");
             }
 
             @Override
-            public void a(String s, Throwable throwable) {
+            public void onFailure(String s, Throwable throwable) {
                 Log.d("setAutoPlayControRepeat", "onFailure");
             }
 
             @Override
-            public void b(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
                 Log.d("setAutoPlayControRepeat", "onIntermediateImageFailed");
             }
 
             @Override
-            public void a(String s, ImageInfo imageInfo) {
+            public void onIntermediateImageSet(String s, ImageInfo imageInfo) {
                 Log.d("setAutoPlayControRepeat", "onIntermediateImageSet");
             }
         });

@@ -396,7 +396,7 @@ public class EditFragmentDialog extends BaseDialogFragment implements View.OnCli
         liveRoomViewModel = ViewModelProviders.of(this, new ViewModelFactory(App.getInstance(), getArguments()))
                 .get(LiveRoomViewModel.class);
 
-        liveRoomViewModel.getBuyDanmakuLiveData2().observe(getParentFragment(), new Observer<LiveRoomViewModel.BuyDanmaku>() {
+        liveRoomViewModel.getBuyDanmakuLiveData().observe(getParentFragment(), new Observer<LiveRoomViewModel.BuyDanmaku>() {
             @Override
             public void onChanged(@Nullable LiveRoomViewModel.BuyDanmaku danmaku) {
                 // Only a barrage purchase shows a local danmaku and sends the group message; the

@@ -147,7 +147,7 @@ public class NewMemberListFragmengDailog extends BaseDialogFragment implements V
                 // the click guard passes.
                 if (roomFragment != null && Utility.isFastDoubleClick())
                 {
-                    roomFragment.showUserInfo(members.get(position).getUid(), roomId);
+                    roomFragment.showPersonalDialog(members.get(position).getUid(), roomId);
                 }
             }
         });

@@ -254,7 +254,7 @@ public class PersonalDataFragmentDailog extends DialogFragment implements View.O
             }
         }
 
-        new DialogchangHeadImage().showMoreDialog(this.getActivity(), new AdapterItemCallBack() {
+        new DialogchangHeadImage().showSelectDialog(this.getActivity(), new AdapterItemCallBack() {
             @Override
             public void onItemSelected(String item) {
                 switch(item) {

@@ -172,6 +172,8 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
 
     private boolean hadFollow = false;
     protected boolean dialogShowing = false;
+    // 是否可编辑
+    protected boolean editable = true;
 
 //    -----------------------初始化操作-------------------------------------------
     /**
@@ -179,7 +181,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
      * @param liveModel
      * @param fromTag
      */
-    protected void setLiveData(LiveModel liveModel, String fromTag) {
+    public void setRoomModel(LiveModel liveModel, String fromTag) {
         // messageProcess is built in initData from the liveModel set here, so this must be called
         // before initData runs.
         this.liveModel = liveModel;
@@ -311,14 +313,14 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         });
 
         /////////////////// RoomRedpacketView 回调 ////////////////////////////////////////
-        redpacketView.setOnRedpacketClickListener(new RoomRedpacketView.OnRedpacketClickListener() {
+        redpacketView.setClickListener(new RoomRedpacketView.OnRedpacketClickListener() {
             @Override
             public void onRedpacketClick() {
                 // A new list dialog is made on every tap. It is shown only while this fragment
                 // still has a fragment manager.
                 redPacketListDialog = RedPacketListFragment.newInstance(liveModel.getHost().getUid());
-                redPacketListDialog.setRedPacketListener(BaseRoomLiveFragment.this);
-                redPacketListDialog.setParentManager(getFragmentManager());
+                redPacketListDialog.setListener(BaseRoomLiveFragment.this);
+                redPacketListDialog.setFragmentManager(getFragmentManager());
                 if (getFragmentManager() != null) {
                     redPacketListDialog.show(getFragmentManager(), "dialog");
                 }
@@ -358,8 +360,10 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
             }
 
             @Override
-            public void onMoreClick() {
-
+            public void onCloseClick() {
+                if (roomInterface != null) {
+                    roomInterface.setPkEnabled(false);
+                }
             }
 
             @Override
@@ -626,6 +630,21 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         removePKFragment();
     }
 
+    // PK 贡献榜条目回调
+    @Override
+    public void onMessage(String message, String userId) {
+        if (Utility.canClick()) {
+            showPersonalDialog(message, userId);
+        }
+    }
+
+    /**
+     * A viewer's link mic and the PK window do not show together: the PK window goes first.
+     */
+    protected void toggleRefusePk() {
+        removePKFragment();
+    }
+
     @Override
     public void onPkStart() {
         showPKFragment("",0,0);
@@ -637,7 +656,6 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         removePKFragment();
     }
 
-    @Override
     public void onPkEnabled() {
         if (roomInterface != null) {
             roomInterface.setPkEnabled(true);
@@ -841,7 +859,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
     protected void observeLiveData() {
 /////////////////////////////////直播事件////////////////////////////////////////////////
         //直播间进入错误
-        viewModel.getRoomErrorData2().observe(this, new Observer<RoomErrorModel>() {
+        viewModel.getRoomErrorData().observe(this, new Observer<RoomErrorModel>() {
             @Override
             public void onChanged(@Nullable RoomErrorModel roomErrorModel) {
 
@@ -858,13 +876,13 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         });
 
         //代理的回调信息
-        viewModel.getEntenModelLiveData2().observe(this, enterResult -> {
+        viewModel.getEntenModelLiveData().observe(this, enterResult -> {
             if (enterResult == null) return;
             // enterModel is read by showEditDialog and setNoWords. It stays null until the first
             // successful entry.
-            enterModel = enterResult.getEnterModel();
+            enterModel = enterResult.getEntenModel();
             //刷新UI
-            topView.bindData(false, enterResult.getRoomData(), enterResult.getEnterModel());
+            topView.bindData(false, enterResult.getLiveModel(), enterResult.getEntenModel());
             loadRoomStatus();
             showFamilyFragment(liveModel);
 
@@ -910,7 +928,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
             }
         });
 
-        viewModel.getEnightRankModelLiveData2().observe(this, new Observer<RankModel>() {
+        viewModel.getEnightRankModelLiveData().observe(this, new Observer<RankModel>() {
             @Override
             public void onChanged(@Nullable RankModel enightRankModel) {
                 if (enightRankModel == null) {
@@ -961,7 +979,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
             }
         });
 
-        viewModel.getHotRankModelModelLiveData2().observe(this, new Observer<HotRankModel>() {
+        viewModel.getHotRankModelModelLiveData().observe(this, new Observer<HotRankModel>() {
             @Override
             public void onChanged(@Nullable HotRankModel hotRankModel) {
                 if (hotRankModel == null) {
@@ -973,7 +991,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
 
 
         //房间成员
-        viewModel.getRoomMemberLiveData2().observe(this, new Observer<CommonListResult<MemberModel>>() {
+        viewModel.getRoomMemberLiveData().observe(this, new Observer<CommonListResult<MemberModel>>() {
             @Override
             public void onChanged(@Nullable CommonListResult<MemberModel> roomMembersResult) {
                 if (roomMembersResult==null){
@@ -991,9 +1009,9 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         });
 
 
-        viewModel.getFollowLiveData2().observe(this, new Observer<CommonParseModel>() {
+        viewModel.getFollowLiveData().observe(this, new Observer<CommonParseModel<Object>>() {
             @Override
-            public void onChanged(@Nullable CommonParseModel model) {
+            public void onChanged(@Nullable CommonParseModel<Object> model) {
 
                 // Only code 200 results change the follow button.
                 if (model==null || model.code!=200){
@@ -1017,7 +1035,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         });
 
         //聊天信息价格
-        viewModel.getPriceLiveData2().observe(this, new Observer<CommonParseModel<UsepropConfigModel>>() {
+        viewModel.getPriceLiveData().observe(this, new Observer<CommonParseModel<UsepropConfigModel>>() {
             @Override
             public void onChanged(@Nullable CommonParseModel<UsepropConfigModel> listResult) {
                 // These prices are cached in App statics for barrage, broadcast and transfer; a
@@ -1033,7 +1051,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
 
 
         //我的金币数量
-        viewModel.getMyCoinNumLiveData2().observe(this, new Observer<MyCoinNum>() {
+        viewModel.getMyCoinNumLiveData().observe(this, new Observer<MyCoinNum>() {
             @Override
             public void onChanged(@Nullable MyCoinNum myCoinNum) {
                 if (myCoinNum==null){
@@ -1044,7 +1062,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         });
 
         //直播间轮播广告
-        viewModel.getBannerListLiveData2().observe(this, advertiseModels -> {
+        viewModel.getBannerListLiveData().observe(this, advertiseModels -> {
             //装载viewPage
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             Bundle args = new Bundle();
@@ -1063,7 +1081,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
             transaction.commitAllowingStateLoss();
         });
 
-        viewModel.getDailyTasksLiveData2().observe(this, new Observer<CommonParseModel<DailyTasksModel>>() {
+        viewModel.getDailyTasksLiveData().observe(this, new Observer<CommonParseModel<DailyTasksModel>>() {
             @Override
             public void onChanged(@Nullable CommonParseModel<DailyTasksModel> dailyTasks) {
                 if (bottomView != null) {
@@ -1072,7 +1090,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
             }
         });
 
-        viewModel.getIsLiveModelLiveData().observe(this, new Observer<IsLiveModel>() {
+        viewModel.isLiveModelLiveData().observe(this, new Observer<IsLiveModel>() {
             @Override
             public void onChanged(@Nullable IsLiveModel isLiveModel) {
                 isLiving=isLiveModel.isIs_living();
@@ -1253,7 +1271,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
      * 显示充值页面
      */
     @Override
-    public void onRecharge() {
+    public void onRechargeRequested() {
         WebTransportModel model = new WebTransportModel();
         // The current user id is passed to the recharge page as the uid query parameter.
         model.url = AppConfig.rechargeUrl + "?uid=" + UserInfoManager.INSTANCE.getUserIdtoString();
@@ -1280,7 +1298,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
                 && !model.getRoom_password().equals("1") && familyLiveFragment == null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             familyLiveFragment = new FamilyLiveRoomFragment();
-            familyLiveFragment.setFamilyListener(this);
+            familyLiveFragment.setListener(this);
             transaction.add(R.id.contentFrame, familyLiveFragment, "FamilyLiveRoomFragment");
             Bundle bundle = new Bundle();
             bundle.putParcelable("liveModel", model);
@@ -1345,6 +1363,14 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         }
     }
 
+    /**
+     * The red packet list reports on closing whether packets are still waiting to be grabbed.
+     */
+    @Override
+    public void notifyPending(boolean pending) {
+        onPacketStateChanged(pending);
+    }
+
     @Override
     public void onRedPacketFinished() {
         setLivePacketVisible(false);
@@ -1375,7 +1401,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
             return;
         }
         ThirdShareDialog dialog = new ThirdShareDialog(getActivity(), liveModel, isCustom, userName);
-        dialog.setOnNewTaskListener(new RoomBottomMenuFragment.OnNewTaskListener() {
+        dialog.setNewTaskListener(new RoomBottomMenuFragment.OnNewTaskListener() {
             @Override
             public void onTaskReset() {
                 bottomView.setDailtBtnResource(R.drawable.icon_dialy);
@@ -1415,7 +1441,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
      * 网页动作回调
      */
     @Override
-    public void onWebAction(String action, String data) {
+    public void onAction(String action, String data) {
         switch (action) {
             case "share":
                 showShareDialog("1", data);
@@ -1430,13 +1456,25 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
 //------------------------------------获取bean对象-------------------------------------------------------------
     protected String roomAnnounce = "";
 
+    /**
+     * A user was removed from the room: the member list is loaded again.
+     */
     @Override
-    public void onRoomAnnounce(String announce) {
-        roomAnnounce = announce;
+    public void onKickUser(String userId) {
+        loadRoomStatus();
+    }
+
+    /**
+     * 不看TA发言: ChatLineView.addMessage drops the lines of the uid passed with each line, here
+     * roomAnnounce, until releaseRoom clears it.
+     */
+    @Override
+    public void onBlockSpeech(String userId) {
+        roomAnnounce = userId;
     }
 
     @Override
-    public boolean isRoomMember(String friendId) {
+    public boolean isMemberBanned(String friendId) {
         // A null or empty member list means no one counts as a member. friendId must not be null.
         if (groupMembers != null && groupMembers.size() > 0) {
             for (int i = 0; i < groupMembers.size(); i++) {
@@ -1451,7 +1489,6 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
 
 //--------------------------------------------listener 回调-----------------------------------------
     // 禁言回调
-    @Override
     public void onNoWordsChanged(boolean isNoWords) {
         if (!isNoWords) {
             ToastUtil.show(getContext(), "您禁言已被解除");
@@ -1492,7 +1529,6 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
     }
 
     @RequiresApi(api = android.os.Build.VERSION_CODES.GINGERBREAD)
-    @Override
     public void onNobleClick() {
         openNobleWeb();
     }
@@ -1506,7 +1542,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
     // 直播间被关闭
     @Override
     public void onRoomForceClosed(String msg) {
-        roomInterface.stopLive();
+        roomInterface.stopPk();
         new CommDialog().show(getActivity(), "提示", "直播间已被关闭!请文明直播", true, R.color.main_red, "确定", "取消", new CommDialog.Callback() {
             @Override
             public void onConfirm() {
@@ -1552,35 +1588,30 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
     }
 
     //ChatLineView回调
-    @Override
     public void onGiftMessage(String gifName) {
         if (roomInterface!=null) {
             roomInterface.showGiftMessage(gifName);
         }
     }
 
-    @Override
     public void onRoomEvent(String event) {
         if (roomInterface != null) {
-            roomInterface.handleRoomEvent(event);
+            roomInterface.showNotice(event);
         }
     }
 
-    @Override
     public void onSystemMessage(String undercover) {
         if (roomInterface!=null) {
             roomInterface.showSystemMessage(undercover);
         }
     }
 
-    @Override
     public void showTopTip(String tip) {
         if (topView != null) {
             topView.setTipText(tip);
         }
     }
 
-    @Override
     public void onTopTipReceived(String tip) {
         if (topView != null) {
             topView.setTipText(tip);
@@ -1610,7 +1641,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
     }
 
     @Override
-    public void onBagGiftSent(String giftName, String svgaUrl) {
+    public void onPropUsed(String giftName, String svgaUrl) {
         BagGiftAnimModel model = new BagGiftAnimModel();
         model.setGifeName(giftName);
         model.setReciveId(liveModel.getAvRoomId());
@@ -1633,7 +1664,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
     }
 
     void bindOnePriceSendDialog(OnePriceSendDialogFragment fragment) {
-        fragment.setOnePriceListener(this);
+        fragment.setGiftListener(this);
     }
 
     class DismissRankTask implements Runnable {
@@ -1761,7 +1792,6 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         giftAnimView.showGiftAnim(gift, 1, liveModel.getHost().getUsername());
     }
 
-    @Override
     public void onRoomShowNewShell(boolean showNewShell) {
         if (liveModel != null) {
             liveModel.setRoom_show_newshell(showNewShell);

@@ -97,7 +97,7 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
         new LinkMicDialog().showDialog(getActivity(), "提示", msg, new LinkMicDialog.Callback() {
             @Override
             public void onConfirm() {
-                // The push URL result arrives through getPushUrlLiveData2, observed in
+                // The push URL result arrives through getPushUrlLiveData, observed in
                 // observeLiveData.
                 viewModel.loadSmPushUrl(liveModel.getChatRoomId());
             }
@@ -185,12 +185,12 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
 
         if (onePriceSendDialog == null) {
             onePriceSendDialog = new OnePriceSendDialogFragment();
-            onePriceSendDialog.setLiveFragment(this);
+            onePriceSendDialog.setGiftListener(this);
         }
         // The dialog instance is reused across calls, so the agent id and callback are set again
         // each time to match the current host.
         onePriceSendDialog.setAgentId(liveModel.getHost().getUid());
-        onePriceSendDialog.setClickCallback(new OnePriceSendDialogFragment.Click() {
+        onePriceSendDialog.setClickListener(new OnePriceSendDialogFragment.Click() {
             @Override
             public void onGiftSent() {
                 App.isUsedOnePriceGift = false;
@@ -202,8 +202,8 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
     }
 
     @Override
-    protected void onPersonalDataChanged() {
-        super.onPersonalDataChanged();
+    protected void onInviteLinkMic() {
+        super.onInviteLinkMic();
         if (liveModel.getHost() == null) {
             return;
         }
@@ -264,8 +264,8 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
     }
 
     @Override
-    protected void showReportDialog() {
-        super.showReportDialog();
+    protected void onReportClick() {
+        super.onReportClick();
 
         new DialogchangHeadImage<String>().
                 showDialog(getActivity(), new AdapterItemCallBack<String>() {
@@ -293,8 +293,8 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
     }
 
     @Override
-    public void onEndLiveNotified(String agentUserId, String AvRoomId) {
-        super.onEndLiveNotified(agentUserId, AvRoomId);
+    public void onGroupDismissed(String agentUserId, String AvRoomId) {
+        super.onGroupDismissed(agentUserId, AvRoomId);
 
         if (liveModel != null && liveModel.getAvRoomId().equals(agentUserId)) {
             showEndLiveDialog(AvRoomId);
@@ -302,30 +302,30 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
     }
 
     private void showEndLiveDialog(String AvRoomId) {
-        // dialogShown keeps repeated end-live notices from stacking dialogs. It is reset on
+        // dialogShowing keeps repeated end-live notices from stacking dialogs. It is reset on
         // cancel, or on confirm while the room id still matches.
-        if (dialogShown == false) {
-            dialogShown = true;
-            confirmDialog = new CommDialog();
-            confirmDialog.showDialog(getActivity(), getString(R.string.dialog_endLive_tips),
+        if (dialogShowing == false) {
+            dialogShowing = true;
+            dialog = new CommDialog();
+            dialog.showDialog(getActivity(), getString(R.string.dialog_endLive_tips),
                     getString(R.string.dialog_endlive), true,
                     R.color.color_ff7800, getString(R.string.dialog_btn_confirm), "", new CommDialog.Callback() {
                         @Override
                         public void onConfirm() {
 
                             if (liveModel != null && liveModel.getAvRoomId().equals(AvRoomId)) {
-                                dialogShown = false;
+                                dialogShowing = false;
                                 if (roomInterface != null)
                                     roomInterface.setPkEnabled(false);
 
                             } else {
-                                confirmDialog.dismissDialog();
+                                dialog.dismissDialog();
                             }
                         }
 
                         @Override
                         public void onCancel() {
-                            dialogShown = false;
+                            dialogShowing = false;
                         }
                     });
         }
@@ -345,8 +345,8 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
         linkMicModels = new ArrayList<>();
         topView = view.findViewById(R.id.mTopView);
         chatLineView = view.findViewById(R.id.mChatLineView);
-        giftInfoChatView = view.findViewById(R.id.mgiftInfoChatLineView);
-        danmuView = view.findViewById(R.id.danmuAnimView);
+        giftInfoChatLineView = view.findViewById(R.id.mgiftInfoChatLineView);
+        danmuAnimView = view.findViewById(R.id.danmuAnimView);
         giftAnimView = view.findViewById(R.id.giftAnimView);
         redpacketView = view.findViewById(R.id.mRedpacketView);
         bottomView = view.findViewById(R.id.mBottomView);
@@ -365,7 +365,7 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
     protected void observeLiveData() {
         super.observeLiveData();
         //【观众】开始连麦 返回已认证/未认证
-        viewModel.getAuthInfoLiveData2().observe(this, new Observer<AuthInfoModel>() {
+        viewModel.getAuthInfoLiveData().observe(this, new Observer<AuthInfoModel>() {
             @Override
             public void onChanged(@Nullable AuthInfoModel authInfoModel) {
                 if (authInfoModel != null) {
@@ -399,7 +399,7 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
             }
         });
 
-        viewModel.getPushUrlLiveData2().observe(this, new Observer<PushUrlModel>() {
+        viewModel.getPushUrlLiveData().observe(this, new Observer<PushUrlModel>() {
             @Override
             public void onChanged(@Nullable final PushUrlModel bean) {
                 if (bean == null) return;
@@ -409,15 +409,15 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
         });
 
 
-        viewModel.getReportLiveData2().observe(this, new Observer<CommonParseModel>() {
+        viewModel.getReportLiveData().observe(this, new Observer<CommonParseModel<Object>>() {
             @Override
-            public void onChanged(@Nullable CommonParseModel commonParseModel) {
+            public void onChanged(@Nullable CommonParseModel<Object> commonParseModel) {
                 ToastUtils.show(getActivity(), "举报成功");
 
             }
         });
 
-        viewModel.getMedalEntryEffectModelLiveData2().observe(this, model -> {
+        viewModel.getMedalEntryEffectModelLiveData().observe(this, model -> {
             if (model != null) {
                 handleMedalEntry(model);
             }
@@ -511,7 +511,7 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
 
         ChatLineModel model = new ChatLineModel();
 
-        chatLineView.addChatLine(model.setEnterRoomMedel(), roomAnnounce);
+        chatLineView.addMessage(model.setEnterRoomMedel(), roomAnnounce);
         if (medalEntryEffectModel == null || medalEntryEffectModel.getEntry_effect() == null) return;
         //进场特效
         String svga =  medalEntryEffectModel.getEntry_effect().getSvga();

@@ -554,6 +554,13 @@ public class LiveRoomTopView extends RelativeLayout implements LifecycleObserver
     }
 
     /**
+     * Shows a room tip in the rank badge; the next setTopRank call replaces it.
+     */
+    public void setTipText(String tip) {
+        topRankText.setText(tip);
+    }
+
+    /**
      * Adds charge_assign percent of the gift total to the local balance: "50", amount 2 and price
      * 10 give +10. Any parse error, or a balance not yet seeded by bindData, is caught, and the
      * balance and text stay unchanged.
