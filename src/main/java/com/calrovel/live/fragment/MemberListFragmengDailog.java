@@ -83,7 +83,7 @@ public class MemberListFragmengDailog extends BaseDialogFragment implements View
                     if (!Utility.isFastDoubleClick()) return;
                     // The position indexes memberList directly, which holds because the adapter
                     // shares that list.
-                    newChatLink.onMemberClick(memberList.get(position).getUid(), roomId);
+                    newChatLink.showPersonalDialog(memberList.get(position).getUid(), roomId);
                     dismiss();
                 }
             }

@@ -20,6 +20,7 @@ import com.galmeto.base.bean.live.HotRankModel;
 import com.galmeto.base.bean.live.LiveModel;
 import com.galmeto.base.bean.live.MamberModel;
 import com.galmeto.base.bean.live.RankModel;
+import com.galmeto.base.bean.live.UsepropConfigModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.service.GiftReposity;
 import com.galmeto.base.service.RoomReposity;
@@ -221,7 +222,7 @@ public class ChatRoomPresenter {
     /**
      * 直播结束: the live's summary with the viewer count and the running time.
      */
-    public void a(final int enterCount, final Chronometer chronometer) {
+    public void a(final long enterCount, final Chronometer chronometer) {
         String roomId = liveModel == null ? "" : liveModel.getChatRoomId();
         HttpAction.getInstance().getEndLiveInfo(AppConfig.END_LIVE_URL, uid(), roomId, UserInfoManager.INSTANCE.getToken(),
                 new HttpBusinessCallback() {
@@ -238,6 +239,18 @@ public class ChatRoomPresenter {
                         });
                     }
                 });
+    }
+
+    /**
+     * 使用道具: a paid barrage, broadcast or transfer (type) with its text, in the room of hostUid.
+     */
+    public void useProp(final String type, final String contents, String hostUid) {
+        roomReposity.getUseprop(uid(), hostUid, type, contents).subscribe(new Consumer<UsepropConfigModel>() {
+            @Override
+            public void accept(UsepropConfigModel model) {
+                view.showUsePropResult(type, contents, model);
+            }
+        }, toastError());
     }
 
     /**

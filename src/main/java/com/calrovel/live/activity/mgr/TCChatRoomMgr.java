@@ -171,6 +171,20 @@ public class TCChatRoomMgr implements com.galmeto.im.call.TCChatRoomListener {
     }
 
     /**
+     * A user's chat line: msgType "0" names targetId in the room, "1" is a whisper to it; chatImg
+     * is the sender's medal. The result goes to callBack. viceAgent is not part of the line: no
+     * reader of the room's lines looks at it.
+     */
+    public void sendMessage(int userAction, UserInfoModel user, String text, String msgType, String targetId,
+                            String targetName, String senderName, String chatImg, boolean viceAgent,
+                            TIMValueCallBack<TIMMessage> callBack) {
+        if (roomId != null) {
+            messageSender.sendLiveRoomMsg(conversation(), userAction, App.isNewAgent ? 1 : 0,
+                    App.isPotential ? 1 : 0, user, text, msgType, targetId, targetName, senderName, chatImg, callBack);
+        }
+    }
+
+    /**
      * A user's notice about the host hostUid, e.g. 266 "关注了主播".
      */
     public void a(int userAction, String notice, UserInfoModel user, String hostUid) {

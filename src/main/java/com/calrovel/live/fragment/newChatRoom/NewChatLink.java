@@ -63,7 +63,6 @@ import com.calrovel.live.fragment.HotRankFragmentDialog;
 import com.calrovel.live.fragment.IdentityAuthFragment;
 import com.calrovel.live.fragment.LinkMicSelectFragmentDialog;
 import com.calrovel.live.fragment.MemberListFragmengDailog;
-import com.calrovel.live.fragment.PersonalInfoFragmengDailog;
 import com.calrovel.live.fragment.RankGoupFragment;
 import com.calrovel.live.fragment.SVGAplayer;
 import com.calrovel.live.fragment.ViewpageFragment;
@@ -96,6 +95,7 @@ import com.calrovel.live.model.pk.PKCurrentResultModel;
 import com.calrovel.live.model.pk.RequestPKModel;
 import com.calrovel.live.model.pk.ResponsePKModel;
 import com.calrovel.live.presenter.ChatRoomPresenter;
+import com.calrovel.live.room.dialog.PersonalDataFragmentDailog;
 import com.calrovel.live.utils.DebugLogs;
 import com.calrovel.live.utils.Gilde.GlideHelper;
 import com.calrovel.live.utils.JsonUtil;
@@ -139,6 +139,7 @@ import com.galmeto.base.bean.live.UinfoModel;
 import com.galmeto.base.bean.live.UsepropConfigModel;
 import com.galmeto.base.bean.user.UserInfoModel;
 import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.im.manager.IMManager;
 import com.tencent.imsdk.TIMUserProfile;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
@@ -158,7 +159,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @NBSInstrumented
-public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatRoomView, PersonalInfoFragmengDailog.PersonalClickMoreNOSpeek, AdapterCallBack, DanmuOnClick, FamilyLiveRoomFragment.FamilyLiveRoomFragmentListener, IGiftViewFragment, LinkMicSelectFragmentDialog.LinkmicSelectListener, RedPacketListFragment.RedPacketListener, PkPatternSelectFragment.PkPatternListener {
+public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatRoomView, PersonalDataFragmentDailog.PersonalClickMoreNOSpeek, AdapterCallBack, DanmuOnClick, FamilyLiveRoomFragment.FamilyLiveRoomFragmentListener, IGiftViewFragment, LinkMicSelectFragmentDialog.LinkmicSelectListener, RedPacketListFragment.RedPacketListener, PkPatternSelectFragment.PkPatternListener {
 
     private static final int MSG_DISMISS_RANK_ONE = 12;
     private static final int MSG_DISMISS_RANK_TWO = 13;
@@ -234,14 +235,14 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         if (!endLiveDialogShowing) {
             endLiveDialogShowing = true;
             commDialog = new CommDialog();
-            commDialog.a(getActivity(), getString(R.string.dialog_endLive_tips), getString(R.string.dialog_endlive), true, R.color.color_ff7800, getString(R.string.dialog_btn_confirm), "", new CommDialog.Callback() {
+            commDialog.show(getActivity(), getString(R.string.dialog_endLive_tips), getString(R.string.dialog_endlive), true, R.color.color_ff7800, getString(R.string.dialog_btn_confirm), "", new CommDialog.Callback() {
                 @Override
-                public void a() {
+                public void onConfirm() {
                     if (liveModel != null && liveModel.getAvRoomId().equals(avRoomId)) {
                         endLiveDialogShowing = false;
                         roomInterface.setPkEnabled(true);
                     } else {
-                        commDialog.a();
+                        commDialog.dismiss();
                     }
                 }
 
@@ -254,19 +255,19 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void C() {
+    public void onConnectionLost() {
         if (commDialog != null && endLiveDialogShowing) {
-            commDialog.a();
+            commDialog.dismiss();
             endLiveDialogShowing = false;
             commDialog = null;
         }
     }
 
     @Override
-    public void I() {
+    public void hideGiftView() {
         if (bottomMenu != null) {
             giftPanelShown = false;
-            bottomMenu.I();
+            bottomMenu.hideGiftView();
         }
     }
 
@@ -301,7 +302,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             transaction.commitAllowingStateLoss();
             pkFragment = null;
             if (bannerFragment != null) {
-                bannerFragment.f(false);
+                bannerFragment.setPkShowing(false);
             }
         }
     }
@@ -315,8 +316,8 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     public void hideGiftPanel() {
         if (giftPanelShown && giftFragment != null) {
-            giftFragment.O();
-            giftFragment.P();
+            giftFragment.hidePanel();
+            giftFragment.resetSendState();
         }
     }
 
@@ -324,8 +325,8 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * 选择PK模式
      */
     public void showPkPatternSelect() {
-        PkPatternSelectFragment pkPatternSelectFragment = PkPatternSelectFragment.d.a();
-        pkPatternSelectFragment.a(this);
+        PkPatternSelectFragment pkPatternSelectFragment = PkPatternSelectFragment.Companion.newInstance();
+        pkPatternSelectFragment.setListener(this);
         pkPatternSelectFragment.show(fragmentManager, "dialog");
     }
 
@@ -343,7 +344,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     public void showGiftPanel() {
         if (giftFragment != null) {
             giftPanelShown = true;
-            giftFragment.d(liveModel);
+            giftFragment.onLiveModelChanged(liveModel);
         }
     }
 
@@ -372,16 +373,16 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             }
             //个人资料
             case R.id.layout_head: {
-                if (Utility.h()) {
-                    showPersonalInfo(liveModel.getHost().getUid(), liveModel.getHost().getUid());
+                if (Utility.canClick()) {
+                    showPersonalDialog(liveModel.getHost().getUid(), liveModel.getHost().getUid());
                 }
                 break;
             }
             //红包
             case R.id.ll_live_room_packet:
-                redPacketFragment = RedPacketListFragment.y(liveModel.getHost().getUid());
-                redPacketFragment.a(this);
-                redPacketFragment.a(getFragmentManager());
+                redPacketFragment = RedPacketListFragment.newInstance(liveModel.getHost().getUid());
+                redPacketFragment.setListener(this);
+                redPacketFragment.setFragmentManager(getFragmentManager());
                 if (getFragmentManager() != null) {
                     redPacketFragment.show(getFragmentManager(), "dialog");
                 }
@@ -453,9 +454,9 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 break;
             case 261://观看两分钟后提示购买VIP
                 CommDialogSelect commDialogSelect = new CommDialogSelect();
-                commDialogSelect.a(getActivity(), "提示", "成为VIP，感受与主播的近距离接触。专属权限：私聊，连麦，进场特效", "不再提示", false, R.color.color_FE214D, "立即办理", getString(R.string.dialog_btn_cancel), new CommDialogSelect.Callback() {
+                commDialogSelect.init(getActivity(), "提示", "成为VIP，感受与主播的近距离接触。专属权限：私聊，连麦，进场特效", "不再提示", false, R.color.color_FE214D, "立即办理", getString(R.string.dialog_btn_cancel), new CommDialogSelect.Callback() {
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                         Intent intent = new Intent(getActivity(), FragmentTransparentActivtiy.class);
                         intent.putExtra("FRAGMENTNAME", "NobilityControlFragment");
                         intent.putExtra("fragmentData", liveModel.getHost().getUid());
@@ -463,7 +464,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                     }
 
                     @Override
-                    public void b() {
+                    public void onNoLongerRemind() {
                         SharedPreferencesTool.getBoolean(getContext(), "isShowBuyVipToast", UserInfoManager.INSTANCE.getUserIdtoString(), false);
                     }
 
@@ -472,7 +473,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
                     }
                 });
-                commDialogSelect.b();
+                commDialogSelect.show();
                 break;
             case 296://隐藏红包数量
                 if (roomPacketNumText != null) {
@@ -484,12 +485,12 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                     roomPacketImage.setBackgroundResource(R.drawable.live_room_packet_pre);
                 }
                 if (redPacketFragment != null) {
-                    redPacketFragment.J();
+                    redPacketFragment.refresh();
                 }
                 break;
             case 299:
                 if (bottomMenu != null) {
-                    bottomMenu.L();
+                    bottomMenu.showGiftTips();
                     SharedPreferencesTool.getBoolean(getContext(), "isSendGiftTips", UserInfoManager.INSTANCE.getUserIdtoString(), true);
                 }
                 break;
@@ -500,7 +501,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 break;
             case 3333:
                 if (bannerFragment != null) {
-                    bannerFragment.f(true);
+                    bannerFragment.setPkShowing(true);
                 }
                 break;
             case MSG_AUTH_PASSED:
@@ -532,8 +533,8 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void c(String targetId) {
-        showPersonalInfo(targetId, liveModel.getHost().getUid());
+    public void onItemCallback(String targetId) {
+        showPersonalDialog(targetId, liveModel.getHost().getUid());
     }
 
     public void scrollGiftInfoTo(int roomIndex) {
@@ -570,7 +571,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             presenter.b(pkTargetId);
         }
         if (bottomMenu != null) {
-            bottomMenu.f(false);
+            bottomMenu.updatePkState(false);
         }
     }
 
@@ -614,15 +615,15 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             roomInterface = (NewChatRoomInterface) context;
             chatRoomMgr = roomInterface.getChatRoomMgr();
         } catch (Exception e) {
-            throw new ClassCastException(roomActivity.toString() + " must implement NewChatRoomInterface");
+            throw new ClassCastException(context.toString() + " must implement NewChatRoomInterface");
         }
     }
 
     private void showNobilityUpgrade(String msg) {
         CommDialog cd = new CommDialog();
-        cd.a(getActivity(), "提示", msg, false, R.color.color_ff7800, "点击前往升级", "取消", new CommDialog.Callback() {
+        cd.show(getActivity(), "提示", msg, false, R.color.color_ff7800, "点击前往升级", "取消", new CommDialog.Callback() {
             @Override
-            public void a() {
+            public void onConfirm() {
                 Intent intent = new Intent(getActivity(), FragmentTransparentActivtiy.class);
                 intent.putExtra("FRAGMENTNAME", "NobilityControlFragment");
                 intent.putExtra("fragmentData", liveModel.getHost().getUid());
@@ -696,7 +697,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             JSONObject contentsStrVal = new JSONObject(contentsStr);
             refreshChatRoom();
             svgaPlayer = (SVGAplayer) getChildFragmentManager().findFragmentById(R.id.svagFragment);
-            svgaPlayer.y(jsonStr);
+            svgaPlayer.playMessage(jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -716,7 +717,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     public void updateBottomPkState(boolean inviteId) {
         if (bottomMenu != null) {
-            bottomMenu.a(inviteId, "0");
+            bottomMenu.setPkEnabled(inviteId, "0");
         }
     }
 
@@ -728,7 +729,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             bundle.putParcelable("data", liveModel);
             bundle.putString("SenderId", liveModel.getHost().getUid());
             giftFragment.setArguments(bundle);
-            giftFragment.a(this, roomInterface);
+            giftFragment.setCallbacks(this, roomInterface);
             transact.add(R.id.contentGiftFrame, giftFragment, "NewGiftViewFragment");
             transact.commitAllowingStateLoss();
         }
@@ -743,8 +744,8 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             bundle.putParcelable("data", liveModel);
             bundle.putString("SenderId", liveModel.getHost().getUid());
             bottomMenu.setArguments(bundle);
-            bottomMenu.a(roomInterface);
-            bottomMenu.a(this);
+            bottomMenu.setRoomInterface(roomInterface);
+            bottomMenu.setNewChatLink(this);
             transact.add(R.id.contentFrame, bottomMenu, "RoomBottomMenuFragment");
             transact.commitAllowingStateLoss();
         }
@@ -769,8 +770,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         }
     }
 
-    @Override
-    public void w() {
+    public void onNobleClick() {
         Intent intent = new Intent(getActivity(), FragmentTransparentActivtiy.class);
         intent.putExtra("FRAGMENTNAME", "NobilityControlFragment");
         intent.putExtra("fragmentData", liveModel.getHost().getUid());
@@ -778,7 +778,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void x() {
+    public void onRoomClosed() {
         if (liveTimeChronometer != null) {
             liveTimeChronometer.stop();
         }
@@ -829,8 +829,8 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         TCChatRoomMgr.c().a(chatRoomIds, new GetGropInfoCallback() {
             @Override
             public void a(String groupNotice) {
-                Map<String, String> map = JsonUtil.c().b(groupNotice);
-                linkMicList.addAll(JsonUtil.getInstance().fromJson(map.get("linkmiclist")));
+                Map<String, String> map = JsonUtil.getInstance().toMap(groupNotice);
+                linkMicList.addAll(JsonUtil.getInstance().toTypedList(map.get("linkmiclist"), LinkMicModel.class));
             }
         });
     }
@@ -878,9 +878,9 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             adminUserName.setVisibility(View.VISIBLE);
         }
         adminUserName.setText(currentLiveModel.getHost().getUsername());
-        GlideHelper.c(headImage, currentLiveModel.getHost().getAvatar());
+        GlideHelper.loadAvatar(headImage, currentLiveModel.getHost().getAvatar());
         showAnnouncements(roomInterface.isLinkMicOpen());
-        giftInfoAdapter.i = currentLiveModel;
+        giftInfoAdapter.liveModel = currentLiveModel;
 
     }
 
@@ -899,7 +899,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             signSuccLayout.setVisibility(View.GONE);
         }
         if (familyFragment != null && familyFragment.isAdded()) {
-            familyFragment.J();
+            familyFragment.hideContent();
             FragmentTransaction transact2 = getChildFragmentManager().beginTransaction();
             transact2.remove(familyFragment);
             transact2.commitAllowingStateLoss();
@@ -907,7 +907,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         }
         followTipShown = false;
         rankInitialized = false;
-        SVGAPlayUtil.b().a();
+        SVGAPlayUtil.getInstance().release();
         svgaImage.clearAnimation();
         stopDanmaku();
         removePkFragment();
@@ -915,14 +915,14 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             adminUserName.setText("");
         }
         if (svgaPlayer != null) {
-            svgaPlayer.J();
+            svgaPlayer.stopAnimation();
         }
         if (bottomMenu != null) {
-            bottomMenu.J();
+            bottomMenu.restoreFooterBar();
         }
         App.giftList.clear();
         if (giftAnimFactory != null) {
-            giftAnimFactory.a();
+            giftAnimFactory.clearGifts();
         }
         if (giftQueue != null) {
             giftQueue.clear();
@@ -934,19 +934,19 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         if (isAdded()) {
             SVGAplayer currentSvgaFragment = (SVGAplayer) getChildFragmentManager().findFragmentById(R.id.svagFragment);
             if (currentSvgaFragment != null) {
-                currentSvgaFragment.J();
+                currentSvgaFragment.stopAnimation();
             }
         }
         if (commDialog != null && endLiveDialogShowing) {
-            commDialog.a();
+            commDialog.dismiss();
             endLiveDialogShowing = false;
             commDialog = null;
         }
         stopAnimations();
         if (giftFragment != null) {
-            giftFragment.O();
+            giftFragment.hidePanel();
             giftPanelShown = false;
-            giftFragment.P();
+            giftFragment.resetSendState();
         }
         watchSeconds = 0;
 
@@ -999,10 +999,10 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     private void stopAnimations() {
         if (sceneAnimation != null) {
-            sceneAnimation.a();
+            sceneAnimation.clearAnim();
         }
         if (bagGiftAnimation != null) {
-            bagGiftAnimation.a();
+            bagGiftAnimation.clearAnim();
         }
     }
 
@@ -1012,19 +1012,19 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     private void initDanmaku() {
         danmakuManager = new DanmakuActionManager(this);
         danmuChannel.setDanAction(danmakuManager);
-        danmakuManager.a(danmuChannel);
+        danmakuManager.attachView(danmuChannel);
 
         quanzhanManager = new DanmakuQzActionManager();
         quanzhanDanmu.setDanAction(quanzhanManager);
-        quanzhanManager.a(quanzhanDanmu);
+        quanzhanManager.attachView(quanzhanDanmu);
 
         topNotifyManager = new TopNotifyDanmakuManager();
         bigGiftDanmu.setDanAction(topNotifyManager);
-        topNotifyManager.a(bigGiftDanmu);
+        topNotifyManager.attachView(bigGiftDanmu);
 
         chuansongManager = new DanmakuActionManagercs(this);
         chuansongDanmu.setDanAction(chuansongManager);
-        chuansongManager.a(chuansongDanmu);
+        chuansongManager.attachView(chuansongDanmu);
     }
 
     /***
@@ -1032,20 +1032,20 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      */
     private void stopDanmaku() {
         if (danmuChannel != null) {
-            danmuChannel.c();
-            danmuChannel.d();
+            danmuChannel.stop();
+            danmuChannel.clear();
         }
         if (bigGiftDanmu != null) {
-            bigGiftDanmu.c();
-            bigGiftDanmu.d();
+            bigGiftDanmu.stop();
+            bigGiftDanmu.clear();
         }
         if (quanzhanDanmu != null) {
-            quanzhanDanmu.c();
-            quanzhanDanmu.d();
+            quanzhanDanmu.stop();
+            quanzhanDanmu.clear();
         }
         if (chuansongDanmu != null) {
-            chuansongDanmu.c();
-            chuansongDanmu.d();
+            chuansongDanmu.stop();
+            chuansongDanmu.clear();
         }
     }
 
@@ -1053,7 +1053,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * @param barrage 道具价格配置
      */
     @Override
-    public void a(UsepropConfigModel barrage) {
+    public void showUseProp(UsepropConfigModel barrage) {
         if (barrage != null) {
             App.barrageCoin = barrage.barrage;
             App.broadcastCoin = barrage.broadcast;
@@ -1065,7 +1065,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * 关注成功
      */
     @Override
-    public void a(String msg) {
+    public void showFollowTip(String msg) {
         if (!followTipShown) {
             followTipShown = true;
             showSystemLine(266, getString(R.string.tips_follow_host));
@@ -1076,12 +1076,12 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void a(String type, String msg, UsepropConfigModel barrageNums) {
+    public void showUsePropResult(String type, String msg, UsepropConfigModel barrageNums) {
         if (type.equals("barrage")) {
             DanmakuEntity nm = new DanmakuEntity();
             DanmakuEntity Entity = nm.Danmaku(UserInfoManager.INSTANCE.getUserInfo(), msg, 0);
-            danmakuManager.a(new DanmakuEntity(Entity));
-            chatRoomMgr.a(258, JsonUtil.getInstance().fromJson(Entity));//通知
+            danmakuManager.addDanmu(new DanmakuEntity(Entity));
+            chatRoomMgr.sendMessage(258, JsonUtil.getInstance().toJson(Entity));//通知
         }
         UserInfoManager.INSTANCE.getUserInfo().setCoin(barrageNums.remainCoins);
     }
@@ -1092,7 +1092,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         ChatLineModel newmodel = new ChatLineModel();
         newmodel.userAction = action;
         newmodel.nickName = message;
-        a(newmodel);
+        appendChatLine(newmodel);
     }
 
     private AnimatorListenerAdapter firstEndListener = new AnimatorListenerAdapter() {
@@ -1120,7 +1120,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * @param rankModel
      */
     @Override
-    public void a(RankModel rankModel) {
+    public void showRank(RankModel rankModel) {
         if (rankModel == null) {
             return;
         }
@@ -1138,7 +1138,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                     if (firstRankDialog == null) {
                         firstRankDialog = new RankGoupFragment();
                     }
-                    firstRankDialog.b(rankModel.getRank(), rankModel.getDiffer_points(), "1");
+                    firstRankDialog.setData(rankModel.getRank(), rankModel.getDiffer_points(), "1");
                     if (!firstRankDialog.isAdded()) {
                         firstRankDialog.show(fragmentManager, "dialog");
                         if (fragmentHandler != null) {
@@ -1156,7 +1156,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                     if (luckRankDialog == null) {
                         luckRankDialog = new RankGoupFragment();
                     }
-                    luckRankDialog.b(rankModel.getLuck_rank(), rankModel.getDiffer_coins(), "2");
+                    luckRankDialog.setData(rankModel.getLuck_rank(), rankModel.getDiffer_coins(), "2");
                     if (!luckRankDialog.isAdded()) {
                         luckRankDialog.show(fragmentManager, "dialog");
                         if (fragmentHandler != null) {
@@ -1173,21 +1173,21 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void b(UinfoModel manageruserinfo, String nick, String userid) {
+    public void onWhisper(UinfoModel manageruserinfo) {
         if (bottomMenu != null) {
-            bottomMenu.b(manageruserinfo, nick, userid);
+            bottomMenu.startSecretWhisper(manageruserinfo, manageruserinfo.getShowId(), manageruserinfo.getNickname());
         }
     }
 
     @Override
-    public void a(UinfoModel manageruserinfo, String nick, String userid) {
-        bottomMenu.a(manageruserinfo, nick, userid);
+    public void onHomePage(UinfoModel manageruserinfo) {
+        bottomMenu.startAtMention(manageruserinfo, manageruserinfo.getShowId(), manageruserinfo.getNickname());
     }
 
     @Override
-    public void a(String gift, String value) {
+    public void onSendMessage(String gift, String value) {
         if (giftFragment != null) {
-            giftFragment.d(gift, value, "1");
+            giftFragment.onGiftPanelOpen(gift, value, "1");
         }
     }
 
@@ -1196,7 +1196,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * @param hostId   主播id
      */
     @Override
-    public void a(UinfoModel userinfo, String hostId) {
+    public void onLinkToMic(UinfoModel userinfo, String hostId) {
         if (liveModel.getHost() != null && liveModel.getHost().getUid() != null && liveModel.getHost().getUid().equals(hostId)) {
             //VIP等级大于1才可连麦
             if (UserInfoManager.INSTANCE.getUserInfo() != null && Integer.parseInt(UserInfoManager.INSTANCE.getUserInfo().getVip_level()) > 1) {
@@ -1258,12 +1258,12 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         }
         this.pkActive = pkActive;
         if (bottomMenu != null) {
-            bottomMenu.f(pkActive);
+            bottomMenu.updatePkState(pkActive);
         }
     }
 
     @Override
-    public void d(@NotNull String message) {
+    public void onMemberMuted(@NotNull String message) {
         DebugLogs.c("-----系统世界消息--------->" + message);
 
         if (message.contains("|")) {
@@ -1299,7 +1299,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         BigRedModel bgRedModel = JsonUtil.getInstance().fromJson(strMsg, BigRedModel.class);
                         if (bgRedModel != null && chuansongManager != null) {// 大红包
                             bgRedModel.setLive(isLiving);
-                            chuansongManager.a(bgRedModel);
+                            chuansongManager.addBigRed(bgRedModel);
                         }
                         break;
                     }
@@ -1307,7 +1307,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         AllWorldModel allWorldModel = JsonUtil.getInstance().fromJson(strMsg, AllWorldModel.class);
                         if (allWorldModel != null && topNotifyManager != null) {
                             allWorldModel.setType(1);
-                            topNotifyManager.a(allWorldModel);
+                            topNotifyManager.addWorldMessage(allWorldModel);
                             if (fragmentHandler != null) {
                                 fragmentHandler.post(new Runnable() {
                                     @Override
@@ -1323,7 +1323,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         if (allWorldModel1 != null && topNotifyManager != null) {
                             allWorldModel1.setType(2);
                             allWorldModel1.setLuckyStart(false);
-                            topNotifyManager.a(allWorldModel1);
+                            topNotifyManager.addWorldMessage(allWorldModel1);
                             addWorldGift(allWorldModel1, 2, 1);
                         }
                         break;
@@ -1333,13 +1333,13 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         if (allWorldModel1 != null) {
                             allWorldModel1.setType(2);
                             allWorldModel1.setLuckyStart(true);
-                            topNotifyManager.a(allWorldModel1);
+                            topNotifyManager.addWorldMessage(allWorldModel1);
                         }
                         break;
                     }
                     case "normal_transfer":
                         if (chuansongManager != null) {
-                            if (!((JsonObject) JsonUtil.c().c(strMsg).get("contents")).get("show_msg").isJsonObject()) {
+                            if (!((JsonObject) JsonUtil.getInstance().parseJsonObject(strMsg).get("contents")).get("show_msg").isJsonObject()) {
                                 AlltransferModel alltransferModel = JsonUtil.getInstance().fromJson(strMsg, AlltransferModel.class);
                                 break;
                             }
@@ -1368,7 +1368,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                             danmaku.setDanmuType("viphonor");
                             danmaku.setAgentId(liveModel.getHost().getUid());
                             if (danmakuManager != null) {
-                                danmakuManager.a(danmaku);
+                                danmakuManager.addDanmu(danmaku);
                             }
                             if (liveModel != null && liveModel.getAvRoomId() != null && UserInfoManager.INSTANCE.getUserIdtoString().equals(honorModel.getAgent_id())) {
                                 String vipName = "";
@@ -1390,10 +1390,10 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                                 }
                                 String honorText = honorModel.getNickname() + "用户在您的直播间办理" + vipName + ";你已获得" + honorModel.getShell() + "星光奖励，详情请至个人中心-我的奖励页面查看";
                                 CommDialog honorDialog = new CommDialog();
-                                honorDialog.a(getActivity(), "提示", honorText, true, R.color.main_red, "确定", "", new CommDialog.Callback() {
+                                honorDialog.show(getActivity(), "提示", honorText, true, R.color.main_red, "确定", "", new CommDialog.Callback() {
                                     @Override
-                                    public void a() {
-                                        honorDialog.a();
+                                    public void onConfirm() {
+                                        honorDialog.dismiss();
                                     }
 
                                     @Override
@@ -1416,7 +1416,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                             danmaku.setNickName(danmuModel.getNickname());
                             danmaku.setType(1);
                             if (quanzhanManager != null) {
-                                quanzhanManager.a(danmaku);
+                                quanzhanManager.addDanmu(danmaku);
                             }
                         }
                         break;
@@ -1434,7 +1434,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                     case "normal_grabsocket": {//红点开关
                         JSONObject object1 = new JSONObject(strMsg);
                         boolean isRed = object1.optBoolean("status");
-                        roomActivity.c(isRed);
+                        roomActivity.setSpeakEnabled(isRed);
                         break;
                     }
                     case "normal_sendMsgtoUser": {// 发送消息给用户
@@ -1443,10 +1443,10 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         String contents = objVal3.optString("contents");
                         if (UserInfoManager.INSTANCE.getUserIdtoString().equals(uid2)) {
                             CommDialog commdialog = new CommDialog();
-                            commdialog.a(getActivity(), "提示", contents, true, R.color.main_red, "确定", "", new CommDialog.Callback() {
+                            commdialog.show(getActivity(), "提示", contents, true, R.color.main_red, "确定", "", new CommDialog.Callback() {
                                 @Override
-                                public void a() {
-                                    commdialog.a();
+                                public void onConfirm() {
+                                    commdialog.dismiss();
                                 }
 
                                 @Override
@@ -1486,14 +1486,14 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         uinfo.setNickname(enterObj.optString("nickname"));
                         uinfo.setLevel(enterObj.optString("level"));
                         uinfo.setVip_level(enterObj.optString("vipLevel"));
-                        a(enterMsg.setExitRoomMedel(uinfo, enterObj.optString("chat_img")));
+                        appendChatLine(enterMsg.setExitRoomMedel(uinfo, enterObj.optString("chat_img")));
                         break;
                     }
                     case "normal_pkprocess": {
                         CommonParseModel<PKCurrentResultModel> tpp = (CommonParseModel<PKCurrentResultModel>) JsonUtil.getInstance().fromJson(strMsg, new TypeToken<CommonParseModel<PKCurrentResultModel>>() {
                         }.getType());
                         if (pkFragment != null) {
-                            pkFragment.b(tpp, false);
+                            pkFragment.handlePkData(tpp, false);
                         }
                         break;
                     }
@@ -1505,7 +1505,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         String isAbNormal = dataObj.optString("is_abnormal");
                         int isNoonePK = dataObj.optInt("ptime", 0);
                         if (pkFragment != null) {
-                            pkFragment.b(toast, suid, isNoonePK, isAbNormal);
+                            pkFragment.showResult(toast, suid, isNoonePK, isAbNormal);
                         }
                         break;
                     }
@@ -1536,7 +1536,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void f(@NotNull String ranking, @NotNull String sendid) {
+    public void showGiftNotice2(@NotNull String ranking, @NotNull String sendid) {
         if (Long.valueOf(sendid) > 0) {
             hotRankText.setText("TOP:飞机位");
         } else if ("0".equals(ranking)) {
@@ -1556,7 +1556,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     private Float accumulatePoints;
 
     @Override
-    public void a(@NotNull ChatLineModel linesModel) {
+    public void appendChatLine(@NotNull ChatLineModel linesModel) {
         try {
             if (ignoredUserId.equals(linesModel.userId) || chatLines == null) {
                 return;
@@ -1585,32 +1585,32 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void b(@NotNull LiveModel liveModels) {
+    public void onSwitchRoom(@NotNull LiveModel liveModels) {
         if (liveModels.getHost().getUid().equals(liveModel.getHost().getUid())) {
             ToastUtils.show(getContext(), "您已经在本房间无法传送");
         } else {
             CommDialog dialog = new CommDialog();
-            dialog.a(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.dialog_boolean_exit), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
+            dialog.show(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.dialog_boolean_exit), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
-                public void a() {
+                public void onConfirm() {
                     if (liveModels.getRoom_password() != null && liveModels.getRoom_password().equals("1")) {
                         DeblockingFragmentDialog deblockingFragmentDialog = new DeblockingFragmentDialog();
-                        deblockingFragmentDialog.b(0, liveModels.getAvRoomId());
-                        deblockingFragmentDialog.a(new DeblockingFragmentDialog.DeblockingDialogListener() {
+                        deblockingFragmentDialog.setTarget(0, liveModels.getAvRoomId());
+                        deblockingFragmentDialog.setDeblockingListener(new DeblockingFragmentDialog.DeblockingDialogListener() {
                             @Override
-                            public void a(int deblockingActivity, String entenModel, String pass) {
+                            public void onUnlocked(int deblockingActivity, String entenModel, String pass) {
                                 liveModels.setPass(pass);
-                                roomInterface.b(liveModels);
+                                roomInterface.bindLiveInfo(liveModels);
                             }
 
                             @Override
-                            public void a() {
+                            public void onDismiss() {
                                 LoadingDialog.dismiss();
                             }
                         });
                         deblockingFragmentDialog.show(getFragmentManager(), "dialog");
                     } else {
-                        roomInterface.b(liveModels);
+                        roomInterface.bindLiveInfo(liveModels);
                     }
                 }
 
@@ -1623,7 +1623,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void h() {
+    public void onFollowed() {
         if (presenter != null && liveModel != null) {
             presenter.a(liveModel.getHost().getUid());
         }
@@ -1660,7 +1660,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         if (App.roomalrWatchTime == 30 * 60 || App.roomalrWatchTime == 60 * 60 || App.roomalrWatchTime == 90 * 60 || App.roomalrWatchTime == 60 * 2 * 60 || App.roomalrWatchTime == 150 * 60 || App.roomalrWatchTime == 180 * 60) {
                             //观看直播每满半小时
                             if (bottomMenu != null) {
-                                bottomMenu.K();
+                                bottomMenu.loadDailyTasks();
                             }
                         }
                         if (getContext() != null) {
@@ -1696,8 +1696,8 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     private void showPkFragment(String pkId, int pkType, int pk_ptime) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (pkFragment == null) {
-            pkFragment = PKFragment.a(liveModel.getHost().getUid(), pkId, pkType, pk_ptime);
-            pkFragment.a(this);
+            pkFragment = PKFragment.newInstance(liveModel.getHost().getUid(), pkId, pkType, pk_ptime);
+            pkFragment.setChatLink(this);
             transaction.add(R.id.pkFrame, pkFragment, "pkFragment");
             transaction.commitAllowingStateLoss();
             if (fragmentHandler != null) {
@@ -1707,15 +1707,15 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void a(long totalAmount, EndLiveModel endInfo, Chronometer chronometer) {
+    public void showEndLive(long totalAmount, EndLiveModel endInfo, Chronometer chronometer) {
         if (roomInterface != null) {
-            roomInterface.a(totalAmount, endInfo, chronometer);
+            roomInterface.showEndLive(totalAmount, endInfo, chronometer);
         }
 
     }
 
     @Override
-    public void a(List<MamberModel> members, long viewer, long totalViewer, long updateIn) {
+    public void showMembers(List<MamberModel> members, long viewer, long totalViewer, long updateIn) {
         refreshIntervalSeconds = updateIn;
         if (isAdded()) {
             if (onlineMembers != null) {
@@ -1737,10 +1737,10 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void a(int action, String msg, TIMUserProfile timeModel, String roomId) {
+    public void onMemberEnter(int action, String msg, TIMUserProfile timeModel, String roomId) {
         if (liveModel == null || !roomId.equals(liveModel.getAvRoomId())) {
             if (roomInterface != null) {
-                roomInterface.getChatRoomMgr().c(roomId);
+                roomInterface.getChatRoomMgr().quitChatRoom(roomId);
             }
             return;
         }
@@ -1764,22 +1764,22 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 DanmakuEntity documentEntity = JsonUtil.getInstance().fromJson(msg, DanmakuEntity.class);
                 if (documentEntity != null && documentEntity.msg != null && !documentEntity.msg.isEmpty()) {
                     documentEntity.setType(0);
-                    danmakuManager.a(new DanmakuEntity(documentEntity));
+                    danmakuManager.addDanmu(new DanmakuEntity(documentEntity));
                 }
                 break;
             }
             case 260:
-                a(linesModel);
+                appendChatLine(linesModel);
                 break;
             case 261://进入房间
                 enterCount += 1;
-                a(linesModel);
+                appendChatLine(linesModel);
                 break;
             case 262://离开房间
                 removeMember(String.valueOf(linesModel.userId));
                 break;
             case 266:
-                a(linesModel);
+                appendChatLine(linesModel);
                 break;
             case 267://踢人
                 if (linesModel != null && linesModel.msg.equals(UserInfoManager.INSTANCE.getUserIdtoString())) {
@@ -1793,9 +1793,9 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 if (linesModel != null && linesModel.userId == UserInfoManager.INSTANCE.getUserId()) {//表示是自己
                     roomInterface.stopPk();
                     CommDialog forbiddensay = new CommDialog();
-                    forbiddensay.a(getActivity(), "提示", "直播间已被关闭!请文明直播", true, R.color.main_red, "确定", "取消", new CommDialog.Callback() {
+                    forbiddensay.show(getActivity(), "提示", "直播间已被关闭!请文明直播", true, R.color.main_red, "确定", "取消", new CommDialog.Callback() {
                         @Override
-                        public void a() {
+                        public void onConfirm() {
                             roomInterface.setPkEnabled(true);
                         }
 
@@ -1823,9 +1823,9 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                                 str1 = "您已经被公会长禁播,如有问题请咨询公会长";
                             }
                             CommDialog forbiddensay = new CommDialog();
-                            forbiddensay.a(getActivity(), "提示", str1, true, R.color.main_red, "确定", "取消", new CommDialog.Callback() {
+                            forbiddensay.show(getActivity(), "提示", str1, true, R.color.main_red, "确定", "取消", new CommDialog.Callback() {
                                 @Override
-                                public void a() {
+                                public void onConfirm() {
                                     roomInterface.setPkEnabled(true);
                                 }
 
@@ -1839,9 +1839,9 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         case "踢人": {
                             roomInterface.stopPk();
                             CommDialog forbiddensay1 = new CommDialog();
-                            forbiddensay1.a(getActivity(), "提示", "您已被踢出房间", true, R.color.main_red, "确定", "取消", new CommDialog.Callback() {
+                            forbiddensay1.show(getActivity(), "提示", "您已被踢出房间", true, R.color.main_red, "确定", "取消", new CommDialog.Callback() {
                                 @Override
-                                public void a() {
+                                public void onConfirm() {
                                     roomInterface.setPkEnabled(true);
                                 }
 
@@ -1864,15 +1864,15 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                                 titleText = "当前超管已经将您禁言了! 如有问题请联系官方客服.";
                             }
                             CommDialog frobinddialog1 = new CommDialog();
-                            frobinddialog1.a(getActivity(), "禁言提示", titleText, true, R.color.main_red, "确定", "取消", null);
+                            frobinddialog1.show(getActivity(), "禁言提示", titleText, true, R.color.main_red, "确定", "取消", null);
                             break;
                         }
                         case "封号": {
                             roomInterface.stopPk();
                             CommDialog frobinddialog = new CommDialog();
-                            frobinddialog.a(getActivity(), "封号提示", "您的账号因违规被管理员封停! 如有问题请联系官方客服.", true, R.color.main_red, "确定", "取消", new CommDialog.Callback() {
+                            frobinddialog.show(getActivity(), "封号提示", "您的账号因违规被管理员封停! 如有问题请联系官方客服.", true, R.color.main_red, "确定", "取消", new CommDialog.Callback() {
                                 @Override
-                                public void a() {
+                                public void onConfirm() {
                                     roomInterface.setPkEnabled(true);
                                     TCLoginMgr.getInstance().logout();
                                     UserInfoManager.INSTANCE.onLogout();
@@ -1920,7 +1920,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                     String msgString = jobj2.getString("differ_points");
 
                     RankGoupFragment rankDialog = new RankGoupFragment();
-                    rankDialog.b(grand, msgString, "1");
+                    rankDialog.setData(grand, msgString, "1");
                     rankDialog.show(fragmentManager, "dialog");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1947,7 +1947,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                     JSONObject tipObj = new JSONObject(new JSONObject(msg).optString("msg"));
                     String _uid = tipObj.optString("suid");
                     if (roomInterface != null) {
-                        roomInterface.n(_uid);
+                        roomInterface.showSystemMessage(_uid);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1959,7 +1959,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                     JSONObject tipObj = new JSONObject(new JSONObject(msg).optString("msg"));
                     String _uid = tipObj.optString("suid");
                     if (roomInterface != null) {
-                        roomInterface.m(_uid);
+                        roomInterface.showNotice(_uid);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1972,7 +1972,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void b(String msg) {//系统消息
+    public void onMemberLeave(String msg) {//系统消息
         DebugLogs.b("onMessagelistener--->" + msg);
         if (!msg.contains("|") && Base64Utils.d(msg)) {
             byte[] asBytes = Base64Utils.a(msg);
@@ -2028,7 +2028,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * @param endTime
      */
     private void showMuteDialog(String description, long endTime) {
-        String endString = Utility.c(endTime);
+        String endString = Utility.formatDate(endTime);
         String showMsg = "";
         if (endTime <= 0) {
             showMsg = "原因:" + description;
@@ -2036,9 +2036,9 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             showMsg = "原因: " + description + ",\n时间: " + endString;
         }
         CommDialog commDialog = new CommDialog();
-        commDialog.a(getActivity(), "禁播提示", showMsg, true, R.color.color_ff9600, "确认", "", new CommDialog.Callback() {
+        commDialog.show(getActivity(), "禁播提示", showMsg, true, R.color.color_ff9600, "确认", "", new CommDialog.Callback() {
             @Override
-            public void a() {
+            public void onConfirm() {
                 roomInterface.setPkEnabled(true);
             }
 
@@ -2051,10 +2051,10 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     private void showForceOffline(String retMsg) {
         CommDialog commDialog = new CommDialog();
-        commDialog.a(getActivity(), "封号提示", retMsg, true, R.color.color_ff9600, "确认", "", new CommDialog.Callback() {
+        commDialog.show(getActivity(), "封号提示", retMsg, true, R.color.color_ff9600, "确认", "", new CommDialog.Callback() {
             @Override
-            public void a() {
-                TCLoginMgr.d().a();
+            public void onConfirm() {
+                TCLoginMgr.getInstance().logout();
                 UserInfoManager.INSTANCE.onLogout();
                 Intent intent = new Intent(getActivity(), StartActivity.class);
                 startActivity(intent);
@@ -2073,11 +2073,11 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         if (showMsg == null) {
             dialog.a(getActivity(), null, R.color.color_ff9600, new CommDialog.Callback() {
                 @Override
-                public void a() {
+                public void onConfirm() {
                     if (UserInfoManager.INSTANCE.hasLogin()) {
-                        TCLoginMgr.d().a(UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getLoginInfo().getSig());
+                        IMManager.getInstance().loginIm(UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getLoginInfo().getSig(), null);
                     } else {
-                        TCLoginMgr.d().a();
+                        TCLoginMgr.getInstance().logout();
                         UserInfoManager.INSTANCE.onLogout();
                         Intent intent = new Intent(getActivity(), StartActivity.class);
                         startActivity(intent);
@@ -2087,7 +2087,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
                 @Override
                 public void onCancel() {
-                    TCLoginMgr.d().a();
+                    TCLoginMgr.getInstance().logout();
                     UserInfoManager.INSTANCE.onLogout();
                     Intent intent = new Intent(getActivity(), StartActivity.class);
                     startActivity(intent);
@@ -2095,10 +2095,10 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 }
             });
         } else {
-            dialog.a(getActivity(), null, showMsg, true, R.color.color_ff9600, "确认", "取消", new CommDialog.Callback() {
+            dialog.show(getActivity(), null, showMsg, true, R.color.color_ff9600, "确认", "取消", new CommDialog.Callback() {
                 @Override
-                public void a() {
-                    TCLoginMgr.d().a();
+                public void onConfirm() {
+                    TCLoginMgr.getInstance().logout();
                     UserInfoManager.INSTANCE.onLogout();
                     Intent intent = new Intent(getActivity(), StartActivity.class);
                     startActivity(intent);
@@ -2107,7 +2107,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
                 @Override
                 public void onCancel() {
-                    TCLoginMgr.d().a();
+                    TCLoginMgr.getInstance().logout();
                     UserInfoManager.INSTANCE.onLogout();
                     Intent intent = new Intent(getActivity(), StartActivity.class);
                     startActivity(intent);
@@ -2118,18 +2118,17 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void a(String userId, String userName, GiftModel giftModel, boolean selected) {
+    public void showGift(String userId, String userName, GiftModel giftModel, boolean selected) {
         if (giftFragment != null) {
-            giftFragment.b(userId, userName, giftModel, selected);
+            giftFragment.handleGiftResponse(userId, userName, giftModel, selected);
         }
     }
 
-    public void showPersonalInfo(String utid, String uid) {
-        PersonalInfoFragmengDailog personalinfo = new PersonalInfoFragmengDailog();
-        personalinfo.a(this);
-        personalinfo.a(roomInterface);
-        personalinfo.a(utid, uid, isMyAgent);
-        personalinfo.y(liveModel.getAvRoomId());
+    public void showPersonalDialog(String utid, String uid) {
+        PersonalDataFragmentDailog personalinfo = new PersonalDataFragmentDailog();
+        personalinfo.setClickMoreListener(this);
+        personalinfo.setTargetUser(utid, uid, isMyAgent);
+        personalinfo.setRoomId(liveModel.getAvRoomId());
         personalinfo.show(fragmentManager, "dialog");
     }
 
@@ -2140,7 +2139,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void h(@NotNull String userId) {
+    public void onKickUser(@NotNull String userId) {
         removeMember(userId);
     }
 
@@ -2157,8 +2156,8 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         newmodel.normal_Msg = contents;
 
         MsgModel msg1 = new MsgModel(String.valueOf(model.getLevel()), model.getVip_level(), contents, model);
-        newmodel.msg = JsonUtil.getInstance().fromJson(msg1);
-        a(newmodel);
+        newmodel.msg = JsonUtil.getInstance().toJson(msg1);
+        appendChatLine(newmodel);
     }
 
     public void showSystemLineWithEffect(int type, String contents, String svga, String numColor, String nameColor, String userId) {
@@ -2174,12 +2173,33 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         newmodel.normal_Msg = contents;
 
         MsgModel msg1 = new MsgModel(String.valueOf(model.getLevel()), model.getVip_level(), contents, svga, numColor, nameColor, userId);
-        newmodel.msg = JsonUtil.getInstance().fromJson(msg1);
-        a(newmodel);
+        newmodel.msg = JsonUtil.getInstance().toJson(msg1);
+        appendChatLine(newmodel);
+    }
+
+    /**
+     * The current user's own chat line, shown at once as the room will show it: msgType "1" is a
+     * whisper to targetId, "0" a line that names targetName.
+     */
+    public void addChatMessage(int type, String contents, String msgType, String targetId, String targetName, String senderName) {
+        UserInfoModel model = UserInfoManager.INSTANCE.getUserInfo();
+        ChatLineModel newmodel = new ChatLineModel();
+        newmodel.userAction = type;
+        newmodel.userId = model.getUid();
+        newmodel.headPic = model.getAvatar();
+        newmodel.nickName = model.getNickname();
+        newmodel.vipLevel = model.getVip_level();
+        newmodel.isNewAgent = App.isNewAgent ? 1 : 0;
+        newmodel.isPotential = App.isPotential ? 1 : 0;
+        newmodel.normal_Msg = contents;
+
+        MsgModel msg1 = new MsgModel(String.valueOf(model.getLevel()), model.getVip_level(), contents, msgType, targetId, targetName, senderName);
+        newmodel.msg = JsonUtil.getInstance().toJson(msg1);
+        appendChatLine(newmodel);
     }
 
     @Override
-    public void a(@NotNull EntenModel gift) {
+    public void showEnten(@NotNull EntenModel gift) {
         entenModel = gift;
         App.isPotential = entenModel.isPotential();
         refreshChatRoom();
@@ -2190,7 +2210,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         } else {
             accumulatePoints = 0.0f;
         }
-        myCoinsText.setText(Utility.m(String.valueOf(accumulatePoints)));
+        myCoinsText.setText(Utility.formatPoints(String.valueOf(accumulatePoints)));
         UserInfoManager.INSTANCE.getLoginInfo().setIsmanager(gift.isIsmanager());
         String vip_level = String.valueOf(gift.getVipLevel());
 
@@ -2214,7 +2234,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         }
 
         if (bottomMenu != null) {
-            bottomMenu.b(gift);
+            bottomMenu.setEntenModel(gift);
         }
         showFamilyRoom(liveModel);
         if (!TextUtils.isEmpty(pendingCoins)) {
@@ -2326,7 +2346,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     private String pendingCoins;
 
     @Override
-    public void b(final int operationType) {
+    public void onModeSelected(final int operationType) {
         requestGroupInfo();
         if (operationType == 0) {
             if (linkMicList != null && linkMicList.size() == 1) {
@@ -2342,11 +2362,11 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     private void showLinkMicConfirm(String title, String str, final int actionType) {
         LinkMicDialog linkdialog = new LinkMicDialog();
-        linkdialog.b(getActivity(), "提示", title, new LinkMicDialog.Callback() {
+        linkdialog.showDialog(getActivity(), "提示", title, new LinkMicDialog.Callback() {
             @Override
-            public void a() {
+            public void onConfirm() {
                 if (roomInterface != null) {
-                    roomInterface.g(actionType);
+                    roomInterface.updateViewers(actionType);
                 }
                 if (firstRankDialog != null) {
                     firstRankDialog.dismiss();
@@ -2364,7 +2384,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         if (linkMicSelectDialog == null) {
             linkMicSelectDialog = new LinkMicSelectFragmentDialog();
         }
-        linkMicSelectDialog.a(this);
+        linkMicSelectDialog.setListener(this);
         if (!linkMicSelectDialog.isAdded()) {
             linkMicSelectDialog.show(getChildFragmentManager(), "dialog");
         }
@@ -2372,8 +2392,8 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     private void showMemberList() {
         if (liveModel != null) {
-            MemberListFragmengDailog memberDialog = MemberListFragmengDailog.y(liveModel.getAvRoomId());
-            memberDialog.a(this, liveModel.getHost().getUid());
+            MemberListFragmengDailog memberDialog = MemberListFragmengDailog.newInstance(liveModel.getAvRoomId());
+            memberDialog.setChatLink(this, liveModel.getHost().getUid());
             memberDialog.show(fragmentManager, "MemberListDialog");
         }
     }
@@ -2399,7 +2419,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     private final int MSG_DISMISS_MULTIPLE = 4444;
 
     @Override
-    public void b(@NotNull ArrayList<BannerModel> banner) {
+    public void showBanners(@NotNull ArrayList<BannerModel> banner) {
         FragmentTransaction transact = fragmentManager.beginTransaction();
         Bundle args = new Bundle();
         args.putParcelableArrayList("fragmentData", banner);
@@ -2416,7 +2436,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void d(@NotNull String id, @NotNull String url) {
+    public void showGiftNotice(@NotNull String id, @NotNull String url) {
         BagGiftAnimModel model = new BagGiftAnimModel();
         model.setGifeName(id);
         model.setReciveId(liveModel.getAvRoomId());
@@ -2430,11 +2450,11 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     private void showBagGiftAnim(BagGiftAnimModel model) {
-        bagGiftAnimation.a(bagGiftAnim, model, bagGiftText, bagGiftLayout, getActivity());
+        bagGiftAnimation.playAnim(bagGiftAnim, model, bagGiftText, bagGiftLayout, getActivity());
     }
 
     @Override
-    public void c() {
+    public void onUnfollowed() {
         if (followButton != null) {
             followButton.setVisibility(View.VISIBLE);
             followButton.setEnabled(true);
@@ -2442,7 +2462,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void g(@NotNull String str) {
+    public void showToast(@NotNull String str) {
         ToastUtils.show(getContext(), str);
     }
 
@@ -2450,17 +2470,17 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         if (hotRankDialog == null) {
             hotRankDialog = new HotRankFragmentDialog();
         }
-        hotRankDialog.d(liveModel);
+        hotRankDialog.setLiveModel(liveModel);
         hotRankDialog.show(getFragmentManager(), "dialog");
     }
 
     @Override
-    public void a(LiveModel model) {
+    public void onLiveSelected(LiveModel model) {
         if (watchTimer != null) {
             watchTimer.cancel();
             watchTimer = null;
         }
-        roomInterface.b(model);
+        roomInterface.bindLiveInfo(model);
     }
 
     @Override
@@ -2509,20 +2529,20 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void h(@NotNull String str, @NotNull String data) {
+    public void onAction(@NotNull String str, @NotNull String data) {
         switch (str) {
             case "gift":
                 if (giftFragment != null) {
                     giftPanelShown = true;
                     if (roomInterface != null) {
-                        roomInterface.C();
+                        roomInterface.hidePkView();
                     }
-                    giftFragment.d(liveModel);
+                    giftFragment.onLiveModelChanged(liveModel);
                 }
                 break;
             case "share":
                 if (bottomMenu != null) {
-                    bottomMenu.i("1", data);
+                    bottomMenu.showShareDialog("1", data);
                 }
                 break;
             default:
@@ -2532,10 +2552,10 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     public void applyMicState(boolean close) {
         if (roomInterface != null) {
-            roomInterface.a(UserInfoManager.INSTANCE.getUserIdtoString(), close);
+            roomInterface.updateUserState(UserInfoManager.INSTANCE.getUserIdtoString(), close);
             if (close) {
                 if (bottomMenu != null) {
-                    bottomMenu.f(false);
+                    bottomMenu.updatePkState(false);
                 }
             }
         }
@@ -2560,7 +2580,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 && !model.getRoom_password().equals("1") && familyFragment == null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             familyFragment = new FamilyLiveRoomFragment();
-            familyFragment.a(this);
+            familyFragment.setListener(this);
             transaction.add(R.id.contentFrame, familyFragment, "FamilyLiveRoomFragment");
             Bundle bundle = new Bundle();
             bundle.putParcelable("liveModel", model);
@@ -2570,7 +2590,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void x(@NotNull String x) {
+    public void onPatternCancelled(@NotNull String x) {
         cancelPkState();
 
     }
@@ -2578,15 +2598,15 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     private void showLuckyMulti(GiftAnimationModel model, int speed) {
         if (model.getUid() == UserInfoManager.INSTANCE.getUserId()) {
             grandView.setVisibility(View.VISIBLE);
-            SVGAPlayUtil.b().a(getContext(), svgaImage, "500bei.svga");
-            SVGAPlayUtil.b().a(new SVGAPlayUtil.SSVAGCallback() {
+            SVGAPlayUtil.getInstance().playAnimation(getContext(), svgaImage, "500bei.svga");
+            SVGAPlayUtil.getInstance().setCallback(new SVGAPlayUtil.SSVAGCallback() {
                 @Override
                 public void onComplete() {
                     showMultipleDigits(Integer.parseInt(model.data.getMutil()), grandPrixLayout);
                 }
 
                 @Override
-                public void a(int framIndex, double progress) {
+                public void onFrame(int framIndex, double progress) {
                     if (framIndex == 1000) {
                         if (grandPrixLayout != null) {
                             grandPrixLayout.removeAllViews();
@@ -2623,7 +2643,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             showLuckyGiftMsg(model);
         }
         if (model.getCid() == 2) {
-            sceneAnimation.a(liveModel.getHost().getUsername(), bigGiftSvga, bigGiftContent, model, bigGiftLayout, getActivity());//播出svga动画
+            sceneAnimation.playAnim(liveModel.getHost().getUsername(), bigGiftSvga, bigGiftContent, model, bigGiftLayout, getActivity());//播出svga动画
         } else {
             int multiple = -1;
             if (model.data != null) {
@@ -2645,28 +2665,28 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             }
         }
         if (giftAnimFactory != null) {
-            giftAnimFactory.a(model);
+            giftAnimFactory.addGift(model);
         }
     }
 
 
     @Override
-    public void f(@NotNull String liveid) {
+    public void showRoomTip(@NotNull String liveid) {
         if (giftFragment != null) {
-            giftFragment.f(liveid);
+            giftFragment.setCoinsText(liveid);
         }
     }
 
     @Override
-    public void e(@NotNull String giftId) {
+    public void onBlockSpeech(@NotNull String giftId) {
         ignoredUserId = giftId;
     }
 
     @Override
-    public void c(String code, String msg) {
+    public void showFollowResult(String code, String msg) {
         if (HttpFunction.isSuccess(code)) {
             if (roomInterface != null)
-                roomInterface.o(pkTargetId);
+                roomInterface.showWelcome(pkTargetId);
         } else {
             ToastUtils.show(getActivity(), msg);
         }
@@ -2721,13 +2741,13 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         giftInfoMsg.setPrice(String.valueOf(model.getPrice()));
         giftInfoMsgs.add(giftInfoMsg);
         if (liveModel.isRoom_show_newshell()) {
-            myCoinsText.setText(Utility.m(String.valueOf(model.getDaily_shell())));
+            myCoinsText.setText(Utility.formatPoints(String.valueOf(model.getDaily_shell())));
         } else if (myCoinsText != null && liveModel != null && (liveModel.getHost().getUid().equals(model.getOtherUserId()) || liveModel.getHost().getUsername().equals(model.getOtherName()))) {
             try {
                 if (!myCoinsText.getText().equals("")) {
                     float ratio = Float.parseFloat(model.getCharge_assign()) / 100;
                     accumulatePoints = accumulatePoints + ((float) (ratio) * model.getGiftAmount() * model.getPrice());
-                    myCoinsText.setText(Utility.m(String.valueOf(accumulatePoints)));
+                    myCoinsText.setText(Utility.formatPoints(String.valueOf(accumulatePoints)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2742,7 +2762,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public boolean i(@NotNull String userid) {
+    public boolean isMemberBanned(@NotNull String userid) {
         if (onlineMembers != null && onlineMembers.size() > 0) {
             for (int i = 0; i < onlineMembers.size(); i++) {
                 if (userid.equals(onlineMembers.get(i).getUid())) {
@@ -2766,9 +2786,9 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     private int lastRank = 0;
 
     private void showAuthRequired() {
-        new AuthDialog().a(getActivity(), "", "连麦前需要实名认证", false, R.color.color_ff7800, "去认证", "稍后", new AuthDialog.Callback() {
+        new AuthDialog().show(getActivity(), "", "连麦前需要实名认证", false, R.color.color_ff7800, "去认证", "稍后", new AuthDialog.Callback() {
             @Override
-            public void a() {
+            public void onConfirm() {
                 Intent intent = new Intent(getActivity(), IdentityAuthFragment.class);
                 startActivity(intent);
             }
@@ -2781,7 +2801,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public void e(boolean pressed) {
+    public void notifyPending(boolean pressed) {
         if (roomPacketImage != null) {
             if (pressed) {
                 roomPacketImage.setBackgroundResource(R.drawable.live_room_packet_pre);
@@ -2801,12 +2821,12 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     public void setBottomPkEnabled(boolean enabled, String type) {
         if (bottomMenu != null) {
-            bottomMenu.a(enabled, type);
+            bottomMenu.setPkEnabled(enabled, type);
         }
     }
 
     @Override
-    public void a(String targetId, String targetName, String type) {
+    public void onPatternSelected(String targetId, String targetName, String type) {
         this.pkTargetId = targetId;
         if (!"match".equals(type)) {
             pkDownLayout.setVisibility(View.VISIBLE);
@@ -2832,10 +2852,10 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         model.setLevel(String.valueOf(UserInfoManager.INSTANCE.getUserInfo().getLevel()));
         model.setNickname(liveModel.getHost().getUsername());
         if (bottomMenu != null) {
-            bottomMenu.f(true);
+            bottomMenu.updatePkState(true);
         }
         if (roomInterface != null) {
-            roomInterface.a(model, targetId);
+            roomInterface.handlePkRequest(model, targetId);
         }
     }
 
@@ -2857,8 +2877,8 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             App.medalImg = "";
         }
         if (!roomInterface.isLinkMicOpen()) {
-            chatRoomMgr.a(261, "进入了直播间", UserInfoManager.INSTANCE.getUserInfo());
-            a(new ChatLineModel().setEnterRoomMedel());
+            chatRoomMgr.sendNotice(261, "进入了直播间", UserInfoManager.INSTANCE.getUserInfo());
+            appendChatLine(new ChatLineModel().setEnterRoomMedel());
             UserInfoManager.INSTANCE.getUserInfo().getVip_level();
             if (medalEffect != null && medalEffect.getData() != null && medalEffect.getData().getEntry_effect() != null) {
                 String svga = medalEffect.getData().getEntry_effect().getSvga();
@@ -2867,7 +2887,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 if (svga != null && numColor != null && nameColor != null) {
                     chatRoomMgr.a(276, svga, numColor, nameColor, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getUserName());
                     MsgModel msgModel = new MsgModel(svga, numColor, nameColor, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getUserName());
-                    String msgJson = JsonUtil.getInstance().fromJson(msgModel);
+                    String msgJson = JsonUtil.getInstance().toJson(msgModel);
                     JSONObject object = new JSONObject();
                     try {
                         object.put("userAction", 276);
@@ -3031,7 +3051,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         giftViews.add(giftAnimTwo);
         giftViews.add(giftAnimThree);
         giftAnimFactory = new AnimationFactory(giftViews);
-        getLifecycle().a(giftAnimFactory);
+        getLifecycle().addObserver(giftAnimFactory);
     }
 
     private void initOnlineList() {
@@ -3046,7 +3066,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         onlineAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                showPersonalInfo(onlineMembers.get(position).getUid(), liveModel.getHost().getUid());
+                showPersonalDialog(onlineMembers.get(position).getUid(), liveModel.getHost().getUid());
             }
 
             @Override

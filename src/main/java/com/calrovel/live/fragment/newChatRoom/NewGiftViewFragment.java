@@ -185,7 +185,7 @@ public class NewGiftViewFragment extends BaseLazyFragment {
     //礼物列表
     private void buildGiftPages() {
         if (App.giftModels == null || getActivity() == null) return;
-        Glide.with(getContext()).load(Integer.valueOf(R.drawable.luckystar_list_icon)).apply(new RequestOptions().h()).into(luckyStarImage);
+        Glide.with(getContext()).load(Integer.valueOf(R.drawable.luckystar_list_icon)).apply(new RequestOptions().centerCrop()).into(luckyStarImage);
 
         // Pages needed for the gift list, rounded up: 19 gifts at 8 per page give 3 pages. With 4
         // columns, each page holds two rows.
@@ -709,7 +709,7 @@ public class NewGiftViewFragment extends BaseLazyFragment {
                 final GiftAnimationModel animationModel = (GiftAnimationModel)message.obj;
                 if (getParentFragment() != null) {
                     RoomFragment room = (RoomFragment) getParentFragment();
-                    room.chatLink.showGiftAnimation(animationModel,1);
+                    room.chatLink.showGiftAnim(animationModel,1);
                 }
                 String coins = String.format("%s", Utility.formatNumber(UserInfoManager.INSTANCE.getUserInfo().getCoin()));
                 coinsText.setText(coins);
@@ -894,7 +894,7 @@ public class NewGiftViewFragment extends BaseLazyFragment {
         if (getParentFragment() != null) {
             // The parent must be a RoomFragment; the chat room presenter is refreshed each time
             // the panel resumes.
-            ChatRoomPresenter chatRoomPresenter = ((RoomFragment) getParentFragment()).chatLink.chatRoomPresenter;
+            ChatRoomPresenter chatRoomPresenter = ((RoomFragment) getParentFragment()).chatLink.presenter;
             if (chatRoomPresenter != null) chatRoomPresenter.refresh();
         }
         NBSFragmentSession.fragmentSessionResumeEnd(NewGiftViewFragment.class.getName(), "com.calrovel.live.fragment.newChatRoom.NewGiftViewFragment");
@@ -1155,7 +1155,7 @@ public class NewGiftViewFragment extends BaseLazyFragment {
         fetchWealth();
         if (getParentFragment() != null) {
             RoomFragment chatFragment = (RoomFragment) getParentFragment();
-            chatFragment.chatLink.chatRoomPresenter.refresh();
+            chatFragment.chatLink.presenter.refresh();
         }
         giftPanel.setVisibility(View.VISIBLE);
         luckyStarLayout.setVisibility(View.VISIBLE);
@@ -1277,7 +1277,7 @@ public class NewGiftViewFragment extends BaseLazyFragment {
         coinsText.setText(String.format("%s", Utility.formatNumber(UserInfoManager.INSTANCE.getUserInfo().getCoin())));
         if (getParentFragment() != null) {
             RoomFragment roomFragment = (RoomFragment) getParentFragment();
-            roomFragment.chatLink.chatRoomPresenter.refresh();
+            roomFragment.chatLink.presenter.refresh();
         }
     }
 
@@ -1357,7 +1357,7 @@ public class NewGiftViewFragment extends BaseLazyFragment {
         isSelfHost = recId.equals(liveModel.getHost().getUid());
         if (getParentFragment() != null) {
             RoomFragment room = (RoomFragment) getParentFragment();
-            room.chatLink.chatRoomPresenter.sendGift(liveModel.getAvRoomId(), recId, isSelfHost, giftData, giftCount);
+            room.chatLink.presenter.sendGift(liveModel.getAvRoomId(), recId, isSelfHost, giftData, giftCount);
         }
     }
 

@@ -198,8 +198,8 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
     public void hideGiftView() {
         footerBar.setVisibility(View.VISIBLE);
         if (roomInterface != null) {
-            roomInterface.showRoomViews();
-            roomInterface.showRoomControls();
+            roomInterface.closeLinkMic();
+            roomInterface.stopPkTimer();
         }
     }
 
@@ -238,8 +238,8 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
     @Nullable
     private String getMedalChatImage() {
         String medalUrl = null;
-        if (newChatLink.medalEntryEffect != null && newChatLink.medalEntryEffect.getData() != null && newChatLink.medalEntryEffect.getData().getMedal() != null) {
-            MedalEntryEffectBean.DataBean.MedalBean medal = newChatLink.medalEntryEffect.getData().getMedal();
+        if (newChatLink.medalEffect != null && newChatLink.medalEffect.getData() != null && newChatLink.medalEffect.getData().getMedal() != null) {
+            MedalEntryEffectBean.DataBean.MedalBean medal = newChatLink.medalEffect.getData().getMedal();
             medalUrl = medal != null ? medal.getChat_img() : null;
         }
         return medalUrl;
@@ -251,7 +251,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
         // or send more than 20 characters. The repeat check compares trimmed text, but the length
         // check counts the untrimmed text. getLevel() must be a decimal string, or Integer.valueOf
         // throws.
-        if (!roomInterface.isAnchor() && !memberLevel.isMember(UserInfoManager.INSTANCE.getUserInfo().getVip_level()) && Integer.valueOf(UserInfoManager.INSTANCE.getUserInfo().getLevel()) < 3) {
+        if (!((NewRoomActivity) getActivity()).isLiveMode() && !memberLevel.isMember(UserInfoManager.INSTANCE.getUserInfo().getVip_level()) && Integer.valueOf(UserInfoManager.INSTANCE.getUserInfo().getLevel()) < 3) {
             if (lastMessage != null && lastMessage.equals(editText.getText().toString().trim())) {
                 ToastUtils.show(getActivity(), getString(R.string.tips_member_onspeek_));
                 return;
@@ -284,9 +284,9 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                 // Whispers are added to the local chat view only in onSuccess, unlike mode 0. A
                 // null entenModel is treated the same as a muted user.
                 if (entenModel != null && !entenModel.isNoWords()) {
-                    roomInterface.getMessageHelper().sendMessage(260, UserInfoManager.INSTANCE.getUserInfo(), lastMessage, RoomBottomMenuFragment.this.messageType, targetUid, targetName, targetAlias, getMedalChatImage(), entenModel.is_viceAgent(), new TIMValueCallBack<TIMMessage>() {
+                    roomInterface.getChatRoomMgr().sendMessage(260, UserInfoManager.INSTANCE.getUserInfo(), lastMessage, RoomBottomMenuFragment.this.messageType, targetUid, targetName, targetAlias, getMedalChatImage(), entenModel.is_viceAgent(), new TIMValueCallBack<TIMMessage>() {
                         public void onSuccess(TIMMessage timMessage) {
-                            ((NewRoomActivity) RoomBottomMenuFragment.this.getActivity()).roomFragment.chatView.addChatMessage(260, lastMessage, messageType, targetUid, targetName, targetAlias);
+                            ((NewRoomActivity) RoomBottomMenuFragment.this.getActivity()).roomFragment.chatLink.addChatMessage(260, lastMessage, messageType, targetUid, targetName, targetAlias);
                         }
 
                         public void onError(int i, String s) {
@@ -308,7 +308,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                 // callback. A message the server rejects still shows locally, and only the error
                 // toast follows.
                 if (entenModel != null && !entenModel.isNoWords()) {
-                    roomInterface.getMessageHelper().sendMessage(260, UserInfoManager.INSTANCE.getUserInfo(), lastMessage, RoomBottomMenuFragment.this.messageType, targetUid, targetName, targetAlias, getMedalChatImage(), entenModel.is_viceAgent(), new TIMValueCallBack<TIMMessage>() {
+                    roomInterface.getChatRoomMgr().sendMessage(260, UserInfoManager.INSTANCE.getUserInfo(), lastMessage, RoomBottomMenuFragment.this.messageType, targetUid, targetName, targetAlias, getMedalChatImage(), entenModel.is_viceAgent(), new TIMValueCallBack<TIMMessage>() {
                         public void onSuccess(TIMMessage timMessage) {
                         }
 
@@ -320,7 +320,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                             }
                         }
                     });
-                    ((NewRoomActivity) getActivity()).roomFragment.chatView.addChatMessage(260, lastMessage, messageType, targetUid, targetName, targetAlias);
+                    ((NewRoomActivity) getActivity()).roomFragment.chatLink.addChatMessage(260, lastMessage, messageType, targetUid, targetName, targetAlias);
                 } else {
                     ToastUtils.show(getActivity(), "您已经被禁言了.");
                 }
@@ -336,7 +336,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
 
     private void reportLive() {
         DialogchangHeadImage dialogchangHeadImage = new DialogchangHeadImage();
-        dialogchangHeadImage.show(getActivity(), new AdapterItemCallBack() {
+        dialogchangHeadImage.showDialog(getActivity(), new AdapterItemCallBack() {
             @Override
             public void onItemClick(String item) {
                 // The host uid must be a decimal string for Integer.valueOf. Message 272 (report
@@ -380,7 +380,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
             beautyLayout.setVisibility(View.GONE);
         }
         if (newChatLink != null) {
-            newChatLink.onGiftPanelOpen();
+            newChatLink.showGiftPanel();
         }
     }
 
@@ -393,7 +393,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
             public void onConfirm() {
                 // Confirming resets only local state and the button icon. Cancel leaves the PK
                 // running.
-                newChatLink.setPkState(false);
+                newChatLink.setPkActive(false);
                 App.isCurrentStatePK = false;
                 livePkButton.setImageResource(R.drawable.btn_pk_click);
             }
@@ -646,9 +646,9 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
         switch (v.getId()) {
             case R.id.view_hide:
                 if (roomInterface != null) {
-                    roomInterface.closeBeautyPanel();
-                    roomInterface.showRoomControls();
-                    roomInterface.showRoomViews();
+                    ((NewRoomActivity) getActivity()).roomFragment.hideBeautyPanel();
+                    roomInterface.stopPkTimer();
+                    roomInterface.closeLinkMic();
                 }
                 beautyLayout.setVisibility(View.GONE);
                 hideView.setVisibility(View.GONE);
@@ -721,19 +721,19 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                 hideBeautyPanel();
                 footerBar.setVisibility(View.GONE);
                 if (roomInterface != null) {
-                    roomInterface.hideRoomViews();
-                    roomInterface.hideRoomControls();
+                    roomInterface.hidePkView();
+                    roomInterface.startPkTimer();
                 }
                 break;
             case R.id.btnBeautyClick:
                 if (beautyLayout.getVisibility() == View.VISIBLE) {
                     beautyLayout.setVisibility(View.GONE);
-                    roomInterface.showRoomControls();
-                    roomInterface.showRoomViews();
+                    roomInterface.stopPkTimer();
+                    roomInterface.closeLinkMic();
                 } else {
                     beautyLayout.setVisibility(View.VISIBLE);
-                    roomInterface.hideRoomControls();
-                    roomInterface.hideRoomViews();
+                    roomInterface.startPkTimer();
+                    roomInterface.hidePkView();
                 }
                 // hideView is shown in both branches. Tapping it (view_hide) closes the beauty
                 // panel and restores the room views.
@@ -791,19 +791,19 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                 break;
             case R.id.btnCamera:
                 if (roomInterface != null) {
-                    roomInterface.switchCamera();
+                    ((NewRoomActivity) getActivity()).switchCamera();
                 }
                 break;
             case R.id.btnMirror:
                 // Starts true, so the first tap sends false to the room interface.
                 mirrorEnabled = !mirrorEnabled;
                 if (roomInterface != null) {
-                    roomInterface.setMirror(mirrorEnabled);
+                    ((NewRoomActivity) getActivity()).setMirror(mirrorEnabled);
                 }
                 break;
             case R.id.btnBeauty:
                 if (roomInterface != null) {
-                    roomInterface.openBeautySettings();
+                    ((NewRoomActivity) getActivity()).roomFragment.showBeautyPanel();
                     beautyLayout.setVisibility(View.GONE);
                     hideView.setVisibility(View.VISIBLE);
                 }
@@ -859,7 +859,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                if (roomInterface.isLinkMicOn()) {
+                if (roomInterface.isLinkMicOpen()) {
                     ToastUtils.show(getActivity(), "连麦时不允许PK");
                     NBSActionInstrumentation.onClickEventExit();
                     return;
@@ -868,7 +868,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                     // When no PK is running (the process-wide App.isCurrentStatePK flag), this
                     // starts one. Otherwise it asks for confirmation before ending it.
                     if (!App.isCurrentStatePK) {   // pk为否就是需要开启.
-                        newChatLink.startPk();
+                        newChatLink.showPkPatternSelect();
                     } else {
                         showEndPkDialog();
 
@@ -953,7 +953,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
         // The anchor and viewer button sets are applied only if setRoomInterface ran before the
         // view was created. Otherwise every button keeps its layout visibility.
         if (roomInterface != null) {
-            if (roomInterface.isAnchor()) {
+            if (((NewRoomActivity) getActivity()).isLiveMode()) {
                 dailyTaskButton.setVisibility(View.GONE);
                 delayTaskToast.setVisibility(View.GONE);
                 linkMicButton.setVisibility(View.GONE);
@@ -1011,7 +1011,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
      * target.
      */
     private void sendTypedMessage(String type, String content) {
-        ((NewRoomActivity) getActivity()).roomFragment.chatView.barrageHelper.send(type, content, liveModel.getHost().getUid());
+        ((NewRoomActivity) getActivity()).roomFragment.chatLink.presenter.useProp(type, content, liveModel.getHost().getUid());
     }
 
     public void setEntenModel(EntenModel entenModel) {
@@ -1051,7 +1051,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
             @Override
             public void onTaskClaimed() {
                 if (newChatLink != null) {
-                    newChatLink.onShared();
+                    newChatLink.shareHost();
                 }
             }
 

@@ -97,7 +97,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void startChatLink() {
-        chatLink.start();
+        chatLink.refreshChatRoom();
 
     }
 
@@ -110,7 +110,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void stopChatLink() {
-        chatLink.stop();
+        chatLink.hideRootLayout();
     }
 
 
@@ -142,7 +142,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
             if (fragments.size() > 1) {
                 viewPager.setCurrentItem(1);
             }
-            chatLink.join(liveModel, svrPack);
+            chatLink.updateLiveModel(liveModel, svrPack);
         }
     }
 
@@ -157,7 +157,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
                 fragments.add(chatLink);
             }
             pagerAdapter.notifyDataSetChanged();
-            chatLink.join(model, null);
+            chatLink.updateLiveModel(model, null);
             if (fragments.size() > 1) {
                 viewPager.setCurrentItem(1);
             }
@@ -166,13 +166,13 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
 
     public void setMicEnabled(boolean enabled) {
         if (chatLink != null) {
-            chatLink.setMicEnabled(enabled);
+            chatLink.setPkActive(enabled);
         }
     }
 
     public void setVideoEnabled(boolean enabled) {
         if (chatLink != null) {
-            chatLink.setVideoEnabled(enabled);
+            chatLink.updateBottomPkState(enabled);
         }
     }
 
@@ -223,7 +223,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onBeautyParamsChanged(BeautySettingPannel.BeautyParams mBeautyParams, int key) {
-        roomActivity.onBeautyParamsChanged(mBeautyParams, key);
+        roomActivity.applyBeautyParam(mBeautyParams, key);
     }
 
     /**
@@ -245,13 +245,13 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
 
     public void updateChatLink(boolean refresh, String token) {
         if (chatLink != null) {
-            chatLink.update(refresh, token);
+            chatLink.togglePkFragment(refresh, token);
         }
     }
 
     public void onPkUpdate(ResponsePKModel pkModel) {
         if (chatLink != null) {
-            chatLink.onPkUpdate(pkModel);
+            chatLink.onPkResponse(pkModel);
         }
     }
 

@@ -30,6 +30,10 @@ public class UserInfoModel implements Serializable {
         return uid;
     }
 
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
     public String getNickname() {
         return nickname;
     }
@@ -64,6 +68,10 @@ public class UserInfoModel implements Serializable {
 
     public String getLevel() {
         return level;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
     }
 
     public String getVip_level() {
