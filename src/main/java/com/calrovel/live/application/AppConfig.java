@@ -94,6 +94,7 @@ public class AppConfig {
     public static final String RECEIVE_RED_PACKET_URL = API_HOST + "/redpacket/receive";
     public static final String RED_PACKET_LIST_URL = API_HOST + "/redpacket/list";
     public static final String RED_PACKET_RECORD_URL = API_HOST + "/redpacket/record";
+    public static final String SEND_RED_PACKET_URL = API_HOST + "/redpacket/send";
     public static final String RELATED_DATA_URL = API_HOST + "/agent/dataQuery";
     public static final String REFUSE_PK_URL = API_HOST + "/pk/refuse";
     public static final String REGISTER_URL = API_HOST + "/user/register";

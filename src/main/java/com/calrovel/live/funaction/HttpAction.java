@@ -423,6 +423,10 @@ public class HttpAction {
         post(url, callback, "uid", uid, "hostId", hostId, "token", token);
     }
 
+    public void sendRedPacket(String url, String uid, String hostId, String amount, String count, String token, HttpBusinessCallback callback) {
+        post(url, callback, "uid", uid, "hostId", hostId, "amount", amount, "count", count, "token", token);
+    }
+
     public void getHonorList(String url, String uid, String type, String token, HttpBusinessCallback callback) {
         post(url, callback, "uid", uid, "type", type, "token", token);
     }
