@@ -1520,6 +1520,10 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
         roomFragment.enterChatRoom(liveModel);
     }
 
+    public void setMirror(boolean mirror) {
+        presenter.setMainMirror(mirror);
+    }
+
     public void applyBeautyParam(BeautySettingPannel.BeautyParams beauty, int chooseType) {
         presenter.applyBeautyParam(beauty, chooseType);
     }

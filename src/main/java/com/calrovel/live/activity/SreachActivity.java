@@ -16,14 +16,14 @@ import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.funaction.HttpAction;
 import com.calrovel.live.funaction.HttpFunction;
 import com.calrovel.live.http.HttpBusinessCallback;
-import com.calrovel.live.model.LiveModel;
+import com.galmeto.base.bean.live.LiveModel;
 import com.calrovel.live.model.SearchBroweModel;
 import com.calrovel.live.model.SearchModel;
 import com.calrovel.live.room.ViewerLiveActivity;
 import com.calrovel.live.utils.JsonUtil;
 import com.calrovel.live.utils.SearchUtils;
 import com.calrovel.live.utils.ToastUtils;
-import com.galmeto.base.bean.common.CommonListResult;
+import com.calrovel.live.model.base.CommonListResult;
 import com.galmeto.base.helper.UserInfoManager;
 import com.google.gson.reflect.TypeToken;
 

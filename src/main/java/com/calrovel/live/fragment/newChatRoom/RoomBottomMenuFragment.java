@@ -251,7 +251,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
         // or send more than 20 characters. The repeat check compares trimmed text, but the length
         // check counts the untrimmed text. getLevel() must be a decimal string, or Integer.valueOf
         // throws.
-        if (!((NewRoomActivity) getActivity()).isLiveMode() && !memberLevel.isMember(UserInfoManager.INSTANCE.getUserInfo().getVip_level()) && Integer.valueOf(UserInfoManager.INSTANCE.getUserInfo().getLevel()) < 3) {
+        if (!((NewRoomActivity) getActivity()).isLive && !memberLevel.isMember(UserInfoManager.INSTANCE.getUserInfo().getVip_level()) && Integer.valueOf(UserInfoManager.INSTANCE.getUserInfo().getLevel()) < 3) {
             if (lastMessage != null && lastMessage.equals(editText.getText().toString().trim())) {
                 ToastUtils.show(getActivity(), getString(R.string.tips_member_onspeek_));
                 return;
@@ -953,7 +953,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
         // The anchor and viewer button sets are applied only if setRoomInterface ran before the
         // view was created. Otherwise every button keeps its layout visibility.
         if (roomInterface != null) {
-            if (((NewRoomActivity) getActivity()).isLiveMode()) {
+            if (((NewRoomActivity) getActivity()).isLive) {
                 dailyTaskButton.setVisibility(View.GONE);
                 delayTaskToast.setVisibility(View.GONE);
                 linkMicButton.setVisibility(View.GONE);

@@ -514,7 +514,7 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
     @Override
     public void onApronItemSelected(@NotNull String text) {
         if (chatLink != null) {
-            chatLink.showPersonalInfo(text, hostUid);
+            chatLink.showPersonalDialog(text, hostUid);
         }
         // The chat link always receives the text. The listener receives it only when
         // Utility.isAvailable() returns true.
@@ -550,7 +550,7 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
                     myselfResultIcon.setVisibility(View.GONE);
                     otherResultIcon.setVisibility(View.GONE);
                     if (chatLink != null) {
-                        chatLink.onPunishEnd(true);
+                        chatLink.applyMicState(true);
                     }
                     if (pkListener != null) {
                         pkListener.onPunishEnd();
