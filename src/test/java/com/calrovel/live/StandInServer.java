@@ -5,11 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.calrovel.live.server.ApiServer;
+import com.galmeto.base.bean.common.CommonParseModel;
+import com.galmeto.base.bean.user.LoginModel;
+import com.galmeto.base.helper.UserInfoManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The API stand-in shared by the tests of one run, on the address that surefire gives the app as
@@ -25,6 +35,21 @@ final class StandInServer {
             ApiServer server = new ApiServer(URI.create(System.getProperty("live.api", "http://127.0.0.1:0")).getPort()).start();
             System.setProperty("live.api", server.url());
             return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Logs the user in at the stand-in and keeps the login as LoginActivity does, as if saved earlier. */
+    static void signIn(ApiServer.User user) {
+        try {
+            Response reply = new OkHttpClient().newCall(new Request.Builder().url(SERVER.url() + "/user/login")
+                    .post(new FormBody.Builder().add("account", user.account).add("password", user.password).build())
+                    .build()).execute();
+            CommonParseModel<LoginModel> login = new Gson().fromJson(reply.body().string(),
+                    new TypeToken<CommonParseModel<LoginModel>>() {
+                    }.getType());
+            UserInfoManager.INSTANCE.updateLoginModel(login.data);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -11,7 +11,7 @@ import com.calrovel.live.activity.LoginActivity;
 import com.calrovel.live.activity.StartActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.application.App;
-import com.calrovel.live.fragment.FoundFragment;
+import com.calrovel.live.fragment.HomeFragment;
 import com.galmeto.base.bean.user.LoginModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.google.gson.Gson;
@@ -52,8 +52,8 @@ public class StartTest {
         assertEquals(TabMenuActivity.class.getName(), next.getComponent().getClassName());
         TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class, next).setup().get();
         Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.tab_content);
-        assertTrue(page instanceof FoundFragment);
+        assertTrue(page instanceof HomeFragment);
         assertTrue(page.isVisible());
-        assertTrue(main.findViewById(R.id.tab_found).isSelected());
+        assertTrue(main.findViewById(R.id.tab_home).isSelected());
     }
 }

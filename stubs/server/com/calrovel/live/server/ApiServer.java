@@ -30,7 +30,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the app's API server, which can't be had: a small HTTP server on this machine that
  * keeps users in memory and answers the endpoints the app calls (form posts, JSON replies in the
  * envelope {"code", "message", "data"} that CommonParseModel reads; "200" is success). Start it,
- * then point the app at it through the system property "live.api" (AppConfig).
+ * then point the app at it through the system property "live.api" (AppConfig). The state and
+ * the reply helpers are package-private: the endpoints of each area of the app stand in classes
+ * of this package beside this one, which register them here.
  */
 public class ApiServer {
     private static final Gson GSON = new Gson();
@@ -80,16 +82,16 @@ public class ApiServer {
         }
     }
 
-    private interface Endpoint {
+    interface Endpoint {
         Object answer(Map<String, String> params);
     }
 
     private final HttpServer server;
-    private final Map<String, Endpoint> endpoints = new HashMap<>();
-    private final Map<Integer, User> users = new ConcurrentHashMap<>();
+    final Map<String, Endpoint> endpoints = new HashMap<>();
+    final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> thirdParty = new ConcurrentHashMap<>();
     private final AtomicInteger nextUid = new AtomicInteger(10001);
-    private final Map<Integer, Room> rooms = new ConcurrentHashMap<>();
+    final Map<Integer, Room> rooms = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> banners = new ConcurrentHashMap<>();
     /** The last code "sent" to each phone number, and the id sent with it. */
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -219,7 +221,7 @@ public class ApiServer {
     }
 
     /** The user whose login token is "token" (and whose uid is "uid", where it is sent), or null. */
-    private User authorized(Map<String, String> p) {
+    User authorized(Map<String, String> p) {
         String token = p.get("token");
         for (User user : users.values()) {
             if (token != null && token.equals(user.token)) {
@@ -239,7 +241,7 @@ public class ApiServer {
         return null;
     }
 
-    private User userById(String uid) {
+    User userById(String uid) {
         try {
             return uid == null ? null : users.get(Integer.parseInt(uid));
         } catch (NumberFormatException e) {
@@ -490,7 +492,7 @@ public class ApiServer {
     }
 
     /** The room named by its chatRoomId or by its host's uid, or null. */
-    private Room roomByRid(String rid) {
+    Room roomByRid(String rid) {
         for (Room room : rooms.values()) {
             if (room.chatRoomId().equals(rid) || String.valueOf(room.hostUid).equals(rid)) {
                 return room;
@@ -591,7 +593,7 @@ public class ApiServer {
     }
 
     /** A room as the app's LiveModel reads it. */
-    private Map<String, Object> liveData(Room room, User viewer) {
+    Map<String, Object> liveData(Room room, User viewer) {
         User host = users.get(room.hostUid);
         Map<String, Object> hostData = new LinkedHashMap<>();
         hostData.put("uid", String.valueOf(host.uid));
@@ -614,7 +616,7 @@ public class ApiServer {
         return data;
     }
 
-    private static String firstOf(Map<String, String> p, String... names) {
+    static String firstOf(Map<String, String> p, String... names) {
         for (String name : names) {
             if (p.get(name) != null) {
                 return p.get(name);
@@ -623,7 +625,7 @@ public class ApiServer {
         return null;
     }
 
-    private static int parseInt(String value, int otherwise) {
+    static int parseInt(String value, int otherwise) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
@@ -631,7 +633,7 @@ public class ApiServer {
         }
     }
 
-    private static double parseDouble(String value) {
+    static double parseDouble(String value) {
         try {
             return Double.parseDouble(value);
         } catch (NumberFormatException | NullPointerException e) {
@@ -660,7 +662,7 @@ public class ApiServer {
         return data;
     }
 
-    private Map<String, Object> profile(User user) {
+    Map<String, Object> profile(User user) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uid", user.uid);
         data.put("nickname", user.nickname);
@@ -675,13 +677,13 @@ public class ApiServer {
         return data;
     }
 
-    private static Map<String, Object> ok(Object data) {
+    static Map<String, Object> ok(Object data) {
         Map<String, Object> reply = error("200", "success");
         reply.put("data", data);
         return reply;
     }
 
-    private static Map<String, Object> error(String code, String message) {
+    static Map<String, Object> error(String code, String message) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", code);
         reply.put("message", message);
