@@ -82,6 +82,20 @@ public class ApiServer {
         }
     }
 
+    /** A gift given in a room: who gave it, to whom, its coins, and when. Levels and ranks count these. */
+    public static class Gift {
+        public final int from;
+        public final int to;
+        public final long coins;
+        public final long time = System.currentTimeMillis();
+
+        Gift(int from, int to, long coins) {
+            this.from = from;
+            this.to = to;
+            this.coins = coins;
+        }
+    }
+
     interface Endpoint {
         Object answer(Map<String, String> params);
     }
@@ -97,6 +111,7 @@ public class ApiServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> smsIds = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    final List<Gift> gifts = new ArrayList<>();
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -125,6 +140,10 @@ public class ApiServer {
         endpoints.put("/q100/isliving", this::isLiving);
         endpoints.put("/q100/mycoin", this::myCoin);
         endpoints.put("/q100/banner", p -> bannerList("room", p));
+        LevelApi.register(this);
+        WalletApi.register(this);
+        TaskApi.register(this);
+        AgentApi.register(this);
     }
 
     public ApiServer start() {
@@ -176,6 +195,15 @@ public class ApiServer {
         banner.put("title", title);
         banner.put("href", href);
         banners.computeIfAbsent(position, k -> new ArrayList<>()).add(banner);
+    }
+
+    /** The giver pays the coins and the receiver gets as much starlight; the gift counts for levels and ranks. */
+    public synchronized void gift(int from, int to, long coins) {
+        User giver = users.get(from);
+        User receiver = users.get(to);
+        giver.coin = String.valueOf(Long.parseLong(giver.coin) - coins);
+        receiver.shell = String.valueOf(Long.parseLong(receiver.shell) + coins);
+        gifts.add(new Gift(from, to, coins));
     }
 
     /** The last SMS code that the stand-in "sent" to the number, or null. */

@@ -1,0 +1,67 @@
+package com.calrovel.live;
+
+import static com.calrovel.live.LevelsTest.page;
+import static com.calrovel.live.LevelsTest.text;
+import static com.calrovel.live.StandInServer.SERVER;
+import static com.calrovel.live.StandInServer.signIn;
+import static com.calrovel.live.StandInServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.calrovel.live.activity.FragmentTransparentActivtiy;
+import com.calrovel.live.server.ApiServer;
+import com.galmeto.base.helper.UserInfoManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J21: the Me tab's profit page and exchanging starlight for coins at the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    @After
+    public void logout() {
+        UserInfoManager.INSTANCE.onLogout();
+    }
+
+    /** Opens the profit page as the Me tab's iv_income does, then its exchange page, and taps the first offer. */
+    private static FragmentTransparentActivtiy exchangeFirstOffer(ApiServer.User user) {
+        signIn(user);
+        FragmentTransparentActivtiy profit = page("MyProfitFragment", null);
+        waitFor(() -> text(profit, R.id.strShell).equals(user.shell));
+        profit.findViewById(R.id.btnExchange).performClick();
+        FragmentTransparentActivtiy exchange = Robolectric.buildActivity(FragmentTransparentActivtiy.class,
+                shadowOf(profit).getNextStartedActivity()).setup().get();
+        ListView offers = exchange.findViewById(R.id.listView);
+        waitFor(() -> offers.getAdapter() != null && offers.getAdapter().getCount() > 0);
+        offers.getAdapter().getView(0, null, offers).findViewById(R.id.btnExchange).performClick();
+        return exchange;
+    }
+
+    @Test
+    public void starlightIsExchangedForCoins() {
+        ApiServer.User anchor = SERVER.addUser("wallet-anchor", "pw", "Anchor");
+        anchor.shell = "1000";
+        FragmentTransparentActivtiy exchange = exchangeFirstOffer(anchor);
+        waitFor(() -> text(exchange, R.id.strShell).contains("900"));
+        assertEquals("900", anchor.shell);
+        assertEquals("10", anchor.coin);
+        assertEquals("10", UserInfoManager.INSTANCE.getUserInfo().getCoin());
+    }
+
+    @Test
+    public void tooLittleStarlightGetsTheServersMessage() {
+        ApiServer.User anchor = SERVER.addUser("wallet-poor", "pw", "Poor Anchor");
+        anchor.shell = "50";
+        exchangeFirstOffer(anchor);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("not enough starlight", ShadowToast.getTextOfLatestToast());
+        assertEquals("50", anchor.shell);
+        assertEquals("0", anchor.coin);
+    }
+}

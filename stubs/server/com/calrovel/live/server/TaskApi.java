@@ -1,0 +1,141 @@
+package com.calrovel.live.server;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the API server's daily tasks and sign-in (the app's own server, which can't be
+ * had): watch tasks (minutes watched today) and share tasks (shares today), each claimed once a
+ * day for its coins, and a daily sign-in whose reward grows with the days signed in a row, over a
+ * cycle of seven.
+ */
+public final class TaskApi {
+    /** Minutes to watch, and the coins for it. */
+    private static final int[][] WATCH = {{10, 10}, {30, 30}, {60, 60}};
+    /** Shares to make, and the coins for it. */
+    private static final int[][] SHARE = {{1, 10}, {3, 30}};
+    private static final Map<ApiServer, TaskApi> APIS = new ConcurrentHashMap<>();
+
+    private final ApiServer server;
+    /** Per user: today's date, seconds watched and shares made that day, the tasks claimed ("watch10"). */
+    private final Map<Integer, LocalDate> day = new ConcurrentHashMap<>();
+    private final Map<Integer, Long> watched = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> shared = new ConcurrentHashMap<>();
+    private final Map<Integer, Set<String>> claimed = new ConcurrentHashMap<>();
+    /** Per user: the last day signed in and the days signed in a row up to it. */
+    private final Map<Integer, LocalDate> signedOn = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> signedDays = new ConcurrentHashMap<>();
+
+    private TaskApi(ApiServer server) {
+        this.server = server;
+    }
+
+    static void register(ApiServer server) {
+        TaskApi api = new TaskApi(server);
+        APIS.put(server, api);
+        server.endpoints.put("/task/daily", api::daily);
+        server.endpoints.put("/task/reward", api::reward);
+        server.endpoints.put("/task/attendance", api::attendance);
+    }
+
+    /** The user watched live rooms for these seconds (what the rooms report). */
+    public static void watched(ApiServer server, int uid, long seconds) {
+        TaskApi api = APIS.get(server);
+        api.today(uid);
+        api.watched.merge(uid, seconds, Long::sum);
+    }
+
+    /** Starts a new day's counts when the date has changed. */
+    private void today(int uid) {
+        if (!LocalDate.now().equals(day.put(uid, LocalDate.now()))) {
+            watched.put(uid, 0L);
+            shared.put(uid, 0);
+            claimed.put(uid, ConcurrentHashMap.newKeySet());
+        }
+    }
+
+    /** 0 not done, 1 done and not claimed, 2 claimed. */
+    private int status(int uid, String cate, int inx) {
+        if (claimed.get(uid).contains(cate + inx)) {
+            return 2;
+        }
+        boolean done = "watch".equals(cate) ? watched.get(uid) >= inx * 60L : shared.get(uid) >= inx;
+        return done ? 1 : 0;
+    }
+
+    private Object daily(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return ApiServer.error("401", "please log in again");
+        }
+        today(user.uid);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("watch", tasks(user.uid, "watch", WATCH));
+        data.put("share", tasks(user.uid, "share", SHARE));
+        return ApiServer.ok(data);
+    }
+
+    private List<Map<String, Object>> tasks(int uid, String cate, int[][] rows) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int[] row : rows) {
+            Map<String, Object> task = new LinkedHashMap<>();
+            task.put("coins", String.valueOf(row[1]));
+            task.put("desctxt", "watch".equals(cate) ? "Watch live rooms for " + row[0] + " minutes" : "Share a live room " + row[0] + " times");
+            task.put("inx", row[0]);
+            task.put("status", status(uid, cate, row[0]));
+            if ("watch".equals(cate)) {
+                task.put("have_watch_time", watched.get(uid));
+            }
+            list.add(task);
+        }
+        return list;
+    }
+
+    private Object reward(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return ApiServer.error("401", "please log in again");
+        }
+        today(user.uid);
+        String cate = p.get("cate");
+        int inx = ApiServer.parseInt(p.get("taskID"), 0);
+        for (int[] row : "watch".equals(cate) ? WATCH : "share".equals(cate) ? SHARE : new int[0][]) {
+            if (row[0] == inx) {
+                int status = status(user.uid, cate, inx);
+                if (status != 1) {
+                    return ApiServer.error("305", status == 2 ? "reward already claimed" : "task not finished yet");
+                }
+                claimed.get(user.uid).add(cate + inx);
+                user.coin = String.valueOf(Long.parseLong(user.coin) + row[1]);
+                return ApiServer.ok(null);
+            }
+        }
+        return ApiServer.error("306", "no such task");
+    }
+
+    /** Signs in for today: day N of the run (1 to 7) gives N * 10 coins. */
+    private Object attendance(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return ApiServer.error("401", "please log in again");
+        }
+        LocalDate today = LocalDate.now();
+        LocalDate last = signedOn.get(user.uid);
+        if (today.equals(last)) {
+            return ApiServer.error("307", "already signed in today");
+        }
+        int days = today.minusDays(1).equals(last) ? signedDays.get(user.uid) % 7 + 1 : 1;
+        signedOn.put(user.uid, today);
+        signedDays.put(user.uid, days);
+        user.coin = String.valueOf(Long.parseLong(user.coin) + days * 10L);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("day", days);
+        data.put("coins", String.valueOf(days * 10));
+        return ApiServer.ok(data);
+    }
+}
