@@ -74,6 +74,7 @@ public class DailyTasksTest {
         waitFor(() -> "10".equals(viewer.coin));
         waitFor(() -> "10".equals(UserInfoManager.INSTANCE.getUserInfo().getCoin()));
         tasks.dismiss();
+        waitFor(() -> !told.isEmpty());
         assertEquals(Arrays.asList("reset"), told);
     }
 

@@ -1,6 +1,7 @@
 package com.calrovel.live;
 
 import static com.calrovel.live.LevelsTest.page;
+import static com.calrovel.live.LevelsTest.row;
 import static com.calrovel.live.LevelsTest.text;
 import static com.calrovel.live.StandInServer.SERVER;
 import static com.calrovel.live.StandInServer.signIn;
@@ -60,7 +61,7 @@ public class FamilyTest {
 
         signIn(agent);
         FragmentMgrActivity bound = agentPage(R.id.btn_bound_anchor);
-        waitFor(() -> { System.out.println("DEBUG " + ((android.support.v7.widget.RecyclerView) bound.findViewById(R.id.rv_bound_anchor)).getAdapter().getItemCount() + " " + text(bound, R.id.tv_deduct_name)); return text(bound, R.id.tv_deduct_name).equals("New Anchor"); });
-        assertEquals("ID:" + anchor.uid, text(bound, R.id.tv_deduct_uid));
+        waitFor(() -> row(bound, R.id.rv_bound_anchor, 1, R.id.tv_deduct_name).equals("New Anchor"));
+        assertEquals("ID:" + anchor.uid, row(bound, R.id.rv_bound_anchor, 1, R.id.tv_deduct_uid));
     }
 }

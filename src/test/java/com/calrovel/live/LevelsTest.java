@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.calrovel.live.activity.FragmentTransparentActivtiy;
@@ -30,13 +30,20 @@ public class LevelsTest {
         UserInfoManager.INSTANCE.onLogout();
     }
 
-    /** The text of a view on the screen, after a layout pass that binds the lists' rows. */
     static String text(Activity activity, int id) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        TextView view = activity.findViewById(id);
-        return view == null ? "" : view.getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a view in a list's row at the position (0 is the pull-to-refresh header), as the list binds it. */
+    static String row(Activity activity, int list, int position, int id) {
+        RecyclerView view = activity.findViewById(list);
+        RecyclerView.Adapter adapter = view.getAdapter();
+        if (adapter == null || adapter.getItemCount() <= position) {
+            return "";
+        }
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(view, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 
     /** The page that a Me tab button opens: FragmentTransparentActivtiy with its FRAGMENTNAME. */
@@ -63,7 +70,7 @@ public class LevelsTest {
         main.findViewById(R.id.btn_rank).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         FragmentTransparentActivtiy ranks = Robolectric.buildActivity(FragmentTransparentActivtiy.class, next).setup().get();
-        waitFor(() -> text(ranks, R.id.special_nickname).equals("Star Anchor"));
-        assertEquals("魅力值:500.12万", text(ranks, R.id.special_content));
+        waitFor(() -> row(ranks, R.id.recyclerview, 1, R.id.special_nickname).equals("Star Anchor"));
+        assertEquals("魅力值:500.12万", row(ranks, R.id.recyclerview, 1, R.id.special_content));
     }
 }
