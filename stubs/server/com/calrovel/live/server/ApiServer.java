@@ -56,6 +56,14 @@ public class ApiServer {
         public final Set<Integer> follows = new LinkedHashSet<>();
         public double longitude;
         public double latitude;
+        /** The Me tab's state (MeApi): profile extras, real-name auth, blocked uids, feedback sent. */
+        public String birthday = "";
+        public int freeRenames = 1;
+        public String authName = "未认证";
+        public String authStatus = "3";
+        public byte[] avatarImage;
+        public final Set<Integer> blacklist = new LinkedHashSet<>();
+        public final List<String> feedback = new ArrayList<>();
     }
 
     /** A user's live room: its host, what viewers see of it, and who may not enter. */
@@ -89,7 +97,7 @@ public class ApiServer {
     private final HttpServer server;
     final Map<String, Endpoint> endpoints = new HashMap<>();
     final Map<Integer, User> users = new ConcurrentHashMap<>();
-    private final Map<String, User> thirdParty = new ConcurrentHashMap<>();
+    final Map<String, User> thirdParty = new ConcurrentHashMap<>();
     private final AtomicInteger nextUid = new AtomicInteger(10001);
     final Map<Integer, Room> rooms = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> banners = new ConcurrentHashMap<>();
@@ -125,6 +133,7 @@ public class ApiServer {
         endpoints.put("/q100/isliving", this::isLiving);
         endpoints.put("/q100/mycoin", this::myCoin);
         endpoints.put("/q100/banner", p -> bannerList("room", p));
+        MeApi.register(this);
     }
 
     public ApiServer start() {
@@ -181,6 +190,12 @@ public class ApiServer {
     /** The last SMS code that the stand-in "sent" to the number, or null. */
     public String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** Closes the account, as the service staff do when its user asks for it in the service chat. */
+    public synchronized void closeAccount(int uid) {
+        users.remove(uid);
+        thirdParty.values().removeIf(user -> user.uid == uid);
     }
 
     public User thirdPartyUser(String platform, String openId) {
@@ -272,7 +287,7 @@ public class ApiServer {
     }
 
     /** Null when vcode is the last code sent to the phone; else the error reply. */
-    private Object checkSmsCode(Map<String, String> p) {
+    Object checkSmsCode(Map<String, String> p) {
         String code = smsCodes.get(p.get("phone"));
         if (code == null || !code.equals(p.get("vcode"))) {
             return error("206", "wrong verification code");

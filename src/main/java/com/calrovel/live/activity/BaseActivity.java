@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
+import com.calrovel.live.application.App;
 import com.calrovel.live.utils.Handler.CommonDoHandler;
 import com.calrovel.live.utils.Handler.CommonHandler;
 import com.galmeto.base.ActivityProxyImpl;
@@ -23,6 +24,8 @@ public class BaseActivity extends FinalActivity implements View.OnClickListener,
         activityProxy = new ActivityProxyImpl(this);
         activityProxy.changeTheme();
         super.onCreate(savedInstanceState);
+        // Logging out finishes every screen in this list.
+        App.activityList.add(this);
     }
 
     @Override
@@ -46,6 +49,7 @@ public class BaseActivity extends FinalActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.activityList.remove(this);
         handler.removeCallbacksAndMessages(null);
         activityProxy.onDestroy();
     }

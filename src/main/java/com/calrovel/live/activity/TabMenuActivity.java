@@ -6,8 +6,10 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.calrovel.live.R;
+import com.calrovel.live.application.App;
 import com.calrovel.live.fragment.FoundFragment;
 import com.calrovel.live.fragment.HomeFragment;
+import com.calrovel.live.fragment.MeFragment;
 
 /**
  * The main screen after login: a bar of tabs at the bottom, each showing one page above it.
@@ -16,7 +18,7 @@ import com.calrovel.live.fragment.HomeFragment;
  */
 public class TabMenuActivity extends BaseActivity {
     /** The tab buttons, in the order of their pages. */
-    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_found};
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_found, R.id.tab_me};
     private final Fragment[] pages = new Fragment[TAB_IDS.length];
     private int current = -1;
 
@@ -44,6 +46,8 @@ public class TabMenuActivity extends BaseActivity {
         switch (TAB_IDS[index]) {
             case R.id.tab_home:
                 return new HomeFragment();
+            case R.id.tab_me:
+                return new MeFragment();
             case R.id.tab_found:
             default:
                 return new FoundFragment();
@@ -69,5 +73,7 @@ public class TabMenuActivity extends BaseActivity {
             findViewById(TAB_IDS[i]).setSelected(i == index);
         }
         current = index;
+        // The Me page refreshes the user on resume while it is the page showing.
+        App.isShowme = TAB_IDS[index] == R.id.tab_me;
     }
 }

@@ -71,8 +71,8 @@ public class HttpAction {
         post(url, callback, "uid", uid, "token", token);
     }
 
-    public void updateUserInfo(String url, String uid, String token, String nickname, String birthday, String avatar, String sexCode, HttpBusinessCallback callback) {
-        post(url, callback, "uid", uid, "token", token, "nickname", nickname, "birthday", birthday, "avatar", avatar, "sexCode", sexCode);
+    public void updateUserInfo(String url, String uid, String token, String nickname, String birthday, String sign, String sexCode, HttpBusinessCallback callback) {
+        post(url, callback, "uid", uid, "token", token, "nickname", nickname, "birthday", birthday, "sign", sign, "sexCode", sexCode);
     }
 
     public void uploadImage(String url, String type, String image, String uid, String token, HttpBusinessCallback callback) {

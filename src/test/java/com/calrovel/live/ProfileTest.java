@@ -1,0 +1,175 @@
+package com.calrovel.live;
+
+import static com.calrovel.live.StandInServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calrovel.live.activity.FragmentMgrActivity;
+import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.fragment.MeFragment;
+import com.calrovel.live.server.ApiServer;
+import com.calrovel.live.utils.PictureObtain;
+import com.galmeto.base.helper.UserInfoManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J18: the Me tab shows the user; its edit page changes the nickname and the avatar. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private static final ApiServer SERVER = StandInServer.SERVER;
+
+    /** The device's media store, which Robolectric lacks: each image put in it is a file of its own. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        private final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            files.add(new File(getContext().getCacheDir(), values.getAsString(MediaStore.Images.Media.DISPLAY_NAME)));
+            return ContentUris.withAppendedId(uri, files.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{files.get((int) ContentUris.parseId(uri) - 1).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @After
+    public void logout() {
+        UserInfoManager.INSTANCE.onLogout();
+    }
+
+    /** The Me tab of the main screen, opened by its tab button, with its first reply shown. */
+    static View openMeTab(ActivityController<TabMenuActivity> main, String nickname) {
+        main.setup().get().findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View me = null;
+        for (Fragment page : main.get().getSupportFragmentManager().getFragments()) {
+            me = page instanceof MeFragment ? page.getView() : me;
+        }
+        TextView name = me.findViewById(R.id.nickname);
+        waitFor(() -> nickname.equals(name.getText().toString()));
+        return me;
+    }
+
+    /** Builds the page that the screen started last, from its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the item of the choice sheet showing now. */
+    static void choose(int item) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editedNicknameAndAvatarShowOnTheMeTab() throws IOException {
+        ApiServer.User user = SERVER.addUser("13900000001", "secret1", "Mia");
+        user.coin = "2500";
+        user.follows.add(SERVER.addUser("13900000002", "secret2", "Followed").uid);
+        StandInServer.signIn(user);
+        ActivityController<TabMenuActivity> main = Robolectric.buildActivity(TabMenuActivity.class);
+        View me = openMeTab(main, "Mia");
+        assertEquals("ID : " + user.uid, text(me, R.id.tv_user_id));
+        assertEquals("2500星币", text(me, R.id.strCoin));
+        assertEquals("1", text(me, R.id.strFollow_size));
+
+        me.findViewById(R.id.btn_edit).performClick();
+        FragmentMgrActivity edit = next(main.get(), FragmentMgrActivity.class);
+        waitFor(() -> "Mia".equals(text(edit.findViewById(R.id.contentFrame), R.id.nickname)));
+
+        edit.findViewById(R.id.layout_nickname).performClick();
+        FragmentMgrActivity rename = next(edit, FragmentMgrActivity.class);
+        ((EditText) rename.findViewById(R.id.editText)).setText("Nova");
+        shadowOf(rename).clickMenuItem(R.id.action_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(rename::isFinishing);
+        assertEquals("Nova", user.nickname);
+
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        edit.findViewById(R.id.layout_head).performClick();
+        choose(1);
+        ShadowActivity host = shadowOf(edit);
+        ShadowActivity.IntentForResult pick = host.getNextStartedActivityForResult();
+        File picked = new File(edit.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        host.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = host.getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new PictureObtain().getRealFilePath(edit, cropped))) {
+            BitmapFactory.decodeFile(picked.getPath()).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        host.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> user.avatarImage != null);
+        assertEquals(40, BitmapFactory.decodeByteArray(user.avatarImage, 0, user.avatarImage.length).getWidth());
+
+        main.pause().resume();
+        waitFor(() -> "Nova".equals(text(me, R.id.nickname)));
+        assertEquals(user.avatar, UserInfoManager.INSTANCE.getUserInfo().getAvatar());
+        assertTrue(user.avatar.startsWith(SERVER.url()));
+    }
+}
