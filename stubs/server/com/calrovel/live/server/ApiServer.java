@@ -54,6 +54,10 @@ public class ApiServer {
         public String token;
         /** The uids this user follows. */
         public final Set<Integer> follows = new LinkedHashSet<>();
+        /** The uids this user has blacklisted. */
+        public final Set<Integer> blacks = new LinkedHashSet<>();
+        /** The reasons of the reports made against this user. */
+        public final List<String> reports = new ArrayList<>();
         public double longitude;
         public double latitude;
     }
@@ -125,6 +129,7 @@ public class ApiServer {
         endpoints.put("/q100/isliving", this::isLiving);
         endpoints.put("/q100/mycoin", this::myCoin);
         endpoints.put("/q100/banner", p -> bannerList("room", p));
+        SquareApi.register(this);
     }
 
     public ApiServer start() {

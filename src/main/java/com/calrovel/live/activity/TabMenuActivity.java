@@ -8,6 +8,7 @@ import android.view.View;
 import com.calrovel.live.R;
 import com.calrovel.live.fragment.FoundFragment;
 import com.calrovel.live.fragment.HomeFragment;
+import com.calrovel.live.fragment.squareFragment.SquareFragment;
 
 /**
  * The main screen after login: a bar of tabs at the bottom, each showing one page above it.
@@ -16,7 +17,7 @@ import com.calrovel.live.fragment.HomeFragment;
  */
 public class TabMenuActivity extends BaseActivity {
     /** The tab buttons, in the order of their pages. */
-    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_found};
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_square, R.id.tab_found};
     private final Fragment[] pages = new Fragment[TAB_IDS.length];
     private int current = -1;
 
@@ -44,6 +45,8 @@ public class TabMenuActivity extends BaseActivity {
         switch (TAB_IDS[index]) {
             case R.id.tab_home:
                 return new HomeFragment();
+            case R.id.tab_square:
+                return new SquareFragment();
             case R.id.tab_found:
             default:
                 return new FoundFragment();
