@@ -28,11 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06: the Square tab lists the live anchors' posts; a like, a follow, a picture and a report. */
+/**
+ * J06: the Square tab lists the live anchors' posts; a like, a follow, a picture and a report. The
+ * screen is tall enough that a post with nine pictures shows whole.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class SquareTest {
 
     @After
