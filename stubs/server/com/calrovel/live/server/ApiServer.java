@@ -54,6 +54,8 @@ public class ApiServer {
         public String token;
         /** The uids this user follows. */
         public final Set<Integer> follows = new LinkedHashSet<>();
+        /** The reasons of the reports made against this user. */
+        public final List<String> reports = new ArrayList<>();
         public double longitude;
         public double latitude;
         /** The Me tab's state (MeApi): profile extras, real-name auth, blocked uids, feedback sent. */
@@ -62,6 +64,7 @@ public class ApiServer {
         public String authName = "未认证";
         public String authStatus = "3";
         public byte[] avatarImage;
+        /** The uids this user has blacklisted. */
         public final Set<Integer> blacklist = new LinkedHashSet<>();
         public final List<String> feedback = new ArrayList<>();
     }
@@ -153,6 +156,7 @@ public class ApiServer {
         TaskApi.register(this);
         AgentApi.register(this);
         MeApi.register(this);
+        SquareApi.register(this);
     }
 
     public ApiServer start() {

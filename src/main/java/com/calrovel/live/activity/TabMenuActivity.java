@@ -10,6 +10,7 @@ import com.calrovel.live.application.App;
 import com.calrovel.live.fragment.FoundFragment;
 import com.calrovel.live.fragment.HomeFragment;
 import com.calrovel.live.fragment.MeFragment;
+import com.calrovel.live.fragment.squareFragment.SquareFragment;
 
 /**
  * The main screen after login: a bar of tabs at the bottom, each showing one page above it.
@@ -18,7 +19,7 @@ import com.calrovel.live.fragment.MeFragment;
  */
 public class TabMenuActivity extends BaseActivity {
     /** The tab buttons, in the order of their pages. */
-    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_found, R.id.tab_me};
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_square, R.id.tab_found, R.id.tab_me};
     private final Fragment[] pages = new Fragment[TAB_IDS.length];
     private int current = -1;
 
@@ -46,6 +47,8 @@ public class TabMenuActivity extends BaseActivity {
         switch (TAB_IDS[index]) {
             case R.id.tab_home:
                 return new HomeFragment();
+            case R.id.tab_square:
+                return new SquareFragment();
             case R.id.tab_me:
                 return new MeFragment();
             case R.id.tab_found:
