@@ -25,9 +25,10 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
         return holder;
     }
 
+    /** convert gets the row's position in the list that shows it (headers included), as clicks report it. */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        convert(holder, mDatas.get(position), position);
+        convert(holder, mDatas.get(position), holder.getAdapterPosition());
     }
 
     protected abstract void convert(ViewHolder holder, T t, int position);

@@ -613,6 +613,14 @@ public class ApiServer {
         data.put("level", parseInt(host.level, 1));
         data.put("vip_level", host.vip_level);
         data.put("isFollow", viewer.follows.contains(host.uid));
+        Map<String, Object> lbs = new LinkedHashMap<>();
+        lbs.put("longitude", String.valueOf(host.longitude));
+        lbs.put("latitude", String.valueOf(host.latitude));
+        lbs.put("address", "");
+        data.put("lbs", lbs);
+        data.put("anchor_level", host.level);
+        data.put("newStar", "0");
+        data.put("tag", "");
         return data;
     }
 

@@ -23,7 +23,7 @@ public class FamilyAnchorListAdapter extends CommonAdapter<RankingListModel> {
 
     @Override
     protected void convert(ViewHolder holder, RankingListModel model, int position) {
-        holder.setText(R.id.tv_rank, String.valueOf(position + 1));
+        holder.setText(R.id.tv_rank, String.valueOf(mDatas.indexOf(model) + 1));
         GlideHelper.loadAvatar((ImageView) holder.getView(R.id.iv_avatar), model.getAvatar());
         holder.setText(R.id.tv_nickname, model.getNickname());
         holder.setText(R.id.tv_value, "魅力值:" + Utility.formatNumber(model.getNumval()));

@@ -28,7 +28,7 @@ public class NewRankingListAdapter extends CommonAdapter<RankingListModel> {
 
     @Override
     protected void convert(ViewHolder holder, RankingListModel model, int position) {
-        int place = "family".equals(rankType) ? position + 1 : position + 4;
+        int place = "family".equals(rankType) ? mDatas.indexOf(model) + 1 : mDatas.indexOf(model) + 4;
         ((TextView) holder.getView(R.id.tv_rank_place)).setText(String.valueOf(place));
         GlideHelper.loadAvatar((ImageView) holder.getView(R.id.iv_rank_avatar), model.getAvatar());
         ((TextView) holder.getView(R.id.tv_rank_nickname)).setText(model.getNickname());

@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 /**
  * Values kept in named SharedPreferences files. The put methods store a Boolean, Integer, Long,
  * Float or (for anything else) its string form under the key; the getters give the default, or
- * -1, 0f and "" when none is passed, for a missing key.
+ * -1, 0f and null (NearByFragment tells a missing string by null) when none is passed, for a
+ * missing key.
  */
 public class SharedPreferencesTool {
 
@@ -75,7 +76,7 @@ public class SharedPreferencesTool {
     }
 
     public static String getString(Context context, String file, String key) {
-        return prefs(context, file).getString(key, "");
+        return prefs(context, file).getString(key, null);
     }
 
     public static void clearPreferences(Context context, String file) {
