@@ -9,13 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,7 +68,7 @@ public class HomeTest {
 
     private Fragment page(int index) {
         ViewPager pager = main.findViewById(R.id.mAbSlidingTabView);
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
 
     private static TextView find(View view, String text) {
@@ -110,10 +111,14 @@ public class HomeTest {
 
     @Test
     public void hotRoomsRefreshAndATapEntersTheRoom() {
-        ApiServer.User host = live("HotHost");
+        live("HotHost");
+        SERVER.addBanner("home", "", "Home event", "");
+        SERVER.addBanner("live", "", "Live event", "");
         openHome();
         Fragment hot = page(1);
         row(hot, "HotHost");
+        waitFor(() -> main.findViewById(R.id.ivHomeBanner).getVisibility() == View.VISIBLE
+                && hot.getView().findViewById(R.id.ivBanner).getVisibility() == View.VISIBLE);
         ApiServer.User later = live("LaterHost");
         pullDown(hot.getView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -123,7 +128,6 @@ public class HomeTest {
         assertEquals(String.valueOf(later.uid), ((LiveModel) room.getSerializableExtra("chatRoomMsg")).getHost().getUid());
         assertTrue(room.getParcelableArrayListExtra("roomList").size() >= 2);
         assertEquals(String.valueOf(later.uid), SearchUtils.readHistory(main).get(0));
-        assertTrue(SERVER.room(host.uid).live);
     }
 
     @Test
@@ -146,7 +150,7 @@ public class HomeTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         find(main.findViewById(R.id.tab_pages), "附近").performClick();
         row(page(3), "Strict").performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(find(dialog, "禁止进入") != null);

@@ -162,6 +162,7 @@ public class LoginTest {
         ApiServer.User qqUser = SERVER.thirdPartyUser("qq", "box-QQ-user");
         assertNotNull(qqUser);
         assertEquals(qqUser.uid, UserInfoManager.INSTANCE.getUserId());
+        shadowOf(login).getNextStartedActivity(); // the started screens are one queue for the app
 
         LoginActivity again = open();
         agreementDialog(again).getView().findViewById(R.id.btnConfirm).performClick();
