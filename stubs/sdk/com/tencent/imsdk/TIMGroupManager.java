@@ -78,8 +78,12 @@ public class TIMGroupManager {
         TIMManager.succeed(callBack);
     }
 
-    /** One result for each known group among the ids. */
+    /** One result for each known group among the ids; no list is an invalid request. */
     public void getGroupInfo(List<String> groupIds, final TIMValueCallBack<List<TIMGroupDetailInfoResult>> callBack) {
+        if (groupIds == null) {
+            TIMManager.post(() -> callBack.onError(6017, "invalid parameters"));
+            return;
+        }
         final List<TIMGroupDetailInfoResult> results = new ArrayList<>();
         for (String groupId : groupIds) {
             String notification = notifications.get(groupId);

@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -609,7 +610,7 @@ public class ApiServer {
         data.put("watchCount", room.watchCount);
         data.put("createTime", String.valueOf(room.startTime));
         data.put("room_password", room.password == null ? "0" : "1");
-        data.put("steamurl", Collections.singletonList(url() + "/live/" + room.hostUid + ".flv"));
+        data.put("steamurl", Arrays.asList("rtmp://127.0.0.1/live/" + room.hostUid, url() + "/live/" + room.hostUid + ".flv"));
         data.put("level", parseInt(host.level, 1));
         data.put("vip_level", host.vip_level);
         data.put("isFollow", viewer.follows.contains(host.uid));

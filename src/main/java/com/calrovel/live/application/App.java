@@ -3,6 +3,7 @@ package com.calrovel.live.application;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galmeto.base.BaseApplication;
 import com.galmeto.base.bean.live.GiftModel;
 import com.quararen.share.ShareConfig;
@@ -87,6 +88,7 @@ public class App extends BaseApplication {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        Fresco.initialize(this);
     }
 
     @Override
