@@ -77,8 +77,9 @@ public class ApiServer {
             this.hostUid = hostUid;
         }
 
+        /** The room's IM group: the app uses one id for the AV room and the chat room. */
         public String chatRoomId() {
-            return "room" + hostUid;
+            return String.valueOf(hostUid);
         }
     }
 
@@ -333,7 +334,7 @@ public class ApiServer {
         list.sort("rm".equals(type) ? Comparator.comparingInt((Room r) -> -r.watchCount)
                 : Comparator.comparingLong((Room r) -> -r.startTime));
         int size = parseInt(p.get("pageSize"), 20);
-        int page = Math.max(1, parseInt(p.get("pageNum"), 1));
+        int page = Math.max(1, parseInt(firstOf(p, "pageNum", "page"), 1));
         int from = Math.min(list.size(), (page - 1) * size);
         int to = Math.min(list.size(), from + size);
         List<Object> data = new ArrayList<>();
@@ -604,6 +605,11 @@ public class ApiServer {
         data.put("title", room.title);
         data.put("cover", room.cover);
         data.put("host", hostData);
+        Map<String, Object> lbs = new LinkedHashMap<>();
+        lbs.put("address", "");
+        lbs.put("latitude", String.valueOf(host.latitude));
+        lbs.put("longitude", String.valueOf(host.longitude));
+        data.put("lbs", lbs);
         data.put("chatRoomId", room.chatRoomId());
         data.put("avRoomId", String.valueOf(room.hostUid));
         data.put("watchCount", room.watchCount);

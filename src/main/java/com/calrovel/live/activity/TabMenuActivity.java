@@ -8,6 +8,8 @@ import android.view.View;
 import com.calrovel.live.R;
 import com.calrovel.live.fragment.FoundFragment;
 import com.calrovel.live.fragment.HomeFragment;
+import com.calrovel.live.fragment.findFriendFragment.FindFriendFragment;
+import com.galmeto.base.helper.UserInfoManager;
 
 /**
  * The main screen after login: a bar of tabs at the bottom, each showing one page above it.
@@ -16,7 +18,7 @@ import com.calrovel.live.fragment.HomeFragment;
  */
 public class TabMenuActivity extends BaseActivity {
     /** The tab buttons, in the order of their pages. */
-    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_found};
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_found, R.id.tab_find};
     private final Fragment[] pages = new Fragment[TAB_IDS.length];
     private int current = -1;
 
@@ -27,12 +29,17 @@ public class TabMenuActivity extends BaseActivity {
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
+        findViewById(R.id.tab_start_live).setOnClickListener(this);
         showTab(0);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (v.getId() == R.id.tab_start_live) {
+            // The host broadcasts from the user's own room, whose id is the user's id.
+            NewRoomActivity.startLiveRoomById(this, UserInfoManager.INSTANCE.getUserIdtoString());
+        }
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (v.getId() == TAB_IDS[i]) {
                 showTab(i);
@@ -44,6 +51,8 @@ public class TabMenuActivity extends BaseActivity {
         switch (TAB_IDS[index]) {
             case R.id.tab_home:
                 return new HomeFragment();
+            case R.id.tab_find:
+                return new FindFriendFragment();
             case R.id.tab_found:
             default:
                 return new FoundFragment();

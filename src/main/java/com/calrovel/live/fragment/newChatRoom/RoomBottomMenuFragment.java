@@ -632,7 +632,8 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
     }
 
     public void restoreFooterBar() {
-        if (footerBar.getVisibility() == View.GONE) {
+        // Called on room entry too, before this fragment's view exists; the bar then starts shown.
+        if (footerBar != null && footerBar.getVisibility() == View.GONE) {
             footerBar.setVisibility(View.VISIBLE);
         }
 
