@@ -8,6 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmeto.base.bean.user.UserInfoModel;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+
+import java.time.Duration;
+import java.util.List;
 
 import com.calrovel.live.activity.NewRoomActivity;
 import com.calrovel.live.activity.TabMenuActivity;
@@ -60,10 +74,57 @@ public class WatchRoomTest {
         NewRoomActivity.startRoomWithList(main, null, rooms.get(0), rooms, null);
         Intent next = shadowOf(main).getNextStartedActivity();
         NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, next).setup().get();
-        for (int i = 0; i < 20; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); try { Thread.sleep(50);} catch (Exception e) {} }
-        for (String f : new String[]{"currentPageIndex","pendingPageIndex","currentLive","flvUrl","isPkStarted","pkRetryCount"}) { try { java.lang.reflect.Field fl = NewRoomActivity.class.getDeclaredField(f); fl.setAccessible(true); System.out.println("DBG " + f + "=" + fl.get(room)); } catch (Exception e) { System.out.println("DBG " + e); } }
-        System.out.println("DBG parent=" + room.findViewById(R.id.room_container) + " pager=" + ((android.view.ViewGroup) room.findViewById(R.id.view_pager)).getChildCount() + " h=" + room.findViewById(R.id.view_pager).getHeight());
-        System.out.println("DBG fragroot=" + room.roomFragment + " " + room.roomFragment.chatLink);
-        waitFor(() -> room.roomFragment.chatLink.isAdded());
+        List<TIMMessage> group = new ArrayList<>();
+        TIMManager.getInstance().addMessageListener(msgs -> group.addAll(msgs) && false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> room.findViewById(R.id.btnEdit) != null && room.findViewById(R.id.ChatLine) != null);
+
+        room.findViewById(R.id.btnEdit).performClick();
+        ((EditText) room.findViewById(R.id.edit)).setText("hello host");
+        room.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> sent(group, String.valueOf(viewer.uid), "hello host"));
+        assertTrue(shown(room, "hello host"));
+
+        ApiServer.User other = SERVER.addUser("other8", "pw", "Other8");
+        TIMManager.getInstance().login(String.valueOf(other.uid), "", null);
+        UserInfoModel otherInfo = new UserInfoModel();
+        otherInfo.setNickname("Other8");
+        room.getChatRoomMgr().sendMessage(260, otherInfo, "hi all", "0", "", "", "", null, false, null);
+        TIMManager.getInstance().login(String.valueOf(viewer.uid), "", null);
+        waitFor(() -> shown(room, "hi all"));
+    }
+
+    private static boolean sent(List<TIMMessage> msgs, String sender, String text) {
+        for (TIMMessage msg : msgs) {
+            if (msg.getSender().equals(sender) && new String(((TIMCustomElem) msg.getElement(0)).getData()).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shown(NewRoomActivity room, String text) {
+        RecyclerView chat = room.findViewById(R.id.ChatLine);
+        chat.measure(0, 0);
+        chat.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            if (texts(chat.getChildAt(i)).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 }

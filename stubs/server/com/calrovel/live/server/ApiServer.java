@@ -98,6 +98,7 @@ public class ApiServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> smsIds = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    LiveRoomApi liveRoomApi;
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -126,6 +127,7 @@ public class ApiServer {
         endpoints.put("/q100/isliving", this::isLiving);
         endpoints.put("/q100/mycoin", this::myCoin);
         endpoints.put("/q100/banner", p -> bannerList("room", p));
+        LiveRoomApi.register(this);
     }
 
     public ApiServer start() {
@@ -182,6 +184,11 @@ public class ApiServer {
     /** The last SMS code that the stand-in "sent" to the number, or null. */
     public String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The user reports sent so far, as "reporter>target:reason". */
+    public List<String> reports() {
+        return liveRoomApi.reports;
     }
 
     public User thirdPartyUser(String platform, String openId) {
@@ -404,7 +411,7 @@ public class ApiServer {
         if (user == null) {
             return error("401", "please log in again");
         }
-        String targets = firstOf(p, "targetUid", "hostUid", "ttid", "fid");
+        String targets = firstOf(p, "targetUid", "hostUid", "ttid", "fid", "target");
         String action = firstOf(p, "action", "type");
         if (targets == null || targets.isEmpty()) {
             return error("209", "nobody to follow");

@@ -53,28 +53,24 @@ public class ChatRoomPresenter {
      */
     public void a(LiveModel liveModel) {
         this.liveModel = liveModel;
-        HttpAction.getInstance().requestEnterRoom(AppConfig.ENTER_ROOM, 0, liveModel.getHost().getUid(),
-                liveModel.getChatRoomId(), UserInfoManager.INSTANCE.getToken(), 0, 4, uid(), new HttpBusinessCallback() {
+        roomReposity.getEnterRoom(liveModel.getChatRoomId(), uid(), null, UserInfoManager.INSTANCE.getToken())
+                .subscribe(new Consumer<EntenModel>() {
                     @Override
-                    public void onSuccess(String response) {
-                        final CommonParseModel<EntenModel> result = JsonUtil.getInstance().fromJson(response,
-                                new TypeToken<CommonParseModel<EntenModel>>() {
-                                }.getType());
-                        onResult(result, new Runnable() {
-                            @Override
-                            public void run() {
-                                view.showEnten(result.data);
-                            }
-                        });
+                    public void accept(EntenModel entenModel) {
+                        view.showEnten(entenModel);
                     }
-                });
+                }, toastError());
     }
 
     /**
      * 离开房间
      */
     public void g(String chatRoomId) {
-        HttpAction.getInstance().leaveRoom(AppConfig.EXIT_ROOM, chatRoomId, uid(), 0, UserInfoManager.INSTANCE.getToken(), null);
+        roomReposity.getOutRoom(chatRoomId, uid()).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object result) {
+            }
+        }, toastError());
     }
 
     /**

@@ -351,7 +351,7 @@ public class FindFriendFragment extends Fragment implements CommonDoHandler {
                         // since the last load are filtered out too.
                         List<BlankListBean> clearList = CardBlankPresenter.getAllBlackList(getContext());
                         boolean isPull = false;
-                        for (int i = 2; i < data_comp.data.size(); i++) {
+                        for (int i = 0; i < data_comp.data.size(); i++) {
                             // A null blacklist leaves isPull false, so every room is kept.
                             if (clearList != null && clearList.size() >= 0) {
                                 isPull = false;

@@ -1,0 +1,166 @@
+package com.calrovel.live.server;
+
+import static com.calrovel.live.server.ApiServer.error;
+import static com.calrovel.live.server.ApiServer.firstOf;
+import static com.calrovel.live.server.ApiServer.ok;
+import static com.calrovel.live.server.ApiServer.parseInt;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's API server, the room area: a host starting and ending a live (with its
+ * push address and end-of-live figures), a viewer leaving a room, a room's blacklist and managers,
+ * and user reports from the find-friends cards. State beside ApiServer's users and rooms.
+ */
+final class LiveRoomApi {
+    private final ApiServer server;
+    /** Seconds each host has been live today, counted when a live ends. */
+    private final Map<Integer, Long> todaySeconds = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> todayDay = new ConcurrentHashMap<>();
+    /** Reports as "reporter>target:reason". */
+    final List<String> reports = new ArrayList<>();
+
+    private LiveRoomApi(ApiServer server) {
+        this.server = server;
+    }
+
+    static void register(ApiServer server) {
+        LiveRoomApi api = new LiveRoomApi(server);
+        server.endpoints.put("/live/start", api::startLive);
+        server.endpoints.put("/live/pushUrl", api::pushUrl);
+        server.endpoints.put("/live/end", api::endLive);
+        server.endpoints.put("/room/exit", api::exitRoom);
+        server.endpoints.put("/room/managers", api::managers);
+        server.endpoints.put("/report/user", api::report);
+        server.liveRoomApi = api;
+    }
+
+    /** Opens the user's room with its title, cover and password, and lists it as live. */
+    private Object startLive(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return failed("401", "please log in again");
+        }
+        if (!String.valueOf(user.uid).equals(p.get("roomId"))) {
+            return failed("212", "this is not your room");
+        }
+        ApiServer.Room room = server.startLive(user.uid, p.getOrDefault("liveTitle", ""));
+        room.cover = p.getOrDefault("coverUrl", "");
+        String password = p.get("password");
+        room.password = password == null || password.isEmpty() ? null : password;
+        room.watchCount = 0;
+        room.members.clear();
+        Map<String, Object> live = server.liveData(room, user);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("xanchor", "0");
+        data.put("vip_level", user.vip_level);
+        data.put("steamurl", live.get("steamurl"));
+        data.put("star", "0");
+        Map<String, Object> reply = ok(data);
+        reply.put("errorCode", "0");
+        return reply;
+    }
+
+    /** Start-live replies carry errorCode ("0" on success) and errorInfo beside code. */
+    private static Map<String, Object> failed(String code, String message) {
+        Map<String, Object> reply = error(code, message);
+        reply.put("errorCode", code);
+        reply.put("errorInfo", message);
+        return reply;
+    }
+
+    /** Where the host's stream goes; viewers play it from the room's steamurl. */
+    private Object pushUrl(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("pushUrl", "rtmp://" + server.url().substring("http://".length()) + "/live/" + user.uid);
+        return ok(data);
+    }
+
+    /** Takes the host's room off the live lists and answers with the figures of this live. */
+    private Object endLive(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        ApiServer.Room room = server.rooms.get(user.uid);
+        if (room == null || !room.live) {
+            return error("207", "the host is not live");
+        }
+        room.live = false;
+        long seconds = (System.currentTimeMillis() - room.startTime) / 1000;
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        if (!Integer.valueOf(day).equals(todayDay.put(user.uid, day))) {
+            todaySeconds.remove(user.uid);
+        }
+        long today = todaySeconds.merge(user.uid, seconds, Long::sum);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("record", server.liveData(room, user));
+        data.put("todayGain", "0");
+        data.put("currentLiveTime", String.valueOf(seconds));
+        data.put("todayTimeSpan", String.valueOf(today));
+        return ok(data);
+    }
+
+    private Object exitRoom(Map<String, String> p) {
+        ApiServer.Room room = server.roomByRid(p.get("chatRoomId"));
+        ApiServer.User user = server.userById(p.get("uid"));
+        if (room != null && user != null) {
+            room.members.remove(user.uid);
+        }
+        return ok(null);
+    }
+
+    /**
+     * A room's blacklist (mode 0) or managers (any other mode), only the user "targetUid" when it
+     * is given, paged by pageindex and pagesize; countNum is how many match.
+     */
+    private Object managers(Map<String, String> p) {
+        if (server.authorized(p) == null) {
+            return error("401", "please log in again");
+        }
+        ApiServer.Room room = server.rooms.get(parseInt(firstOf(p, "hostUid", "roomId"), -1));
+        if (room == null) {
+            return error("207", "no such room");
+        }
+        Set<Integer> list = "0".equals(p.get("mode")) ? room.blacklist : room.managers;
+        String target = p.get("targetUid");
+        List<Object> rows = new ArrayList<>();
+        for (Integer uid : list) {
+            if (target == null || target.isEmpty() || target.equals(String.valueOf(uid))) {
+                ApiServer.User user = server.users.get(uid);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("uid", String.valueOf(uid));
+                row.put("nickname", user.nickname);
+                row.put("avatar", user.avatar);
+                rows.add(row);
+            }
+        }
+        int size = Math.max(1, parseInt(p.get("pagesize"), 20));
+        int page = Math.max(1, parseInt(p.get("pageindex"), 1));
+        Map<String, Object> reply = ok(rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size)));
+        reply.put("countNum", rows.size());
+        return reply;
+    }
+
+    private Object report(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        if (server.userById(p.get("targetUid")) == null) {
+            return error("209", "no such user");
+        }
+        reports.add(user.uid + ">" + p.get("targetUid") + ":" + p.get("reason"));
+        return ok(null);
+    }
+}
