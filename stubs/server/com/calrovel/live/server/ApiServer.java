@@ -89,8 +89,9 @@ public class ApiServer {
             this.hostUid = hostUid;
         }
 
+        /** The room's IM group: the app uses one id for the AV room and the chat room. */
         public String chatRoomId() {
-            return "room" + hostUid;
+            return String.valueOf(hostUid);
         }
     }
 
@@ -158,6 +159,7 @@ public class ApiServer {
         AgentApi.register(this);
         MeApi.register(this);
         SquareApi.register(this);
+        LiveRoomApi.register(this);
     }
 
     public ApiServer start() {
@@ -381,7 +383,7 @@ public class ApiServer {
         list.sort("rm".equals(type) ? Comparator.comparingInt((Room r) -> -r.watchCount)
                 : Comparator.comparingLong((Room r) -> -r.startTime));
         int size = parseInt(p.get("pageSize"), 20);
-        int page = Math.max(1, parseInt(p.get("pageNum"), 1));
+        int page = Math.max(1, parseInt(firstOf(p, "pageNum", "page"), 1));
         int from = Math.min(list.size(), (page - 1) * size);
         int to = Math.min(list.size(), from + size);
         List<Object> data = new ArrayList<>();
@@ -451,7 +453,7 @@ public class ApiServer {
         if (user == null) {
             return error("401", "please log in again");
         }
-        String targets = firstOf(p, "targetUid", "hostUid", "ttid", "fid");
+        String targets = firstOf(p, "targetUid", "hostUid", "ttid", "fid", "target");
         String action = firstOf(p, "action", "type");
         if (targets == null || targets.isEmpty()) {
             return error("209", "nobody to follow");
@@ -652,6 +654,11 @@ public class ApiServer {
         data.put("title", room.title);
         data.put("cover", room.cover);
         data.put("host", hostData);
+        Map<String, Object> lbs = new LinkedHashMap<>();
+        lbs.put("address", "");
+        lbs.put("latitude", String.valueOf(host.latitude));
+        lbs.put("longitude", String.valueOf(host.longitude));
+        data.put("lbs", lbs);
         data.put("chatRoomId", room.chatRoomId());
         data.put("avRoomId", String.valueOf(room.hostUid));
         data.put("watchCount", room.watchCount);

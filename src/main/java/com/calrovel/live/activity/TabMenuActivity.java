@@ -10,7 +10,9 @@ import com.calrovel.live.application.App;
 import com.calrovel.live.fragment.FoundFragment;
 import com.calrovel.live.fragment.HomeFragment;
 import com.calrovel.live.fragment.MeFragment;
+import com.calrovel.live.fragment.findFriendFragment.FindFriendFragment;
 import com.calrovel.live.fragment.squareFragment.SquareFragment;
+import com.galmeto.base.helper.UserInfoManager;
 
 /**
  * The main screen after login: a bar of tabs at the bottom, each showing one page above it.
@@ -19,7 +21,7 @@ import com.calrovel.live.fragment.squareFragment.SquareFragment;
  */
 public class TabMenuActivity extends BaseActivity {
     /** The tab buttons, in the order of their pages. */
-    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_square, R.id.tab_found, R.id.tab_me};
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_square, R.id.tab_found, R.id.tab_find, R.id.tab_me};
     private final Fragment[] pages = new Fragment[TAB_IDS.length];
     private int current = -1;
 
@@ -30,12 +32,17 @@ public class TabMenuActivity extends BaseActivity {
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
+        findViewById(R.id.tab_start_live).setOnClickListener(this);
         showTab(0);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (v.getId() == R.id.tab_start_live) {
+            // The host broadcasts from the user's own room, whose id is the user's id.
+            NewRoomActivity.startLiveRoomById(this, UserInfoManager.INSTANCE.getUserIdtoString());
+        }
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (v.getId() == TAB_IDS[i]) {
                 showTab(i);
@@ -51,6 +58,8 @@ public class TabMenuActivity extends BaseActivity {
                 return new SquareFragment();
             case R.id.tab_me:
                 return new MeFragment();
+            case R.id.tab_find:
+                return new FindFriendFragment();
             case R.id.tab_found:
             default:
                 return new FoundFragment();

@@ -1,0 +1,130 @@
+package com.calrovel.live;
+
+import static com.calrovel.live.StandInServer.SERVER;
+import static com.calrovel.live.StandInServer.signIn;
+import static com.calrovel.live.StandInServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmeto.base.bean.user.UserInfoModel;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+
+import java.time.Duration;
+import java.util.List;
+
+import com.calrovel.live.activity.NewRoomActivity;
+import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.model.base.CommonListResult;
+import com.calrovel.live.server.ApiServer;
+import com.galmeto.base.bean.live.LiveModel;
+import com.galmeto.base.helper.UserInfoManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J08: a viewer watches a room in NewRoomActivity and chats with another member. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchRoomTest {
+
+    @After
+    public void logout() {
+        UserInfoManager.INSTANCE.onLogout();
+    }
+
+    static ArrayList<LiveModel> liveList(ApiServer.User user) throws IOException {
+        String reply = new OkHttpClient().newCall(new Request.Builder().url(SERVER.url() + "/live/list")
+                .post(new FormBody.Builder().add("token", user.token).add("type", "new").build()).build())
+                .execute().body().string();
+        CommonListResult<LiveModel> list = new Gson().fromJson(reply, new TypeToken<CommonListResult<LiveModel>>() {
+        }.getType());
+        return new ArrayList<>(list.data);
+    }
+
+    @Test
+    public void viewerWatchesAndChats() throws IOException {
+        ApiServer.User host = SERVER.addUser("host8", "pw", "Host8");
+        SERVER.startLive(host.uid, "Room eight");
+        ApiServer.User viewer = SERVER.addUser("viewer8", "pw", "Viewer8");
+        signIn(viewer);
+        TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        ArrayList<LiveModel> rooms = liveList(viewer);
+        NewRoomActivity.startRoomWithList(main, null, rooms.get(0), rooms, null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, next).setup().get();
+        List<TIMMessage> group = new ArrayList<>();
+        TIMManager.getInstance().addMessageListener(msgs -> group.addAll(msgs) && false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> room.findViewById(R.id.btnEdit) != null && room.findViewById(R.id.ChatLine) != null);
+
+        room.findViewById(R.id.btnEdit).performClick();
+        ((EditText) room.findViewById(R.id.edit)).setText("hello host");
+        room.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> sent(group, String.valueOf(viewer.uid), "hello host"));
+        assertTrue(shown(room, "hello host"));
+
+        ApiServer.User other = SERVER.addUser("other8", "pw", "Other8");
+        TIMManager.getInstance().login(String.valueOf(other.uid), "", null);
+        UserInfoModel otherInfo = new UserInfoModel();
+        otherInfo.setNickname("Other8");
+        room.getChatRoomMgr().sendMessage(260, otherInfo, "hi all", "0", "", "", "", null, false, null);
+        TIMManager.getInstance().login(String.valueOf(viewer.uid), "", null);
+        waitFor(() -> shown(room, "hi all"));
+    }
+
+    private static boolean sent(List<TIMMessage> msgs, String sender, String text) {
+        for (TIMMessage msg : msgs) {
+            if (msg.getSender().equals(sender) && new String(((TIMCustomElem) msg.getElement(0)).getData()).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shown(NewRoomActivity room, String text) {
+        RecyclerView chat = room.findViewById(R.id.ChatLine);
+        chat.measure(0, 0);
+        chat.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            if (texts(chat.getChildAt(i)).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
