@@ -664,15 +664,10 @@ public class ApiServer {
         data.put("watchCount", room.watchCount);
         data.put("createTime", String.valueOf(room.startTime));
         data.put("room_password", room.password == null ? "0" : "1");
-        data.put("steamurl", Arrays.asList("rtmp://127.0.0.1/live/" + room.hostUid, url() + "/live/" + room.hostUid + ".flv"));
+        data.put("steamurl", Arrays.asList(url().replaceFirst("^http", "rtmp") + "/live/" + room.hostUid, url() + "/live/" + room.hostUid + ".flv"));
         data.put("level", parseInt(host.level, 1));
         data.put("vip_level", host.vip_level);
         data.put("isFollow", viewer.follows.contains(host.uid));
-        Map<String, Object> lbs = new LinkedHashMap<>();
-        lbs.put("longitude", String.valueOf(host.longitude));
-        lbs.put("latitude", String.valueOf(host.latitude));
-        lbs.put("address", "");
-        data.put("lbs", lbs);
         data.put("anchor_level", host.level);
         data.put("newStar", "0");
         data.put("tag", "");
