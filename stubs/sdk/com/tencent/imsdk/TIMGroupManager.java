@@ -1,6 +1,9 @@
 // Stands in for the Tencent IM SDK (in-process replacement): the messaging server cannot be had; own code written from the app's calls.
 package com.tencent.imsdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult;
 
 import java.util.ArrayList;
@@ -44,13 +47,16 @@ public class TIMGroupManager {
         }
     }
 
-    /** Reports the group id. Creating a group that exists keeps its notification. */
+    /**
+     * Reports the group id after a server round trip (one frame), as the host's screen is laid out
+     * before the reply. Creating a group that exists keeps its notification.
+     */
     public void createGroup(CreateGroupParam param, final TIMValueCallBack<String> callBack) {
         final String groupId = param.groupId;
         if (!notifications.containsKey(groupId)) {
             notifications.put(groupId, "");
         }
-        TIMManager.post(() -> callBack.onSuccess(groupId));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> callBack.onSuccess(groupId), 20);
     }
 
     public void modifyGroupInfo(ModifyGroupInfoParam param, TIMCallBack callBack) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,36 @@ public class WatchRoomTest {
         room.getChatRoomMgr().sendMessage(260, otherInfo, "hi all", "0", "", "", "", null, false, null);
         TIMManager.getInstance().login(String.valueOf(viewer.uid), "", null);
         waitFor(() -> shown(room, "hi all"));
+        assertTrue(SERVER.room(host.uid).members.contains(viewer.uid));
+
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> !SERVER.room(host.uid).members.contains(viewer.uid));
+        assertTrue(room.isFinishing());
+        SERVER.room(host.uid).live = false;
+    }
+
+    @Test
+    public void passwordRoomsAreDroppedFromTheSwipeList() throws IOException {
+        ApiServer.User open = SERVER.addUser("open8", "pw", "Open8");
+        SERVER.startLive(open.uid, "Open");
+        ApiServer.User locked = SERVER.addUser("locked8", "pw", "Locked8");
+        SERVER.startLive(locked.uid, "Locked").password = "1234";
+        ApiServer.User viewer = SERVER.addUser("viewer8b", "pw", "Viewer8b");
+        signIn(viewer);
+        TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        ArrayList<LiveModel> rooms = liveList(viewer);
+        LiveModel openRoom = null;
+        for (LiveModel live : rooms) {
+            openRoom = live.getHost().getUid().equals(String.valueOf(open.uid)) ? live : openRoom;
+        }
+        NewRoomActivity.startRoomWithList(main, null, openRoom, rooms, null);
+        ArrayList<LiveModel> swiped = shadowOf(main).getNextStartedActivity().getParcelableArrayListExtra("roomList");
+        assertTrue(swiped.size() >= 1);
+        for (LiveModel live : swiped) {
+            assertEquals("0", live.getRoom_password());
+        }
+        SERVER.room(open.uid).live = false;
+        SERVER.room(locked.uid).live = false;
     }
 
     private static boolean sent(List<TIMMessage> msgs, String sender, String text) {

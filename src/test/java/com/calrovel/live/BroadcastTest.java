@@ -1,0 +1,76 @@
+package com.calrovel.live;
+
+import static com.calrovel.live.StandInServer.SERVER;
+import static com.calrovel.live.StandInServer.signIn;
+import static com.calrovel.live.StandInServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calrovel.live.activity.NewRoomActivity;
+import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.fragment.EndLiveFragment;
+import com.calrovel.live.server.ApiServer;
+import com.galmeto.base.bean.live.LiveModel;
+import com.galmeto.base.helper.UserInfoManager;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J10: a host goes live from the main screen, is listed for viewers, and ends with the summary. */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastTest {
+
+    @After
+    public void logout() {
+        UserInfoManager.INSTANCE.onLogout();
+    }
+
+    @Test
+    public void hostGoesLiveIsListedAndEnds() throws IOException {
+        ApiServer.User host = SERVER.addUser("host10", "pw", "Host10");
+        ApiServer.User viewer = SERVER.addUser("viewer10", "pw", "Viewer10");
+        signIn(viewer);
+        signIn(host);
+        TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        main.findViewById(R.id.tab_start_live).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> room.findViewById(R.id.startPanel) != null && room.findViewById(R.id.startPanel).isShown());
+
+        ((EditText) room.findViewById(R.id.liveTitle)).setText(" Evening show ");
+        room.findViewById(R.id.startLive).performClick();
+        waitFor(() -> SERVER.room(host.uid).live && room.isRoomOpened);
+        assertEquals("Evening show", SERVER.room(host.uid).title);
+        boolean listed = false;
+        for (LiveModel live : WatchRoomTest.liveList(viewer)) {
+            listed |= live.getHost().getUid().equals(String.valueOf(host.uid));
+        }
+        assertTrue(listed);
+
+        room.findViewById(R.id.ivClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("EndLiveFragment") != null);
+        assertFalse(SERVER.room(host.uid).live);
+        View summary = room.getSupportFragmentManager().findFragmentByTag("EndLiveFragment").getView();
+        assertEquals("Host10", ((TextView) summary.findViewById(R.id.str)).getText().toString());
+    }
+}
