@@ -98,7 +98,6 @@ public class ApiServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> smsIds = new ConcurrentHashMap<>();
     private final Random random = new Random();
-    LiveRoomApi liveRoomApi;
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -184,11 +183,6 @@ public class ApiServer {
     /** The last SMS code that the stand-in "sent" to the number, or null. */
     public String lastSmsCode(String phone) {
         return smsCodes.get(phone);
-    }
-
-    /** The user reports sent so far, as "reporter>target:reason". */
-    public List<String> reports() {
-        return liveRoomApi.reports;
     }
 
     public User thirdPartyUser(String platform, String openId) {

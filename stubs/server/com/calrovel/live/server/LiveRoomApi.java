@@ -24,7 +24,7 @@ final class LiveRoomApi {
     private final Map<Integer, Long> todaySeconds = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> todayDay = new ConcurrentHashMap<>();
     /** Reports as "reporter>target:reason". */
-    final List<String> reports = new ArrayList<>();
+    private final List<String> reports = new ArrayList<>();
 
     private LiveRoomApi(ApiServer server) {
         this.server = server;
@@ -38,7 +38,6 @@ final class LiveRoomApi {
         server.endpoints.put("/room/exit", api::exitRoom);
         server.endpoints.put("/room/managers", api::managers);
         server.endpoints.put("/report/user", api::report);
-        server.liveRoomApi = api;
     }
 
     /** Opens the user's room with its title, cover and password, and lists it as live. */
