@@ -524,6 +524,8 @@ public class ApiServer {
         data.put("followed", user.follows.contains(room.hostUid));
         data.put("noWords", false);
         data.put("accumulate_points", "0");
+        // the host's new-star badge, 1 to 4; the stand-in ranks no new stars
+        data.put("newStar", "0");
         return ok(data);
     }
 
