@@ -3,12 +3,11 @@ package com.calrovel.live;
 import static com.calrovel.live.StandInServer.SERVER;
 import static com.calrovel.live.StandInServer.signIn;
 import static com.calrovel.live.StandInServer.waitFor;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -16,15 +15,24 @@ import android.widget.TextView;
 
 import com.calrovel.live.room.ViewerLiveActivity;
 import com.calrovel.live.room.dialog.EditFragmentDialog;
+import com.calrovel.live.room.dialog.PersonalDataFragmentDailog;
 import com.calrovel.live.server.ApiServer;
 import com.galmeto.base.bean.common.CommonListResult;
 import com.galmeto.base.bean.live.LiveModel;
+import com.galmeto.base.bean.user.UserInfoModel;
 import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.im.MessageSender;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -36,9 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** J09: watching a room opened from the live list. */
+/** J09: watching a room opened from the live list, chatting, following a member, swiping on, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerRoomTest {
 
@@ -47,7 +56,85 @@ public class ViewerRoomTest {
         UserInfoManager.INSTANCE.onLogout();
     }
 
-    /** The live list as the stand-in sends it to the signed-in user. */
+    @Test
+    public void watchChatFollowSwipeAndClose() throws Exception {
+        SERVER.startLive(SERVER.addUser("13900000001", "pw", "Host one").uid, "Room one");
+        SERVER.startLive(SERVER.addUser("13900000002", "pw", "Host two").uid, "Room two");
+        ApiServer.User other = SERVER.addUser("13900000003", "pw", "Other");
+        other.avatar = SERVER.url() + "/avatar/" + other.uid + ".png";
+        ApiServer.User viewer = SERVER.addUser("13900000009", "pw", "Viewer");
+        signIn(viewer);
+        List<String> groupLines = new ArrayList<>();
+        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+            @Override
+            public boolean onNewMessages(List<TIMMessage> msgs) {
+                for (TIMMessage msg : msgs) {
+                    groupLines.add(msg.getConversation().getPeer() + " " + new String(((TIMCustomElem) msg.getElement(0)).getData()));
+                }
+                return false;
+            }
+        });
+
+        // the Home tab opens the newest room with the list to swipe through
+        ArrayList<LiveModel> rooms = liveList();
+        LiveModel shown = rooms.get(0);
+        LiveModel next = rooms.get(1);
+        ApiServer.Room shownRoom = SERVER.room(Integer.parseInt(shown.getHost().getUid()));
+        ApiServer.Room nextRoom = SERVER.room(Integer.parseInt(next.getHost().getUid()));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewerLiveActivity.launch(home, null, shown, rooms, null);
+        // the room's rank badge flips for ever: frames come only as the test's clock goes on
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ViewerLiveActivity> controller =
+                Robolectric.buildActivity(ViewerLiveActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ViewerLiveActivity room = controller.get();
+        until(() -> shownRoom.members.contains(viewer.uid));
+        until(() -> shown.getHost().getUsername().contentEquals(((TextView) room.findViewById(R.id.adminUserName)).getText()));
+
+        // a line typed in the edit dialog reaches the room's group and the chat
+        room.findViewById(R.id.btnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        EditFragmentDialog edit = (EditFragmentDialog) room.liveFragment.getChildFragmentManager().findFragmentByTag("editDialog");
+        ((EditText) edit.getDialog().findViewById(R.id.edit)).setText("hello room");
+        edit.getDialog().findViewById(R.id.btnSend).performClick();
+        until(() -> chatLine(room, "hello room") != null);
+        assertTrue(groupLines.stream().anyMatch(line -> line.startsWith(shown.getChatRoomId()) && line.contains("hello room")));
+
+        // another member's line, carried by the IM stand-in as the server would, shows in the chat
+        TIMManager.getInstance().login(String.valueOf(other.uid), "sig", null);
+        UserInfoModel otherInfo = new Gson().fromJson("{\"uid\":" + other.uid + ",\"nickname\":\"Other\"}", UserInfoModel.class);
+        new MessageSender().sendLiveRoomMsg(TIMManager.getInstance().getConversation(TIMConversationType.Group, shown.getChatRoomId()),
+                260, 0, 0, otherInfo, "hi there", "0", shown.getHost().getUid(), shown.getHost().getUsername(), "", "", null);
+        TIMManager.getInstance().login(String.valueOf(viewer.uid), "sig", null);
+        until(() -> chatLine(room, "hi there") != null);
+
+        // tapping the member's line opens the profile, whose follow lands at the stand-in
+        chatLine(room, "hi there").performClick();
+        until(() -> room.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PersonalDataFragmentDailog);
+        PersonalDataFragmentDailog profile = (PersonalDataFragmentDailog) room.getSupportFragmentManager().findFragmentByTag("dialog");
+        TextView follow = profile.getDialog().findViewById(R.id.btnFollow);
+        until(() -> "＋关注".contentEquals(follow.getText()));
+        follow.performClick();
+        until(() -> viewer.follows.contains(other.uid));
+        until(() -> "已关注".contentEquals(follow.getText()));
+        profile.dismiss();
+
+        // swiping up switches to the next room of the list
+        RecyclerView pages = room.findViewById(R.id.rv_viewpage);
+        pages.smoothScrollBy(0, pages.getHeight());
+        until(() -> nextRoom.members.contains(viewer.uid));
+        until(() -> next.getHost().getUsername().contentEquals(((TextView) room.findViewById(R.id.adminUserName)).getText()));
+        assertFalse(shownRoom.members.contains(viewer.uid));
+
+        // close leaves the room and says so in its group
+        room.findViewById(R.id.ivClose).performClick();
+        assertTrue(room.isFinishing());
+        controller.pause().stop().destroy();
+        until(() -> !nextRoom.members.contains(viewer.uid));
+        assertTrue(groupLines.stream().anyMatch(line -> line.startsWith(next.getChatRoomId()) && line.contains("\"userAction\":262")));
+    }
+
+    /** The live list as the stand-in sends it to the signed-in user, newest room first. */
     private static ArrayList<LiveModel> liveList() throws Exception {
         String body = new OkHttpClient().newCall(new Request.Builder().url(SERVER.url() + "/live/list")
                 .post(new FormBody.Builder().add("token", UserInfoManager.INSTANCE.getToken()).add("type", "new").build())
@@ -55,31 +142,6 @@ public class ViewerRoomTest {
         CommonListResult<LiveModel> list = new Gson().fromJson(body, new TypeToken<CommonListResult<LiveModel>>() {
         }.getType());
         return new ArrayList<>(list.data);
-    }
-
-    @Test
-    public void watchARoom() throws Exception {
-        ApiServer.User host = SERVER.addUser("13900000001", "pw", "Host1");
-        SERVER.startLive(host.uid, "Room one");
-        ApiServer.User viewer = SERVER.addUser("13900000009", "pw", "Viewer");
-        signIn(viewer);
-        ArrayList<LiveModel> rooms = liveList();
-        // the room's rank badge flips for ever: frames come only as the test's clock goes on
-        ShadowChoreographer.setPaused(true);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewerLiveActivity.launch(home, null, rooms.get(0), rooms, null);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        ViewerLiveActivity room = Robolectric.buildActivity(ViewerLiveActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        until(() -> SERVER.room(host.uid).members.contains(viewer.uid));
-        until(() -> "Host1".contentEquals(((TextView) room.findViewById(R.id.adminUserName)).getText()));
-        // the viewer types a line in the edit dialog
-        room.findViewById(R.id.btnEdit).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        EditFragmentDialog edit = (EditFragmentDialog) room.liveFragment.getChildFragmentManager().findFragmentByTag("editDialog");
-        ((EditText) edit.getDialog().findViewById(R.id.edit)).setText("hello room");
-        edit.getDialog().findViewById(R.id.btnSend).performClick();
-        until(() -> chatShows(room, "hello room"));
     }
 
     /** Waits for the app's replies as StandInServer.waitFor does, with the clock going on for the room's frames. */
@@ -90,14 +152,15 @@ public class ViewerRoomTest {
         });
     }
 
-    private static boolean chatShows(ViewerLiveActivity room, String text) {
+    /** The chat line that shows the text, or null. */
+    private static TextView chatLine(ViewerLiveActivity room, String text) {
         RecyclerView lines = room.findViewById(R.id.rcvChatLine);
         for (int i = 0; i < lines.getChildCount(); i++) {
             TextView line = lines.getChildAt(i).findViewById(R.id.tv_chat_content);
             if (line.getText().toString().contains(text)) {
-                return true;
+                return line;
             }
         }
-        return false;
+        return null;
     }
 }

@@ -579,6 +579,9 @@ public class ApiServer {
         data.put("sex", user.sex);
         data.put("level", user.level);
         data.put("vip_level", user.vip_level);
+        // host star levels, 1 to 6; the stand-in ranks no hosts
+        data.put("star", "0");
+        data.put("anchor_star", "0");
         data.put("fans", String.valueOf(fans));
         data.put("ismanager", room != null && room.managers.contains(user.uid));
         data.put("myconcern", viewer.follows.contains(user.uid));

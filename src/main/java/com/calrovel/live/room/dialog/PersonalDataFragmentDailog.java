@@ -917,7 +917,7 @@ public class PersonalDataFragmentDailog extends DialogFragment implements View.O
         super.onResume();
         // Reloads on every resume, so the profile and mute state refresh whenever the dialog
         // returns to the foreground.
-        viewModel.loadUserInfo(targetUserId, roomId);
+        viewModel.loadUserInfo(roomId, targetUserId);
         NBSFragmentSession.fragmentSessionResumeEnd("com.calrovel.live.room.dialog.PersonalDataFragmentDailog",
                 "com.calrovel.live.room.dialog.PersonalDataFragmentDailog");
     }
