@@ -3,6 +3,7 @@ package com.calrovel.live;
 import static com.calrovel.live.StandInServer.SERVER;
 import static com.calrovel.live.StandInServer.signIn;
 import static com.calrovel.live.StandInServer.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 /** J09: watching a room opened from the live list, chatting, following a member, swiping on, leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,23 @@ public class ViewerRoomTest {
         controller.pause().stop().destroy();
         until(() -> !nextRoom.members.contains(viewer.uid));
         assertTrue(groupLines.stream().anyMatch(line -> line.startsWith(next.getChatRoomId()) && line.contains("\"userAction\":262")));
+    }
+
+    @Test
+    public void aRoomThatRefusesTheViewerShowsWhyAndCloses() throws Exception {
+        ApiServer.User host = SERVER.addUser("13900000011", "pw", "Strict host");
+        ApiServer.User viewer = SERVER.addUser("13900000019", "pw", "Unwelcome");
+        SERVER.startLive(host.uid, "Members only");
+        signIn(viewer);
+        LiveModel live = liveList().stream().filter(m -> m.getHost().getUid().equals(String.valueOf(host.uid))).findFirst().get();
+        SERVER.room(host.uid).blacklist.add(viewer.uid);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewerLiveActivity.launch(home, null, live, null, null);
+        ShadowChoreographer.setPaused(true);
+        ViewerLiveActivity room = Robolectric.buildActivity(ViewerLiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        until(room::isFinishing);
+        assertEquals("you are on this room's blacklist", ShadowToast.getTextOfLatestToast());
+        assertFalse(SERVER.room(host.uid).members.contains(viewer.uid));
     }
 
     /** The live list as the stand-in sends it to the signed-in user, newest room first. */
