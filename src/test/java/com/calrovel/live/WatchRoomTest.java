@@ -35,6 +35,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** J08: a viewer watches a room in NewRoomActivity and chats with another member. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,16 +76,18 @@ public class WatchRoomTest {
         ArrayList<LiveModel> rooms = liveList(viewer);
         NewRoomActivity.startRoomWithList(main, null, rooms.get(0), rooms, null);
         Intent next = shadowOf(main).getNextStartedActivity();
+        // the room's rank badge flips for ever: frames come only as the test's clock goes on
+        ShadowChoreographer.setPaused(true);
         NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, next).setup().get();
         List<TIMMessage> group = new ArrayList<>();
         TIMManager.getInstance().addMessageListener(msgs -> group.addAll(msgs) && false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> room.findViewById(R.id.btnEdit) != null && room.findViewById(R.id.ChatLine) != null);
+        until(() -> room.findViewById(R.id.btnEdit) != null && room.findViewById(R.id.ChatLine) != null);
 
         room.findViewById(R.id.btnEdit).performClick();
         ((EditText) room.findViewById(R.id.edit)).setText("hello host");
         room.findViewById(R.id.btnSend).performClick();
-        waitFor(() -> sent(group, String.valueOf(viewer.uid), "hello host"));
+        until(() -> sent(group, String.valueOf(viewer.uid), "hello host"));
         assertTrue(shown(room, "hello host"));
 
         ApiServer.User other = SERVER.addUser("other8", "pw", "Other8");
@@ -92,11 +96,11 @@ public class WatchRoomTest {
         otherInfo.setNickname("Other8");
         room.getChatRoomMgr().sendMessage(260, otherInfo, "hi all", "0", "", "", "", null, false, null);
         TIMManager.getInstance().login(String.valueOf(viewer.uid), "", null);
-        waitFor(() -> shown(room, "hi all"));
+        until(() -> shown(room, "hi all"));
         assertTrue(SERVER.room(host.uid).members.contains(viewer.uid));
 
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> !SERVER.room(host.uid).members.contains(viewer.uid));
+        until(() -> !SERVER.room(host.uid).members.contains(viewer.uid));
         assertTrue(room.isFinishing());
         SERVER.room(host.uid).live = false;
     }
@@ -157,5 +161,13 @@ public class WatchRoomTest {
             }
         }
         return all.toString();
+    }
+
+    /** Waits for the app's replies as StandInServer.waitFor does, with the clock going on for the room's frames. */
+    private static void until(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
     }
 }
