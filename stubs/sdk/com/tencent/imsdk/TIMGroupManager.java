@@ -84,6 +84,16 @@ public class TIMGroupManager {
         TIMManager.succeed(callBack);
     }
 
+    /**
+     * The app server's side of the messaging server: a custom group system message (e.g. a room
+     * notice) from the server to everyone in the group.
+     */
+    public void sendCustomSystemMessage(String groupId, byte[] userData) {
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, "", userData));
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).sendMessage(msg, null);
+    }
+
     /** One result for each known group among the ids; no list is an invalid request. */
     public void getGroupInfo(List<String> groupIds, final TIMValueCallBack<List<TIMGroupDetailInfoResult>> callBack) {
         if (groupIds == null) {

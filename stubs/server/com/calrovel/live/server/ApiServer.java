@@ -125,6 +125,8 @@ public class ApiServer {
     private final Map<String, String> smsIds = new ConcurrentHashMap<>();
     private final Random random = new Random();
     final List<Gift> gifts = new ArrayList<>();
+    /** Told of each gift once it is recorded (e.g. PkApi counts the PK scores). */
+    final List<java.util.function.Consumer<Gift>> giftHooks = new ArrayList<>();
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -160,6 +162,8 @@ public class ApiServer {
         MeApi.register(this);
         SquareApi.register(this);
         LiveRoomApi.register(this);
+        PkApi.register(this);
+        RoomManageApi.register(this);
     }
 
     public ApiServer start() {
@@ -219,7 +223,9 @@ public class ApiServer {
         User receiver = users.get(to);
         giver.coin = String.valueOf(Long.parseLong(giver.coin) - coins);
         receiver.shell = String.valueOf(Long.parseLong(receiver.shell) + coins);
-        gifts.add(new Gift(from, to, coins));
+        Gift gift = new Gift(from, to, coins);
+        gifts.add(gift);
+        giftHooks.forEach(hook -> hook.accept(gift));
     }
 
     /** The last SMS code that the stand-in "sent" to the number, or null. */

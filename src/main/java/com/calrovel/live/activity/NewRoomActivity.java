@@ -1518,6 +1518,8 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
         closeLinkMic();
         currentLive = liveModel;
         roomFragment.enterChatRoom(liveModel);
+        // The host listens to its room's group too, and sends the room's messages there.
+        presenter.forwardChatMessage(liveModel.getChatRoomId());
     }
 
     public void setMirror(boolean mirror) {

@@ -42,7 +42,8 @@ public class TCChatRoomMgr implements com.galmeto.im.call.TCChatRoomListener {
 
         void onMemberLeave(String userId);
 
-        void onMemberMuted(String groupId);
+        /** A system message of the room (customInfo of the group system message). */
+        void onMemberMuted(String customInfo);
 
         void onGroupDelete(String groupId);
 
@@ -244,6 +245,13 @@ public class TCChatRoomMgr implements com.galmeto.im.call.TCChatRoomListener {
     public void onReceiveRoomGroupMsg(int userAction, String actionParam, TIMUserProfile sender, String groupId) {
         if (listener != null) {
             listener.onMemberEnter(userAction, actionParam, sender, groupId);
+        }
+    }
+
+    @Override
+    public void onReceiveRoomSystemMsg(String groupId, String customInfo) {
+        if (listener != null) {
+            listener.onMemberMuted(customInfo);
         }
     }
 

@@ -860,7 +860,8 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                if (roomInterface.isLinkMicOpen()) {
+                // The room's link-mic state (NewRoomActivity answers it through isPkRunning).
+                if (roomInterface.isPkRunning()) {
                     ToastUtils.show(getActivity(), "连麦时不允许PK");
                     NBSActionInstrumentation.onClickEventExit();
                     return;

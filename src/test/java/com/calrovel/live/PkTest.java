@@ -1,0 +1,191 @@
+package com.calrovel.live;
+
+import static com.calrovel.live.StandInServer.SERVER;
+import static com.calrovel.live.StandInServer.signIn;
+import static com.calrovel.live.StandInServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calrovel.live.activity.NewRoomActivity;
+import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.fragment.pklive.PKFragment;
+import com.calrovel.live.fragment.pklive.PKListFragment;
+import com.calrovel.live.fragment.pklive.PkPatternSelectFragment;
+import com.calrovel.live.server.ApiServer;
+import com.galmeto.base.helper.UserInfoManager;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J13: a live host invites another live host to a PK, which the other accepts or refuses. */
+@RunWith(RobolectricTestRunner.class)
+public class PkTest {
+    private final List<JSONObject> commands = new ArrayList<>();
+
+    @After
+    public void logout() {
+        UserInfoManager.INSTANCE.onLogout();
+    }
+
+    @Test
+    public void hostsPkAndTheScoresFollowTheGifts() throws Exception {
+        ApiServer.User other = SERVER.addUser("pkOther", "pw", "PkOther");
+        ApiServer.User host = SERVER.addUser("pkHost", "pw", "PkHost");
+        NewRoomActivity room = inviteFromTheRoom(host, other);
+
+        JSONObject reply = new JSONObject(post("/pk/respond", other, "pkId", String.valueOf(host.uid), "action", "1"));
+        JSONObject accept = new JSONObject().put("uid", String.valueOf(other.uid)).put("type", "optional")
+                .put("message", "主播接受了你的pk请求").put("pkEndTime", reply.getJSONObject("data").getString("timeout"))
+                .put("accelerateUrl", "rtmp://127.0.0.1/live/" + other.uid);
+        sendAs(other, host, 1012, accept.toString());
+        waitFor(() -> pkFragment(room) != null && pkFragment(room).getView() != null);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.rl_pk_video).getVisibility());
+
+        ApiServer.User fan = SERVER.addUser("pkFan", "pw", "PkFan");
+        SERVER.user(fan.uid).coin = "1000";
+        SERVER.gift(fan.uid, host.uid, 120);
+        SERVER.gift(fan.uid, other.uid, 30);
+        waitFor(() -> "120".equals(text(pkFragment(room), R.id.tv_self_anchor)));
+        assertEquals("30", text(pkFragment(room), R.id.tv_other_anchor));
+    }
+
+    @Test
+    public void aRefusedPkShowsTheAnswer() throws Exception {
+        ApiServer.User other = SERVER.addUser("pkOther2", "pw", "PkOther2");
+        ApiServer.User host = SERVER.addUser("pkHost2", "pw", "PkHost2");
+        NewRoomActivity room = inviteFromTheRoom(host, other);
+
+        post("/pk/respond", other, "pkId", String.valueOf(host.uid), "action", "3");
+        sendAs(other, host, 1013, new JSONObject().put("uid", String.valueOf(other.uid))
+                .put("message", "主播拒绝了你的pk请求").toString());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("主播拒绝了你的pk请求"));
+        assertTrue(pkFragment(room) == null);
+        assertTrue(post("/pk/request", host, "targetUid", String.valueOf(other.uid), "type", "0").contains("\"215\""));
+    }
+
+    /** The host goes live, opens PK from the room's menu, picks the other live host from the list and invites. */
+    private NewRoomActivity inviteFromTheRoom(ApiServer.User host, ApiServer.User other) throws IOException {
+        SERVER.startLive(other.uid, "Other room");
+        post("/user/login", other, "account", other.account, "password", other.password);
+        signIn(host);
+        TIMManager.getInstance().login(String.valueOf(host.uid), "", null);
+        TIMManager.getInstance().addMessageListener(msgs -> {
+            for (TIMMessage msg : msgs) {
+                if (msg.getConversation().getType() == TIMConversationType.C2C && msg.getElement(0) instanceof TIMTextElem) {
+                    try {
+                        commands.add(new JSONObject(((TIMTextElem) msg.getElement(0)).getText()));
+                    } catch (JSONException ignored) {
+                    }
+                }
+            }
+            return false;
+        });
+        TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        main.findViewById(R.id.tab_start_live).performClick();
+        NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> room.findViewById(R.id.startLive) != null && room.findViewById(R.id.startLive).isShown());
+        room.findViewById(R.id.startLive).performClick();
+        waitFor(() -> room.isRoomOpened && room.findViewById(R.id.btnLivePk) != null);
+
+        room.findViewById(R.id.btnLivePk).performClick();
+        waitFor(() -> find(room.getSupportFragmentManager(), PkPatternSelectFragment.class) != null);
+        find(room.getSupportFragmentManager(), PkPatternSelectFragment.class).getView().findViewById(R.id.ivPkModelSelect).performClick();
+        waitFor(() -> {
+            PKListFragment list = find(room.getSupportFragmentManager(), PKListFragment.class);
+            return list != null && list.getView() != null
+                    && ((RecyclerView) list.getView().findViewById(R.id.pk_recyclerview)).getAdapter().getItemCount() > 0;
+        });
+        RecyclerView rows = find(room.getSupportFragmentManager(), PKListFragment.class).getView().findViewById(R.id.pk_recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        View row = rows.getChildAt(0);
+        assertEquals(String.valueOf(other.uid), ((TextView) row.findViewById(R.id.tv_user_id)).getText().toString());
+        row.findViewById(R.id.tv_request_pk).performClick();
+        waitFor(() -> commands.stream().anyMatch(c -> c.optInt("userAction") == 1010));
+        return room;
+    }
+
+    /** Sends a PK command to the host over IM as the other host, as its app would. */
+    private static void sendAs(ApiServer.User from, ApiServer.User to, int action, String param) throws JSONException {
+        TIMManager.getInstance().login(String.valueOf(from.uid), "", null);
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(new JSONObject().put("userAction", action).put("userId", String.valueOf(from.uid)).put("param", param).toString());
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, String.valueOf(to.uid)).sendMessage(msg, null);
+        TIMManager.getInstance().login(String.valueOf(to.uid), "", null);
+    }
+
+    /** A request of the other host's app, with its login token. */
+    static String post(String path, ApiServer.User user, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder().add("uid", String.valueOf(user.uid));
+        if (user.token != null) {
+            form.add("token", user.token);
+        }
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        return new OkHttpClient().newCall(new Request.Builder().url(SERVER.url() + path).post(form.build()).build())
+                .execute().body().string();
+    }
+
+    private static PKFragment pkFragment(NewRoomActivity room) {
+        return find(room.getSupportFragmentManager(), PKFragment.class);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}

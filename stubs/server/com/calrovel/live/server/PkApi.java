@@ -1,0 +1,333 @@
+package com.calrovel.live.server;
+
+import static com.calrovel.live.server.ApiServer.error;
+import static com.calrovel.live.server.ApiServer.ok;
+import static com.calrovel.live.server.ApiServer.parseInt;
+
+import com.google.gson.Gson;
+import com.tencent.imsdk.TIMGroupManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the app's API server, the PK area: the list of hosts to PK with, invitations and
+ * answers, the PK's state and scores (the coins of the gifts each host gets while it runs), its
+ * end and result, and each host's PK record. The hosts' own invitations and answers go between
+ * them over IM (TCPKMgr); the scores and the result reach both rooms as system messages of their
+ * IM groups ("normal_pkprocess", "normal_pkfinal"), as the real server sends them.
+ */
+final class PkApi {
+    /** How long a PK runs, and its punishment after the result. */
+    static final int PK_SECONDS = 300;
+    static final int PUNISH_SECONDS = 180;
+
+    /** One PK between two hosts. */
+    static final class Pk {
+        final int a;
+        final int b;
+        final long start = System.currentTimeMillis();
+        final long timeout = start / 1000 + PK_SECONDS;
+        /** When it ended (ms); the gifts up to then count. */
+        long endedAt = Long.MAX_VALUE;
+        String winner = "";
+
+        Pk(int a, int b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        int other(int uid) {
+            return uid == a ? b : a;
+        }
+    }
+
+    private final ApiServer server;
+    /** Pending invitations: the inviting host to the invited host. */
+    private final Map<Integer, Integer> invites = new HashMap<>();
+    private final Map<Integer, Pk> running = new HashMap<>();
+    private final List<Pk> finished = new ArrayList<>();
+    /** The hosts each host no longer takes PK requests from. */
+    private final Map<Integer, Set<Integer>> blocked = new HashMap<>();
+
+    private PkApi(ApiServer server) {
+        this.server = server;
+    }
+
+    static void register(ApiServer server) {
+        PkApi api = new PkApi(server);
+        server.endpoints.put("/pk/list", api::list);
+        server.endpoints.put("/pk/request", api::request);
+        server.endpoints.put("/pk/respond", api::respond);
+        server.endpoints.put("/pk/status", api::status);
+        server.endpoints.put("/pk/end", api::end);
+        server.endpoints.put("/pk/info", api::info);
+        server.endpoints.put("/pk/record", api::record);
+        server.giftHooks.add(api::onGift);
+    }
+
+    /** Live hosts to invite, not in a PK: type "1" only those the user follows; keyword matches nickname or id. */
+    private Object list(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        String keyword = p.getOrDefault("keyword", "").trim();
+        List<Object> rows = new ArrayList<>();
+        for (ApiServer.Room room : server.rooms.values()) {
+            ApiServer.User host = server.users.get(room.hostUid);
+            if (!room.live || host.uid == user.uid || running.containsKey(host.uid)
+                    || ("1".equals(p.get("type")) && !user.follows.contains(host.uid))
+                    || (!keyword.isEmpty() && !keyword.equals(String.valueOf(host.uid)) && !host.nickname.contains(keyword))) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("uid", String.valueOf(host.uid));
+            row.put("nickname", host.nickname);
+            row.put("avatar", host.avatar);
+            row.put("star", "");
+            row.put("level", host.level);
+            rows.add(row);
+        }
+        int page = Math.max(1, parseInt(p.get("page"), 1));
+        Map<String, Object> reply = ok(new ArrayList<>(rows.subList(Math.min(rows.size(), (page - 1) * 20), Math.min(rows.size(), page * 20))));
+        reply.put("npi", rows.size() > page * 20 ? page + 1 : -1);
+        return reply;
+    }
+
+    /** Invites targetUid: both must be live and free, and the target must not have blocked the user. */
+    private Object request(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        int target = parseInt(p.get("targetUid"), -1);
+        ApiServer.Room room = server.rooms.get(target);
+        if (room == null || !room.live || !isLive(user.uid)) {
+            return error("207", "the host is not live");
+        }
+        if (running.containsKey(target) || running.containsKey(user.uid)) {
+            return error("214", "the host is in a PK");
+        }
+        if (blocked.getOrDefault(target, new LinkedHashSet<>()).contains(user.uid)) {
+            return error("215", "the host does not take your PK requests");
+        }
+        invites.put(user.uid, target);
+        return ok(null);
+    }
+
+    /**
+     * The invited host (uid) answers the inviter (pkId): action "1" starts the PK and answers its
+     * end time (seconds) as timeout; "2" refuses; "3" refuses and blocks the inviter.
+     */
+    private Object respond(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        int inviter = parseInt(p.get("pkId"), -1);
+        Integer invited = invites.remove(inviter);
+        Map<String, Object> data = new LinkedHashMap<>();
+        if (!"1".equals(p.get("action"))) {
+            if ("3".equals(p.get("action"))) {
+                blocked.computeIfAbsent(user.uid, k -> new LinkedHashSet<>()).add(inviter);
+            }
+            data.put("timeout", "");
+            return ok(data);
+        }
+        if (invited == null || invited != user.uid) {
+            return error("216", "the PK request has expired");
+        }
+        if (running.containsKey(user.uid) || running.containsKey(inviter) || !isLive(inviter)) {
+            return error("214", "the host is in a PK");
+        }
+        Pk pk = new Pk(inviter, user.uid);
+        running.put(inviter, pk);
+        running.put(user.uid, pk);
+        data.put("timeout", String.valueOf(pk.timeout));
+        return ok(data);
+    }
+
+    /** "start" when a host plays the other's stream (refused when no PK runs); "cancel" ends it early. */
+    private Object status(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        Pk pk = running.get(user.uid);
+        if ("cancel".equals(p.get("status"))) {
+            if (pk != null) {
+                finish(pk, true);
+            }
+            return ok(null);
+        }
+        return pk == null ? error("213", "no PK is running") : ok(null);
+    }
+
+    /** The host ends its PK: type "1" when its time is up, "0" before. */
+    private Object end(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        Pk pk = running.get(user.uid);
+        if (pk != null) {
+            finish(pk, !"1".equals(p.get("type")));
+        }
+        return ok(null);
+    }
+
+    /** The PK of hostUid as its room sees it, or the one just over while its punishment lasts. */
+    private Object info(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        int host = parseInt(p.get("hostUid"), -1);
+        Pk pk = running.get(host);
+        for (Pk last : finished) {
+            pk = pk == null && (last.a == host || last.b == host) && last.timeout + PUNISH_SECONDS > System.currentTimeMillis() / 1000 ? last : pk;
+        }
+        return pk == null ? error("213", "no PK is running") : ok(pkData(pk, host, user));
+    }
+
+    /** The user's PKs, newest first, with the number, the share won and the coins they brought. */
+    private Object record(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        List<Object> rows = new ArrayList<>();
+        int won = 0;
+        long coins = 0;
+        for (Pk pk : finished) {
+            if (pk.a == user.uid || pk.b == user.uid) {
+                ApiServer.User other = server.users.get(pk.other(user.uid));
+                long mine = score(pk, user.uid);
+                won += pk.winner.equals(String.valueOf(user.uid)) ? 1 : 0;
+                coins += mine;
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("pkResult", pk.winner.equals(String.valueOf(user.uid)) ? "1" : "0");
+                row.put("pkUidAvatar", other.avatar);
+                row.put("pkUidNickname", other.nickname);
+                row.put("myPkShell", String.valueOf(mine));
+                rows.add(0, row);
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("pk_num", rows.size());
+        result.put("success_rate", rows.isEmpty() ? 0 : won * 100 / rows.size());
+        result.put("all_mypkshell", String.valueOf(coins));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("myResult", result);
+        data.put("myList", rows);
+        return ok(data);
+    }
+
+    /** A gift to a host in a PK raises its side's score; both rooms are told the new scores. */
+    private void onGift(ApiServer.Gift gift) {
+        Pk pk = running.get(gift.to);
+        if (pk != null) {
+            for (int host : new int[]{pk.a, pk.b}) {
+                Map<String, Object> body = ok(pkData(pk, host, server.users.get(host)));
+                notice(host, "normal_pkprocess", new Gson().toJson(body));
+            }
+        }
+    }
+
+    /**
+     * Ends the PK: the higher score wins (none on a tie), and both rooms get the result with the
+     * punishment's seconds; is_abnormal "1" when it ended before its time.
+     */
+    private void finish(Pk pk, boolean early) {
+        pk.endedAt = System.currentTimeMillis();
+        long scoreA = score(pk, pk.a);
+        long scoreB = score(pk, pk.b);
+        pk.winner = scoreA == scoreB ? "" : String.valueOf(scoreA > scoreB ? pk.a : pk.b);
+        running.remove(pk.a);
+        running.remove(pk.b);
+        finished.add(pk);
+        ApiServer.User winner = server.userById(pk.winner);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("suid", pk.winner);
+        data.put("is_abnormal", early ? "1" : "0");
+        data.put("ptime", PUNISH_SECONDS);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("message", winner == null ? "平局" : winner.nickname + " 获胜");
+        body.put("data", data);
+        notice(pk.a, "normal_pkfinal", new Gson().toJson(body));
+        notice(pk.b, "normal_pkfinal", new Gson().toJson(body));
+    }
+
+    private long score(Pk pk, int host) {
+        long coins = 0;
+        for (ApiServer.Gift gift : server.gifts) {
+            coins += counts(pk, gift, host) ? gift.coins : 0;
+        }
+        return coins;
+    }
+
+    private static boolean counts(Pk pk, ApiServer.Gift gift, int host) {
+        return gift.to == host && gift.time >= pk.start && gift.time <= pk.endedAt;
+    }
+
+    /** The PK seen from host's room: its side, the other side, the end time and the other room. */
+    private Map<String, Object> pkData(Pk pk, int host, ApiServer.User viewer) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("thisUidData", side(pk, host));
+        data.put("otherUidData", side(pk, pk.other(host)));
+        data.put("timeout", String.valueOf(pk.timeout));
+        data.put("otherUidLiveRoom", server.liveData(server.room(pk.other(host)), viewer));
+        return data;
+    }
+
+    private Map<String, Object> side(Pk pk, int host) {
+        ApiServer.User user = server.users.get(host);
+        Map<Integer, Long> givers = new LinkedHashMap<>();
+        for (ApiServer.Gift gift : server.gifts) {
+            if (counts(pk, gift, host)) {
+                givers.merge(gift.from, gift.coins, Long::sum);
+            }
+        }
+        List<Object> top = new ArrayList<>();
+        givers.entrySet().stream().sorted((x, y) -> Long.compare(y.getValue(), x.getValue())).limit(3).forEach(entry -> {
+            ApiServer.User giver = server.users.get(entry.getKey());
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("uid", String.valueOf(giver.uid));
+            row.put("avatar", giver.avatar);
+            row.put("nickname", giver.nickname);
+            row.put("level", giver.level);
+            row.put("shell", String.valueOf(entry.getValue()));
+            row.put("vip_level", giver.vip_level);
+            top.add(row);
+        });
+        Map<String, Object> side = new LinkedHashMap<>();
+        side.put("uid", String.valueOf(host));
+        side.put("nickname", user.nickname);
+        side.put("avatar", user.avatar);
+        side.put("all_shell", String.valueOf(score(pk, host)));
+        side.put("topUid", top);
+        return side;
+    }
+
+    private boolean isLive(int uid) {
+        ApiServer.Room room = server.rooms.get(uid);
+        return room != null && room.live;
+    }
+
+    /** A system message of the host's room group: {"type", "msgBody"} in Base64, as the room reads it. */
+    private void notice(int host, String type, String body) {
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("type", type);
+        notice.put("msgBody", body);
+        byte[] text = Base64.getEncoder().encode(new Gson().toJson(notice).getBytes(StandardCharsets.UTF_8));
+        TIMGroupManager.getInstance().sendCustomSystemMessage(server.room(host).chatRoomId(), text);
+    }
+}
