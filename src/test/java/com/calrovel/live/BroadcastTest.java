@@ -25,14 +25,12 @@ import com.galmeto.base.helper.UserInfoManager;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J10: a host goes live from the main screen, is listed for viewers, and ends with the summary. */
@@ -53,15 +51,13 @@ public class BroadcastTest {
         TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         main.findViewById(R.id.tab_start_live).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        // the room's rank badge flips for ever: frames come only as the test's clock goes on
-        ShadowChoreographer.setPaused(true);
         NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        until(() -> room.findViewById(R.id.startPanel) != null && room.findViewById(R.id.startPanel).isShown());
+        waitFor(() -> room.findViewById(R.id.startPanel) != null && room.findViewById(R.id.startPanel).isShown());
 
         ((EditText) room.findViewById(R.id.liveTitle)).setText(" Evening show ");
         room.findViewById(R.id.startLive).performClick();
-        until(() -> SERVER.room(host.uid).live && room.isRoomOpened);
+        waitFor(() -> SERVER.room(host.uid).live && room.isRoomOpened);
         assertEquals("Evening show", SERVER.room(host.uid).title);
         boolean listed = false;
         for (LiveModel live : WatchRoomTest.liveList(viewer)) {
@@ -72,17 +68,9 @@ public class BroadcastTest {
         room.findViewById(R.id.ivClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> room.getSupportFragmentManager().findFragmentByTag("EndLiveFragment") != null);
+        waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("EndLiveFragment") != null);
         assertFalse(SERVER.room(host.uid).live);
         View summary = room.getSupportFragmentManager().findFragmentByTag("EndLiveFragment").getView();
         assertEquals("Host10", ((TextView) summary.findViewById(R.id.str)).getText().toString());
-    }
-
-    /** Waits for the app's replies as StandInServer.waitFor does, with the clock going on for the room's frames. */
-    private static void until(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
     }
 }

@@ -2,7 +2,7 @@ package com.calrovel.live;
 
 import static com.calrovel.live.StandInServer.SERVER;
 import static com.calrovel.live.StandInServer.signIn;
-import static com.calrovel.live.StandInServer.waitFor;
+import static com.calrovel.live.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J13: a live host invites another live host to a PK, which the other accepts or refuses. */
@@ -65,14 +66,14 @@ public class PkTest {
                 .put("message", "主播接受了你的pk请求").put("pkEndTime", reply.getJSONObject("data").getString("timeout"))
                 .put("accelerateUrl", "rtmp://127.0.0.1/live/" + other.uid);
         sendAs(other, host, 1012, accept.toString());
-        waitFor(() -> pkFragment(room) != null && pkFragment(room).getView() != null);
+        until(() -> pkFragment(room) != null && pkFragment(room).getView() != null);
         assertEquals(View.VISIBLE, room.findViewById(R.id.rl_pk_video).getVisibility());
 
         ApiServer.User fan = SERVER.addUser("pkFan", "pw", "PkFan");
         SERVER.user(fan.uid).coin = "1000";
         SERVER.gift(fan.uid, host.uid, 120);
         SERVER.gift(fan.uid, other.uid, 30);
-        waitFor(() -> "120".equals(text(pkFragment(room), R.id.tv_self_anchor)));
+        until(() -> "120".equals(text(pkFragment(room), R.id.tv_self_anchor)));
         assertEquals("30", text(pkFragment(room), R.id.tv_other_anchor));
     }
 
@@ -85,7 +86,7 @@ public class PkTest {
         post("/pk/respond", other, "pkId", String.valueOf(host.uid), "action", "3");
         sendAs(other, host, 1013, new JSONObject().put("uid", String.valueOf(other.uid))
                 .put("message", "主播拒绝了你的pk请求").toString());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("主播拒绝了你的pk请求"));
         assertTrue(pkFragment(room) == null);
         assertTrue(post("/pk/request", host, "targetUid", String.valueOf(other.uid), "type", "0").contains("\"215\""));
@@ -110,16 +111,18 @@ public class PkTest {
         });
         TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         main.findViewById(R.id.tab_start_live).performClick();
+        // the room's rank badge flips for ever: frames come only as the test's clock goes on
+        ShadowChoreographer.setPaused(true);
         NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> room.findViewById(R.id.startLive) != null && room.findViewById(R.id.startLive).isShown());
+        until(() -> room.findViewById(R.id.startLive) != null && room.findViewById(R.id.startLive).isShown());
         room.findViewById(R.id.startLive).performClick();
-        waitFor(() -> room.isRoomOpened && room.findViewById(R.id.btnLivePk) != null);
+        until(() -> room.isRoomOpened && room.findViewById(R.id.btnLivePk) != null);
 
         room.findViewById(R.id.btnLivePk).performClick();
-        waitFor(() -> find(room.getSupportFragmentManager(), PkPatternSelectFragment.class) != null);
+        until(() -> find(room.getSupportFragmentManager(), PkPatternSelectFragment.class) != null);
         find(room.getSupportFragmentManager(), PkPatternSelectFragment.class).getView().findViewById(R.id.ivPkModelSelect).performClick();
-        waitFor(() -> {
+        until(() -> {
             PKListFragment list = find(room.getSupportFragmentManager(), PKListFragment.class);
             return list != null && list.getView() != null
                     && ((RecyclerView) list.getView().findViewById(R.id.pk_recyclerview)).getAdapter().getItemCount() > 0;
@@ -130,7 +133,7 @@ public class PkTest {
         View row = rows.getChildAt(0);
         assertEquals(String.valueOf(other.uid), ((TextView) row.findViewById(R.id.tv_user_id)).getText().toString());
         row.findViewById(R.id.tv_request_pk).performClick();
-        waitFor(() -> commands.stream().anyMatch(c -> c.optInt("userAction") == 1010));
+        until(() -> commands.stream().anyMatch(c -> c.optInt("userAction") == 1010));
         return room;
     }
 
