@@ -146,7 +146,7 @@ public class WatchRoomTest {
         return false;
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }

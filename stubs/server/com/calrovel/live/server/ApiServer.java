@@ -160,6 +160,8 @@ public class ApiServer {
         MeApi.register(this);
         SquareApi.register(this);
         LiveRoomApi.register(this);
+        GiftApi.register(this);
+        RedPacketApi.register(this);
     }
 
     public ApiServer start() {

@@ -260,7 +260,8 @@ public class ChatRoomPresenter {
     }
 
     /**
-     * 送礼物: buys giftCount of the gift for recId; the view shows it.
+     * 送礼物: buys giftCount of the gift for recId; the view gets the reply (as its JSON) and the
+     * count.
      */
     public void sendGift(String avRoomId, String recId, final boolean isSelfHost, final GiftModel giftData,
                          final String giftCount) {
@@ -268,7 +269,10 @@ public class ChatRoomPresenter {
                 .subscribe(new Consumer<GiftAnimationModel.DataBean>() {
                     @Override
                     public void accept(GiftAnimationModel.DataBean dataBean) {
-                        view.showGift(giftCount, giftData.getCid(), giftData, isSelfHost);
+                        CommonParseModel<GiftAnimationModel.DataBean> reply = new CommonParseModel<>();
+                        reply.code = "200";
+                        reply.data = dataBean;
+                        view.showGift(JsonUtil.getInstance().toJson(reply), giftCount, giftData, isSelfHost);
                     }
                 }, toastError());
     }

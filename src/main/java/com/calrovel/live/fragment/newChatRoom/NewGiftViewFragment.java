@@ -1,5 +1,6 @@
 package com.calrovel.live.fragment.newChatRoom;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -51,6 +52,7 @@ import com.calrovel.live.application.AppConfig;
 import com.calrovel.live.fragment.BaseLazyFragment;
 import com.calrovel.live.fragment.redpacket.SendReaPacketFragment;
 import com.calrovel.live.funaction.HttpAction;
+import com.calrovel.live.gift.ViewModel.GiftDataViewModel;
 import com.calrovel.live.funaction.HttpFunction;
 import com.calrovel.live.http.HttpBusinessCallback;
 import com.calrovel.live.model.WebTransportModel;
@@ -175,6 +177,9 @@ public class NewGiftViewFragment extends BaseLazyFragment {
         if (getActivity() == null) return;
         initLists();
         fetchBoxData();
+        GiftDataViewModel giftData = ViewModelProviders.of(this).get(GiftDataViewModel.class);
+        giftData.giftListData.observe(this, list -> buildGiftPages());
+        giftData.loadGifts(UserInfoManager.INSTANCE.getUserIdtoString());
     }
 
     private void initLists() {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 
+import com.calrovel.live.application.App;
 import com.quararen.frame.mvvm.architecture.BaseViewModel;
 import com.galmeto.base.bean.common.CommonListResult;
 import com.galmeto.base.bean.live.BuyBoxModel;
@@ -41,6 +42,11 @@ public class GiftDataViewModel extends BaseViewModel {
                 .subscribe(new Consumer<CommonListResult<GiftModel>>() {
                     @Override
                     public void accept(CommonListResult<GiftModel> giftCommonListResult) throws Exception {
+                        // The app keeps the list and its limits for the room's gift panels.
+                        App.giftModels = giftCommonListResult.data;
+                        App.multiLick = giftCommonListResult.multiLick;
+                        App.nobGift = giftCommonListResult.luckyGrabsPrivileges;
+                        App.vipGrabLimit = giftCommonListResult.vipGrabLimit;
                         // setValue must be called on the main thread, so the repository stream has
                         // to deliver its result there.
                         giftListData.setValue(giftCommonListResult);

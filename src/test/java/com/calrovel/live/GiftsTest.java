@@ -1,0 +1,127 @@
+package com.calrovel.live;
+
+import static com.calrovel.live.StandInServer.SERVER;
+import static com.calrovel.live.StandInServer.signIn;
+import static com.calrovel.live.StandInServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calrovel.live.activity.NewRoomActivity;
+import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.activity.WebActivity;
+import com.calrovel.live.model.WebTransportModel;
+import com.calrovel.live.server.ApiServer;
+import com.galmeto.base.bean.live.LiveModel;
+import com.galmeto.base.helper.UserInfoManager;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J11: a viewer sends a gift from the room's gift panel; it costs its price and reaches the room. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftsTest {
+
+    @After
+    public void logout() {
+        UserInfoManager.INSTANCE.onLogout();
+    }
+
+    /** Opens the host's room from the main screen as the viewer, and the gift panel in it. */
+    static NewRoomActivity openPanel(ApiServer.User host, ApiServer.User viewer) throws Exception {
+        SERVER.startLive(host.uid, "Gift room");
+        signIn(viewer);
+        TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        ArrayList<LiveModel> rooms = WatchRoomTest.liveList(viewer);
+        NewRoomActivity.startRoomWithList(main, null, rooms.get(0), rooms, null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> room.findViewById(R.id.btnGift) != null);
+        room.findViewById(R.id.btnGift).performClick();
+        waitFor(() -> room.findViewById(R.id.giftView).isShown() && gifts(room).getChildCount() > 0);
+        return room;
+    }
+
+    /** The gift panel's page on screen, laid out. */
+    static RecyclerView gifts(NewRoomActivity room) {
+        ViewPager pager = room.findViewById(R.id.viewpager);
+        if (pager.getAdapter() == null || pager.getChildCount() == 0) {
+            return new RecyclerView(room);
+        }
+        RecyclerView page = (RecyclerView) pager.getChildAt(pager.getCurrentItem());
+        page.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1000, 1000);
+        return page;
+    }
+
+    @Test
+    public void viewerSendsAGiftAndTheRoomShowsGifts() throws Exception {
+        ApiServer.User host = SERVER.addUser("host11", "pw", "Host11");
+        ApiServer.User viewer = SERVER.addUser("viewer11", "pw", "Viewer11");
+        viewer.coin = "100";
+        List<TIMMessage> group = new ArrayList<>();
+        TIMManager.getInstance().addMessageListener(msgs -> group.addAll(msgs) && false);
+        NewRoomActivity room = openPanel(host, viewer);
+
+        gifts(room).getChildAt(0).performClick();
+        gifts(room);
+        room.findViewById(R.id.btnSendGift).performClick();
+        waitFor(() -> "90".equals(viewer.coin) && !group.isEmpty());
+        assertEquals("10", host.shell);
+        String gift = new String(((TIMCustomElem) group.get(group.size() - 1).getElement(0)).getData());
+        assertTrue(gift.contains("Rose"));
+        View track = room.findViewById(R.id.giftAnimOne);
+        waitFor(() -> WatchRoomTest.texts(track).contains("Viewer11送出 Rose"));
+        assertEquals("10", ((TextView) room.findViewById(R.id.strMyCoins)).getText().toString());
+
+        ApiServer.User other = SERVER.addUser("other11", "pw", "Other11");
+        TIMManager.getInstance().login(String.valueOf(other.uid), "", null);
+        room.getChatRoomMgr().sendMessage(257, new JSONObject(gift).getString("actionParam").replace("Viewer11", "Other11"));
+        TIMManager.getInstance().login(String.valueOf(viewer.uid), "", null);
+        waitFor(() -> WatchRoomTest.texts(room.findViewById(R.id.ll_gift_anim)).contains("Other11送出 Rose"));
+        assertEquals("20", ((TextView) room.findViewById(R.id.strMyCoins)).getText().toString());
+    }
+
+    @Test
+    public void tooFewCoinsOffersARecharge() throws Exception {
+        ApiServer.User host = SERVER.addUser("host11b", "pw", "Host11b");
+        ApiServer.User viewer = SERVER.addUser("viewer11b", "pw", "Viewer11b");
+        viewer.coin = "5";
+        NewRoomActivity room = openPanel(host, viewer);
+
+        gifts(room).getChildAt(0).performClick();
+        gifts(room);
+        room.findViewById(R.id.btnSendGift).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent recharge = shadowOf(room).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), recharge.getComponent().getClassName());
+        assertTrue(((WebTransportModel) recharge.getSerializableExtra("msgBanner")).url.endsWith("/webview/recharge?uid=" + viewer.uid));
+        assertEquals("5", viewer.coin);
+        assertEquals("0", host.shell);
+    }
+}
