@@ -1,0 +1,127 @@
+package com.calrovel.live;
+
+import static com.calrovel.live.StandInServer.SERVER;
+import static com.calrovel.live.StandInServer.signIn;
+import static com.calrovel.live.StandInServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calrovel.live.activity.NewRoomActivity;
+import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.server.ApiServer;
+import com.galmeto.base.bean.live.LiveModel;
+import com.galmeto.base.helper.UserInfoManager;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J15: a red packet sent from the gift panel is grabbed by another member, and who got what is listed. */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketsTest {
+
+    @After
+    public void logout() {
+        UserInfoManager.INSTANCE.onLogout();
+    }
+
+    /** The member opens the host's room from the main screen and taps its red packet. */
+    private static Dialog openPackets(ApiServer.User member) throws IOException {
+        signIn(member);
+        TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        ArrayList<LiveModel> rooms = WatchRoomTest.liveList(member);
+        NewRoomActivity.startRoomWithList(main, null, rooms.get(0), rooms, null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> room.findViewById(R.id.ll_live_room_packet) != null && room.findViewById(R.id.ll_live_room_packet).isShown());
+        room.findViewById(R.id.ll_live_room_packet).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_packet_list) != null
+                && laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv_packet_list)).getChildCount() > 0);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    @Test
+    public void sentGrabbedAndListed() throws Exception {
+        ApiServer.User host = SERVER.addUser("host15", "pw", "Host15");
+        ApiServer.User sender = SERVER.addUser("sender15", "pw", "Sender15");
+        ApiServer.User grabber = SERVER.addUser("grabber15", "pw", "Grabber15");
+        sender.coin = "100";
+        NewRoomActivity room = GiftsTest.openPanel(host, sender);
+        GiftsTest.gifts(room).getChildAt(3).performClick();
+        GiftsTest.gifts(room);
+        room.findViewById(R.id.btnSendGift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((EditText) send.findViewById(R.id.et_packet_amount)).setText("30");
+        ((EditText) send.findViewById(R.id.et_packet_count)).setText("3");
+        send.findViewById(R.id.btn_send_packet).performClick();
+        waitFor(() -> "70".equals(sender.coin) && !send.isShowing());
+
+        Dialog list = openPackets(grabber);
+        RecyclerView packets = list.findViewById(R.id.rv_packet_list);
+        assertEquals("Sender15的普通红包", ((TextView) packets.getChildAt(0).findViewById(R.id.tv_Nickname)).getText().toString());
+        packets.getChildAt(0).findViewById(R.id.btn_packet).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_record) != null
+                && laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv_record)).getChildCount() == 1);
+        Dialog record = ShadowDialog.getLatestDialog();
+        assertEquals("Sender15: 1/3", ((TextView) record.findViewById(R.id.tv_title)).getText().toString());
+        View row = ((RecyclerView) record.findViewById(R.id.rv_record)).getChildAt(0);
+        assertEquals("Grabber15", ((TextView) row.findViewById(R.id.tv_Nickname)).getText().toString());
+        assertEquals(grabber.coin + "星币", ((TextView) row.findViewById(R.id.tv_packet_coins)).getText().toString());
+        assertTrue(Integer.parseInt(grabber.coin) > 0);
+    }
+
+    @Test
+    public void aLateGrabFindsThePacketEmpty() throws Exception {
+        ApiServer.User host = SERVER.addUser("host15b", "pw", "Host15b");
+        ApiServer.User first = SERVER.addUser("first15", "pw", "First15");
+        ApiServer.User late = SERVER.addUser("late15", "pw", "Late15");
+        SERVER.startLive(host.uid, "Packet room");
+        host.coin = "10";
+        signIn(host);
+        signIn(first);
+        post("/redpacket/send", "token", host.token, "hostId", String.valueOf(host.uid), "amount", "10", "count", "1");
+        Dialog list = openPackets(late);
+        post("/redpacket/receive", "token", first.token, "hostId", String.valueOf(host.uid), "id", "1");
+
+        ((RecyclerView) list.findViewById(R.id.rv_packet_list)).getChildAt(0).findViewById(R.id.btn_packet).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_packet_record) != null);
+        assertEquals("0", late.coin);
+        assertEquals("10", first.coin);
+    }
+
+    private static void post(String path, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(SERVER.url() + path).post(form.build()).build()).execute().close();
+    }
+}
