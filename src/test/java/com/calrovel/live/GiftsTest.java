@@ -70,10 +70,13 @@ public class GiftsTest {
         if (pager.getAdapter() == null || pager.getChildCount() == 0) {
             return new RecyclerView(room);
         }
-        RecyclerView page = (RecyclerView) pager.getChildAt(pager.getCurrentItem());
-        page.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1000, 1000);
-        return page;
+        return layOut((RecyclerView) pager.getChildAt(pager.getCurrentItem()));
+    }
+
+    static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        return list;
     }
 
     @Test
@@ -123,5 +126,18 @@ public class GiftsTest {
         assertTrue(((WebTransportModel) recharge.getSerializableExtra("msgBanner")).url.endsWith("/webview/recharge?uid=" + viewer.uid));
         assertEquals("5", viewer.coin);
         assertEquals("0", host.shell);
+    }
+
+    static void dump(View v, String indent) {
+        String id = v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t.length() > 0) System.out.println("DUMP " + indent + id + " " + v.isShown() + " : " + t);
+        } else if (!id.isEmpty()) {
+            System.out.println("DUMP " + indent + id + " " + v.getClass().getSimpleName() + " " + v.isShown());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + " ");
+        }
     }
 }

@@ -57,14 +57,8 @@ public class RedPacketsTest {
         waitFor(() -> room.findViewById(R.id.ll_live_room_packet) != null && room.findViewById(R.id.ll_live_room_packet).isShown());
         room.findViewById(R.id.ll_live_room_packet).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_packet_list) != null
-                && laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv_packet_list)).getChildCount() > 0);
+                && GiftsTest.layOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv_packet_list)).getChildCount() > 0);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
-        return list;
     }
 
     @Test
@@ -89,7 +83,7 @@ public class RedPacketsTest {
         assertEquals("Sender15的普通红包", ((TextView) packets.getChildAt(0).findViewById(R.id.tv_Nickname)).getText().toString());
         packets.getChildAt(0).findViewById(R.id.btn_packet).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_record) != null
-                && laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv_record)).getChildCount() == 1);
+                && GiftsTest.layOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv_record)).getChildCount() == 1);
         Dialog record = ShadowDialog.getLatestDialog();
         assertEquals("Sender15: 1/3", ((TextView) record.findViewById(R.id.tv_title)).getText().toString());
         View row = ((RecyclerView) record.findViewById(R.id.rv_record)).getChildAt(0);
