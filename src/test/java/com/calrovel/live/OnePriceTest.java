@@ -1,0 +1,80 @@
+package com.calrovel.live;
+
+import static com.calrovel.live.StandInServer.SERVER;
+import static com.calrovel.live.StandInServer.signIn;
+import static com.calrovel.live.StandInServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.calrovel.live.room.ViewerLiveActivity;
+import com.calrovel.live.server.ApiServer;
+import com.calrovel.live.server.GiftApi;
+import com.galmeto.base.bean.live.LiveModel;
+import com.galmeto.base.helper.UserInfoManager;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J17: the room's one-price offer opens the payment sheet, which stays unpaid until the billing service says paid. */
+@RunWith(RobolectricTestRunner.class)
+public class OnePriceTest {
+
+    @After
+    public void logout() {
+        UserInfoManager.INSTANCE.onLogout();
+    }
+
+    private static Dialog waitForDialog(int viewId) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void thePaymentSheetStaysUnpaidUntilPaid() throws Exception {
+        ApiServer.User host = SERVER.addUser("host17", "pw", "Host17");
+        ApiServer.User viewer = SERVER.addUser("viewer17", "pw", "Viewer17");
+        SERVER.startLive(host.uid, "One price");
+        signIn(viewer);
+        ArrayList<LiveModel> rooms = WatchRoomTest.liveList(viewer);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewerLiveActivity.launch(home, null, rooms.get(0), rooms, null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityController<ViewerLiveActivity> controller = Robolectric.buildActivity(ViewerLiveActivity.class, intent).setup();
+        ViewerLiveActivity room = controller.get();
+        waitFor(() -> room.findViewById(R.id.simpleview_oneprice) != null && room.findViewById(R.id.simpleview_oneprice).isShown());
+
+        room.findViewById(R.id.simpleview_oneprice).performClick();
+        waitForDialog(R.id.button_participate).findViewById(R.id.button_participate).performClick();
+        Dialog pay = waitForDialog(R.id.layou);
+        WebView page = (WebView) ((ViewGroup) pay.findViewById(R.id.layou)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(SERVER.url() + "/webview/recharge?time="));
+        pay.findViewById(R.id.img_close).performClick();
+        Dialog unpaid = waitForDialog(R.id.tv_nosay);
+        assertEquals("0", viewer.coin);
+
+        GiftApi.payOnePrice(SERVER, viewer.uid);
+        unpaid.findViewById(R.id.tv_sendgift).performClick();
+        pay = waitForDialog(R.id.layou);
+        page = (WebView) ((ViewGroup) pay.findViewById(R.id.layou)).getChildAt(0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startapp");
+        controller.pause().resume();
+        waitForDialog(R.id.tv_sendgift).findViewById(R.id.tv_sendgift).performClick();
+        waitFor(() -> "520".equals(host.shell));
+        assertEquals("0", viewer.coin);
+    }
+}
