@@ -21,6 +21,7 @@ import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.activity.WebActivity;
 import com.calrovel.live.model.WebTransportModel;
 import com.calrovel.live.server.ApiServer;
+import com.calrovel.live.server.GiftApi;
 import com.galmeto.base.bean.live.LiveModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.tencent.imsdk.TIMCustomElem;
@@ -108,6 +109,23 @@ public class GiftsTest {
     }
 
     @Test
+    public void aBackpackPropIsUsedUpOneAtATime() throws Exception {
+        ApiServer.User host = SERVER.addUser("host11c", "pw", "Host11c");
+        ApiServer.User viewer = SERVER.addUser("viewer11c", "pw", "Viewer11c");
+        GiftApi.giveProp(SERVER, viewer.uid, "2", "Kiss", "1", 2);
+        NewRoomActivity room = openPanel(host, viewer);
+
+        room.findViewById(R.id.rb_giftview_box).performClick();
+        ViewPager pager = room.findViewById(R.id.viewpager_box);
+        waitFor(() -> pager.getChildCount() > 0 && layOut((RecyclerView) pager.getChildAt(0)).getChildCount() == 1);
+        View prop = ((RecyclerView) pager.getChildAt(0)).getChildAt(0);
+        assertEquals("x2", ((TextView) prop.findViewById(R.id.tv_box_num)).getText().toString());
+        prop.performClick();
+        room.findViewById(R.id.btnSendGift).performClick();
+        waitFor(() -> "x1".equals(((TextView) layOut((RecyclerView) pager.getChildAt(0)).getChildAt(0).findViewById(R.id.tv_box_num)).getText().toString()));
+    }
+
+    @Test
     public void tooFewCoinsOffersARecharge() throws Exception {
         ApiServer.User host = SERVER.addUser("host11b", "pw", "Host11b");
         ApiServer.User viewer = SERVER.addUser("viewer11b", "pw", "Viewer11b");
@@ -126,18 +144,5 @@ public class GiftsTest {
         assertTrue(((WebTransportModel) recharge.getSerializableExtra("msgBanner")).url.endsWith("/webview/recharge?uid=" + viewer.uid));
         assertEquals("5", viewer.coin);
         assertEquals("0", host.shell);
-    }
-
-    static void dump(View v, String indent) {
-        String id = v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            if (t.length() > 0) System.out.println("DUMP " + indent + id + " " + v.isShown() + " : " + t);
-        } else if (!id.isEmpty()) {
-            System.out.println("DUMP " + indent + id + " " + v.getClass().getSimpleName() + " " + v.isShown());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + " ");
-        }
     }
 }
