@@ -164,6 +164,8 @@ public class ApiServer {
         LiveRoomApi.register(this);
         PkApi.register(this);
         RoomManageApi.register(this);
+        GiftApi.register(this);
+        RedPacketApi.register(this);
     }
 
     public ApiServer start() {
