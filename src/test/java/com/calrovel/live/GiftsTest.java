@@ -2,7 +2,7 @@ package com.calrovel.live;
 
 import static com.calrovel.live.StandInServer.SERVER;
 import static com.calrovel.live.StandInServer.signIn;
-import static com.calrovel.live.StandInServer.waitFor;
+import static com.calrovel.live.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J11: a viewer sends a gift from the room's gift panel; it costs its price and reaches the room. */
@@ -57,11 +58,13 @@ public class GiftsTest {
         ArrayList<LiveModel> rooms = WatchRoomTest.liveList(viewer);
         NewRoomActivity.startRoomWithList(main, null, rooms.get(0), rooms, null);
         Intent next = shadowOf(main).getNextStartedActivity();
+        // the room\'s rank badge flips for ever: frames come only as the test\'s clock goes on
+        ShadowChoreographer.setPaused(true);
         NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> room.findViewById(R.id.btnGift) != null);
+        until(() -> room.findViewById(R.id.btnGift) != null);
         room.findViewById(R.id.btnGift).performClick();
-        waitFor(() -> room.findViewById(R.id.giftView).isShown() && gifts(room).getChildCount() > 0);
+        until(() -> room.findViewById(R.id.giftView).isShown() && gifts(room).getChildCount() > 0);
         return room;
     }
 
@@ -92,19 +95,19 @@ public class GiftsTest {
         gifts(room).getChildAt(0).performClick();
         gifts(room);
         room.findViewById(R.id.btnSendGift).performClick();
-        waitFor(() -> "90".equals(viewer.coin) && !group.isEmpty());
+        until(() -> "90".equals(viewer.coin) && !group.isEmpty());
         assertEquals("10", host.shell);
         String gift = new String(((TIMCustomElem) group.get(group.size() - 1).getElement(0)).getData());
         assertTrue(gift.contains("Rose"));
         View track = room.findViewById(R.id.giftAnimOne);
-        waitFor(() -> WatchRoomTest.texts(track).contains("Viewer11送出 Rose"));
+        until(() -> WatchRoomTest.texts(track).contains("Viewer11送出 Rose"));
         assertEquals("10", ((TextView) room.findViewById(R.id.strMyCoins)).getText().toString());
 
         ApiServer.User other = SERVER.addUser("other11", "pw", "Other11");
         TIMManager.getInstance().login(String.valueOf(other.uid), "", null);
         room.getChatRoomMgr().sendMessage(257, new JSONObject(gift).getString("actionParam").replace("Viewer11", "Other11"));
         TIMManager.getInstance().login(String.valueOf(viewer.uid), "", null);
-        waitFor(() -> WatchRoomTest.texts(room.findViewById(R.id.ll_gift_anim)).contains("Other11送出 Rose"));
+        until(() -> WatchRoomTest.texts(room.findViewById(R.id.ll_gift_anim)).contains("Other11送出 Rose"));
         assertEquals("20", ((TextView) room.findViewById(R.id.strMyCoins)).getText().toString());
     }
 
@@ -117,12 +120,12 @@ public class GiftsTest {
 
         room.findViewById(R.id.rb_giftview_box).performClick();
         ViewPager pager = room.findViewById(R.id.viewpager_box);
-        waitFor(() -> pager.getChildCount() > 0 && layOut((RecyclerView) pager.getChildAt(0)).getChildCount() == 1);
+        until(() -> pager.getChildCount() > 0 && layOut((RecyclerView) pager.getChildAt(0)).getChildCount() == 1);
         View prop = ((RecyclerView) pager.getChildAt(0)).getChildAt(0);
         assertEquals("x2", ((TextView) prop.findViewById(R.id.tv_box_num)).getText().toString());
         prop.performClick();
         room.findViewById(R.id.btnSendGift).performClick();
-        waitFor(() -> "x1".equals(((TextView) layOut((RecyclerView) pager.getChildAt(0)).getChildAt(0).findViewById(R.id.tv_box_num)).getText().toString()));
+        until(() -> "x1".equals(((TextView) layOut((RecyclerView) pager.getChildAt(0)).getChildAt(0).findViewById(R.id.tv_box_num)).getText().toString()));
     }
 
     @Test
@@ -138,8 +141,9 @@ public class GiftsTest {
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent recharge = shadowOf(room).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(room).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        Intent recharge = started[0];
         assertEquals(WebActivity.class.getName(), recharge.getComponent().getClassName());
         assertTrue(((WebTransportModel) recharge.getSerializableExtra("msgBanner")).url.endsWith("/webview/recharge?uid=" + viewer.uid));
         assertEquals("5", viewer.coin);

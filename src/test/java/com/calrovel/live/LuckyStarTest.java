@@ -2,7 +2,7 @@ package com.calrovel.live;
 
 import static com.calrovel.live.StandInServer.SERVER;
 import static com.calrovel.live.StandInServer.signIn;
-import static com.calrovel.live.StandInServer.waitFor;
+import static com.calrovel.live.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -48,13 +49,15 @@ public class LuckyStarTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ViewerLiveActivity.launch(home, null, rooms.get(0), rooms, null);
         Intent intent = shadowOf(home).getNextStartedActivity();
+        // the room\'s rank badge flips for ever: frames come only as the test\'s clock goes on
+        ShadowChoreographer.setPaused(true);
         ViewerLiveActivity room = Robolectric.buildActivity(ViewerLiveActivity.class, intent).setup().get();
-        waitFor(() -> room.findViewById(R.id.btnGift) != null);
+        until(() -> room.findViewById(R.id.btnGift) != null);
         synchronized (SERVER) { // the replies wait until the dialog's pages are laid out, as over a network
             room.findViewById(R.id.btnGift).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        waitFor(() -> gifts(ShadowDialog.getLatestDialog()).getChildCount() > 0);
+        until(() -> gifts(ShadowDialog.getLatestDialog()).getChildCount() > 0);
         return room;
     }
 
@@ -80,17 +83,17 @@ public class LuckyStarTest {
         gifts(gifts).getChildAt(1).performClick();
         gifts(gifts).getChildAt(1).performClick();
         gifts.findViewById(R.id.btnSendGift).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lucky_star_press) != null);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lucky_star_press) != null);
         assertEquals("800", viewer.coin);
         Dialog star = ShadowDialog.getLatestDialog();
         View press = star.findViewById(R.id.lucky_star_press);
-        waitFor(() -> press.getVisibility() == View.VISIBLE);
+        until(() -> press.getVisibility() == View.VISIBLE);
         for (int i = 0; i < 3; i++) {
             String shell = host.shell;
             press.performClick();
-            waitFor(() -> !host.shell.equals(shell));
+            until(() -> !host.shell.equals(shell));
         }
-        waitFor(() -> star.findViewById(R.id.lucky_star_finish_bg).isShown());
+        until(() -> star.findViewById(R.id.lucky_star_finish_bg).isShown());
         long won = Long.parseLong(viewer.coin) - (800 - 3 * 20);
         assertTrue(((TextView) star.findViewById(R.id.lucky_star_finish_content)).getText().toString().endsWith("共计" + won + "星币"));
         assertEquals("260", host.shell);

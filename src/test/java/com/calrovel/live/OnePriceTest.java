@@ -2,7 +2,7 @@ package com.calrovel.live;
 
 import static com.calrovel.live.StandInServer.SERVER;
 import static com.calrovel.live.StandInServer.signIn;
-import static com.calrovel.live.StandInServer.waitFor;
+import static com.calrovel.live.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +40,7 @@ public class OnePriceTest {
     }
 
     private static Dialog waitForDialog(int viewId) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
     }
@@ -54,9 +55,11 @@ public class OnePriceTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ViewerLiveActivity.launch(home, null, rooms.get(0), rooms, null);
         Intent intent = shadowOf(home).getNextStartedActivity();
+        // the room\'s rank badge flips for ever: frames come only as the test\'s clock goes on
+        ShadowChoreographer.setPaused(true);
         ActivityController<ViewerLiveActivity> controller = Robolectric.buildActivity(ViewerLiveActivity.class, intent).setup();
         ViewerLiveActivity room = controller.get();
-        waitFor(() -> room.findViewById(R.id.simpleview_oneprice) != null && room.findViewById(R.id.simpleview_oneprice).isShown());
+        until(() -> room.findViewById(R.id.simpleview_oneprice) != null && room.findViewById(R.id.simpleview_oneprice).isShown());
 
         room.findViewById(R.id.simpleview_oneprice).performClick();
         waitForDialog(R.id.button_participate).findViewById(R.id.button_participate).performClick();
@@ -74,7 +77,7 @@ public class OnePriceTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startapp");
         controller.pause().resume();
         waitForDialog(R.id.tv_sendgift).findViewById(R.id.tv_sendgift).performClick();
-        waitFor(() -> "520".equals(host.shell));
+        until(() -> "520".equals(host.shell));
         assertEquals("0", viewer.coin);
     }
 }

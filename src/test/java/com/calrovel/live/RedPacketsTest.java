@@ -2,7 +2,7 @@ package com.calrovel.live;
 
 import static com.calrovel.live.StandInServer.SERVER;
 import static com.calrovel.live.StandInServer.signIn;
-import static com.calrovel.live.StandInServer.waitFor;
+import static com.calrovel.live.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J15: a red packet sent from the gift panel is grabbed by another member, and who got what is listed. */
@@ -52,11 +53,13 @@ public class RedPacketsTest {
         ArrayList<LiveModel> rooms = WatchRoomTest.liveList(member);
         NewRoomActivity.startRoomWithList(main, null, rooms.get(0), rooms, null);
         Intent next = shadowOf(main).getNextStartedActivity();
+        // the room\'s rank badge flips for ever: frames come only as the test\'s clock goes on
+        ShadowChoreographer.setPaused(true);
         NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> room.findViewById(R.id.ll_live_room_packet) != null && room.findViewById(R.id.ll_live_room_packet).isShown());
+        until(() -> room.findViewById(R.id.ll_live_room_packet) != null && room.findViewById(R.id.ll_live_room_packet).isShown());
         room.findViewById(R.id.ll_live_room_packet).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_packet_list) != null
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_packet_list) != null
                 && GiftsTest.layOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv_packet_list)).getChildCount() > 0);
         return ShadowDialog.getLatestDialog();
     }
@@ -71,18 +74,18 @@ public class RedPacketsTest {
         GiftsTest.gifts(room).getChildAt(3).performClick();
         GiftsTest.gifts(room);
         room.findViewById(R.id.btnSendGift).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog send = ShadowDialog.getLatestDialog();
         ((EditText) send.findViewById(R.id.et_packet_amount)).setText("30");
         ((EditText) send.findViewById(R.id.et_packet_count)).setText("3");
         send.findViewById(R.id.btn_send_packet).performClick();
-        waitFor(() -> "70".equals(sender.coin) && !send.isShowing());
+        until(() -> "70".equals(sender.coin) && !send.isShowing());
 
         Dialog list = openPackets(grabber);
         RecyclerView packets = list.findViewById(R.id.rv_packet_list);
         assertEquals("Sender15的普通红包", ((TextView) packets.getChildAt(0).findViewById(R.id.tv_Nickname)).getText().toString());
         packets.getChildAt(0).findViewById(R.id.btn_packet).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_record) != null
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_record) != null
                 && GiftsTest.layOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv_record)).getChildCount() == 1);
         Dialog record = ShadowDialog.getLatestDialog();
         assertEquals("Sender15: 1/3", ((TextView) record.findViewById(R.id.tv_title)).getText().toString());
@@ -106,7 +109,7 @@ public class RedPacketsTest {
         post("/redpacket/receive", "token", first.token, "hostId", String.valueOf(host.uid), "id", "1");
 
         ((RecyclerView) list.findViewById(R.id.rv_packet_list)).getChildAt(0).findViewById(R.id.btn_packet).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_packet_record) != null);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_packet_record) != null);
         assertEquals("0", late.coin);
         assertEquals("10", first.coin);
     }
