@@ -18,13 +18,11 @@ import com.calrovel.live.room.ViewerLiveActivity;
 import com.calrovel.live.room.dialog.EditFragmentDialog;
 import com.calrovel.live.room.dialog.PersonalDataFragmentDailog;
 import com.calrovel.live.server.ApiServer;
-import com.galmeto.base.bean.common.CommonListResult;
 import com.galmeto.base.bean.live.LiveModel;
 import com.galmeto.base.bean.user.UserInfoModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.im.MessageSender;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
@@ -36,9 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,7 +73,7 @@ public class ViewerRoomTest {
         });
 
         // the Home tab opens the newest room with the list to swipe through
-        ArrayList<LiveModel> rooms = liveList();
+        ArrayList<LiveModel> rooms = WatchRoomTest.liveList(viewer);
         LiveModel shown = rooms.get(0);
         LiveModel next = rooms.get(1);
         ApiServer.Room shownRoom = SERVER.room(Integer.parseInt(shown.getHost().getUid()));
@@ -142,7 +137,7 @@ public class ViewerRoomTest {
         ApiServer.User viewer = SERVER.addUser("13900000019", "pw", "Unwelcome");
         SERVER.startLive(host.uid, "Members only");
         signIn(viewer);
-        LiveModel live = liveList().stream().filter(m -> m.getHost().getUid().equals(String.valueOf(host.uid))).findFirst().get();
+        LiveModel live = WatchRoomTest.liveList(viewer).stream().filter(m -> m.getHost().getUid().equals(String.valueOf(host.uid))).findFirst().get();
         SERVER.room(host.uid).blacklist.add(viewer.uid);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ViewerLiveActivity.launch(home, null, live, null, null);
@@ -151,16 +146,6 @@ public class ViewerRoomTest {
         until(room::isFinishing);
         assertEquals("you are on this room's blacklist", ShadowToast.getTextOfLatestToast());
         assertFalse(SERVER.room(host.uid).members.contains(viewer.uid));
-    }
-
-    /** The live list as the stand-in sends it to the signed-in user, newest room first. */
-    private static ArrayList<LiveModel> liveList() throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url(SERVER.url() + "/live/list")
-                .post(new FormBody.Builder().add("token", UserInfoManager.INSTANCE.getToken()).add("type", "new").build())
-                .build()).execute().body().string();
-        CommonListResult<LiveModel> list = new Gson().fromJson(body, new TypeToken<CommonListResult<LiveModel>>() {
-        }.getType());
-        return new ArrayList<>(list.data);
     }
 
     /** Waits for the app's replies as StandInServer.waitFor does, with the clock going on for the room's frames. */

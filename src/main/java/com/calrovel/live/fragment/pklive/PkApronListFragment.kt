@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.LinearLayoutManager
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +19,6 @@ import com.calrovel.live.http.HttpBusinessCallback
 import com.calrovel.live.model.base.CommonParseModel
 import com.calrovel.live.model.pk.PKCurrentResultModel
 import com.calrovel.live.utils.JsonUtil
-import com.calrovel.live.utils.ScreenUtils
 import com.calrovel.live.utils.ToastUtils
 import com.galmeto.base.helper.UserInfoManager
 import kotlinx.android.synthetic.main.dialog_pk_apron_list.*
@@ -82,20 +80,7 @@ class PkApronListFragment : DialogFragment(), BaseQuickAdapter.OnItemClickListen
         }
     }
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = Dialog(activity!!, R.style.ActionSheetDialogStyle)
-        val window = dialog.window
-        val p = window!!.attributes
-
-        window.setWindowAnimations(R.style.pkdialoganim)
-        p.gravity = Gravity.BOTTOM
-        p.dimAmount = 0f
-        p.width = ViewGroup.LayoutParams.MATCH_PARENT
-        p.height = ScreenUtils.dp2px(context, 400f)
-        window.attributes = p
-        isCancelable = true
-        return dialog
-    }
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = pkBottomSheet()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_pk_apron_list, container, false)

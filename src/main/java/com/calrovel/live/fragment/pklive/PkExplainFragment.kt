@@ -28,21 +28,7 @@ class PkExplainFragment : DialogFragment() {
         setStyle(STYLE_NORMAL, R.style.TranslucentNoTitle)
     }
 
-    // Same bottom sheet as the other PK panels, 400dp tall.
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = Dialog(activity!!, R.style.ActionSheetDialogStyle)
-        val window = dialog.window
-        val p = window!!.attributes
-
-        window.setWindowAnimations(R.style.pkdialoganim)
-        p.gravity = Gravity.BOTTOM
-        p.dimAmount = 0f
-        p.width = ViewGroup.LayoutParams.MATCH_PARENT
-        p.height = ScreenUtils.dp2px(context, 400f)
-        window.attributes = p
-        isCancelable = true
-        return dialog
-    }
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = pkBottomSheet()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_pk_explain, container, false)
@@ -51,4 +37,20 @@ class PkExplainFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         btnBack.setOnClickListener { dismiss() }
     }
+}
+
+/** The bottom sheet of the PK panels, 400dp tall, as PkPatternSelectFragment shows itself. */
+internal fun DialogFragment.pkBottomSheet(): Dialog {
+    val dialog = Dialog(activity!!, R.style.ActionSheetDialogStyle)
+    val window = dialog.window
+    val p = window!!.attributes
+
+    window.setWindowAnimations(R.style.pkdialoganim)
+    p.gravity = Gravity.BOTTOM
+    p.dimAmount = 0f
+    p.width = ViewGroup.LayoutParams.MATCH_PARENT
+    p.height = ScreenUtils.dp2px(context, 400f)
+    window.attributes = p
+    isCancelable = true
+    return dialog
 }
