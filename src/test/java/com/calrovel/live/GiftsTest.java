@@ -134,6 +134,8 @@ public class GiftsTest {
         ApiServer.User viewer = SERVER.addUser("viewer11b", "pw", "Viewer11b");
         viewer.coin = "5";
         NewRoomActivity room = openPanel(host, viewer);
+        room.findViewById(R.id.rb_giftview_box).performClick();
+        room.findViewById(R.id.rb_giftview_gift).performClick();
 
         gifts(room).getChildAt(0).performClick();
         gifts(room);
