@@ -80,6 +80,7 @@ public class RedPacketsTest {
         ((EditText) send.findViewById(R.id.et_packet_count)).setText("3");
         send.findViewById(R.id.btn_send_packet).performClick();
         until(() -> "70".equals(sender.coin) && !send.isShowing());
+        until(() -> room.findViewById(R.id.ll_live_room_packet).isShown());
 
         Dialog list = openPackets(grabber);
         RecyclerView packets = list.findViewById(R.id.rv_packet_list);

@@ -1,6 +1,7 @@
 package com.calrovel.live.server;
 
 import com.google.gson.Gson;
+import com.tencent.imsdk.TIMGroupManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +14,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -199,6 +201,15 @@ public class ApiServer {
     /** The user's room, made on first use. */
     public synchronized Room room(int hostUid) {
         return rooms.computeIfAbsent(hostUid, Room::new);
+    }
+
+    /** A system message of the host's room group: {"type", "msgBody"} in Base64, as the room reads it. */
+    void roomNotice(int hostUid, String type, Map<String, Object> body) {
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("type", type);
+        notice.put("msgBody", GSON.toJson(body));
+        byte[] text = Base64.getEncoder().encode(GSON.toJson(notice).getBytes(StandardCharsets.UTF_8));
+        TIMGroupManager.getInstance().sendCustomSystemMessage(room(hostUid).chatRoomId(), text);
     }
 
     /** Puts the user's room on the live lists. */

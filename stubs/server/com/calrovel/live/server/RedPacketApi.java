@@ -14,7 +14,8 @@ import java.util.Random;
 /**
  * Stand-in for the app's API server, the red packets: a member puts coins into a number of shares
  * in a host's room, members grab the shares until none is left, and anyone may see who got what.
- * The room's enter reply counts the packets still open there ("redPackageNum").
+ * The room's enter reply counts the packets still open there ("redPackageNum"), and the room's
+ * group is told when a packet comes and when the last one is empty.
  */
 final class RedPacketApi {
     /** One packet: its sender, room, the shares not yet grabbed, and who got what, in order. */
@@ -106,6 +107,10 @@ final class RedPacketApi {
         }
         packet.shares.add(left);
         packets.add(packet);
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("live_id", String.valueOf(room.hostUid));
+        notice.put("red_number", String.valueOf(open(room.hostUid).size()));
+        server.roomNotice(room.hostUid, "normal_sendLiveRed", notice);
         return ok(null);
     }
 
@@ -153,6 +158,11 @@ final class RedPacketApi {
             user.coin = String.valueOf(Long.parseLong(user.coin) + share);
             reply = ok(null);
             data.put("amount", String.valueOf(share));
+            if (open(packet.hostUid).isEmpty()) {
+                Map<String, Object> notice = new LinkedHashMap<>();
+                notice.put("live_id", String.valueOf(packet.hostUid));
+                server.roomNotice(packet.hostUid, "normal_liveRedOver", notice);
+            }
         }
         data.put("myCoins", user.coin);
         reply.put("data", data);
