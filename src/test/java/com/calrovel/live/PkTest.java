@@ -138,7 +138,7 @@ public class PkTest {
     }
 
     /** Sends a PK command to the host over IM as the other host, as its app would. */
-    private static void sendAs(ApiServer.User from, ApiServer.User to, int action, String param) throws JSONException {
+    static void sendAs(ApiServer.User from, ApiServer.User to, int action, String param) throws JSONException {
         TIMManager.getInstance().login(String.valueOf(from.uid), "", null);
         TIMTextElem elem = new TIMTextElem();
         elem.setText(new JSONObject().put("userAction", action).put("userId", String.valueOf(from.uid)).put("param", param).toString());

@@ -84,6 +84,8 @@ public class ApiServer {
         /** Who is in the room now, in the order they came in. */
         public final Set<Integer> members = new LinkedHashSet<>();
         public final Set<Integer> managers = new LinkedHashSet<>();
+        /** The viewers on link mic with the host now (LinkMicApi). */
+        public final Set<Integer> linked = new LinkedHashSet<>();
 
         Room(int hostUid) {
             this.hostUid = hostUid;
@@ -166,6 +168,7 @@ public class ApiServer {
         RoomManageApi.register(this);
         GiftApi.register(this);
         RedPacketApi.register(this);
+        LinkMicApi.register(this);
     }
 
     public ApiServer start() {

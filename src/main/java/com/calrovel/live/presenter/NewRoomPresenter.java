@@ -1946,19 +1946,19 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
             if (linkMicList.size() == 1) {
                 if (linkMicList.get(0).getMicNum() == 1) {
                     if (chatView != null) {
-                        chatView.showOnlineCount(1);
+                        chatView.showHeat(1);
                         //直接发起连麦
                         startLinkPlayers(1, linkMicList.get(0).getUid(), 1);
                     }
                 } else {
                     if (chatView != null) {
-                        chatView.showOnlineCount(2);
+                        chatView.showHeat(2);
                         startLinkPlayers(2, linkMicList.get(0).getUid(), 1);
                     }
                 }
             } else {
                 if (chatView != null) {
-                    chatView.showOnlineCount(3);
+                    chatView.showHeat(3);
                     startLinkPlayers(3, linkMicList.get(0).getUid() + "," + linkMicList.get(1).getUid(), 2);
                 }
             }

@@ -1,0 +1,96 @@
+package com.calrovel.live.server;
+
+import static com.calrovel.live.server.ApiServer.error;
+import static com.calrovel.live.server.ApiServer.ok;
+import static com.calrovel.live.server.ApiServer.parseInt;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the app's API server, the link-mic area: a user's link-mic config (the real-name
+ * state that the room checks before a viewer may ask), the push address a viewer gets to ask a
+ * live host for a link, and the host's reports of a link starting and ending. The request and the
+ * host's answer go between the two apps over IM (TCMultiLinkMicMgr), as the real server leaves them.
+ */
+final class LinkMicApi {
+    private final ApiServer server;
+    /** The viewers that got a push address for each host's room, who may be linked. */
+    private final Map<Integer, Set<Integer>> asked = new HashMap<>();
+
+    private LinkMicApi(ApiServer server) {
+        this.server = server;
+    }
+
+    static void register(ApiServer server) {
+        LinkMicApi api = new LinkMicApi(server);
+        server.endpoints.put("/room/grabConfig", api::config);
+        server.endpoints.put("/linkmic/pushUrl", api::pushUrl);
+        server.endpoints.put("/linkmic/status", api::status);
+    }
+
+    private Object config(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("authName", user.authName);
+        data.put("vip_level", user.vip_level);
+        return ok(data);
+    }
+
+    /** A viewer's push address for a link with "hostUid", whose room must be live. */
+    private synchronized Object pushUrl(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        int hostUid = parseInt(p.get("hostUid"), 0);
+        ApiServer.Room room = server.rooms.get(hostUid);
+        if (room == null || !room.live || hostUid == user.uid) {
+            return error("230", "the host is not live");
+        }
+        asked.computeIfAbsent(hostUid, k -> new LinkedHashSet<>()).add(user.uid);
+        String stream = "/live/" + hostUid + "_" + user.uid;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("pushUrl", "rtmp://" + server.url().substring("http://".length()) + stream);
+        data.put("playUrl", server.url() + stream + ".flv");
+        return ok(data);
+    }
+
+    /**
+     * The host "uid" reports "start" for the viewers of "itemUid" (one uid, or two joined by a
+     * comma), who must have asked for a push address of its room, or "cancel" for one of them.
+     */
+    private synchronized Object status(Map<String, String> p) {
+        ApiServer.User host = server.authorized(p);
+        if (host == null) {
+            return error("401", "please log in again");
+        }
+        Set<Integer> guests = server.room(host.uid).linked;
+        Set<Integer> askers = asked.getOrDefault(host.uid, new LinkedHashSet<>());
+        String[] uids = String.valueOf(p.get("itemUid")).split(",");
+        if ("start".equals(p.get("status"))) {
+            for (String uid : uids) {
+                if (!askers.contains(parseInt(uid, 0))) {
+                    return error("231", "no link request from " + uid);
+                }
+            }
+            for (String uid : uids) {
+                guests.add(parseInt(uid, 0));
+            }
+        } else if ("cancel".equals(p.get("status"))) {
+            for (String uid : uids) {
+                guests.remove(parseInt(uid, 0));
+                askers.remove(parseInt(uid, 0));
+            }
+        } else {
+            return error("232", "unknown status");
+        }
+        return ok(null);
+    }
+}
