@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -20,6 +21,8 @@ import android.view.View;
 import com.calrovel.live.activity.NewRoomActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.fragment.LinkMicSelectFragmentDialog;
+import com.calrovel.live.room.ViewerLiveActivity;
+import com.calrovel.live.room.dialog.LinkMicFragmentDialog;
 import com.calrovel.live.room.dialog.PersonalDataFragmentDailog;
 import com.calrovel.live.server.ApiServer;
 import com.galmeto.base.bean.live.LiveModel;
@@ -43,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: a viewer asks a live host for link mic; the host accepts and later ends it, or refuses. */
+/** J14: a viewer asks a live host for link mic; the host accepts and one side later ends it, or the host refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMicTest {
     /** The link-mic commands sent over IM, as the other side's app gets them. */
@@ -91,14 +94,47 @@ public class LinkMicTest {
     }
 
     @Test
+    public void aViewerFromTheHomeListLinksAndLeaves() throws Exception {
+        ApiServer.User host = SERVER.addUser("lmHost3", "pw", "LmHost3");
+        SERVER.startLive(host.uid, "Home link room");
+        ApiServer.User viewer = linkableViewer("lmViewer3");
+        ArrayList<LiveModel> rooms = WatchRoomTest.liveList(viewer);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewerLiveActivity.launch(home, null, rooms.get(0), rooms, null);
+        ShadowChoreographer.setPaused(true);
+        ViewerLiveActivity room = Robolectric.buildActivity(ViewerLiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        until(() -> SERVER.room(host.uid).members.contains(viewer.uid) && room.findViewById(R.id.layout_head).isShown());
+
+        // the host's card, the link-mic sheet, then confirm: the request carries the stand-in's push address
+        room.findViewById(R.id.layout_head).performClick();
+        until(() -> find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class) != null);
+        Dialog card = find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class).getDialog();
+        until(() -> card.findViewById(R.id.btnLinkToMic).isShown());
+        card.findViewById(R.id.btnLinkToMic).performClick();
+        until(() -> find(room.getSupportFragmentManager(), LinkMicFragmentDialog.class) != null
+                && find(room.getSupportFragmentManager(), LinkMicFragmentDialog.class).getView() != null);
+        find(room.getSupportFragmentManager(), LinkMicFragmentDialog.class).getView().findViewById(R.id.iv_video_linkmic).performClick();
+        confirm();
+        until(() -> command(100001) != null);
+        assertTrue(new JSONObject(command(100001).getString("param")).getString("steamUrl").endsWith("/live/" + host.uid + "_" + viewer.uid));
+
+        // the host accepts: the viewer pushes and shows its own window, whose close ends the link
+        String hostUrl = SERVER.url().replaceFirst("^http", "rtmp") + "/live/" + host.uid;
+        sendAs(host, viewer, 100002, new JSONObject().put("uid", String.valueOf(host.uid)).put("steamUrl", hostUrl)
+                .put("accelerateUrl", hostUrl).toString());
+        View linked = room.findViewById(R.id.linkMicVideoView);
+        until(() -> linked.findViewById(R.id.small_video_view).isShown());
+        linked.findViewById(R.id.ivCloseLinkMac).performClick();
+        until(() -> command(100006) != null);
+        assertEquals(String.valueOf(viewer.uid), command(100006).getString("param"));
+        assertEquals(View.GONE, linked.getVisibility());
+    }
+
+    @Test
     public void aViewerAsksFromTheHostsCardAndIsRefused() throws Exception {
         ApiServer.User host = SERVER.addUser("lmHost2", "pw", "LmHost2");
         SERVER.startLive(host.uid, "Link room");
-        ApiServer.User viewer = SERVER.addUser("lmViewer2", "pw", "LmViewer2");
-        viewer.vip_level = "2";
-        viewer.authName = "已认证";
-        signIn(viewer);
-        listen(viewer);
+        ApiServer.User viewer = linkableViewer("lmViewer2");
         TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         ArrayList<LiveModel> rooms = WatchRoomTest.liveList(viewer);
         NewRoomActivity.startRoomWithList(main, null, rooms.get(0), rooms, null);
@@ -113,8 +149,7 @@ public class LinkMicTest {
         card.findViewById(R.id.btnLinkToMic).performClick();
         until(() -> find(room.getSupportFragmentManager(), LinkMicSelectFragmentDialog.class) != null);
         find(room.getSupportFragmentManager(), LinkMicSelectFragmentDialog.class).getDialog().findViewById(R.id.iv_video_linkmic).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         until(() -> command(100001) != null);
         assertTrue(new JSONObject(command(100001).getString("param")).getString("steamUrl").endsWith("/live/" + host.uid + "_" + viewer.uid));
 
@@ -122,6 +157,21 @@ public class LinkMicTest {
         until(() -> ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("主播拒绝了您的连麦请求"));
         assertEquals(View.GONE, room.findViewById(R.id.small_video_view).getVisibility());
+    }
+
+    /** A signed-in viewer with what the room asks of one who links: VIP above 1 and a verified real name. */
+    private ApiServer.User linkableViewer(String account) {
+        ApiServer.User viewer = SERVER.addUser(account, "pw", account);
+        viewer.vip_level = "2";
+        viewer.authName = "已认证";
+        signIn(viewer);
+        listen(viewer);
+        return viewer;
+    }
+
+    private static void confirm() {
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static NewRoomActivity openRoom(TabMenuActivity main) {

@@ -27,13 +27,15 @@ final class LinkMicApi {
 
     static void register(ApiServer server) {
         LinkMicApi api = new LinkMicApi(server);
-        server.endpoints.put("/room/grabConfig", api::config);
-        server.endpoints.put("/linkmic/pushUrl", api::pushUrl);
+        server.endpoints.put("/room/grabConfig", p -> api.config(server.authorized(p)));
+        server.endpoints.put("/q100/authInfo", p -> api.config(server.userById(p.get("uid"))));
+        server.endpoints.put("/linkmic/pushUrl", p -> api.pushUrl(server.authorized(p), p.get("hostUid")));
+        server.endpoints.put("/q100/smPushUrl", p -> api.pushUrl(server.userById(p.get("uid")), p.get("muid")));
         server.endpoints.put("/linkmic/status", api::status);
     }
 
-    private Object config(Map<String, String> p) {
-        ApiServer.User user = server.authorized(p);
+    /** The user's real-name state and VIP level, which the room checks before a viewer may ask. */
+    private Object config(ApiServer.User user) {
         if (user == null) {
             return error("401", "please log in again");
         }
@@ -43,13 +45,12 @@ final class LinkMicApi {
         return ok(data);
     }
 
-    /** A viewer's push address for a link with "hostUid", whose room must be live. */
-    private synchronized Object pushUrl(Map<String, String> p) {
-        ApiServer.User user = server.authorized(p);
+    /** A viewer's push address for a link with the host, whose room must be live. */
+    private synchronized Object pushUrl(ApiServer.User user, String host) {
         if (user == null) {
             return error("401", "please log in again");
         }
-        int hostUid = parseInt(p.get("hostUid"), 0);
+        int hostUid = parseInt(host, 0);
         ApiServer.Room room = server.rooms.get(hostUid);
         if (room == null || !room.live || hostUid == user.uid) {
             return error("230", "the host is not live");
