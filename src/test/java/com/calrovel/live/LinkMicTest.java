@@ -75,6 +75,7 @@ public class LinkMicTest {
         post("/q100/enterRoom", viewer, "rid", String.valueOf(host.uid));
         String pushUrl = new JSONObject(post("/linkmic/pushUrl", viewer, "hostUid", String.valueOf(host.uid), "type", "0"))
                 .getJSONObject("data").getString("pushUrl");
+        // the host's member list, which the accept checks, refreshes every 20 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         sendAs(viewer, host, 100001, new JSONObject().put("uid", String.valueOf(viewer.uid)).put("nickname", "LmViewer")
                 .put("steamUrl", pushUrl).put("accelerateUrl", pushUrl).toString());
