@@ -18,7 +18,9 @@ import com.calrovel.live.activity.NewRoomActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.fragment.pklive.PKFragment;
 import com.calrovel.live.fragment.pklive.PKListFragment;
+import com.calrovel.live.fragment.pklive.PkMatchingFragment;
 import com.calrovel.live.fragment.pklive.PkPatternSelectFragment;
+import com.calrovel.live.fragment.pklive.PkRecordFragment;
 import com.calrovel.live.server.ApiServer;
 import com.galmeto.base.helper.UserInfoManager;
 import com.tencent.imsdk.TIMConversationType;
@@ -45,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: a live host invites another live host to a PK, which the other accepts or refuses. */
+/** J13: a live host invites or matches another live host to a PK, which the other accepts or refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class PkTest {
     private final List<JSONObject> commands = new ArrayList<>();
@@ -61,11 +63,7 @@ public class PkTest {
         ApiServer.User host = SERVER.addUser("pkHost", "pw", "PkHost");
         NewRoomActivity room = inviteFromTheRoom(host, other);
 
-        JSONObject reply = new JSONObject(post("/pk/respond", other, "pkId", String.valueOf(host.uid), "action", "1"));
-        JSONObject accept = new JSONObject().put("uid", String.valueOf(other.uid)).put("type", "optional")
-                .put("message", "主播接受了你的pk请求").put("pkEndTime", reply.getJSONObject("data").getString("timeout"))
-                .put("accelerateUrl", "rtmp://127.0.0.1/live/" + other.uid);
-        sendAs(other, host, 1012, accept.toString());
+        accept(other, host, "optional");
         until(() -> pkFragment(room) != null && pkFragment(room).getView() != null);
         assertEquals(View.VISIBLE, room.findViewById(R.id.rl_pk_video).getVisibility());
 
@@ -92,8 +90,70 @@ public class PkTest {
         assertTrue(post("/pk/request", host, "targetUid", String.valueOf(other.uid), "type", "0").contains("\"215\""));
     }
 
+    @Test
+    public void matchedHostsPkTillTheTimeIsUpAndTheRecordListsIt() throws Exception {
+        ApiServer.User other = SERVER.addUser("pkMatch", "pw", "PkMatch");
+        ApiServer.User host = SERVER.addUser("pkHost3", "pw", "PkHost3");
+        NewRoomActivity room = openPkPanel(host, other);
+        post("/pk/match", other);
+        find(room.getSupportFragmentManager(), PkPatternSelectFragment.class).getView().findViewById(R.id.ivPkModelMatch).performClick();
+        until(() -> commands.stream().anyMatch(c -> c.optInt("userAction") == 1010 && c.optString("param").contains("\"match\"")));
+        accept(other, host, "match");
+        until(() -> pkFragment(room) != null && pkFragment(room).getView() != null
+                && find(room.getSupportFragmentManager(), PkMatchingFragment.class) == null);
+        ApiServer.User fan = SERVER.addUser("pkFan3", "pw", "PkFan3");
+        SERVER.user(fan.uid).coin = "1000";
+        SERVER.gift(fan.uid, host.uid, 50);
+
+        until(() -> !text(pkFragment(room), R.id.tv_pk_totel_time).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        until(() -> pkFragment(room).getView().findViewById(R.id.ivMyselfResultIcon).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.pk_icon_result_win, shadowOf(pkFragment(room).getView().findViewById(R.id.ivMyselfResultIcon).getBackground()).getCreatedFromResId());
+        until(() -> text(pkFragment(room), R.id.tv_pk_totel_time).startsWith("02:"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+        until(() -> pkFragment(room) == null);
+
+        room.findViewById(R.id.btnLivePk).performClick();
+        until(() -> find(room.getSupportFragmentManager(), PkPatternSelectFragment.class) != null);
+        find(room.getSupportFragmentManager(), PkPatternSelectFragment.class).getView().findViewById(R.id.ivPkRecord).performClick();
+        until(() -> find(room.getSupportFragmentManager(), PkRecordFragment.class) != null
+                && "100%".equals(text(find(room.getSupportFragmentManager(), PkRecordFragment.class), R.id.tvPkWinRate)));
+        RecyclerView rows = find(room.getSupportFragmentManager(), PkRecordFragment.class).getView().findViewById(R.id.rvPkRecord);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("PkMatch", ((TextView) rows.getChildAt(0).findViewById(R.id.tvPkName)).getText().toString());
+    }
+
+    /** The other host accepts at the stand-in and tells the host over IM, as its app does. */
+    private static void accept(ApiServer.User other, ApiServer.User host, String type) throws IOException, JSONException {
+        JSONObject reply = new JSONObject(post("/pk/respond", other, "pkId", String.valueOf(host.uid), "action", "1"));
+        JSONObject accept = new JSONObject().put("uid", String.valueOf(other.uid)).put("type", type)
+                .put("message", "主播接受了你的pk请求").put("pkEndTime", reply.getJSONObject("data").getString("timeout"))
+                .put("accelerateUrl", "rtmp://127.0.0.1/live/" + other.uid);
+        sendAs(other, host, 1012, accept.toString());
+    }
+
     /** The host goes live, opens PK from the room's menu, picks the other live host from the list and invites. */
     private NewRoomActivity inviteFromTheRoom(ApiServer.User host, ApiServer.User other) throws IOException {
+        NewRoomActivity room = openPkPanel(host, other);
+        find(room.getSupportFragmentManager(), PkPatternSelectFragment.class).getView().findViewById(R.id.ivPkModelSelect).performClick();
+        until(() -> {
+            PKListFragment list = find(room.getSupportFragmentManager(), PKListFragment.class);
+            return list != null && list.getView() != null
+                    && ((RecyclerView) list.getView().findViewById(R.id.pk_recyclerview)).getAdapter().getItemCount() > 0;
+        });
+        RecyclerView rows = find(room.getSupportFragmentManager(), PKListFragment.class).getView().findViewById(R.id.pk_recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        View row = rows.getChildAt(0);
+        assertEquals(String.valueOf(other.uid), ((TextView) row.findViewById(R.id.tv_user_id)).getText().toString());
+        row.findViewById(R.id.tv_request_pk).performClick();
+        until(() -> commands.stream().anyMatch(c -> c.optInt("userAction") == 1010));
+        return room;
+    }
+
+    /** The other host is live; the host goes live and opens PK from the room's menu. */
+    private NewRoomActivity openPkPanel(ApiServer.User host, ApiServer.User other) throws IOException {
         SERVER.startLive(other.uid, "Other room");
         post("/user/login", other, "account", other.account, "password", other.password);
         signIn(host);
@@ -118,22 +178,8 @@ public class PkTest {
         until(() -> room.findViewById(R.id.startLive) != null && room.findViewById(R.id.startLive).isShown());
         room.findViewById(R.id.startLive).performClick();
         until(() -> room.isRoomOpened && room.findViewById(R.id.btnLivePk) != null);
-
         room.findViewById(R.id.btnLivePk).performClick();
         until(() -> find(room.getSupportFragmentManager(), PkPatternSelectFragment.class) != null);
-        find(room.getSupportFragmentManager(), PkPatternSelectFragment.class).getView().findViewById(R.id.ivPkModelSelect).performClick();
-        until(() -> {
-            PKListFragment list = find(room.getSupportFragmentManager(), PKListFragment.class);
-            return list != null && list.getView() != null
-                    && ((RecyclerView) list.getView().findViewById(R.id.pk_recyclerview)).getAdapter().getItemCount() > 0;
-        });
-        RecyclerView rows = find(room.getSupportFragmentManager(), PKListFragment.class).getView().findViewById(R.id.pk_recyclerview);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        View row = rows.getChildAt(0);
-        assertEquals(String.valueOf(other.uid), ((TextView) row.findViewById(R.id.tv_user_id)).getText().toString());
-        row.findViewById(R.id.tv_request_pk).performClick();
-        until(() -> commands.stream().anyMatch(c -> c.optInt("userAction") == 1010));
         return room;
     }
 

@@ -22,7 +22,8 @@ import java.util.Set;
  * answers, the PK's state and scores (the coins of the gifts each host gets while it runs), its
  * end and result, and each host's PK record. The hosts' own invitations and answers go between
  * them over IM (TCPKMgr); the scores and the result reach both rooms as system messages of their
- * IM groups ("normal_pkprocess", "normal_pkfinal"), as the real server sends them.
+ * IM groups ("normal_pkprocess", "normal_pkfinal"), as the real server sends them. Hosts who
+ * match wait in a pool until a match request pairs two of them, a PK takes them or they cancel.
  */
 final class PkApi {
     /** How long a PK runs, and its punishment after the result. */
@@ -56,6 +57,8 @@ final class PkApi {
     private final List<Pk> finished = new ArrayList<>();
     /** The hosts each host no longer takes PK requests from. */
     private final Map<Integer, Set<Integer>> blocked = new HashMap<>();
+    /** The hosts matching now. */
+    private final Set<Integer> matching = new LinkedHashSet<>();
 
     private PkApi(ApiServer server) {
         this.server = server;
@@ -65,6 +68,8 @@ final class PkApi {
         PkApi api = new PkApi(server);
         server.endpoints.put("/pk/list", api::list);
         server.endpoints.put("/pk/request", api::request);
+        server.endpoints.put("/pk/match", api::match);
+        server.endpoints.put("/pk/matchRequest", api::matchRequest);
         server.endpoints.put("/pk/respond", api::respond);
         server.endpoints.put("/pk/status", api::status);
         server.endpoints.put("/pk/end", api::end);
@@ -88,13 +93,7 @@ final class PkApi {
                     || (!keyword.isEmpty() && !keyword.equals(String.valueOf(host.uid)) && !host.nickname.contains(keyword))) {
                 continue;
             }
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("uid", String.valueOf(host.uid));
-            row.put("nickname", host.nickname);
-            row.put("avatar", host.avatar);
-            row.put("star", "");
-            row.put("level", host.level);
-            rows.add(row);
+            rows.add(row(host));
         }
         int page = Math.max(1, parseInt(p.get("page"), 1));
         Map<String, Object> reply = ok(new ArrayList<>(rows.subList(Math.min(rows.size(), (page - 1) * 20), Math.min(rows.size(), page * 20))));
@@ -102,13 +101,59 @@ final class PkApi {
         return reply;
     }
 
-    /** Invites targetUid: both must be live and free, and the target must not have blocked the user. */
+    private static Map<String, Object> row(ApiServer.User host) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("uid", String.valueOf(host.uid));
+        row.put("nickname", host.nickname);
+        row.put("avatar", host.avatar);
+        row.put("star", "");
+        row.put("level", host.level);
+        return row;
+    }
+
+    /** Invites targetUid. */
     private Object request(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
             return error("401", "please log in again");
         }
-        int target = parseInt(p.get("targetUid"), -1);
+        return invite(user, parseInt(p.get("targetUid"), -1));
+    }
+
+    /** The user starts or goes on matching: the other live hosts matching now and in no PK. */
+    private Object match(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        if (!isLive(user.uid)) {
+            return error("207", "the host is not live");
+        }
+        matching.add(user.uid);
+        List<Object> rows = new ArrayList<>();
+        for (int uid : matching) {
+            if (uid != user.uid && isLive(uid) && !running.containsKey(uid)) {
+                rows.add(row(server.users.get(uid)));
+            }
+        }
+        return ok(rows);
+    }
+
+    /** Invites matchUid, who must still be matching. */
+    private Object matchRequest(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        int target = parseInt(p.get("matchUid"), -1);
+        if (!matching.contains(target)) {
+            return error("217", "the host is no longer matching");
+        }
+        return invite(user, target);
+    }
+
+    /** Both must be live and free, and the target must not have blocked the user; neither matches on. */
+    private Object invite(ApiServer.User user, int target) {
         ApiServer.Room room = server.rooms.get(target);
         if (room == null || !room.live || !isLive(user.uid)) {
             return error("207", "the host is not live");
@@ -120,6 +165,8 @@ final class PkApi {
             return error("215", "the host does not take your PK requests");
         }
         invites.put(user.uid, target);
+        matching.remove(target);
+        matching.remove(user.uid);
         return ok(null);
     }
 
@@ -155,7 +202,10 @@ final class PkApi {
         return ok(data);
     }
 
-    /** "start" when a host plays the other's stream (refused when no PK runs); "cancel" ends it early. */
+    /**
+     * "start" when a host plays the other's stream (refused when no PK runs); "cancel" ends it
+     * early, or else drops the host's match and pending invitation.
+     */
     private Object status(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
@@ -166,6 +216,8 @@ final class PkApi {
             if (pk != null) {
                 finish(pk, true);
             }
+            matching.remove(user.uid);
+            invites.remove(user.uid);
             return ok(null);
         }
         return pk == null ? error("213", "no PK is running") : ok(null);

@@ -297,7 +297,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     public void removePkFragment() {
         if (pkFragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(pkFragment);
             transaction.commitAllowingStateLoss();
             pkFragment = null;
