@@ -91,6 +91,20 @@ public class PkTest {
     }
 
     @Test
+    public void anUnansweredPkRequestTimesOut() throws Exception {
+        ApiServer.User other = SERVER.addUser("pkOther4", "pw", "PkOther4");
+        ApiServer.User host = SERVER.addUser("pkHost4", "pw", "PkHost4");
+        NewRoomActivity room = inviteFromTheRoom(host, other);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.ll_pk_down).getVisibility());
+
+        clock(30);
+        // the wait ends: the bar goes, the stand-in drops the request and the other host is told (1015)
+        until(() -> room.findViewById(R.id.ll_pk_down).getVisibility() == View.GONE
+                && commands.stream().anyMatch(c -> c.optInt("userAction") == 1015));
+        assertTrue(post("/pk/respond", other, "pkId", String.valueOf(host.uid), "action", "1").contains("\"216\""));
+    }
+
+    @Test
     public void matchedHostsPkTillTheTimeIsUpAndTheRecordListsIt() throws Exception {
         ApiServer.User other = SERVER.addUser("pkMatch", "pw", "PkMatch");
         ApiServer.User host = SERVER.addUser("pkHost3", "pw", "PkHost3");
@@ -106,11 +120,11 @@ public class PkTest {
         SERVER.gift(fan.uid, host.uid, 50);
 
         until(() -> !text(pkFragment(room), R.id.tv_pk_totel_time).isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        clock(300);
         until(() -> pkFragment(room).getView().findViewById(R.id.ivMyselfResultIcon).getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.pk_icon_result_win, shadowOf(pkFragment(room).getView().findViewById(R.id.ivMyselfResultIcon).getBackground()).getCreatedFromResId());
         until(() -> text(pkFragment(room), R.id.tv_pk_totel_time).startsWith("02:"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+        clock(180);
         until(() -> pkFragment(room) == null);
 
         room.findViewById(R.id.btnLivePk).performClick();
@@ -122,6 +136,13 @@ public class PkTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         assertEquals("PkMatch", ((TextView) rows.getChildAt(0).findViewById(R.id.tvPkName)).getText().toString());
+    }
+
+    /** Lets the room's clock run, a second at a time as its countdowns tick. */
+    private static void clock(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     /** The other host accepts at the stand-in and tells the host over IM, as its app does. */
@@ -145,9 +166,12 @@ public class PkTest {
         RecyclerView rows = find(room.getSupportFragmentManager(), PKListFragment.class).getView().findViewById(R.id.pk_recyclerview);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        View row = rows.getChildAt(0);
-        assertEquals(String.valueOf(other.uid), ((TextView) row.findViewById(R.id.tv_user_id)).getText().toString());
-        row.findViewById(R.id.tv_request_pk).performClick();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (String.valueOf(other.uid).equals(((TextView) row.findViewById(R.id.tv_user_id)).getText().toString())) {
+                row.findViewById(R.id.tv_request_pk).performClick();
+            }
+        }
         until(() -> commands.stream().anyMatch(c -> c.optInt("userAction") == 1010));
         return room;
     }
