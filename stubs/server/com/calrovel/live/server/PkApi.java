@@ -4,12 +4,7 @@ import static com.calrovel.live.server.ApiServer.error;
 import static com.calrovel.live.server.ApiServer.ok;
 import static com.calrovel.live.server.ApiServer.parseInt;
 
-import com.google.gson.Gson;
-import com.tencent.imsdk.TIMGroupManager;
-
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -289,7 +284,7 @@ final class PkApi {
         if (pk != null) {
             for (int host : new int[]{pk.a, pk.b}) {
                 Map<String, Object> body = ok(pkData(pk, host, server.users.get(host)));
-                notice(host, "normal_pkprocess", new Gson().toJson(body));
+                server.roomNotice(host, "normal_pkprocess", body);
             }
         }
     }
@@ -314,8 +309,8 @@ final class PkApi {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("message", winner == null ? "平局" : winner.nickname + " 获胜");
         body.put("data", data);
-        notice(pk.a, "normal_pkfinal", new Gson().toJson(body));
-        notice(pk.b, "normal_pkfinal", new Gson().toJson(body));
+        server.roomNotice(pk.a, "normal_pkfinal", body);
+        server.roomNotice(pk.b, "normal_pkfinal", body);
     }
 
     private long score(Pk pk, int host) {
@@ -372,14 +367,5 @@ final class PkApi {
     private boolean isLive(int uid) {
         ApiServer.Room room = server.rooms.get(uid);
         return room != null && room.live;
-    }
-
-    /** A system message of the host's room group: {"type", "msgBody"} in Base64, as the room reads it. */
-    private void notice(int host, String type, String body) {
-        Map<String, Object> notice = new LinkedHashMap<>();
-        notice.put("type", type);
-        notice.put("msgBody", body);
-        byte[] text = Base64.getEncoder().encode(new Gson().toJson(notice).getBytes(StandardCharsets.UTF_8));
-        TIMGroupManager.getInstance().sendCustomSystemMessage(server.room(host).chatRoomId(), text);
     }
 }
