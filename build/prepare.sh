@@ -5,7 +5,7 @@
 #     target/test-classes) and keeps its res/ for aapt;
 #  2. mirrors src/main/java into target/src, less the pom's exclude list (argument 1), which is
 #     what kotlinc and javac compile;
-#  3. packages src/main/res with the AARs' res/ through aapt (v1), writing R.java for the app,
+#  3. packages src/main/res with the AARs' res/ (and the assets of both) through aapt (v1), writing R.java for the app,
 #     the packages the code also uses as R, and every AAR's package, and target/resources.ap_;
 #  4. writes com/android/tools/test_config.properties for Robolectric.
 set -euo pipefail
@@ -49,10 +49,15 @@ cp -as "$ROOT/src/main/java" "$T/src"
 
 rm -rf "$T/generated-sources/r"
 mkdir -p "$T/generated-sources/r" "$ROOT/src/main/assets"
+# The assets that the app sees: the AARs' own (e.g. the date picker's font), then the app's.
+rm -rf "$T/assets" && mkdir -p "$T/assets"
+for dir in "$T"/aar-x/*/assets "$ROOT/src/main/assets"; do
+  if [ -d "$dir" ]; then cp -r "$dir/." "$T/assets/"; fi
+done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$ROOT/src/main/AndroidManifest.xml" -S "$ROOT/src/main/res" "${res_args[@]}" \
-  -A "$ROOT/src/main/assets" -I "$FRAMEWORK" \
+  -A "$T/assets" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
 
 # The AARs' own R classes go to a javac-only source root: kotlinc, which needs only the app's R,
@@ -71,6 +76,6 @@ mkdir -p "$T/generated-sources/r-lib"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
-android_merged_assets=$ROOT/src/main/assets
+android_merged_assets=$T/assets
 android_custom_package=$APP_PACKAGE
 PROPS

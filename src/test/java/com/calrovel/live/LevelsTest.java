@@ -2,6 +2,7 @@ package com.calrovel.live;
 
 import static com.calrovel.live.StandInServer.SERVER;
 import static com.calrovel.live.StandInServer.signIn;
+import static com.calrovel.live.StandInServer.until;
 import static com.calrovel.live.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,17 +13,25 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.calrovel.live.activity.FragmentTransparentActivtiy;
+import com.calrovel.live.activity.NewRoomActivity;
 import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.fragment.HotRankFragmentDialog;
 import com.calrovel.live.server.ApiServer;
+import com.galmeto.base.bean.live.LiveModel;
 import com.galmeto.base.helper.UserInfoManager;
+
+import java.io.IOException;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
-/** J20: the Me tab's level page and the home tab's rankings, counted from the gifts at the stand-in. */
+/** J20: the Me tab's level and star level pages, the home tab's rankings and the room's ranks, counted from the gifts at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelsTest {
     @After
@@ -72,5 +81,39 @@ public class LevelsTest {
         FragmentTransparentActivtiy ranks = Robolectric.buildActivity(FragmentTransparentActivtiy.class, next).setup().get();
         waitFor(() -> row(ranks, R.id.recyclerview, 1, R.id.special_nickname).equals("Star Anchor"));
         assertEquals("魅力值:500.12万", row(ranks, R.id.recyclerview, 1, R.id.special_content));
+    }
+
+    @Test
+    public void starLevelAndRoomRanksCountTheGifts() throws IOException {
+        ApiServer.User fan = SERVER.addUser("star-fan", "pw", "Star Fan");
+        ApiServer.User anchor = SERVER.addUser("star-anchor", "pw", "Starry");
+        anchor.authName = "已认证";
+        fan.coin = "9000000";
+        SERVER.gift(fan.uid, anchor.uid, 6000000);
+        SERVER.startLive(anchor.uid, "Ranked room");
+
+        signIn(anchor);
+        ActivityController<TabMenuActivity> main = Robolectric.buildActivity(TabMenuActivity.class);
+        ProfileTest.openMeTab(main, "Starry").findViewById(R.id.btn_anchor_star_level).performClick();
+        FragmentTransparentActivtiy star = ProfileTest.next(main.get(), FragmentTransparentActivtiy.class);
+        waitFor(() -> text(star, R.id.tv_month_income).equals("600万"));
+        assertEquals("1天", text(star, R.id.tv_valid_live_day));
+        assertEquals("6星", row(star, R.id.recyclerview, 6, R.id.tv_anchor_level));
+
+        signIn(fan);
+        TabMenuActivity home = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        ArrayList<LiveModel> rooms = WatchRoomTest.liveList(fan);
+        NewRoomActivity.startRoomWithList(home, null, rooms.get(0), rooms, null);
+        ShadowChoreographer.setPaused(true);
+        NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        until(() -> PkTest.texts(room.getWindow().getDecorView()).contains("魅力榜：第1名")
+                && PkTest.texts(room.getWindow().getDecorView()).contains("TOP：第1名"));
+        // the badge opens the hot rank once it has flipped to the charm rank
+        until(() -> PkTest.find(room.getSupportFragmentManager(), HotRankFragmentDialog.class) != null
+                || room.findViewById(R.id.flRank).performClick() && false);
+        HotRankFragmentDialog hot = PkTest.find(room.getSupportFragmentManager(), HotRankFragmentDialog.class);
+        until(() -> PkTest.texts(hot.getView()).contains("TOP:第1名"));
+        assertEquals(1, ((RecyclerView) hot.getView().findViewById(R.id.x_recycler)).getAdapter().getItemCount());
+        SERVER.room(anchor.uid).live = false;
     }
 }

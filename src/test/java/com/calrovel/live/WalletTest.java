@@ -8,6 +8,7 @@ import static com.calrovel.live.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calrovel.live.activity.FragmentTransparentActivtiy;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the Me tab's profit page and exchanging starlight for coins at the stand-in. */
+/** J21: the Me tab's profit page, exchanging starlight for coins, and withdrawing cash at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @After
@@ -63,5 +64,27 @@ public class WalletTest {
         assertEquals("not enough starlight", ShadowToast.getTextOfLatestToast());
         assertEquals("50", anchor.shell);
         assertEquals("0", anchor.coin);
+    }
+
+    @Test
+    public void cashIsWithdrawnAndRecorded() {
+        ApiServer.User anchor = SERVER.addUser("wallet-cash", "pw", "Cash Anchor");
+        anchor.shell = "5000";
+        signIn(anchor);
+        FragmentTransparentActivtiy profit = page("MyProfitFragment", null);
+        waitFor(() -> text(profit, R.id.strShell).equals("5000"));
+        profit.findViewById(R.id.btnConfirm).performClick();
+        FragmentTransparentActivtiy withdraw = ProfileTest.next(profit, FragmentTransparentActivtiy.class);
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("20");
+        ((EditText) withdraw.findViewById(R.id.et_account)).setText("cash@pay.example");
+        ((EditText) withdraw.findViewById(R.id.et_name)).setText("Cash Anchor");
+        withdraw.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> text(withdraw, R.id.tv_cash).equals("可提现金额: 30元"));
+        assertEquals("3000", anchor.shell);
+
+        withdraw.findViewById(R.id.tv_record).performClick();
+        FragmentTransparentActivtiy records = ProfileTest.next(withdraw, FragmentTransparentActivtiy.class);
+        waitFor(() -> LevelsTest.row(records, R.id.recyclerview, 0, R.id.tv_record_amount).equals("20元"));
+        assertEquals("审核中", LevelsTest.row(records, R.id.recyclerview, 0, R.id.tv_record_status));
     }
 }

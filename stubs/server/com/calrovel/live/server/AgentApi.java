@@ -11,7 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the API server's families and agents (the app's own server, which can't be had):
  * the platform appoints agents; each agent has an invite code, and an anchor who joins with that
- * code is bound to the agent's family until the agent removes them.
+ * code is bound to the agent's family until the agent removes them. The agent earns DEDUCT percent
+ * of the gifts its anchors receive, in starlight, and may look up those earnings and its anchors'
+ * sign-ins, fans and shares. The Me tab's profile tells agents and family names (family()).
  */
 public final class AgentApi {
     private static final Map<ApiServer, AgentApi> APIS = new ConcurrentHashMap<>();
@@ -23,6 +25,10 @@ public final class AgentApi {
     /** Each bound anchor's agent, and when they joined. */
     private final Map<Integer, Integer> agentOf = new ConcurrentHashMap<>();
     private final Map<Integer, Date> joined = new ConcurrentHashMap<>();
+    /** Percent of a bound anchor's gifts that the agent earns. */
+    static final long DEDUCT = 10;
+    /** The earnings, in order: agent, anchor, time, starlight. */
+    private final List<long[]> deductions = new ArrayList<>();
 
     private AgentApi(ApiServer server) {
         this.server = server;
@@ -35,6 +41,42 @@ public final class AgentApi {
         server.endpoints.put("/family/join", api::join);
         server.endpoints.put("/agent/anchors", api::anchors);
         server.endpoints.put("/agent/removeAnchor", api::remove);
+        server.endpoints.put("/agent/giftDeduct", api::giftDeduct);
+        server.endpoints.put("/agent/dataQuery", api::dataQuery);
+        server.giftHooks.add(gift -> {
+            Integer agent = api.agentOf.get(gift.to);
+            if (agent != null) {
+                ApiServer.User user = server.users.get(agent);
+                user.shell = String.valueOf(Long.parseLong(user.shell) + gift.coins * DEDUCT / 100);
+                synchronized (api.deductions) {
+                    api.deductions.add(new long[]{agent, gift.to, gift.time, gift.coins * DEDUCT / 100});
+                }
+            }
+        });
+    }
+
+    static boolean isAgent(ApiServer server, int uid) {
+        return APIS.get(server).codes.containsKey(uid);
+    }
+
+    /** The anchors bound to the agent. */
+    static List<Integer> anchorsOf(ApiServer server, int agent) {
+        List<Integer> anchors = new ArrayList<>();
+        APIS.get(server).agentOf.forEach((anchor, of) -> {
+            if (of == agent) {
+                anchors.add(anchor);
+            }
+        });
+        return anchors;
+    }
+
+    /** Puts into the profile whether the user is an agent, and the name of their family (the agent's nickname), if any. */
+    static void family(ApiServer server, ApiServer.User user, Map<String, Object> profile) {
+        AgentApi api = APIS.get(server);
+        Integer agent = api.codes.containsKey(user.uid) ? Integer.valueOf(user.uid) : api.agentOf.get(user.uid);
+        profile.put("is_agent", api.codes.containsKey(user.uid));
+        profile.put("is_viceAgent", false);
+        profile.put("familyname", agent == null ? "" : server.users.get(agent).nickname);
     }
 
     /** The platform makes the user an agent (no app screen does). */
@@ -121,5 +163,83 @@ public final class AgentApi {
         agentOf.remove(anchor);
         joined.remove(anchor);
         return ApiServer.ok(null);
+    }
+
+    /** The day range [startTime, endTime], in seconds, to milliseconds, the end day included. */
+    private static long[] days(Map<String, String> p) {
+        long start = ApiServer.parseInt(p.get("startTime"), 0) * 1000L;
+        long end = ApiServer.parseInt(p.get("endTime"), 0) * 1000L + 86400000L;
+        return new long[]{start, end};
+    }
+
+    /** The agent's earnings from its anchors' gifts in the days given, newest first, twenty a page, with their sum. */
+    private Object giftDeduct(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return ApiServer.error("401", "please log in again");
+        }
+        long[] days = days(p);
+        String keyword = p.getOrDefault("keyword", "");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        long sum = 0;
+        synchronized (deductions) {
+            for (long[] d : deductions) {
+                ApiServer.User anchor = server.users.get((int) d[1]);
+                if (d[0] == user.uid && d[2] >= days[0] && d[2] < days[1] && anchor != null
+                        && (anchor.nickname.contains(keyword) || String.valueOf(anchor.uid).equals(keyword))) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(d[2])));
+                    row.put("gain", String.valueOf(d[3]));
+                    row.put("nickname", anchor.nickname);
+                    row.put("uid", String.valueOf(anchor.uid));
+                    rows.add(0, row);
+                    sum += d[3];
+                }
+            }
+        }
+        int page = Math.max(1, ApiServer.parseInt(p.get("page"), 1));
+        Map<String, Object> reply = ApiServer.ok(new ArrayList<>(rows.subList(Math.min(rows.size(), (page - 1) * 20), Math.min(rows.size(), page * 20))));
+        reply.put("npi", rows.size() > page * 20 ? page + 1 : -1);
+        reply.put("countGain", String.valueOf(sum));
+        return reply;
+    }
+
+    /**
+     * A figure for each of the agent's anchors, with their sum: type 1 the days signed in within
+     * the days given, 2 their fans, 4 their shares today (today within the days given). The
+     * stand-in keeps no WeChat visits (type 3).
+     */
+    private Object dataQuery(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return ApiServer.error("401", "please log in again");
+        }
+        String type = String.valueOf(p.get("type"));
+        if (!"1".equals(type) && !"2".equals(type) && !"4".equals(type)) {
+            return ApiServer.error("312", "no such data");
+        }
+        long[] days = days(p);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        long total = 0;
+        for (Integer uid : anchorsOf(server, user.uid)) {
+            long value = 0;
+            if ("1".equals(type)) {
+                value = TaskApi.signIns(server, uid, days[0], days[1]);
+            } else if ("2".equals(type)) {
+                for (ApiServer.User other : server.users.values()) {
+                    value += other.follows.contains(uid) ? 1 : 0;
+                }
+            } else if (System.currentTimeMillis() >= days[0] && System.currentTimeMillis() < days[1]) {
+                value = TaskApi.sharesToday(server, uid);
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("title", server.users.get(uid).nickname);
+            row.put("value", String.valueOf(value));
+            rows.add(row);
+            total += value;
+        }
+        Map<String, Object> reply = ApiServer.ok(rows);
+        reply.put("total", String.valueOf(total));
+        return reply;
     }
 }

@@ -64,6 +64,7 @@ final class MeApi {
         data.put("fans", String.valueOf(fans));
         data.put("authName", user.authName);
         data.put("authStatus", user.authStatus);
+        AgentApi.family(server, user, data);
         return ok(data);
     }
 

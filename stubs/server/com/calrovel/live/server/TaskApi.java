@@ -30,6 +30,8 @@ public final class TaskApi {
     /** Per user: the last day signed in and the days signed in a row up to it. */
     private final Map<Integer, LocalDate> signedOn = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> signedDays = new ConcurrentHashMap<>();
+    /** Per user: every day signed in. */
+    private final Map<Integer, Set<LocalDate>> signIns = new ConcurrentHashMap<>();
 
     private TaskApi(ApiServer server) {
         this.server = server;
@@ -48,6 +50,21 @@ public final class TaskApi {
         TaskApi api = APIS.get(server);
         api.today(uid);
         api.watched.merge(uid, seconds, Long::sum);
+    }
+
+    /** The days the user signed in within the time, in milliseconds [since, until). */
+    static long signIns(ApiServer server, int uid, long since, long until) {
+        return APIS.get(server).signIns.getOrDefault(uid, java.util.Collections.emptySet()).stream().filter(day -> {
+            long at = day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            return at >= since && at < until;
+        }).count();
+    }
+
+    /** The shares the user made today. */
+    static int sharesToday(ApiServer server, int uid) {
+        TaskApi api = APIS.get(server);
+        api.today(uid);
+        return api.shared.get(uid);
     }
 
     /** Starts a new day's counts when the date has changed. */
@@ -132,6 +149,7 @@ public final class TaskApi {
         int days = today.minusDays(1).equals(last) ? signedDays.get(user.uid) % 7 + 1 : 1;
         signedOn.put(user.uid, today);
         signedDays.put(user.uid, days);
+        signIns.computeIfAbsent(user.uid, uid -> ConcurrentHashMap.newKeySet()).add(today);
         user.coin = String.valueOf(Long.parseLong(user.coin) + days * 10L);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("day", days);
