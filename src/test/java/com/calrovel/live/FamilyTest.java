@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the Me tab's family button (the agent's invite code, an anchor joining the family with it), and the agent's bound anchors and its share of their gifts. */
+/** J24: the Me tab's family button (the agent's invite code, an anchor joining the family with it), the agent's bound anchors and its share of their gifts, and the family ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
     @After
@@ -89,5 +90,14 @@ public class FamilyTest {
         waitFor(() -> row(deduct, R.id.rv_gift_deduct_list, 1, R.id.tv_deduct_value).equals("50星光"));
         assertEquals("50星光", text(deduct, R.id.tv_gift_deduct_integral));
         assertEquals("50", agent.shell);
+
+        TabMenuActivity home = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        home.findViewById(R.id.btn_rank).performClick();
+        FragmentTransparentActivtiy ranks = ProfileTest.next(home, FragmentTransparentActivtiy.class);
+        ((ViewGroup) ranks.findViewById(R.id.ll_rank_types)).getChildAt(3).performClick();
+        waitFor(() -> row(ranks, R.id.recyclerview, 1, R.id.tv_rank_nickname).equals("Agent"));
+        FragmentTransparentActivtiy anchors = LevelsTest.page("FamilyAnchorListFragment", String.valueOf(agent.uid));
+        waitFor(() -> row(anchors, R.id.xr_family_anchor_list, 1, R.id.tv_nickname).equals("New Anchor"));
+        assertEquals("魅力值:500", row(anchors, R.id.xr_family_anchor_list, 1, R.id.tv_value));
     }
 }

@@ -112,8 +112,8 @@ public class LevelsTest {
         until(() -> PkTest.find(room.getSupportFragmentManager(), HotRankFragmentDialog.class) != null
                 || room.findViewById(R.id.flRank).performClick() && false);
         HotRankFragmentDialog hot = PkTest.find(room.getSupportFragmentManager(), HotRankFragmentDialog.class);
-        until(() -> PkTest.texts(hot.getView()).contains("TOP:第1名"));
-        assertEquals(1, ((RecyclerView) hot.getView().findViewById(R.id.x_recycler)).getAdapter().getItemCount());
+        RecyclerView hotRooms = hot.getView().findViewById(R.id.x_recycler);
+        until(() -> PkTest.texts(hot.getView()).contains("TOP:第1名") && hotRooms.getAdapter().getItemCount() == 1);
         SERVER.room(anchor.uid).live = false;
     }
 }
