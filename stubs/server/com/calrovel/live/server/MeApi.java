@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the API server's part behind the Me tab (ApiServer holds the state): the user's
- * own page with counts and auth state, profile editing and avatar upload, a user's home page,
+ * own page with counts, auth state and family (AgentApi), profile editing and avatar upload, a user's home page,
  * feedback, the user's blacklist, binding a phone with an SMS code and WeChat, and real-name
  * auth.
  */
