@@ -5,8 +5,9 @@
 #     target/test-classes) and keeps its res/ for aapt;
 #  2. mirrors src/main/java into target/src, less the pom's exclude list (argument 1), which is
 #     what kotlinc and javac compile;
-#  3. packages src/main/res with the AARs' res/ (and the assets of both) through aapt (v1), writing R.java for the app,
-#     the packages the code also uses as R, and every AAR's package, and target/resources.ap_;
+#  3. packages src/main/res with the AARs' res/ (and the assets of both) through aapt (v1),
+#     writing R.java for the app, the packages the code also uses as R, and every AAR's package,
+#     and target/resources.ap_;
 #  4. writes com/android/tools/test_config.properties for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
