@@ -25,6 +25,7 @@ import com.calrovel.live.room.ViewerLiveActivity;
 import com.calrovel.live.room.dialog.LinkMicFragmentDialog;
 import com.calrovel.live.room.dialog.PersonalDataFragmentDailog;
 import com.calrovel.live.server.ApiServer;
+import com.calrovel.live.utils.Utility;
 import com.galmeto.base.bean.live.LiveModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.tencent.imsdk.TIMConversationType;
@@ -32,6 +33,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +54,16 @@ public class LinkMicTest {
     /** The link-mic commands sent over IM, as the other side's app gets them. */
     private final List<JSONObject> commands = new ArrayList<>();
 
+    /**
+     * Ends the test's app as its process would end: logged out, and the fast-click guard's last
+     * click forgotten, since the next test's clock starts again below it.
+     */
     @After
-    public void logout() {
+    public void logout() throws ReflectiveOperationException {
         UserInfoManager.INSTANCE.onLogout();
+        Field lastClick = Utility.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     @Test
