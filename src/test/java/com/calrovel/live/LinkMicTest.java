@@ -120,6 +120,7 @@ public class LinkMicTest {
         until(() -> find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class) != null);
         Dialog card = find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class).getDialog();
         until(() -> card.findViewById(R.id.btnLinkToMic).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the fast-click guard
         card.findViewById(R.id.btnLinkToMic).performClick();
         until(() -> find(room.getSupportFragmentManager(), LinkMicFragmentDialog.class) != null
                 && find(room.getSupportFragmentManager(), LinkMicFragmentDialog.class).getView() != null);
@@ -156,6 +157,7 @@ public class LinkMicTest {
         until(() -> find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class) != null);
         Dialog card = find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class).getDialog();
         until(() -> card.findViewById(R.id.btnLinkToMic).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the fast-click guard
         card.findViewById(R.id.btnLinkToMic).performClick();
         until(() -> find(room.getSupportFragmentManager(), LinkMicSelectFragmentDialog.class) != null);
         find(room.getSupportFragmentManager(), LinkMicSelectFragmentDialog.class).getDialog().findViewById(R.id.iv_video_linkmic).performClick();

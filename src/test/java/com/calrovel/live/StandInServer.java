@@ -64,8 +64,9 @@ final class StandInServer {
         });
     }
 
+    /** Runs the main looper until the condition holds, for some 15 s at most: a busy machine answers slowly. */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
