@@ -73,10 +73,16 @@ public final class AgentApi {
     /** Puts into the profile whether the user is an agent, and the name of their family (the agent's nickname), if any. */
     static void family(ApiServer server, ApiServer.User user, Map<String, Object> profile) {
         AgentApi api = APIS.get(server);
-        Integer agent = api.codes.containsKey(user.uid) ? Integer.valueOf(user.uid) : api.agentOf.get(user.uid);
+        Integer agent = familyAgent(server, user.uid);
         profile.put("is_agent", api.codes.containsKey(user.uid));
         profile.put("is_viceAgent", false);
         profile.put("familyname", agent == null ? "" : server.users.get(agent).nickname);
+    }
+
+    /** The agent whose family the user is in (the user itself when an agent), or null. */
+    static Integer familyAgent(ApiServer server, int uid) {
+        AgentApi api = APIS.get(server);
+        return api.codes.containsKey(uid) ? Integer.valueOf(uid) : api.agentOf.get(uid);
     }
 
     /** The platform makes the user an agent (no app screen does). */

@@ -698,6 +698,8 @@ public class ApiServer {
         data.put("anchor_level", host.level);
         data.put("newStar", "0");
         data.put("tag", "");
+        Integer agent = AgentApi.familyAgent(this, host.uid);
+        data.put("family", agent == null ? "暂无公会" : users.get(agent).nickname);
         return data;
     }
 

@@ -15,13 +15,16 @@ import java.util.Set;
 /**
  * Stand-in for the app's API server, the room management area: a room's member list, and its
  * host or managers muting, kicking (the room's blacklist, which the enter check refuses) and
- * naming managers. The member's room learns of it from the IM group, where the app that acted
- * sends the notice.
+ * naming managers; the rooms a user manages, their blacklist and muted lists, and a family's
+ * live rooms. The member's room learns of it from the IM group, where the app that acted sends
+ * the notice.
  */
 final class RoomManageApi {
     private final ApiServer server;
     /** The users muted in each host's room. */
     private final Map<Integer, Set<Integer>> muted = new LinkedHashMap<>();
+    /** When (epoch seconds) each user went on a list: "blacklist", "nowords" or "manager", then host and user. */
+    private final Map<String, Long> addedAt = new LinkedHashMap<>();
 
     private RoomManageApi(ApiServer server) {
         this.server = server;
@@ -32,6 +35,10 @@ final class RoomManageApi {
         server.endpoints.put("/room/members", api::members);
         server.endpoints.put("/q100/groupManage", api::groupManage);
         server.endpoints.put("/q100/groupadmin", api::groupAdmin);
+        server.endpoints.put("/room/managedRooms", api::managedRooms);
+        server.endpoints.put("/room/restricted", api::restricted);
+        server.endpoints.put("/room/managerOperate", api::managerOperate);
+        server.endpoints.put("/family/lives", api::familyLives);
     }
 
     /** The members in the room "category" (its avRoomId), newest first, twenty a page. */
@@ -82,6 +89,7 @@ final class RoomManageApi {
                 : muted.computeIfAbsent(room.hostUid, k -> new LinkedHashSet<>());
         if ("add".equals(p.get("method"))) {
             list.add(target.uid);
+            addedAt.put((list == room.blacklist ? "blacklist:" : "nowords:") + room.hostUid + ":" + target.uid, System.currentTimeMillis() / 1000);
             if (list == room.blacklist) {
                 room.members.remove(target.uid);
             }
@@ -100,9 +108,122 @@ final class RoomManageApi {
         }
         if ("add".equals(p.get("method"))) {
             room.managers.add(target.uid);
+            addedAt.put("manager:" + room.hostUid + ":" + target.uid, System.currentTimeMillis() / 1000);
         } else if ("del".equals(p.get("method"))) {
             room.managers.remove(target.uid);
         }
         return ok(Collections.singletonMap("ismanager", room.managers.contains(target.uid)));
+    }
+
+    /** The hosts whose rooms the user manages, twenty a page (the app puts the user's own room above them). */
+    private Object managedRooms(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        List<Integer> hosts = new ArrayList<>();
+        for (ApiServer.Room room : server.rooms.values()) {
+            if (room.managers.contains(user.uid)) {
+                hosts.add(room.hostUid);
+            }
+        }
+        return page(hosts, null, parseInt(p.get("pageIndex"), 1));
+    }
+
+    /**
+     * The blacklist (operation 1) or muted list (2) of the room of "fragmentData", for its host or
+     * a manager: type 2 takes "searchKeyword" (a uid) off it, type 4 lists only the users whose
+     * uid or nickname holds the keyword, any other lists all; the answer is the list after the change.
+     */
+    private Object restricted(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        ApiServer.Room room = server.rooms.get(parseInt(p.get("fragmentData"), -1));
+        if (room == null || (room.hostUid != user.uid && !room.managers.contains(user.uid))) {
+            return error("217", "you do not manage this room");
+        }
+        boolean black = "1".equals(p.get("operation"));
+        Set<Integer> list = black ? room.blacklist : muted.computeIfAbsent(room.hostUid, k -> new LinkedHashSet<>());
+        String keyword = p.getOrDefault("searchKeyword", "");
+        if ("2".equals(p.get("type"))) {
+            list.remove(parseInt(keyword, -1));
+        }
+        List<Integer> uids = new ArrayList<>();
+        for (Integer uid : list) {
+            ApiServer.User member = server.users.get(uid);
+            if (!"4".equals(p.get("type")) || String.valueOf(uid).equals(keyword) || member.nickname.contains(keyword)) {
+                uids.add(uid);
+            }
+        }
+        return page(uids, (black ? "blacklist:" : "nowords:") + room.hostUid + ":", parseInt(p.get("pageIndex"), 1));
+    }
+
+    /**
+     * The managers of the user's own room: type 1 names "targetUid" a manager, type 2 removes one,
+     * any other lists them; the answer is the list after the change.
+     */
+    private Object managerOperate(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        ApiServer.Room room = server.room(user.uid);
+        String type = p.get("type");
+        if ("1".equals(type) || "2".equals(type)) {
+            Map<String, String> change = new LinkedHashMap<>();
+            change.put("uid", String.valueOf(user.uid));
+            change.put("tuid", p.get("targetUid"));
+            change.put("method", "1".equals(type) ? "add" : "del");
+            Map<?, ?> reply = (Map<?, ?>) groupAdmin(change);
+            if (!"200".equals(reply.get("code"))) {
+                return reply;
+            }
+        }
+        return page(new ArrayList<>(room.managers), "manager:" + room.hostUid + ":", parseInt(p.get("pageIndex"), 1));
+    }
+
+    /** The users as MangerModel rows, twenty a page, with when they went on the list (addedAt under prefix). */
+    private Map<String, Object> page(List<Integer> uids, String prefix, int page) {
+        List<Object> rows = new ArrayList<>();
+        int from = Math.min(uids.size(), (Math.max(1, page) - 1) * 20);
+        for (Integer uid : uids.subList(from, Math.min(uids.size(), from + 20))) {
+            ApiServer.User member = server.users.get(uid);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("uid", String.valueOf(uid));
+            row.put("nickname", member.nickname);
+            row.put("avatar", member.avatar);
+            row.put("join_time", String.valueOf(prefix == null ? 0 : addedAt.getOrDefault(prefix + uid, 0L)));
+            rows.add(row);
+        }
+        Map<String, Object> reply = ok(rows);
+        reply.put("countNum", uids.size());
+        return reply;
+    }
+
+    /** The family of the host "hostUid": its name and the live rooms of its agent and anchors. */
+    private Object familyLives(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        Integer agent = AgentApi.familyAgent(server, parseInt(p.get("hostUid"), -1));
+        if (agent == null) {
+            return error("312", "this host is in no family");
+        }
+        List<Integer> hosts = new ArrayList<>(AgentApi.anchorsOf(server, agent));
+        hosts.add(0, agent);
+        List<Object> lives = new ArrayList<>();
+        for (Integer host : hosts) {
+            ApiServer.Room room = server.rooms.get(host);
+            if (room != null && room.live) {
+                lives.add(server.liveData(room, user));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("family", server.users.get(agent).nickname);
+        data.put("liveList", lives);
+        return ok(data);
     }
 }
