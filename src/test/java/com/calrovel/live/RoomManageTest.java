@@ -30,6 +30,7 @@ import com.calrovel.live.activity.NewRoomActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.application.App;
 import com.calrovel.live.fragment.FamilyLiveRoomFragment;
+import com.calrovel.live.fragment.MeFragment;
 import com.calrovel.live.fragment.MemberListFragmengDailog;
 import com.calrovel.live.fragment.PasswordFragmentDialog;
 import com.calrovel.live.room.dialog.PersonalDataFragmentDailog;
@@ -48,17 +49,23 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J16: a manager kicks a member, the kicked member leaves, a room password, the managed rooms, the family panel. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManageTest {
+
+    /** The rooms' endless animations, an earlier test's too: frames come only as the test's clock goes on. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     @After
     public void logout() {
@@ -134,7 +141,6 @@ public class RoomManageTest {
         signIn(host);
         TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         main.findViewById(R.id.tab_start_live).performClick();
-        ShadowChoreographer.setPaused(true);
         NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         until(() -> room.findViewById(R.id.startLive) != null && room.findViewById(R.id.startLive).isShown());
@@ -171,10 +177,12 @@ public class RoomManageTest {
         me.authName = "已认证";
         SERVER.room(other.uid).managers.add(me.uid);
         signIn(me);
-        ActivityController<TabMenuActivity> main = Robolectric.buildActivity(TabMenuActivity.class);
-        View meTab = ProfileTest.openMeTab(main, "RmMe");
-        meTab.findViewById(R.id.btn_live_mgr).performClick();
-        FragmentMgrActivity rooms = ProfileTest.next(main.get(), FragmentMgrActivity.class);
+        TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        until(() -> find(main.getSupportFragmentManager(), MeFragment.class) != null && find(main.getSupportFragmentManager(), MeFragment.class).getView() != null
+                && "RmMe".equals(((TextView) find(main.getSupportFragmentManager(), MeFragment.class).getView().findViewById(R.id.nickname)).getText().toString()));
+        find(main.getSupportFragmentManager(), MeFragment.class).getView().findViewById(R.id.btn_live_mgr).performClick();
+        FragmentMgrActivity rooms = ProfileTest.next(main, FragmentMgrActivity.class);
 
         // the user's own room first, then the room the user manages, whose blacklist opens
         until(() -> row(rooms, R.id.nickname, "RmHost4") != null);
@@ -227,8 +235,6 @@ public class RoomManageTest {
         ArrayList<LiveModel> rooms = WatchRoomTest.liveList(viewer);
         LiveModel live = rooms.stream().filter(r -> r.getHost().getUid().equals(String.valueOf(host.uid))).findFirst().get();
         NewRoomActivity.startRoomWithList(main, null, live, rooms, null);
-        // the room's rank badge flips for ever: frames come only as the test's clock goes on
-        ShadowChoreographer.setPaused(true);
         NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         until(() -> SERVER.room(host.uid).members.contains(viewer.uid));
