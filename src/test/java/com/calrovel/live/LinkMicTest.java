@@ -25,7 +25,6 @@ import com.calrovel.live.room.ViewerLiveActivity;
 import com.calrovel.live.room.dialog.LinkMicFragmentDialog;
 import com.calrovel.live.room.dialog.PersonalDataFragmentDailog;
 import com.calrovel.live.server.ApiServer;
-import com.calrovel.live.utils.Utility;
 import com.galmeto.base.bean.live.LiveModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.tencent.imsdk.TIMConversationType;
@@ -33,7 +32,6 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,16 +52,9 @@ public class LinkMicTest {
     /** The link-mic commands sent over IM, as the other side's app gets them. */
     private final List<JSONObject> commands = new ArrayList<>();
 
-    /**
-     * Ends the test's app as its process would end: logged out, and the fast-click guard's last
-     * click forgotten, since the next test's clock starts again below it.
-     */
     @After
-    public void logout() throws ReflectiveOperationException {
+    public void logout() {
         UserInfoManager.INSTANCE.onLogout();
-        Field lastClick = Utility.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
     }
 
     @Test
@@ -120,7 +111,7 @@ public class LinkMicTest {
         until(() -> find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class) != null);
         Dialog card = find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class).getDialog();
         until(() -> card.findViewById(R.id.btnLinkToMic).isShown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the fast-click guard
+        Thread.sleep(600); // a pause: the fast-click guard counts the time since the head's tap on the wall clock
         card.findViewById(R.id.btnLinkToMic).performClick();
         until(() -> find(room.getSupportFragmentManager(), LinkMicFragmentDialog.class) != null
                 && find(room.getSupportFragmentManager(), LinkMicFragmentDialog.class).getView() != null);
@@ -157,7 +148,7 @@ public class LinkMicTest {
         until(() -> find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class) != null);
         Dialog card = find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class).getDialog();
         until(() -> card.findViewById(R.id.btnLinkToMic).isShown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the fast-click guard
+        Thread.sleep(600); // a pause: the fast-click guard counts the time since the head's tap on the wall clock
         card.findViewById(R.id.btnLinkToMic).performClick();
         until(() -> find(room.getSupportFragmentManager(), LinkMicSelectFragmentDialog.class) != null);
         find(room.getSupportFragmentManager(), LinkMicSelectFragmentDialog.class).getDialog().findViewById(R.id.iv_video_linkmic).performClick();
