@@ -71,8 +71,8 @@ public class PkTest {
         SERVER.user(fan.uid).coin = "1000";
         SERVER.gift(fan.uid, host.uid, 120);
         SERVER.gift(fan.uid, other.uid, 30);
-        until(() -> "120".equals(text(pkFragment(room), R.id.tv_self_anchor)));
-        assertEquals("30", text(pkFragment(room), R.id.tv_other_anchor));
+        until(() -> "120".equals(text(pkFragment(room), R.id.tv_self_anchor))
+                && "30".equals(text(pkFragment(room), R.id.tv_other_anchor)));
     }
 
     @Test
