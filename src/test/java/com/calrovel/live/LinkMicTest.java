@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -79,9 +80,9 @@ public class LinkMicTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         sendAs(viewer, host, 100001, new JSONObject().put("uid", String.valueOf(viewer.uid)).put("nickname", "LmViewer")
                 .put("steamUrl", pushUrl).put("accelerateUrl", pushUrl).toString());
-        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("LmViewer(ID:" + viewer.uid + ")申请与你连麦"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String asked = "LmViewer(ID:" + viewer.uid + ")申请与你连麦";
+        until(() -> showing(AlertDialog.class, asked) != null);
+        showing(AlertDialog.class, asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // the viewer gets the host's stream, and the host's room plays the viewer's in the small view
         until(() -> command(100002) != null && SERVER.room(host.uid).linked.contains(viewer.uid));
@@ -107,12 +108,7 @@ public class LinkMicTest {
         until(() -> SERVER.room(host.uid).members.contains(viewer.uid) && room.findViewById(R.id.layout_head).isShown());
 
         // the host's card, the link-mic sheet, then confirm: the request carries the stand-in's push address
-        room.findViewById(R.id.layout_head).performClick();
-        until(() -> find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class) != null);
-        Dialog card = find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class).getDialog();
-        until(() -> card.findViewById(R.id.btnLinkToMic).isShown());
-        Thread.sleep(600); // a pause: the fast-click guard counts the time since the head's tap on the wall clock
-        card.findViewById(R.id.btnLinkToMic).performClick();
+        askFromTheHostsCard(room);
         until(() -> find(room.getSupportFragmentManager(), LinkMicFragmentDialog.class) != null
                 && find(room.getSupportFragmentManager(), LinkMicFragmentDialog.class).getView() != null);
         find(room.getSupportFragmentManager(), LinkMicFragmentDialog.class).getView().findViewById(R.id.iv_video_linkmic).performClick();
@@ -144,12 +140,7 @@ public class LinkMicTest {
         until(() -> room.findViewById(R.id.layout_head) != null && room.findViewById(R.id.layout_head).isShown());
 
         // the host's card offers link mic; video, then confirm
-        room.findViewById(R.id.layout_head).performClick();
-        until(() -> find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class) != null);
-        Dialog card = find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class).getDialog();
-        until(() -> card.findViewById(R.id.btnLinkToMic).isShown());
-        Thread.sleep(600); // a pause: the fast-click guard counts the time since the head's tap on the wall clock
-        card.findViewById(R.id.btnLinkToMic).performClick();
+        askFromTheHostsCard(room);
         until(() -> find(room.getSupportFragmentManager(), LinkMicSelectFragmentDialog.class) != null);
         find(room.getSupportFragmentManager(), LinkMicSelectFragmentDialog.class).getDialog().findViewById(R.id.iv_video_linkmic).performClick();
         confirm();
@@ -157,8 +148,7 @@ public class LinkMicTest {
         assertTrue(new JSONObject(command(100001).getString("param")).getString("steamUrl").endsWith("/live/" + host.uid + "_" + viewer.uid));
 
         sendAs(host, viewer, 100003, "主播拒绝了您的连麦请求");
-        until(() -> ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("主播拒绝了您的连麦请求"));
+        until(() -> showing(Dialog.class, "主播拒绝了您的连麦请求") != null);
         assertEquals(View.GONE, room.findViewById(R.id.small_video_view).getVisibility());
     }
 
@@ -173,8 +163,24 @@ public class LinkMicTest {
     }
 
     private static void confirm() {
-        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> showing(AlertDialog.class, "") != null);
+        showing(AlertDialog.class, "").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The newest showing dialog of the type with the text; the room's one-price offer may pop up above it as the clock goes on. */
+    private static <T extends Dialog> T showing(Class<T> type, String text) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains(text)).map(type::cast).reduce((older, newer) -> newer).orElse(null);
+    }
+
+    /** Taps the host's head, then the card's link button, after a pause: the fast-click guard counts from the head's tap on the wall clock. */
+    private static void askFromTheHostsCard(FragmentActivity room) throws InterruptedException {
+        room.findViewById(R.id.layout_head).performClick();
+        until(() -> find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class) != null);
+        Dialog card = find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class).getDialog();
+        until(() -> card.findViewById(R.id.btnLinkToMic).isShown());
+        Thread.sleep(600);
+        card.findViewById(R.id.btnLinkToMic).performClick();
     }
 
     private static NewRoomActivity openRoom(TabMenuActivity main) {
