@@ -5,6 +5,7 @@ import com.tencent.imsdk.TIMGroupManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +30,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the app's API server, which can't be had: a small HTTP server on this machine that
  * keeps users in memory and answers the endpoints the app calls (form posts, JSON replies in the
@@ -49,7 +52,6 @@ public class ApiServer {
         public String avatar = "";
         public String sex = "0";
         public String sign = "";
-        public String level = "1";
         public String vip_level = "0";
         public String coin = "0";
         public String shell = "0";
@@ -88,6 +90,8 @@ public class ApiServer {
         public final Set<Integer> managers = new LinkedHashSet<>();
         /** The viewers on link mic with the host now (LinkMicApi). */
         public final Set<Integer> linked = new LinkedHashSet<>();
+        /** When each viewer in the room came in: the time watched counts for the daily tasks (TaskApi). */
+        final Map<Integer, Long> watchingSince = new ConcurrentHashMap<>();
 
         Room(int hostUid) {
             this.hostUid = hostUid;
@@ -131,10 +135,16 @@ public class ApiServer {
     final List<Gift> gifts = new ArrayList<>();
     /** Told of each gift once it is recorded (e.g. PkApi counts the PK scores). */
     final List<java.util.function.Consumer<Gift>> giftHooks = new ArrayList<>();
+    /** The pictures served, by path: the default avatar and the ones uploaded. */
+    final Map<String, byte[]> images = new ConcurrentHashMap<>();
+
+    /** The path of the default avatar, which the stand-in serves. */
+    private static final String DEFAULT_AVATAR = "/avatar/default.png";
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        images.put(DEFAULT_AVATAR, placeholder());
         endpoints.put("/user/login", this::login);
         endpoints.put("/user/thirdLogin", this::thirdLogin);
         endpoints.put("/user/info", this::userInfo);
@@ -145,6 +155,7 @@ public class ApiServer {
         endpoints.put("/user/browse", this::browse);
         endpoints.put("/banner/home", p -> bannerList("home", p));
         endpoints.put("/banner/live", p -> bannerList("live", p));
+        endpoints.put("/found/list", p -> bannerList("found", p));
         endpoints.put("/live/list", this::liveList);
         endpoints.put("/live/nearby", this::nearbyList);
         endpoints.put("/room/enter", this::enterRoom);
@@ -193,8 +204,36 @@ public class ApiServer {
         user.account = account;
         user.password = password;
         user.nickname = nickname;
+        user.avatar = url() + DEFAULT_AVATAR;
         users.put(user.uid, user);
         return user;
+    }
+
+    /** A plain placeholder picture, the avatar of a user who has set none: a small PNG of one grey. */
+    private static byte[] placeholder() throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int[] grey = new int[64 * 64];
+        Arrays.fill(grey, 0x9E9E9E);
+        image.setRGB(0, 0, 64, 64, grey, 0, 64);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The picture sent in Base64, or no bytes when it holds none. */
+    static byte[] decodeImage(String base64) {
+        try {
+            return Base64.getDecoder().decode(base64);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return new byte[0];
+        }
+    }
+
+    /** Serves the picture under the name (with its hash, so that a new one gets a new address) and answers its address. */
+    String saveImage(String name, byte[] image) {
+        String path = "/" + name + "-" + Integer.toHexString(Arrays.hashCode(image)) + ".jpg";
+        images.put(path, image);
+        return url() + path;
     }
 
     public User user(int uid) {
@@ -224,7 +263,7 @@ public class ApiServer {
         return room;
     }
 
-    /** Adds a banner to the home ("home") or live-list ("live") banners. */
+    /** Adds a banner to the home ("home") or live-list ("live") banners, or an entry of the Found tab ("found"). */
     public synchronized void addBanner(String position, String img, String title, String href) {
         Map<String, Object> banner = new LinkedHashMap<>();
         banner.put("img", img);
@@ -280,7 +319,7 @@ public class ApiServer {
         User user = thirdParty.get(key);
         if (user == null) {
             user = addUser(null, "", p.get("nickname"));
-            user.avatar = p.containsKey("avatar") ? p.get("avatar") : "";
+            user.avatar = p.containsKey("avatar") && !p.get("avatar").isEmpty() ? p.get("avatar") : user.avatar;
             user.sex = p.containsKey("sex") ? p.get("sex") : "0";
             thirdParty.put(key, user);
         }
@@ -532,7 +571,7 @@ public class ApiServer {
                 row.put("uid", String.valueOf(other.uid));
                 row.put("nickname", other.nickname);
                 row.put("avatar", other.avatar);
-                row.put("level", other.level);
+                row.put("level", LevelApi.level(this, other.uid, true));
                 row.put("follow", user.follows.contains(other.uid));
                 Room room = rooms.get(other.uid);
                 if (room != null && room.live) {
@@ -589,6 +628,9 @@ public class ApiServer {
         if (room.members.add(user.uid)) {
             room.watchCount++;
         }
+        if (user.uid != room.hostUid) {
+            room.watchingSince.putIfAbsent(user.uid, System.currentTimeMillis());
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("ismanager", room.managers.contains(user.uid));
         data.put("vipLevel", user.vip_level);
@@ -604,9 +646,18 @@ public class ApiServer {
         Room room = roomByRid(p.get("rid"));
         User user = userById(p.get("uid"));
         if (room != null && user != null) {
-            room.members.remove(user.uid);
+            leave(room, user.uid);
         }
         return ok(null);
+    }
+
+    /** The user leaves the room: the time watched counts for the daily watch tasks. */
+    void leave(Room room, int uid) {
+        room.members.remove(uid);
+        Long since = room.watchingSince.remove(uid);
+        if (since != null) {
+            TaskApi.watched(this, uid, (System.currentTimeMillis() - since) / 1000);
+        }
     }
 
     /** The members in the room, newest first, twenty a page. */
@@ -648,7 +699,7 @@ public class ApiServer {
         data.put("nickname", user.nickname);
         data.put("avatar", user.avatar);
         data.put("sex", user.sex);
-        data.put("level", user.level);
+        data.put("level", LevelApi.level(this, user.uid, true));
         data.put("vip_level", user.vip_level);
         // host star levels, 1 to 6; the stand-in ranks no hosts
         data.put("star", "0");
@@ -692,10 +743,10 @@ public class ApiServer {
         data.put("createTime", String.valueOf(room.startTime));
         data.put("room_password", room.password == null ? "0" : "1");
         data.put("steamurl", Arrays.asList(url().replaceFirst("^http", "rtmp") + "/live/" + room.hostUid, url() + "/live/" + room.hostUid + ".flv"));
-        data.put("level", parseInt(host.level, 1));
+        data.put("level", Integer.parseInt(LevelApi.level(this, host.uid, true)));
         data.put("vip_level", host.vip_level);
         data.put("isFollow", viewer.follows.contains(host.uid));
-        data.put("anchor_level", host.level);
+        data.put("anchor_level", LevelApi.level(this, host.uid, false));
         data.put("newStar", "0");
         data.put("tag", "");
         Integer agent = AgentApi.familyAgent(this, host.uid);
@@ -744,6 +795,8 @@ public class ApiServer {
         data.put("sig", "sig-" + user.uid);
         data.put("isagent", false);
         data.put("havesendgrab", "0");
+        data.put("age", user.birthday);
+        data.put("has_recharge", WalletApi.recharged(this, user.uid));
         data.put("ismanager", false);
         data.put("userinfo", profile(user));
         return data;
@@ -756,7 +809,8 @@ public class ApiServer {
         data.put("avatar", user.avatar);
         data.put("sex", user.sex);
         data.put("sign", user.sign);
-        data.put("level", user.level);
+        data.put("age", user.birthday);
+        data.put("level", LevelApi.level(this, user.uid, true));
         data.put("vip_level", user.vip_level);
         data.put("coin", user.coin);
         data.put("shell", user.shell);
@@ -778,10 +832,13 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
-        byte[] body;
+        String path = exchange.getRequestURI().getPath();
+        Endpoint endpoint = endpoints.get(path);
+        byte[] body = images.get(path);
         int status = 200;
-        if (endpoint == null) {
+        if (body != null) {
+            exchange.getResponseHeaders().add("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
+        } else if (endpoint == null) {
             status = 404;
             body = "not found".getBytes(StandardCharsets.UTF_8);
         } else {
@@ -790,8 +847,8 @@ public class ApiServer {
             synchronized (this) {
                 body = GSON.toJson(endpoint.answer(params)).getBytes(StandardCharsets.UTF_8);
             }
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         }
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

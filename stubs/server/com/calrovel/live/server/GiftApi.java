@@ -17,10 +17,10 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's API server, the gift area: the gift list, sending gifts for coins
- * (ApiServer.gift), the backpack and its props, the lucky star game that a run of lucky gifts
- * starts, and the one-price gift. The one-price offer is paid on the server's recharge page, a
- * billing service that is not rebuilt: it stays unpaid, except by a test's own call to
- * payOnePrice().
+ * (ApiServer.gift), the backpack and its props (its medals and entry effects are the user's
+ * honors), the lucky star game that a run of lucky gifts starts, and the one-price gift. The
+ * one-price offer is paid on the server's recharge page, a billing service that is not rebuilt:
+ * it stays unpaid, except by a test's own call to payOnePrice().
  */
 public final class GiftApi {
     /** The gifts: id, cid (1 lucky, 2 big, 3 red packet), name, price, multi_click, is_luck, svga. */
@@ -77,6 +77,10 @@ public final class GiftApi {
         server.endpoints.put("/gift/boxes", api::boxes);
         server.endpoints.put("/gift/useBox", p -> api.useProp(p.get("uid"), p.get("prid"), p.get("receiverUid"), p.get("is_used")));
         server.endpoints.put("/gift/onePriceStatus", api::onePriceStatus);
+        server.endpoints.put("/honor/list", api::honors);
+        // wearing (honorId, the row's status, "2") or taking off ("1") the medal or effect targetUid
+        server.endpoints.put("/honor/use", p -> server.authorized(p) == null ? error("401", "please log in again")
+                : api.useProp(p.get("uid"), p.get("targetUid"), null, "2".equals(p.get("honorId")) ? "1" : "0"));
         server.endpoints.put("/user/action", p -> server.authorized(p) == null ? error("401", "please log in again") : ok(null));
         server.endpoints.put("/user/share", api::share);
     }
@@ -114,6 +118,11 @@ public final class GiftApi {
             prop.put("is_used", "0");
             pack.put(prid, prop);
         }
+    }
+
+    /** Whether the user paid the one-price recharge. */
+    static boolean onePricePaid(ApiServer server, int uid) {
+        return APIS.get(server).onePricePaid.containsKey(uid);
     }
 
     private static String[] gift(String id) {
@@ -324,6 +333,29 @@ public final class GiftApi {
         Map<String, Object> star = new LinkedHashMap<>();
         star.put("luckyStar", false);
         return ok(Collections.singletonMap("lucky_star", star));
+    }
+
+    /**
+     * The honors: the user's medals (type "1", props of cateid "2") or entry effects (type "2",
+     * cateid "3") from the backpack, status "1" the one worn, "2" the others.
+     */
+    private Object honors(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        List<Object> data = new ArrayList<>();
+        for (Map<String, Object> prop : props(user)) {
+            if (String.valueOf(parseInt(p.get("type"), 0) + 1).equals(prop.get("cateid"))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", prop.get("prid"));
+                row.put("name", prop.get("prop"));
+                row.put("status", "1".equals(prop.get("is_used")) ? "1" : "2");
+                row.put("img", prop.get("img"));
+                data.add(row);
+            }
+        }
+        return ok(data);
     }
 
     /** Whether the user paid the one-price recharge, and may still send its gift. */

@@ -58,6 +58,16 @@ final class LevelApi {
         return String.valueOf(1 + points / STEP);
     }
 
+    /** The user level (user) or the anchor level, as /level/user and /level/anchor count them, for the replies that carry one. */
+    static String level(ApiServer server, int uid, boolean user) {
+        return level(new LevelApi(server).points(uid, user, 0));
+    }
+
+    /** The starlight the anchor received today. */
+    static long receivedToday(ApiServer server, int uid) {
+        return new LevelApi(server).points(uid, false, since("daily"));
+    }
+
     private Object level(Map<String, String> p, boolean user) {
         ApiServer.User me = server.authorized(p);
         if (me == null) {

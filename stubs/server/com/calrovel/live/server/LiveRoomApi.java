@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's API server, the room area: a host starting and ending a live (with its
- * push address and end-of-live figures), a viewer leaving a room, a room's blacklist and managers.
+ * push address, cover upload and end-of-live figures), a viewer leaving a room, a room's blacklist
+ * and managers.
  * State beside ApiServer's users and rooms.
  */
 final class LiveRoomApi {
@@ -32,6 +33,7 @@ final class LiveRoomApi {
         LiveRoomApi api = new LiveRoomApi(server);
         server.endpoints.put("/live/start", api::startLive);
         server.endpoints.put("/live/pushUrl", api::pushUrl);
+        server.endpoints.put("/upload/image", api::uploadImage);
         server.endpoints.put("/live/end", api::endLive);
         server.endpoints.put("/room/exit", api::exitRoom);
         server.endpoints.put("/room/managers", api::managers);
@@ -52,6 +54,7 @@ final class LiveRoomApi {
         room.password = password == null || password.isEmpty() ? null : password;
         room.watchCount = 0;
         room.members.clear();
+        room.watchingSince.clear();
         Map<String, Object> live = server.liveData(room, user);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("xanchor", "0");
@@ -93,6 +96,7 @@ final class LiveRoomApi {
             return error("207", "the host is not live");
         }
         room.live = false;
+        new ArrayList<>(room.members).forEach(uid -> server.leave(room, uid));
         long seconds = (System.currentTimeMillis() - room.startTime) / 1000;
         int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         if (!Integer.valueOf(day).equals(todayDay.put(user.uid, day))) {
@@ -101,7 +105,7 @@ final class LiveRoomApi {
         long today = todaySeconds.merge(user.uid, seconds, Long::sum);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("record", server.liveData(room, user));
-        data.put("todayGain", "0");
+        data.put("todayGain", String.valueOf(LevelApi.receivedToday(server, user.uid)));
         data.put("currentLiveTime", String.valueOf(seconds));
         data.put("todayTimeSpan", String.valueOf(today));
         return ok(data);
@@ -111,9 +115,31 @@ final class LiveRoomApi {
         ApiServer.Room room = server.roomByRid(p.get("chatRoomId"));
         ApiServer.User user = server.userById(p.get("uid"));
         if (room != null && user != null) {
-            room.members.remove(user.uid);
+            server.leave(room, user.uid);
         }
         return ok(null);
+    }
+
+    /**
+     * A picture uploaded in Base64 ("image") of a kind ("type"), served from then on; a "cover"
+     * is kept as the user's room's cover. The app reads the picture's address from the message.
+     */
+    private Object uploadImage(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        byte[] image = ApiServer.decodeImage(p.get("image"));
+        if (image.length == 0) {
+            return error("212", "图片上传失败");
+        }
+        String url = server.saveImage(p.getOrDefault("type", "image") + "/" + user.uid, image);
+        if ("cover".equals(p.get("type"))) {
+            server.room(user.uid).cover = url;
+        }
+        Map<String, Object> reply = ok(url);
+        reply.put("message", url);
+        return reply;
     }
 
     /**

@@ -5,7 +5,6 @@ import static com.calrovel.live.server.ApiServer.ok;
 import static com.calrovel.live.server.ApiServer.parseInt;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -88,17 +87,12 @@ final class MeApi {
             return error("401", "please log in again");
         }
         if (p.containsKey("avatarBase64")) {
-            byte[] image;
-            try {
-                image = Base64.getDecoder().decode(p.get("avatarBase64"));
-            } catch (IllegalArgumentException e) {
-                image = new byte[0];
-            }
+            byte[] image = ApiServer.decodeImage(p.get("avatarBase64"));
             if (image.length == 0) {
                 return error("212", "图片上传失败");
             }
             user.avatarImage = image;
-            user.avatar = server.url() + "/avatar/" + user.uid + "-" + Integer.toHexString(java.util.Arrays.hashCode(image)) + ".jpg";
+            user.avatar = server.saveImage("avatar/" + user.uid, image);
             return ok(java.util.Collections.singletonMap("avatar", user.avatar));
         }
         String before = user.birthday + "|" + user.sign + "|" + user.sex;
@@ -157,7 +151,7 @@ final class MeApi {
                 row.put("uid", String.valueOf(other.uid));
                 row.put("nickname", other.nickname);
                 row.put("avatar", other.avatar);
-                row.put("level", other.level);
+                row.put("level", LevelApi.level(server, other.uid, true));
                 row.put("sex", other.sex);
                 list.add(row);
             }

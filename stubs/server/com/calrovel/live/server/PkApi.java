@@ -96,13 +96,13 @@ final class PkApi {
         return reply;
     }
 
-    private static Map<String, Object> row(ApiServer.User host) {
+    private Map<String, Object> row(ApiServer.User host) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("uid", String.valueOf(host.uid));
         row.put("nickname", host.nickname);
         row.put("avatar", host.avatar);
         row.put("star", "");
-        row.put("level", host.level);
+        row.put("level", LevelApi.level(server, host.uid, true));
         return row;
     }
 
@@ -350,7 +350,7 @@ final class PkApi {
             row.put("uid", String.valueOf(giver.uid));
             row.put("avatar", giver.avatar);
             row.put("nickname", giver.nickname);
-            row.put("level", giver.level);
+            row.put("level", LevelApi.level(server, giver.uid, true));
             row.put("shell", String.valueOf(entry.getValue()));
             row.put("vip_level", giver.vip_level);
             top.add(row);

@@ -57,7 +57,7 @@ final class RoomManageApi {
             row.put("uid", String.valueOf(member.uid));
             row.put("nickname", member.nickname);
             row.put("avatar", member.avatar);
-            row.put("level", member.level);
+            row.put("level", LevelApi.level(server, member.uid, true));
             row.put("vip_level", member.vip_level);
             row.put("ismanager", room.managers.contains(member.uid));
             rows.add(row);
@@ -91,7 +91,7 @@ final class RoomManageApi {
             list.add(target.uid);
             addedAt.put((list == room.blacklist ? "blacklist:" : "nowords:") + room.hostUid + ":" + target.uid, System.currentTimeMillis() / 1000);
             if (list == room.blacklist) {
-                room.members.remove(target.uid);
+                server.leave(room, target.uid);
             }
         } else if ("del".equals(p.get("method"))) {
             list.remove(target.uid);

@@ -10,9 +10,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the API server's daily tasks and sign-in (the app's own server, which can't be
- * had): watch tasks (minutes watched today) and share tasks (shares today), each claimed once a
- * day for its coins, and a daily sign-in whose reward grows with the days signed in a row, over a
- * cycle of seven.
+ * had): watch tasks (minutes watched today, from the room entries and leaves that ApiServer
+ * records) and share tasks (shares today), each claimed once a day for its coins, a share task's
+ * only with WeChat bound, and a daily sign-in whose reward grows with the days signed in a row,
+ * over a cycle of seven.
  */
 public final class TaskApi {
     /** Minutes to watch, and the coins for it. */
@@ -45,7 +46,7 @@ public final class TaskApi {
         server.endpoints.put("/task/attendance", api::attendance);
     }
 
-    /** The user watched live rooms for these seconds (what the rooms report). */
+    /** The user watched a live room for these seconds (ApiServer.leave). */
     public static void watched(ApiServer server, int uid, long seconds) {
         TaskApi api = APIS.get(server);
         api.today(uid);
@@ -76,12 +77,22 @@ public final class TaskApi {
         }
     }
 
+    /** Seconds watched today: the rooms left, and the rooms the user is in now. */
+    private long watching(int uid) {
+        long seconds = watched.get(uid);
+        for (ApiServer.Room room : server.rooms.values()) {
+            Long since = room.watchingSince.get(uid);
+            seconds += since == null ? 0 : (System.currentTimeMillis() - since) / 1000;
+        }
+        return seconds;
+    }
+
     /** 0 not done, 1 done and not claimed, 2 claimed. */
     private int status(int uid, String cate, int inx) {
         if (claimed.get(uid).contains(cate + inx)) {
             return 2;
         }
-        boolean done = "watch".equals(cate) ? watched.get(uid) >= inx * 60L : shared.get(uid) >= inx;
+        boolean done = "watch".equals(cate) ? watching(uid) >= inx * 60L : shared.get(uid) >= inx;
         return done ? 1 : 0;
     }
 
@@ -106,7 +117,7 @@ public final class TaskApi {
             task.put("inx", row[0]);
             task.put("status", status(uid, cate, row[0]));
             if ("watch".equals(cate)) {
-                task.put("have_watch_time", watched.get(uid));
+                task.put("have_watch_time", watching(uid));
             }
             list.add(task);
         }
@@ -123,6 +134,10 @@ public final class TaskApi {
         int inx = ApiServer.parseInt(p.get("taskID"), 0);
         for (int[] row : "watch".equals(cate) ? WATCH : "share".equals(cate) ? SHARE : new int[0][]) {
             if (row[0] == inx) {
+                if ("share".equals(cate) && server.thirdParty.entrySet().stream()
+                        .noneMatch(bound -> bound.getKey().startsWith("weixin:") && bound.getValue().uid == user.uid)) {
+                    return ApiServer.error("403", "需要先绑定微信");
+                }
                 int status = status(user.uid, cate, inx);
                 if (status != 1) {
                     return ApiServer.error("305", status == 2 ? "reward already claimed" : "task not finished yet");

@@ -58,6 +58,11 @@ public final class WalletApi {
         }
     }
 
+    /** Whether the user ever paid a recharge: a noble tier or the one-price offer. */
+    static boolean recharged(ApiServer server, int uid) {
+        return APIS.get(server).paid.containsKey(uid) || GiftApi.onePricePaid(server, uid);
+    }
+
     private Map<String, Object> capitalData(ApiServer.User user) {
         long out = withdrawn.getOrDefault(user.uid, 0L);
         Map<String, Object> data = new LinkedHashMap<>();
