@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * The login reply's data: who is logged in, the session token and IM signature, the account's
- * flags, and the user's profile.
+ * flags (has_recharge: the user has recharged before), and the user's profile.
  */
 public class LoginModel implements Serializable {
     private int userid;
@@ -15,6 +15,7 @@ public class LoginModel implements Serializable {
     private String havesendgrab;
     private boolean ismanager;
     private boolean auth;
+    private boolean has_recharge;
     private UserInfoModel userinfo;
 
     public int getUserid() {
@@ -51,6 +52,10 @@ public class LoginModel implements Serializable {
 
     public void setAuth(boolean auth) {
         this.auth = auth;
+    }
+
+    public boolean isHas_recharge() {
+        return has_recharge;
     }
 
     public UserInfoModel getUserinfo() {
