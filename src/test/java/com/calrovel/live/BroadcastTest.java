@@ -65,6 +65,8 @@ public class BroadcastTest {
         }
         assertTrue(listed);
 
+        viewer.coin = "500";
+        SERVER.gift(viewer.uid, host.uid, 120);
         room.findViewById(R.id.ivClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -72,5 +74,6 @@ public class BroadcastTest {
         assertFalse(SERVER.room(host.uid).live);
         View summary = room.getSupportFragmentManager().findFragmentByTag("EndLiveFragment").getView();
         assertEquals("Host10", ((TextView) summary.findViewById(R.id.str)).getText().toString());
+        assertEquals("120", ((TextView) summary.findViewById(R.id.strCoins)).getText().toString());
     }
 }

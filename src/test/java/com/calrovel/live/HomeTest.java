@@ -71,7 +71,7 @@ public class HomeTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
 
-    private static TextView find(View view, String text) {
+    static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
@@ -85,7 +85,7 @@ public class HomeTest {
     }
 
     /** The list row that shows the text, once the page's list has it. */
-    private static View row(Fragment page, String text) {
+    static View row(Fragment page, String text) {
         waitFor(() -> find(page.getView(), text) != null);
         View view = find(page.getView(), text);
         while (!(view.getParent() instanceof RecyclerView)) {
@@ -128,6 +128,14 @@ public class HomeTest {
         assertEquals(String.valueOf(later.uid), ((LiveModel) room.getSerializableExtra("chatRoomMsg")).getHost().getUid());
         assertTrue(room.getParcelableArrayListExtra("roomList").size() >= 2);
         assertEquals(String.valueOf(later.uid), SearchUtils.readHistory(main).get(0));
+    }
+
+    @Test
+    public void theFoundTabListsTheServersEntries() {
+        SERVER.addBanner("found", "", "Found event", "");
+        openHome();
+        main.findViewById(R.id.tab_found).performClick();
+        StandInServer.until(() -> find(main.findViewById(R.id.tab_content), "Found event") != null);
     }
 
     @Test

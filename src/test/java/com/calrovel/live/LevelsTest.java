@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calrovel.live.activity.FragmentTransparentActivtiy;
@@ -69,6 +70,8 @@ public class LevelsTest {
         SERVER.gift(fan.uid, anchor.uid, 5000000);
         SERVER.gift(fan.uid, anchor.uid, 1200);
         signIn(fan);
+        View me = ProfileTest.openMeTab(Robolectric.buildActivity(TabMenuActivity.class), "Generous Fan");
+        assertEquals("LV.5002", ProfileTest.text(me, R.id.strLevel));
 
         FragmentTransparentActivtiy level = page("MyLevelFragment", null);
         waitFor(() -> text(level, R.id.tv_anchor_level).equals("LV.5002"));

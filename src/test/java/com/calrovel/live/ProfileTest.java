@@ -25,9 +25,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calrovel.live.activity.FragmentMgrActivity;
+import com.calrovel.live.activity.FragmentTransparentActivtiy;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.fragment.MeFragment;
 import com.calrovel.live.server.ApiServer;
+import com.calrovel.live.server.GiftApi;
 import com.calrovel.live.utils.PictureObtain;
 import com.galmeto.base.helper.UserInfoManager;
 
@@ -171,5 +173,18 @@ public class ProfileTest {
         waitFor(() -> "Nova".equals(text(me, R.id.nickname)));
         assertEquals(user.avatar, UserInfoManager.INSTANCE.getUserInfo().getAvatar());
         assertTrue(user.avatar.startsWith(SERVER.url()));
+    }
+
+    @Test
+    public void aMedalIsListedAmongTheHonorsAndWorn() {
+        ApiServer.User user = SERVER.addUser("13900000003", "secret3", "Hana");
+        GiftApi.giveProp(SERVER, user.uid, "7", "Gold medal", "2", 1);
+        StandInServer.signIn(user);
+        ActivityController<TabMenuActivity> main = Robolectric.buildActivity(TabMenuActivity.class);
+        openMeTab(main, "Hana").findViewById(R.id.llMyHonor).performClick();
+        View honors = next(main.get(), FragmentTransparentActivtiy.class).getWindow().getDecorView();
+        waitFor(() -> HomeTest.find(honors, "Gold medal") != null);
+        HomeTest.find(honors, "佩戴").performClick();
+        waitFor(() -> HomeTest.find(honors, "取消佩戴") != null);
     }
 }

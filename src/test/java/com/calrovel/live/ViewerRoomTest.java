@@ -57,8 +57,8 @@ public class ViewerRoomTest {
     public void watchChatFollowSwipeAndClose() throws Exception {
         SERVER.startLive(SERVER.addUser("13900000001", "pw", "Host one").uid, "Room one");
         SERVER.startLive(SERVER.addUser("13900000002", "pw", "Host two").uid, "Room two");
+        // Other sets no avatar: the card shows the stand-in's default one
         ApiServer.User other = SERVER.addUser("13900000003", "pw", "Other");
-        other.avatar = SERVER.url() + "/avatar/" + other.uid + ".png";
         ApiServer.User viewer = SERVER.addUser("13900000009", "pw", "Viewer");
         signIn(viewer);
         List<String> groupLines = new ArrayList<>();

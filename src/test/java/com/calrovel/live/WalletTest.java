@@ -6,12 +6,18 @@ import static com.calrovel.live.StandInServer.SERVER;
 import static com.calrovel.live.StandInServer.signIn;
 import static com.calrovel.live.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calrovel.live.activity.FragmentTransparentActivtiy;
+import com.calrovel.live.activity.LoginActivity;
+import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.fragment.FirstRechargeDialog;
 import com.calrovel.live.server.ApiServer;
 import com.galmeto.base.helper.UserInfoManager;
 
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21: the Me tab's profit page, exchanging starlight for coins, and withdrawing cash at the stand-in. */
@@ -64,6 +71,22 @@ public class WalletTest {
         assertEquals("not enough starlight", ShadowToast.getTextOfLatestToast());
         assertEquals("50", anchor.shell);
         assertEquals("0", anchor.coin);
+    }
+
+    @Test
+    public void aUserWhoNeverRechargedIsOfferedTheFirstRecharge() {
+        SERVER.addUser("wallet-new", "pw", "Newcomer");
+        RuntimeEnvironment.getApplication().getSharedPreferences("cleannet", Context.MODE_PRIVATE)
+                .edit().putBoolean("cleannetread", true).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userId)).setText("wallet-new");
+        ((EditText) login.findViewById(R.id.passWord)).setText("pw");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.btn_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof FirstRechargeDialog);
     }
 
     @Test
