@@ -43,14 +43,17 @@ public class LevelsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The text of a view in a list's row at the position (0 is the pull-to-refresh header), as the list binds it. */
+    /** The text of a view in a list's row at the position (0 is the pull-to-refresh header), as the list binds it: the row shown, or one bound for the test. */
     static String row(Activity activity, int list, int position, int id) {
         RecyclerView view = activity.findViewById(list);
         RecyclerView.Adapter adapter = view.getAdapter();
         if (adapter == null || adapter.getItemCount() <= position) {
             return "";
         }
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(view, adapter.getItemViewType(position));
+        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            holder = adapter.createViewHolder(view, adapter.getItemViewType(position));
+        }
         adapter.bindViewHolder(holder, position);
         return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
