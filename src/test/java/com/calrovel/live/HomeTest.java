@@ -84,9 +84,18 @@ public class HomeTest {
         return null;
     }
 
-    /** The list row that shows the text, once the page's list has it. */
+    /** The list row that shows the text, once the page's list has it, scrolling down to it as a person would. */
     private static View row(Fragment page, String text) {
-        waitFor(() -> find(page.getView(), text) != null);
+        View list = page.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> {
+            if (find(page.getView(), text) != null) {
+                return true;
+            }
+            if (list != null) {
+                list.scrollBy(0, 120);
+            }
+            return false;
+        });
         View view = find(page.getView(), text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -100,7 +109,10 @@ public class HomeTest {
         return started[0];
     }
 
+    /** Scrolls the list back to its top and drags it down there. */
     private static void pullDown(View list) {
+        ((RecyclerView) list).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 300; y += 80) {
