@@ -465,7 +465,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
                     @Override
                     public void onNoLongerRemind() {
-                        SharedPreferencesTool.getBoolean(getContext(), "isShowBuyVipToast", UserInfoManager.INSTANCE.getUserIdtoString(), false);
+                        SharedPreferencesTool.setParam(getContext(), "isShowBuyVipToast", UserInfoManager.INSTANCE.getUserIdtoString(), false);
                     }
 
                     @Override
@@ -491,7 +491,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             case 299:
                 if (bottomMenu != null) {
                     bottomMenu.showGiftTips();
-                    SharedPreferencesTool.getBoolean(getContext(), "isSendGiftTips", UserInfoManager.INSTANCE.getUserIdtoString(), true);
+                    SharedPreferencesTool.setParam(getContext(), "isSendGiftTips", UserInfoManager.INSTANCE.getUserIdtoString(), true);
                 }
                 break;
             case 271:
@@ -604,7 +604,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             App.roomalrWatchTime = 0;
             SharedPreferencesTool.setParam(getContext(), UserInfoManager.INSTANCE.getUserIdtoString(), "timerCount", App.roomalrWatchTime);
             SharedPreferencesTool.setParam(getContext(), UserInfoManager.INSTANCE.getUserIdtoString(), "dataTime", timer);
-            SharedPreferencesTool.getBoolean(getContext(), "isSendGiftTips", UserInfoManager.INSTANCE.getUserIdtoString(), false);
+            SharedPreferencesTool.setParam(getContext(), "isSendGiftTips", UserInfoManager.INSTANCE.getUserIdtoString(), false);
         }
     }
 
@@ -2487,7 +2487,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     public void onDestroyView() {
         super.onDestroyView();
         CountdownTime.f();
-        SharedPreferencesTool.getBoolean(getContext(), "isShowRoomBanner", UserInfoManager.INSTANCE.getUserIdtoString(), false);
+        SharedPreferencesTool.setParam(getContext(), "isShowRoomBanner", UserInfoManager.INSTANCE.getUserIdtoString(), false);
         resetRoomState(false);
         if (pkTimerAnimator != null) {
             pkTimerAnimator.cancel();
