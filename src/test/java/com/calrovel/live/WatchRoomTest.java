@@ -21,13 +21,18 @@ import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import com.calrovel.live.activity.NewRoomActivity;
 import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.application.App;
 import com.calrovel.live.model.base.CommonListResult;
 import com.calrovel.live.server.ApiServer;
+import com.calrovel.live.utils.SharedPreferencesTool;
 import com.galmeto.base.bean.live.LiveModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.google.gson.Gson;
@@ -45,7 +50,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J08: a viewer watches a room in NewRoomActivity and chats with another member. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,19 +73,25 @@ public class WatchRoomTest {
         return new ArrayList<>(list.data);
     }
 
-    @Test
-    public void viewerWatchesAndChats() throws IOException {
-        ApiServer.User host = SERVER.addUser("host8", "pw", "Host8");
-        SERVER.startLive(host.uid, "Room eight");
-        ApiServer.User viewer = SERVER.addUser("viewer8", "pw", "Viewer8");
-        signIn(viewer);
+    /** Opens the newest room of the viewer's live list in NewRoomActivity, as the home list does. */
+    static ActivityController<NewRoomActivity> enterNewest(ApiServer.User viewer) throws IOException {
         TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         ArrayList<LiveModel> rooms = liveList(viewer);
         NewRoomActivity.startRoomWithList(main, null, rooms.get(0), rooms, null);
         Intent next = shadowOf(main).getNextStartedActivity();
         // the room's rank badge flips for ever: frames come only as the test's clock goes on
         ShadowChoreographer.setPaused(true);
-        NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, next).setup().get();
+        return Robolectric.buildActivity(NewRoomActivity.class, next).setup();
+    }
+
+    @Test
+    public void viewerWatchesAndChats() throws IOException {
+        ApiServer.User host = SERVER.addUser("host8", "pw", "Host8");
+        SERVER.startLive(host.uid, "Room eight");
+        ApiServer.User viewer = SERVER.addUser("viewer8", "pw", "Viewer8");
+        signIn(viewer);
+        ActivityController<NewRoomActivity> controller = enterNewest(viewer);
+        NewRoomActivity room = controller.get();
         List<TIMMessage> group = new ArrayList<>();
         TIMManager.getInstance().addMessageListener(msgs -> group.addAll(msgs) && false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -101,6 +115,8 @@ public class WatchRoomTest {
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         until(() -> !SERVER.room(host.uid).members.contains(viewer.uid));
         assertTrue(room.isFinishing());
+        // its watch timer stops with it, as the next tests count watch time
+        controller.pause().stop().destroy();
         SERVER.room(host.uid).live = false;
     }
 
@@ -126,6 +142,29 @@ public class WatchRoomTest {
         }
         SERVER.room(open.uid).live = false;
         SERVER.room(locked.uid).live = false;
+    }
+
+    @Test
+    public void aViewerWithoutVipIsOfferedItOnceAfterTwoMinutes() throws IOException {
+        ApiServer.User host = SERVER.addUser("host8v", "pw", "Host8v");
+        SERVER.startLive(host.uid, "Room eight v");
+        ApiServer.User viewer = SERVER.addUser("viewer8v", "pw", "Viewer8v");
+        signIn(viewer);
+        // today's watch time is three seconds short of two minutes
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+        SharedPreferencesTool.setParam(RuntimeEnvironment.getApplication(), String.valueOf(viewer.uid), "dataTime", day.format(new Date()));
+        App.roomalrWatchTime = 117;
+        ActivityController<NewRoomActivity> room = enterNewest(viewer);
+        until(() -> vipPrompts() == 1);
+        until(() -> App.roomalrWatchTime >= 123);
+        assertEquals(1, vipPrompts());
+        room.pause().stop().destroy();
+        SERVER.room(host.uid).live = false;
+    }
+
+    private static long vipPrompts() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> texts(d.getWindow().getDecorView()).contains("成为VIP")).count();
     }
 
     private static boolean sent(List<TIMMessage> msgs, String sender, String text) {

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Values kept in named SharedPreferences files. The put methods store a Boolean, Integer, Long,
  * Float or (for anything else) its string form under the key; the getters give the default, or
  * -1, 0f and null (NearByFragment tells a missing string by null) when none is passed, for a
- * missing key.
+ * missing key. A flag read without a default ("show once" prompts) is true until written.
  */
 public class SharedPreferencesTool {
 
@@ -52,7 +52,7 @@ public class SharedPreferencesTool {
     }
 
     public static boolean getBoolean(Context context, String file, String key) {
-        return getBoolean(context, file, key, false);
+        return getBoolean(context, file, key, true);
     }
 
     public static boolean getBooleanOrDefault(Context context, String file, String key, boolean defValue) {
