@@ -22,6 +22,7 @@ import com.galmeto.base.bean.live.LiveModel;
 import com.galmeto.base.bean.user.UserInfoModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.im.MessageSender;
+import com.galmeto.imengine.ImEngine;
 import com.google.gson.Gson;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
@@ -29,6 +30,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,15 +139,43 @@ public class ViewerRoomTest {
         ApiServer.User viewer = SERVER.addUser("13900000019", "pw", "Unwelcome");
         SERVER.startLive(host.uid, "Members only");
         signIn(viewer);
-        LiveModel live = WatchRoomTest.liveList(viewer).stream().filter(m -> m.getHost().getUid().equals(String.valueOf(host.uid))).findFirst().get();
+        LiveModel live = roomOf(host, viewer);
         SERVER.room(host.uid).blacklist.add(viewer.uid);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewerLiveActivity.launch(home, null, live, null, null);
-        ShadowChoreographer.setPaused(true);
-        ViewerLiveActivity room = Robolectric.buildActivity(ViewerLiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewerLiveActivity room = open(live);
         until(room::isFinishing);
         assertEquals("you are on this room's blacklist", ShadowToast.getTextOfLatestToast());
         assertFalse(SERVER.room(host.uid).members.contains(viewer.uid));
+    }
+
+    @Test
+    public void aLiftedMuteIsToldInTheRoom() throws Exception {
+        ApiServer.User host = SERVER.addUser("13900000021", "pw", "Muting host");
+        ApiServer.User viewer = SERVER.addUser("13900000029", "pw", "Unmuted");
+        SERVER.startLive(host.uid, "Quiet room");
+        signIn(viewer);
+        LiveModel live = roomOf(host, viewer);
+        open(live);
+        until(() -> SERVER.room(host.uid).members.contains(viewer.uid));
+
+        // the host lifts the mute from the viewer's card, which tells the room's group
+        TIMManager.getInstance().login(String.valueOf(host.uid), "sig", null);
+        ImEngine.getInstance().sendSignalingMessage(live.getChatRoomId(), String.valueOf(viewer.uid), false, "Unmuted", null);
+        TIMManager.getInstance().login(String.valueOf(viewer.uid), "sig", null);
+        until(() -> ShadowToast.showedToast("您禁言已被解除"));
+        SERVER.room(host.uid).live = false;
+    }
+
+    /** The host's room in the viewer's live list. */
+    private static LiveModel roomOf(ApiServer.User host, ApiServer.User viewer) throws IOException {
+        return WatchRoomTest.liveList(viewer).stream().filter(m -> m.getHost().getUid().equals(String.valueOf(host.uid))).findFirst().get();
+    }
+
+    /** Opens the room in ViewerLiveActivity as the home list does. */
+    private static ViewerLiveActivity open(LiveModel live) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewerLiveActivity.launch(home, null, live, null, null);
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(ViewerLiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /** Waits for the app's replies as StandInServer.waitFor does, with the clock going on for the room's frames. */

@@ -73,6 +73,10 @@ public class DanmakuEntity implements Serializable {
         this.danmuType = danmuType;
     }
 
+    public String getDanmuType() {
+        return danmuType;
+    }
+
     public void setAgentId(String agentId) {
         this.agentId = agentId;
     }

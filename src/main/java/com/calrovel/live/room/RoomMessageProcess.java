@@ -91,6 +91,26 @@ public class RoomMessageProcess {
         void onMemberExit(UserInfoModel value, String extension, String profile);
 
         void onPkCurrentResult(CommonParseModel<PKCurrentResultModel> resultModel, boolean isFinish);
+
+        /** The user's account is in use elsewhere: the room closes. */
+        void onPkEnabled();
+
+        /** The current user was muted (true) or the mute was lifted (false). */
+        void onNoWordsChanged(boolean isNoWords);
+
+        /** The current user's account was blocked: the notice says why. */
+        void onGiftMessage(String gifName);
+
+        /** 277 and 278 name the user whose voice link starts and ends. */
+        void onSystemMessage(String undercover);
+
+        void onRoomEvent(String event);
+
+        void showTopTip(String tip);
+
+        void onTopTipReceived(String tip);
+
+        void onRoomShowNewShell(boolean showNewShell);
     }
 
     /**
@@ -161,8 +181,13 @@ public class RoomMessageProcess {
                 }
                 break;
             case 274://禁言状态变更
-                if (line != null) {
-                    listener.onNoSpeakMessage(line.msg);
+                try {
+                    JSONObject state = new JSONObject(new JSONObject(param).optString("msg"));
+                    if (UserInfoManager.INSTANCE.getUserIdtoString().equals(state.optString("uid"))) {
+                        listener.onNoWordsChanged(state.getInt("isNoSpeek") == 1);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 275: {//排名推送
@@ -176,6 +201,19 @@ public class RoomMessageProcess {
             }
             case 276://进房间特效
                 listener.onSvgaMessage(param);
+                break;
+            case 277:
+            case 278:
+                try {
+                    String suid = new JSONObject(new JSONObject(param).optString("msg")).optString("suid");
+                    if (action == 277) {
+                        listener.onSystemMessage(suid);
+                    } else {
+                        listener.onRoomEvent(suid);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 break;
             case 1016:
                 listener.onPkStart();
@@ -290,9 +328,20 @@ public class RoomMessageProcess {
             }
             case "normal_waplogin"://wap 登录
                 if (myId.equals(new JSONObject(body).optString("uid"))) {
-                    listener.onKicked();
+                    listener.onPkEnabled();
                 }
                 break;
+            case "normal_forceOffline": {//封号或禁播通知
+                JSONObject object = new JSONObject(body);
+                if (myId.equals(object.optString("uid"))) {
+                    if ("0".equals(object.optString("type"))) {
+                        listener.onGiftMessage(object.optString("contents"));
+                    } else if ("1".equals(object.optString("type"))) {
+                        listener.onLiveBanned(object.optString("contents"), object.optLong("endTime"));
+                    }
+                }
+                break;
+            }
             case "normal_grabsocket"://红点开关
                 listener.onPacketStateChanged(new JSONObject(body).optBoolean("status"));
                 break;

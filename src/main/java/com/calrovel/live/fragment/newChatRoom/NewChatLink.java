@@ -770,6 +770,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         }
     }
 
+    @Override
     public void onNobleClick() {
         Intent intent = new Intent(getActivity(), FragmentTransparentActivtiy.class);
         intent.putExtra("FRAGMENTNAME", "NobilityControlFragment");

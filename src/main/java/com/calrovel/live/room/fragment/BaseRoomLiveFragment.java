@@ -656,6 +656,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         removePKFragment();
     }
 
+    @Override
     public void onPkEnabled() {
         if (roomInterface != null) {
             roomInterface.setPkEnabled(true);
@@ -1489,6 +1490,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
 
 //--------------------------------------------listener 回调-----------------------------------------
     // 禁言回调
+    @Override
     public void onNoWordsChanged(boolean isNoWords) {
         if (!isNoWords) {
             ToastUtil.show(getContext(), "您禁言已被解除");
@@ -1529,6 +1531,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
     }
 
     @RequiresApi(api = android.os.Build.VERSION_CODES.GINGERBREAD)
+    @Override
     public void onNobleClick() {
         openNobleWeb();
     }
@@ -1588,30 +1591,35 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
     }
 
     //ChatLineView回调
+    @Override
     public void onGiftMessage(String gifName) {
         if (roomInterface!=null) {
             roomInterface.showGiftMessage(gifName);
         }
     }
 
+    @Override
     public void onRoomEvent(String event) {
         if (roomInterface != null) {
             roomInterface.showNotice(event);
         }
     }
 
+    @Override
     public void onSystemMessage(String undercover) {
         if (roomInterface!=null) {
             roomInterface.showSystemMessage(undercover);
         }
     }
 
+    @Override
     public void showTopTip(String tip) {
         if (topView != null) {
             topView.setTipText(tip);
         }
     }
 
+    @Override
     public void onTopTipReceived(String tip) {
         if (topView != null) {
             topView.setTipText(tip);
@@ -1792,6 +1800,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         giftAnimView.showGiftAnim(gift, 1, liveModel.getHost().getUsername());
     }
 
+    @Override
     public void onRoomShowNewShell(boolean showNewShell) {
         if (liveModel != null) {
             liveModel.setRoom_show_newshell(showNewShell);

@@ -18,7 +18,7 @@ import java.util.LinkedList;
 /**
  * Feeds a danmu lane: items wait in order and go out one at a time, each as soon as the lane is
  * free. This manager shows room danmu ("nickname: text" beside the sender's avatar); tapping one
- * asks for the sender's profile. Its subclasses feed the other lanes with their own items.
+ * asks for the sender's profile, or a noble's (viphonor) for the noble page. Its subclasses feed the other lanes with their own items.
  */
 public class DanmakuActionManager {
     protected final DanmuOnClick onClick;
@@ -65,7 +65,11 @@ public class DanmakuActionManager {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClick.showPersonalDialog(entity.getUserId(), entity.getNickName());
+                    if ("viphonor".equals(entity.getDanmuType())) {
+                        onClick.onNobleClick();
+                    } else {
+                        onClick.showPersonalDialog(entity.getUserId(), entity.getNickName());
+                    }
                 }
             });
         }
