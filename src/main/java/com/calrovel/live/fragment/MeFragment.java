@@ -217,7 +217,7 @@ public class MeFragment extends BaseLazyFragment {
 
     private void requestSwitchStatus() {
 
-        HttpAction.getInstance().a(AppConfig.u0, "thirdapps",UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), this.getContext(), new HttpBusinessCallback() {
+        HttpAction.getInstance().requestSwitch(AppConfig.u0, "thirdapps",UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), this.getContext(), new HttpBusinessCallback() {
             @Override
             public void onSuccess(String string) {
                 super.onSuccess(string);

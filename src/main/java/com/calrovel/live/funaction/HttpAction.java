@@ -275,7 +275,7 @@ public class HttpAction {
         post(url, callback, "page", page, "seqCursor", seqCursor, "uid", uid, "token", token);
     }
 
-    public void a(String url, String type, String uid, String token, Context context, HttpBusinessCallback callback) {
+    public void requestSwitch(String url, String type, String uid, String token, Context context, HttpBusinessCallback callback) {
         post(url, callback, "type", type, "uid", uid, "token", token);
     }
 

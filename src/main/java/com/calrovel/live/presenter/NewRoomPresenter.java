@@ -171,7 +171,7 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
      * is finishing.
      */
     public void fetchGrabSwitch() {
-        httpAction.a(AppConfig.SWITCH_CONFIG, "grabsocket", UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), activity, new HttpBusinessCallback() {
+        httpAction.requestSwitch(AppConfig.SWITCH_CONFIG, "grabsocket", UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), activity, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
