@@ -95,7 +95,7 @@ public class FamilyTest {
         home.findViewById(R.id.btn_rank).performClick();
         FragmentTransparentActivtiy ranks = ProfileTest.next(home, FragmentTransparentActivtiy.class);
         ((ViewGroup) ranks.findViewById(R.id.ll_rank_types)).getChildAt(3).performClick();
-        waitFor(() -> row(ranks, R.id.recyclerview, 1, R.id.tv_rank_nickname).equals("Agent"));
+        waitFor(() -> row(LevelsTest.shownList(ranks), 1, R.id.tv_rank_nickname).equals("Agent"));
         FragmentTransparentActivtiy anchors = LevelsTest.page("FamilyAnchorListFragment", String.valueOf(agent.uid));
         waitFor(() -> row(anchors, R.id.xr_family_anchor_list, 1, R.id.tv_nickname).equals("New Anchor"));
         assertEquals("魅力值:500", row(anchors, R.id.xr_family_anchor_list, 1, R.id.tv_value));

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calrovel.live.activity.FragmentTransparentActivtiy;
@@ -45,7 +48,10 @@ public class LevelsTest {
 
     /** The text of a view in a list's row at the position (0 is the pull-to-refresh header), as the list binds it. */
     static String row(Activity activity, int list, int position, int id) {
-        RecyclerView view = activity.findViewById(list);
+        return row((RecyclerView) activity.findViewById(list), position, id);
+    }
+
+    static String row(RecyclerView view, int position, int id) {
         RecyclerView.Adapter adapter = view.getAdapter();
         if (adapter == null || adapter.getItemCount() <= position) {
             return "";
@@ -81,6 +87,47 @@ public class LevelsTest {
         FragmentTransparentActivtiy ranks = Robolectric.buildActivity(FragmentTransparentActivtiy.class, next).setup().get();
         waitFor(() -> row(ranks, R.id.recyclerview, 1, R.id.special_nickname).equals("Star Anchor"));
         assertEquals("魅力值:500.12万", row(ranks, R.id.recyclerview, 1, R.id.special_content));
+    }
+
+    @Test
+    public void quickTabSwitchesShowTheLastTabsRanking() {
+        ApiServer.User fan = SERVER.addUser("quick-fan", "pw", "Quick Fan");
+        fan.coin = "9000000";
+        // the most given today, to two anchors who stay below the other tests' charm ranks
+        SERVER.gift(fan.uid, SERVER.addUser("quick-anchor", "pw", "Quick Anchor").uid, 3500000);
+        SERVER.gift(fan.uid, SERVER.addUser("quick-anchor2", "pw", "Quick Anchor 2").uid, 3500000);
+        signIn(fan);
+        FragmentTransparentActivtiy ranks = page("RankingListControlFragment", null);
+        // tapped before the charm list arrives
+        tab(ranks, R.id.ll_rank_types, "财富榜").performClick();
+        tab(ranks, R.id.ll_rank_periods, "本周").performClick();
+        waitFor(() -> "Quick Fan".equals(firstName(shownList(ranks))));
+    }
+
+    private static View tab(Activity activity, int row, String title) {
+        ViewGroup tabs = activity.findViewById(row);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The ranking page's list on show; the lists of the other tabs chosen stay, hidden. */
+    static RecyclerView shownList(FragmentTransparentActivtiy ranks) {
+        for (Fragment list : ranks.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (!list.isHidden()) {
+                return list.getView().findViewById(R.id.recyclerview);
+            }
+        }
+        throw new AssertionError("no list on show");
+    }
+
+    /** The first name in a ranking list's top-three header, whether the list is laid out or not. */
+    private static String firstName(RecyclerView list) {
+        TextView name = list.findViewById(R.id.special_nickname);
+        return name != null ? name.getText().toString() : row(list, 1, R.id.special_nickname);
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.calrovel.live.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -63,13 +66,26 @@ public class RankingListControlFragment extends BaseFragment {
         return tab;
     }
 
-    /** Marks the chosen tabs and puts a fresh list of the chosen pair in the content frame. */
+    /**
+     * Marks the chosen tabs and shows the chosen pair's list, made the first time it is chosen.
+     * The other lists stay, hidden, so that a reply still on its way reaches a list that exists.
+     */
     private void showPage() {
         markSelected(typeTabs, typeIndex);
         markSelected(periodTabs, periodIndex);
-        getChildFragmentManager().beginTransaction()
-                .replace(R.id.fl_ranking_content, RankingDetailsNewFragment.newInstance(RANK_TYPES[typeIndex], PERIODS[periodIndex]))
-                .commitAllowingStateLoss();
+        String tag = RANK_TYPES[typeIndex] + "/" + PERIODS[periodIndex];
+        FragmentManager manager = getChildFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment page : manager.getFragments()) {
+            transaction.hide(page);
+        }
+        Fragment page = manager.findFragmentByTag(tag);
+        if (page == null) {
+            transaction.add(R.id.fl_ranking_content, RankingDetailsNewFragment.newInstance(RANK_TYPES[typeIndex], PERIODS[periodIndex]), tag);
+        } else {
+            transaction.show(page);
+        }
+        transaction.commitNowAllowingStateLoss();
     }
 
     private void markSelected(List<TextView> tabs, int selected) {
