@@ -62,6 +62,7 @@ public class ViewerRoomTest {
         // Other sets no avatar: the card shows the stand-in's default one
         ApiServer.User other = SERVER.addUser("13900000003", "pw", "Other");
         ApiServer.User viewer = SERVER.addUser("13900000009", "pw", "Viewer");
+        viewer.coin = "100";
         signIn(viewer);
         List<String> groupLines = new ArrayList<>();
         TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
@@ -98,6 +99,18 @@ public class ViewerRoomTest {
         edit.getDialog().findViewById(R.id.btnSend).performClick();
         until(() -> chatLine(room, "hello room") != null);
         assertTrue(groupLines.stream().anyMatch(line -> line.startsWith(shown.getChatRoomId()) && line.contains("hello room")));
+
+        // a bullet chat costs the price that the edit bar's hint shows, and flies to the group
+        room.findViewById(R.id.btnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        EditFragmentDialog danmu = (EditFragmentDialog) room.liveFragment.getChildFragmentManager().findFragmentByTag("editDialog");
+        danmu.getDialog().findViewById(R.id.btnRoom).performClick();
+        EditText danmuText = danmu.getDialog().findViewById(R.id.edit);
+        assertEquals("发送弹幕10星币/条", danmuText.getHint().toString());
+        danmuText.setText("flying words");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        danmu.getDialog().findViewById(R.id.btnSend).performClick();
+        until(() -> "90".equals(viewer.coin) && groupLines.stream().anyMatch(line -> line.contains("flying words")));
 
         // another member's line, carried by the IM stand-in as the server would, shows in the chat
         TIMManager.getInstance().login(String.valueOf(other.uid), "sig", null);
@@ -191,7 +204,7 @@ public class ViewerRoomTest {
         RecyclerView lines = room.findViewById(R.id.rcvChatLine);
         for (int i = 0; i < lines.getChildCount(); i++) {
             TextView line = lines.getChildAt(i).findViewById(R.id.tv_chat_content);
-            if (line.getText().toString().contains(text)) {
+            if (line != null && line.getText().toString().contains(text)) {
                 return line;
             }
         }

@@ -37,6 +37,8 @@ public final class GiftApi {
     private static final int PLAY_TIME = 10;
     private static final int COUNT_LIMIT = 3;
     private static final int[] MULTIPLES = {0, 0, 1, 2, 5, 10};
+    /** The room's paid chat props and their prices: a bullet chat, a site-wide broadcast, a transfer. */
+    private static final String[][] CHAT_PROPS = {{"barrage", "10"}, {"broadcast", "100"}, {"transfer", "50"}};
     private static final Map<ApiServer, GiftApi> APIS = new ConcurrentHashMap<>();
 
     /** A lucky star game in play: the lucky gift, to whom, presses and winnings so far. */
@@ -74,6 +76,8 @@ public final class GiftApi {
         server.endpoints.put("/q100/luckyStarResult", api::luckyStarResult);
         server.endpoints.put("/q101/rucksack", api::backpack);
         server.endpoints.put("/q101/useprop", p -> api.useProp(p.get("uid"), p.get("prid"), p.get("auid"), p.get("is_used")));
+        server.endpoints.put("/q100/allprice", api::chatPropPrices);
+        server.endpoints.put("/q100/useprop", api::buyChatProp);
         server.endpoints.put("/gift/boxes", api::boxes);
         server.endpoints.put("/gift/useBox", p -> api.useProp(p.get("uid"), p.get("prid"), p.get("receiverUid"), p.get("is_used")));
         server.endpoints.put("/gift/onePriceStatus", api::onePriceStatus);
@@ -224,6 +228,39 @@ public final class GiftApi {
         data.put("coin", user.coin);
         data.put("shell", user.shell);
         return ok(data);
+    }
+
+    /** The chat props' prices, with the coins the user has left. */
+    private Object chatPropPrices(Map<String, String> p) {
+        ApiServer.User user = server.userById(p.get("uid"));
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (String[] prop : CHAT_PROPS) {
+            data.put(prop[0], prop[1]);
+        }
+        data.put("remainCoins", user.coin);
+        return ok(data);
+    }
+
+    /** A chat prop (field) bought for its price; the app itself sends the bullet chat to the room. */
+    private Object buyChatProp(Map<String, String> p) {
+        ApiServer.User user = server.userById(p.get("uid"));
+        if (user == null) {
+            return error("401", "please log in again");
+        }
+        for (String[] prop : CHAT_PROPS) {
+            if (prop[0].equals(p.get("field"))) {
+                long left = Long.parseLong(user.coin) - Long.parseLong(prop[1]);
+                if (left < 0) {
+                    return error("502", "not enough coins, please recharge");
+                }
+                user.coin = String.valueOf(left);
+                return chatPropPrices(p);
+            }
+        }
+        return error("501", "no such prop");
     }
 
     /**
