@@ -919,7 +919,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             svgaPlayer.stopAnimation();
         }
         if (bottomMenu != null) {
-            bottomMenu.restoreFooterBar();
+            bottomMenu.hideKeyboard();
         }
         App.giftList.clear();
         if (giftAnimFactory != null) {

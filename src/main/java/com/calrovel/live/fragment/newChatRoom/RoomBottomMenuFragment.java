@@ -632,8 +632,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
     }
 
     public void restoreFooterBar() {
-        // Called on room entry too, before this fragment's view exists; the bar then starts shown.
-        if (footerBar != null && footerBar.getVisibility() == View.GONE) {
+        if (footerBar.getVisibility() == View.GONE) {
             footerBar.setVisibility(View.VISIBLE);
         }
 
