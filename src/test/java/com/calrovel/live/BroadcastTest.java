@@ -5,7 +5,6 @@ import static com.calrovel.live.StandInServer.signIn;
 import static com.calrovel.live.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -55,15 +54,19 @@ public class BroadcastTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> room.findViewById(R.id.startPanel) != null && room.findViewById(R.id.startPanel).isShown());
 
+        // a cover picked from the album shows in the square and is uploaded as the room's cover
+        room.findViewById(R.id.addPic).performClick();
+        ProfileTest.pickAndCrop(room);
+        waitFor(() -> !SERVER.room(host.uid).cover.isEmpty());
         ((EditText) room.findViewById(R.id.liveTitle)).setText(" Evening show ");
         room.findViewById(R.id.startLive).performClick();
         waitFor(() -> SERVER.room(host.uid).live && room.isRoomOpened);
         assertEquals("Evening show", SERVER.room(host.uid).title);
-        boolean listed = false;
+        String listedCover = null;
         for (LiveModel live : WatchRoomTest.liveList(viewer)) {
-            listed |= live.getHost().getUid().equals(String.valueOf(host.uid));
+            listedCover = live.getHost().getUid().equals(String.valueOf(host.uid)) ? live.getCover() : listedCover;
         }
-        assertTrue(listed);
+        assertEquals(SERVER.room(host.uid).cover, listedCover);
 
         viewer.coin = "500";
         SERVER.gift(viewer.uid, host.uid, 120);

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,14 +26,12 @@ import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.fragment.MeFragment;
 import com.calrovel.live.server.ApiServer;
 import com.calrovel.live.server.GiftApi;
-import com.calrovel.live.utils.PictureObtain;
 import com.galmeto.base.helper.UserInfoManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,44 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final ApiServer SERVER = StandInServer.SERVER;
-
-    /** The device's media store, which Robolectric lacks: each image put in it is a file of its own. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        private final List<File> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            files.add(new File(getContext().getCacheDir(), values.getAsString(MediaStore.Images.Media.DISPLAY_NAME)));
-            return ContentUris.withAppendedId(uri, files.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{files.get((int) ContentUris.parseId(uri) - 1).getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @After
     public void logout() {
@@ -121,6 +77,24 @@ public class ProfileTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
     }
 
+    /** Picks a blue 40×30 picture from the album in the choice sheet showing now, and crops it. */
+    static void pickAndCrop(Activity page) throws IOException {
+        choose(1);
+        ShadowActivity host = shadowOf(page);
+        ShadowActivity.IntentForResult pick = host.getNextStartedActivityForResult();
+        File picked = new File(page.getCacheDir(), "picked.png");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        host.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = host.getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picked.toPath(), new File(cropped.getPath()).toPath());
+        host.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -150,22 +124,8 @@ public class ProfileTest {
         waitFor(rename::isFinishing);
         assertEquals("Nova", user.nickname);
 
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         edit.findViewById(R.id.layout_head).performClick();
-        choose(1);
-        ShadowActivity host = shadowOf(edit);
-        ShadowActivity.IntentForResult pick = host.getNextStartedActivityForResult();
-        File picked = new File(edit.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        host.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = host.getNextStartedActivityForResult();
-        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new PictureObtain().getRealFilePath(edit, cropped))) {
-            BitmapFactory.decodeFile(picked.getPath()).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        host.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        pickAndCrop(edit);
         waitFor(() -> user.avatarImage != null);
         assertEquals(40, BitmapFactory.decodeByteArray(user.avatarImage, 0, user.avatarImage.length).getWidth());
 

@@ -89,6 +89,8 @@ public class WatchRoomTest {
         ApiServer.User host = SERVER.addUser("host8", "pw", "Host8");
         SERVER.startLive(host.uid, "Room eight");
         ApiServer.User viewer = SERVER.addUser("viewer8", "pw", "Viewer8");
+        ApiServer.User other = SERVER.addUser("other8", "pw", "Other8");
+        SERVER.room(host.uid).members.add(other.uid);
         signIn(viewer);
         ActivityController<NewRoomActivity> controller = enterNewest(viewer);
         NewRoomActivity room = controller.get();
@@ -96,14 +98,19 @@ public class WatchRoomTest {
         TIMManager.getInstance().addMessageListener(msgs -> group.addAll(msgs) && false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         until(() -> room.findViewById(R.id.btnEdit) != null && room.findViewById(R.id.ChatLine) != null);
+        // the member button counts the room's members: Other8 and the viewer
+        until(() -> "2人在看".equals(((TextView) room.findViewById(R.id.btn_online)).getText().toString()));
 
         room.findViewById(R.id.btnEdit).performClick();
         ((EditText) room.findViewById(R.id.edit)).setText("hello host");
         room.findViewById(R.id.btnSend).performClick();
         until(() -> sent(group, String.valueOf(viewer.uid), "hello host"));
         assertTrue(shown(room, "hello host"));
+        // the bullet chat's hint shows the room's price
+        until(() -> "10".equals(App.barrageCoin));
+        room.findViewById(R.id.btnDanmu).performClick();
+        assertEquals("发送弹幕10星币/条", ((EditText) room.findViewById(R.id.edit)).getHint().toString());
 
-        ApiServer.User other = SERVER.addUser("other8", "pw", "Other8");
         TIMManager.getInstance().login(String.valueOf(other.uid), "", null);
         UserInfoModel otherInfo = new UserInfoModel();
         otherInfo.setNickname("Other8");

@@ -20,6 +20,8 @@ import java.util.Set;
  * the notice.
  */
 final class RoomManageApi {
+    /** How often (seconds) a room asks for its member list again. */
+    private static final int MEMBERS_UPDATE_SECONDS = 20;
     private final ApiServer server;
     /** The users muted in each host's room. */
     private final Map<Integer, Set<Integer>> muted = new LinkedHashMap<>();
@@ -64,6 +66,8 @@ final class RoomManageApi {
         }
         Map<String, Object> reply = ok(rows);
         reply.put("countNum", uids.size());
+        reply.put("realCount", uids.size());
+        reply.put("updateIn", MEMBERS_UPDATE_SECONDS);
         return reply;
     }
 

@@ -49,10 +49,11 @@ public class ChatRoomPresenter {
     }
 
     /**
-     * 进入房间: the room's enter reply goes to showEnten.
+     * 进入房间: the room's enter reply goes to showEnten; the room's prices are asked for too.
      */
     public void a(LiveModel liveModel) {
         this.liveModel = liveModel;
+        a();
         roomReposity.getEnterRoom(liveModel.getChatRoomId(), uid(), null, UserInfoManager.INSTANCE.getToken())
                 .subscribe(new Consumer<EntenModel>() {
                     @Override
@@ -96,12 +97,24 @@ public class ChatRoomPresenter {
                 });
     }
 
+    /**
+     * 道具价格: the room's chat-prop prices (barrage, broadcast, transfer) go to showUseProp.
+     */
     public void a() {
-        b();
+        String roomId = liveModel == null ? "" : liveModel.getChatRoomId();
+        roomReposity.getAllprice(uid(), roomId).subscribe(new Consumer<com.galmeto.base.bean.common.CommonParseModel<UsepropConfigModel>>() {
+            @Override
+            public void accept(com.galmeto.base.bean.common.CommonParseModel<UsepropConfigModel> result) {
+                if (result.code == 200) {
+                    view.showUseProp(result.data);
+                }
+            }
+        }, toastError());
     }
 
     /**
-     * 在线成员: the first page of the room's members.
+     * 在线成员: the first page of the room's members, their count (realCount in rooms with a
+     * password) and the seconds until the next refresh.
      */
     public void a(String chatRoomId, boolean isLinkMicOpen) {
         HttpAction.getInstance().getMemberList(AppConfig.MEMBER_LIST_URL, "1", chatRoomId, uid(),
@@ -115,7 +128,7 @@ public class ChatRoomPresenter {
                             onUi(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.showMembers(result.data, 1, result.npi, result.countNum);
+                                    view.showMembers(result.data, result.countNum, result.realCount, result.updateIn);
                                 }
                             });
                         }

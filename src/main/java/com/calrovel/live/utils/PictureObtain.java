@@ -1,7 +1,6 @@
 package com.calrovel.live.utils;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,8 +22,8 @@ import java.io.IOException;
 /**
  * Takes a picture with the camera or picks one from the gallery, crops it through the system crop
  * screen, and turns the result into a Base64 JPEG for upload. The camera and crop targets are
- * made in the media store, so the same PictureObtain must see a flow from its start (openCamera or
- * openGallery) to its end.
+ * files in the app's cache, made with the context of the flow's start (openCamera or openGallery),
+ * so the same PictureObtain must see a flow from its start to its end.
  */
 public class PictureObtain {
     /** Longest side of a bitmap read for upload. */
@@ -33,7 +32,7 @@ public class PictureObtain {
     private Context context;
     private Uri cameraUri;
 
-    /** Starts the camera, writing the photo to a new media-store image. */
+    /** Starts the camera, writing the photo to a new image file. */
     public void openCamera(Fragment fragment, Activity activity, int requestCode) {
         context = activity.getApplicationContext();
         cameraUri = newImageUri("camera");
@@ -162,20 +161,10 @@ public class PictureObtain {
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
+    /** A new image file of the app's own, which the callers read by its path. */
     private Uri newImageUri(String prefix) {
         String name = prefix + "_" + System.currentTimeMillis() + ".jpg";
         if (context != null) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            try {
-                Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                if (uri != null) {
-                    return uri;
-                }
-            } catch (RuntimeException e) {
-                // No media store to write to; fall back to a file of the app's own.
-            }
             File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
             return Uri.fromFile(new File(dir, name));
         }

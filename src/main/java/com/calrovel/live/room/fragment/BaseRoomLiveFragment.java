@@ -569,7 +569,8 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
                                         }
                                         if (getFragmentManager().findFragmentByTag("onePriceHeartDialogFragment") == null
                                                 && getFragmentManager().findFragmentByTag("payWebDialogFragment") == null) {
-                                            onePriceHeartDialog.show(getFragmentManager(), "onePriceHeartDialogFragment");
+                                            // added at once: two late ticks may both read 5, and the tag check must see the first
+                                            onePriceHeartDialog.showNow(getFragmentManager(), "onePriceHeartDialogFragment");
                                         }
 
                                     } else {
