@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.calrovel.live.activity.FragmentTransparentActivtiy;
 import com.calrovel.live.activity.WebActivity;
+import com.calrovel.live.fragment.noble.BuyVipNewFragment;
 import com.calrovel.live.model.WebTransportModel;
 import com.calrovel.live.server.ApiServer;
 import com.calrovel.live.server.WalletApi;
@@ -25,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J22: the noble page opened by the Me tab's btn_nobility; buying opens the server's purchase page
- * (billing, not rebuilt), and the rank is the user's only once the test itself pays the order.
+ * J22: the noble page opened by the Me tab's btn_nobility, with its tier pages; buying opens the
+ * server's purchase page (billing, not rebuilt), and the rank is the user's only once the test
+ * itself pays the order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NobleTest {
@@ -45,6 +49,19 @@ public class NobleTest {
         waitFor(() -> text(noble, R.id.btnBuyNob1).equals("开通"));
         assertTrue(text(noble, R.id.tv_gain_way_1).contains("开通金额: 30元/永久"));
 
+        // Each tier page shows its own card; the VIP page's button opens the purchase of its tier.
+        View vip = tierPage(noble, 0);
+        View gold = tierPage(noble, 1);
+        waitFor(() -> ProfileTest.text(vip, R.id.tv_current_price).equals("开通金额: 30元/永久"));
+        assertEquals(View.GONE, vip.findViewById(R.id.rl_nobility_crown).getVisibility());
+        waitFor(() -> ProfileTest.text(gold, R.id.tv_nobility_state1).equals("开通金额: 300元/31天"));
+        assertEquals(View.GONE, gold.findViewById(R.id.rl_nobility_v).getVisibility());
+        assertEquals("未开通", ProfileTest.text(gold, R.id.tv_crown_state));
+        vip.findViewById(R.id.btnBuyNob).performClick();
+        WebTransportModel tierOrder = (WebTransportModel) shadowOf(noble).getNextStartedActivity().getSerializableExtra("msgBanner");
+        assertEquals(SERVER.url() + "/webview/buyVip", tierOrder.url);
+        assertEquals("1", tierOrder.vipLevel);
+
         noble.findViewById(R.id.btnBuyNob1).performClick();
         Intent purchase = shadowOf(noble).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), purchase.getComponent().getClassName());
@@ -57,5 +74,18 @@ public class NobleTest {
         controller.pause().resume();
         waitFor(() -> text(noble, R.id.btnBuyNob1).equals("已开通"));
         assertEquals("300", user.coin);
+        waitFor(() -> ProfileTest.text(vip, R.id.btnBuyNob).equals("已开通"));
+    }
+
+    /** The view of the noble page's tier page at that position of its pager. */
+    private static View tierPage(FragmentTransparentActivtiy noble, int position) {
+        for (Fragment control : noble.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : control.getChildFragmentManager().getFragments()) {
+                if (page instanceof BuyVipNewFragment && page.getArguments().getInt("position") == position) {
+                    return page.getView();
+                }
+            }
+        }
+        return null;
     }
 }

@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: the Me tab shows the user; its edit page changes the nickname and the avatar. */
+/** J18: the Me tab shows the user; its edit page changes the nickname, the birthday and the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final ApiServer SERVER = StandInServer.SERVER;
@@ -126,16 +126,25 @@ public class ProfileTest {
     }
 
     @Test
-    public void editedNicknameAndAvatarShowOnTheMeTab() throws IOException {
+    public void editedProfileAndRoomSpendingShowOnTheMeTab() throws IOException {
         ApiServer.User user = SERVER.addUser("13900000001", "secret1", "Mia");
         user.coin = "2500";
-        user.follows.add(SERVER.addUser("13900000002", "secret2", "Followed").uid);
+        ApiServer.User followed = SERVER.addUser("13900000002", "secret2", "Followed");
+        user.follows.add(followed.uid);
         StandInServer.signIn(user);
         ActivityController<TabMenuActivity> main = Robolectric.buildActivity(TabMenuActivity.class);
         View me = openMeTab(main, "Mia");
         assertEquals("ID : " + user.uid, text(me, R.id.tv_user_id));
         assertEquals("2500星币", text(me, R.id.strCoin));
         assertEquals("1", text(me, R.id.strFollow_size));
+
+        // Gifts in a room, back on the home tab, then the Me tab again: the coins and level now held.
+        main.get().findViewById(R.id.tab_home).performClick();
+        SERVER.gift(user.uid, followed.uid, 1500);
+        main.pause().resume();
+        main.get().findViewById(R.id.tab_me).performClick();
+        waitFor(() -> "1000星币".equals(text(me, R.id.strCoin)));
+        assertEquals("LV.2", text(me, R.id.strLevel));
 
         me.findViewById(R.id.btn_edit).performClick();
         FragmentMgrActivity edit = next(main.get(), FragmentMgrActivity.class);
@@ -149,6 +158,11 @@ public class ProfileTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(rename::isFinishing);
         assertEquals("Nova", user.nickname);
+
+        edit.findViewById(R.id.layout_birthday).performClick();
+        HomeTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        shadowOf(edit).clickMenuItem(R.id.action_settings);
+        waitFor(() -> !user.birthday.isEmpty());
 
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         edit.findViewById(R.id.layout_head).performClick();
@@ -173,6 +187,12 @@ public class ProfileTest {
         waitFor(() -> "Nova".equals(text(me, R.id.nickname)));
         assertEquals(user.avatar, UserInfoManager.INSTANCE.getUserInfo().getAvatar());
         assertTrue(user.avatar.startsWith(SERVER.url()));
+
+        // The edit page opened again shows the birthday saved in this session.
+        me.findViewById(R.id.btn_edit).performClick();
+        View again = next(main.get(), FragmentMgrActivity.class).findViewById(R.id.contentFrame);
+        waitFor(() -> "Nova".equals(text(again, R.id.nickname)));
+        assertEquals(user.birthday, text(again, R.id.birthday));
     }
 
     @Test

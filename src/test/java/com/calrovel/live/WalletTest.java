@@ -16,7 +16,9 @@ import android.widget.ListView;
 
 import com.calrovel.live.activity.FragmentTransparentActivtiy;
 import com.calrovel.live.activity.LoginActivity;
+import com.calrovel.live.activity.StartActivity;
 import com.calrovel.live.activity.TabMenuActivity;
+import com.calrovel.live.application.App;
 import com.calrovel.live.fragment.FirstRechargeDialog;
 import com.calrovel.live.server.ApiServer;
 import com.galmeto.base.helper.UserInfoManager;
@@ -87,6 +89,15 @@ public class WalletTest {
         main.findViewById(R.id.btn_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof FirstRechargeDialog);
+
+        // A restart (a new process, the flags unset) with the saved login offers it again.
+        App.isRecharge = false;
+        App.isLureRecharge = false;
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        TabMenuActivity restarted = Robolectric.buildActivity(TabMenuActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        restarted.findViewById(R.id.btn_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(restarted.getSupportFragmentManager().findFragmentByTag("dialog") instanceof FirstRechargeDialog);
     }
 
     @Test

@@ -207,8 +207,7 @@ public class LoginActivity extends BaseActivity implements ShareUtils.ShareCallB
                     if (HttpFunction.isSuccess(loginResult.code)) {
                         App.isUnionHost = loginResult.data.isIsagent();
                         App.havesendgrab = loginResult.data.isHavesendgrab();
-                        App.isRecharge = loginResult.data.isHas_recharge();
-                        App.isLureRecharge = !App.isRecharge;
+                        App.setRecharge(loginResult.data);
                         UserInfoManager.INSTANCE.updateLoginModel(this.loginResult.data);
                         handler.obtainMessage(257).sendToTarget();
                     } else {

@@ -3,6 +3,7 @@ package com.calrovel.live.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.calrovel.live.application.App;
 import com.galmeto.base.helper.UserInfoManager;
 
 /**
@@ -15,6 +16,9 @@ public class StartActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Class<?> next = UserInfoManager.INSTANCE.hasLogin() ? TabMenuActivity.class : LoginActivity.class;
+        if (UserInfoManager.INSTANCE.hasLogin()) {
+            App.setRecharge(UserInfoManager.INSTANCE.getLoginInfo());
+        }
         startActivity(new Intent(this, next));
         finish();
     }

@@ -87,5 +87,9 @@ public class TabMenuActivity extends BaseActivity {
         current = index;
         // The Me page refreshes the user on resume while it is the page showing.
         App.isShowme = TAB_IDS[index] == R.id.tab_me;
+        // Showing a kept page resumes nothing, so the Me page is refreshed as its resume does.
+        if (App.isShowme && pages[index].isResumed()) {
+            pages[index].onResume();
+        }
     }
 }

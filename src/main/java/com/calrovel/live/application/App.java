@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galmeto.base.BaseApplication;
 import com.galmeto.base.bean.live.GiftModel;
+import com.galmeto.base.bean.user.LoginModel;
 import com.quararen.share.ShareConfig;
 import com.quararen.ut.helper.ActivityManager;
 
@@ -74,6 +75,15 @@ public class App extends BaseApplication {
     public static List<GiftModel> giftList = new ArrayList<>();
     public static List<GiftModel> packbacklists = new ArrayList<>();
     public static List<Activity> activityList = new ArrayList<>();
+
+    /**
+     * The first-recharge offer of the login that becomes the current one (after a login, after
+     * registering, at a start with a saved login): shown while the user has never recharged.
+     */
+    public static void setRecharge(LoginModel login) {
+        isRecharge = login.isHas_recharge();
+        isLureRecharge = !isRecharge;
+    }
 
     public static App getInstance() {
         return instance;

@@ -350,6 +350,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
 								public void run() {
 									LoadingDialog.dismiss();
 									if (HttpFunction.isSuccess(parseModel.code)) {
+										App.setRecharge(parseModel.data);
 										UserInfoManager.INSTANCE.updateLoginModel(parseModel.data);
 										fragmentHandler.obtainMessage(257).sendToTarget();
 									} else {

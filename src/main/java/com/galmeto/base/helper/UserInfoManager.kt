@@ -53,7 +53,10 @@ object UserInfoManager {
         save()
     }
 
-    /** Takes over the editable fields of the profile-editing reply. */
+    /**
+     * Takes over the editable fields of the profile-editing reply, the birthday as the login's
+     * age, which the edit page shows.
+     */
     @Synchronized
     fun updateUserInfoToEdit(info: MultInfoModel) {
         val user = getUserInfo() ?: return
@@ -61,6 +64,7 @@ object UserInfoManager {
         user.avatar = info.avatar
         user.sign = info.sign
         user.sex = info.sex
+        loginInfo?.age = info.age
         save()
     }
 

@@ -60,7 +60,8 @@ public class BuyVipNewFragment extends BaseFragment {
     private String agentId;
 
     /**
-     * position becomes vipPosition and is sent as the vipLevel string when a purchase page opens.
+     * position is the tab (0 VIP, 1 gold, 2 diamond): the index of its item in the model, and the
+     * purchase page gets its level, position + 1, as NobilityControlNewFragment sends it.
      */
     public static BuyVipNewFragment newInstance(int position, String agentid) {
         BuyVipNewFragment fragment = new BuyVipNewFragment();
@@ -95,6 +96,10 @@ public class BuyVipNewFragment extends BaseFragment {
             AppConfig.vipUrl = AppConfig.webBaseUrl + vipLevelBean.getUrl();
             // Pushes the returned level into the shared user info, so other screens see it.
             UserInfoManager.INSTANCE.getUserInfo().setVip_level(vipLevelBean.getVip_level());
+            // A page not built yet shows the model when its views are made (onCreateView).
+            if (getView() != null) {
+                refreshVipState();
+            }
         }
     }
 
@@ -182,7 +187,7 @@ public class BuyVipNewFragment extends BaseFragment {
                 model.url = AppConfig.vipUrl;
                 model.title = "购买VIP";
                 model.agentId = agentId;
-                model.vipLevel = String.valueOf(vipPosition);
+                model.vipLevel = String.valueOf(vipPosition + 1);
                 // Nothing opens while vipUrl is empty.
                 if (!model.url.isEmpty()) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
@@ -201,7 +206,7 @@ public class BuyVipNewFragment extends BaseFragment {
                 model.url = AppConfig.vipUrl;
                 model.title = "购买VIP";
                 model.agentId = agentId;
-                model.vipLevel = String.valueOf(vipPosition);
+                model.vipLevel = String.valueOf(vipPosition + 1);
                 if (!model.url.isEmpty()) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
                     Bundle bundle = new Bundle();
@@ -231,6 +236,7 @@ public class BuyVipNewFragment extends BaseFragment {
         // Without arguments, vipPosition stays 0 and agentId stays null.
         if (bundle != null) {
             vipPosition = bundle.getInt(ARG_POSITION);
+            itemPosition = vipPosition;
             agentId = bundle.getString("agentid");
         }
 
@@ -257,6 +263,9 @@ public class BuyVipNewFragment extends BaseFragment {
         vipInfoText = (TextView) view.findViewById(R.id.tv_vip_info);
         // Listeners are bound only after every view above has been found.
         bindClickListeners();
+        if (vipLevelBean != null) {
+            refreshVipState();
+        }
         NBSFragmentSession.fragmentOnCreateViewEnd(BuyVipNewFragment.class.getName(), "com.calrovel.live.fragment.noble.BuyVipNewFragment");
         return view;
     }

@@ -130,6 +130,10 @@ public class NobilityControlNewFragment extends BaseFragment {
                 // old level.
                 UserInfoManager.INSTANCE.getUserInfo().setVip_level(vipLevelBean.getVip_level());
                 updateVipInfo();
+                // Each tier page shows its card and opens its purchase page from the same model.
+                for (Fragment page : fragmentList) {
+                    ((BaseFragment) page).getFragmentHandler().obtainMessage(261, model).sendToTarget();
+                }
                 break;
         }
     }

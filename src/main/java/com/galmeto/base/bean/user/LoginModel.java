@@ -34,6 +34,10 @@ public class LoginModel implements Serializable {
         return age;
     }
 
+    public void setAge(String age) {
+        this.age = age;
+    }
+
     public boolean isIsagent() {
         return isagent;
     }

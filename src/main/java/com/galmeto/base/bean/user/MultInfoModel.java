@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The user's editable profile as the profile editor loads it: avatar (with avatar_status true
  * while a new avatar awaits review), nickname, sex code ("1" male, "2" female), signature, and
- * freeNum, the nickname changes left free of charge.
+ * age, the birthday saved, and freeNum, the nickname changes left free of charge.
  */
 public class MultInfoModel implements Serializable {
     private String avatar;
@@ -13,6 +13,7 @@ public class MultInfoModel implements Serializable {
     private String nickname;
     private String sex;
     private String sign;
+    private String age;
     private String freeNum;
 
     public String getAvatar() {
@@ -33,6 +34,10 @@ public class MultInfoModel implements Serializable {
 
     public String getSign() {
         return sign;
+    }
+
+    public String getAge() {
+        return age;
     }
 
     public String getFreeNum() {
