@@ -16,6 +16,8 @@ public class TIMManager {
 
     private final CopyOnWriteArrayList<TIMMessageListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, TIMConversation> conversations = new ConcurrentHashMap<>();
+    /** The app server's callback for the group messages that users send: the server's side, not the app's. */
+    private volatile TIMMessageListener groupMessageCallback;
     private volatile String loginUser = "";
     private TIMUserConfig userConfig = new TIMUserConfig();
 
@@ -78,9 +80,15 @@ public class TIMManager {
         listeners.remove(listener);
     }
 
+    /** The app's server asks for each group message sent, as the real service calls it back after a send. */
+    public void setGroupMessageCallback(TIMMessageListener callback) {
+        groupMessageCallback = callback;
+    }
+
     /**
-     * Stamps the sender, reports the send, then hands the message to the listeners. A one-to-one
-     * message is received in the conversation with its sender; a group message in the group's.
+     * Stamps the sender, hands a group message to the app server's callback, reports the send,
+     * then hands the message to the listeners. A one-to-one message is received in the
+     * conversation with its sender; a group message in the group's.
      */
     void deliver(TIMConversation conversation, final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack) {
         msg.sender = loginUser;
@@ -88,6 +96,10 @@ public class TIMManager {
         TIMConversation received = conversation.getType() == TIMConversationType.C2C
                 ? getConversation(TIMConversationType.C2C, msg.sender) : conversation;
         final List<TIMMessage> msgs = Collections.singletonList(new TIMMessage(msg, received));
+        TIMMessageListener server = groupMessageCallback;
+        if (server != null && conversation.getType() == TIMConversationType.Group) {
+            server.onNewMessages(msgs);
+        }
         if (callBack != null) {
             post(() -> callBack.onSuccess(msg));
         }

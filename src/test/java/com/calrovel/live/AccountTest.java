@@ -109,7 +109,7 @@ public class AccountTest {
         FragmentTransparentActivtiy phone = requestBindCode(signedInMeTab(user), "13900000012");
         type(phone, R.id.code, SERVER.lastSmsCode("13900000012").equals("000000") ? "111111" : "000000");
         phone.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", user.cellphone);
         assertFalse(phone.isFinishing());
     }

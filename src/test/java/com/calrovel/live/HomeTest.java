@@ -190,7 +190,7 @@ public class HomeTest {
         EditText password = unlock.getDialog().findViewById(R.id.tv_import_deblocking_psd);
         password.setText("1357");
         unlock.getDialog().findViewById(R.id.btn_affirm_deblocking).performClick();
-        waitFor(() -> "wrong room password".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "房间密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
         password.setText("2468");
         unlock.getDialog().findViewById(R.id.btn_affirm_deblocking).performClick();

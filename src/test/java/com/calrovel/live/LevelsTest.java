@@ -26,6 +26,10 @@ import com.galmeto.base.helper.UserInfoManager;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** J20: the Me tab's level and star level pages, the home tab's rankings and the room's ranks, counted from the gifts at the stand-in. */
+/** J20: the Me tab's level and star level pages, the home tab's rankings (luck by the lucky star's pay-outs) and the room's ranks, counted from the gifts at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelsTest {
     @After
@@ -107,6 +111,44 @@ public class LevelsTest {
         tab(ranks, R.id.ll_rank_types, "财富榜").performClick();
         tab(ranks, R.id.ll_rank_periods, "本周").performClick();
         waitFor(() -> "Quick Fan".equals(firstName(shownList(ranks))));
+    }
+
+    @Test
+    public void theLuckRankingRanksByLuckyStarWinnings() throws IOException {
+        ApiServer.User lucky = SERVER.addUser("luck-fan", "pw", "Lucky Fan");
+        ApiServer.User anchor = SERVER.addUser("luck-anchor", "pw", "Luck Anchor");
+        ApiServer.User giver = SERVER.addUser("luck-giver", "pw", "Big Giver");
+        lucky.coin = "100000";
+        giver.coin = "100000";
+        // more given today than the lucky star's player, without playing it
+        SERVER.gift(giver.uid, anchor.uid, 100000);
+        long won = playLuckyStarUntilItPays(lucky, anchor);
+        signIn(lucky);
+        FragmentTransparentActivtiy ranks = page("RankingListControlFragment", null);
+        tab(ranks, R.id.ll_rank_types, "幸运榜").performClick();
+        waitFor(() -> "Lucky Fan".equals(firstName(shownList(ranks))));
+        assertEquals("幸运值:" + won, row(shownList(ranks), 1, R.id.special_content));
+    }
+
+    /**
+     * Plays the lucky star at the stand-in as the player's room does (ten lucky gifts of 20 coins
+     * start it, three presses of one more each) until it has paid out: the coins it paid.
+     */
+    private static long playLuckyStarUntilItPays(ApiServer.User player, ApiServer.User anchor) throws IOException {
+        long start = Long.parseLong(player.coin);
+        long spent = 0;
+        OkHttpClient http = new OkHttpClient();
+        while (Long.parseLong(player.coin) + spent == start) {
+            http.newCall(new Request.Builder().url(SERVER.url() + "/q100/buygrab").post(new FormBody.Builder()
+                    .add("uid", String.valueOf(player.uid)).add("auid", String.valueOf(anchor.uid))
+                    .add("grabid", "2").add("num", "10").build()).build()).execute().close();
+            for (int press = 0; press < 3; press++) {
+                http.newCall(new Request.Builder().url(SERVER.url() + "/q100/sendLuckyStarGift").post(new FormBody.Builder()
+                        .add("contents", "{\"uid\":\"" + player.uid + "\"}").build()).build()).execute().close();
+            }
+            spent += 10 * 20 + 3 * 20;
+        }
+        return Long.parseLong(player.coin) + spent - start;
     }
 
     private static View tab(Activity activity, int row, String title) {

@@ -130,7 +130,7 @@ public class LoginTest {
         type(login, "carol", "wrong");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         type(login, "nobody", "x");

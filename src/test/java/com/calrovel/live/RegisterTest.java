@@ -91,7 +91,7 @@ public class RegisterTest {
         FragmentTransparentActivtiy page = openFromLogin(R.id.btn_register);
         String code = requestCode(page, "13800000002");
         submit(page, "newpass1", code.equals("000000") ? "111111" : "000000");
-        waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(SERVER.userByAccount("13800000002"));
         assertNull(nextScreen(page));
     }

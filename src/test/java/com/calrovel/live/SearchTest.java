@@ -72,7 +72,7 @@ public class SearchTest {
         assertEquals(View.VISIBLE, browsed.getChildAt(0).findViewById(R.id.tv_search_browse_live).getVisibility());
 
         search(page, "");
-        waitFor(() -> "please enter a nickname or id".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "请输入昵称或ID".equals(ShadowToast.getTextOfLatestToast()));
 
         search(page, String.valueOf(quiet.uid));
         waitFor(() -> row(page, R.id.rv_search_result, "Findable Quiet") != null);

@@ -156,7 +156,7 @@ public class ViewerRoomTest {
         SERVER.room(host.uid).blacklist.add(viewer.uid);
         ViewerLiveActivity room = open(live);
         until(room::isFinishing);
-        assertEquals("you are on this room's blacklist", ShadowToast.getTextOfLatestToast());
+        assertEquals("您已被该直播间拉黑", ShadowToast.getTextOfLatestToast());
         assertFalse(SERVER.room(host.uid).members.contains(viewer.uid));
     }
 

@@ -68,7 +68,7 @@ public class WalletTest {
         anchor.shell = "50";
         exchangeFirstOffer(anchor);
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("not enough starlight", ShadowToast.getTextOfLatestToast());
+        assertEquals("星光不足", ShadowToast.getTextOfLatestToast());
         assertEquals("50", anchor.shell);
         assertEquals("0", anchor.coin);
     }

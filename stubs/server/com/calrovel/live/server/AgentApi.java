@@ -101,11 +101,11 @@ public final class AgentApi {
     private Object inviteCode(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         String code = codes.get(user.uid);
         if (code == null) {
-            return ApiServer.error("308", "only agents can invite anchors");
+            return ApiServer.error("308", "只有代理才能邀请主播");
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("code", code);
@@ -115,14 +115,14 @@ public final class AgentApi {
     private Object join(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         Integer agent = agentByCode.get(String.valueOf(p.get("code")).trim());
         if (agent == null) {
-            return ApiServer.error("309", "wrong invitation code");
+            return ApiServer.error("309", "邀请码错误");
         }
         if (agentOf.containsKey(user.uid) || codes.containsKey(user.uid)) {
-            return ApiServer.error("310", "you are already in a family");
+            return ApiServer.error("310", "您已在家族中");
         }
         agentOf.put(user.uid, agent);
         joined.put(user.uid, new Date());
@@ -136,7 +136,7 @@ public final class AgentApi {
     private Object anchors(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         String keyword = p.getOrDefault("keyword", "");
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -160,11 +160,11 @@ public final class AgentApi {
     private Object remove(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         int anchor = ApiServer.parseInt(p.get("anchorUid"), 0);
         if (!Integer.valueOf(user.uid).equals(agentOf.get(anchor))) {
-            return ApiServer.error("311", "this anchor is not in your family");
+            return ApiServer.error("311", "该主播不在您的家族");
         }
         agentOf.remove(anchor);
         joined.remove(anchor);
@@ -182,7 +182,7 @@ public final class AgentApi {
     private Object giftDeduct(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         long[] days = days(p);
         String keyword = p.getOrDefault("keyword", "");
@@ -218,11 +218,11 @@ public final class AgentApi {
     private Object dataQuery(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         String type = String.valueOf(p.get("type"));
         if (!"1".equals(type) && !"2".equals(type) && !"4".equals(type)) {
-            return ApiServer.error("312", "no such data");
+            return ApiServer.error("312", "暂无数据");
         }
         long[] days = days(p);
         List<Map<String, Object>> rows = new ArrayList<>();

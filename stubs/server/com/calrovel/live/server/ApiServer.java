@@ -85,6 +85,8 @@ public class ApiServer {
         public long startTime;
         public int watchCount;
         public final Set<Integer> blacklist = new LinkedHashSet<>();
+        /** Who may not chat in the room (RoomManageApi). */
+        final Set<Integer> muted = new LinkedHashSet<>();
         /** Who is in the room now, in the order they came in. */
         public final Set<Integer> members = new LinkedHashSet<>();
         public final Set<Integer> managers = new LinkedHashSet<>();
@@ -302,18 +304,19 @@ public class ApiServer {
         for (User user : users.values()) {
             if (user.account != null && user.account.equals(p.get("account"))) {
                 if (!user.password.equals(p.get("password"))) {
-                    return error("201", "wrong password");
+                    return error("201", "密码错误");
                 }
                 return ok(loginData(user));
             }
         }
+        // the login screen shows its own prompt for any message that names the "account"
         return error("202", "account does not exist");
     }
 
     private Object thirdLogin(Map<String, String> p) {
         String openId = p.get("openid");
         if (openId == null || openId.isEmpty()) {
-            return error("203", "missing openid");
+            return error("203", "授权失败");
         }
         String key = p.get("platform") + ":" + openId;
         User user = thirdParty.get(key);
@@ -328,7 +331,7 @@ public class ApiServer {
 
     private Object userInfo(Map<String, String> p) {
         User user = authorized(p);
-        return user == null ? error("401", "please log in again") : ok(profile(user));
+        return user == null ? error("401", "请重新登录") : ok(profile(user));
     }
 
     /** The user whose login token is "token" (and whose uid is "uid", where it is sent), or null. */
@@ -364,14 +367,14 @@ public class ApiServer {
     private Object smsCode(Map<String, String> p) {
         String phone = p.get("phone");
         if (phone == null || !phone.matches("1\\d{10}")) {
-            return error("204", "invalid phone number");
+            return error("204", "请输入正确的手机号码");
         }
         boolean registered = userByAccount(phone) != null;
         if ("1".equals(p.get("type")) && registered) {
-            return error("205", "this phone number is already registered");
+            return error("205", "该手机号已注册");
         }
         if ("3".equals(p.get("type")) && !registered) {
-            return error("202", "account does not exist");
+            return error("202", "账号不存在");
         }
         String code = String.format("%06d", random.nextInt(1000000));
         String smsId = UUID.randomUUID().toString();
@@ -386,7 +389,7 @@ public class ApiServer {
     Object checkSmsCode(Map<String, String> p) {
         String code = smsCodes.get(p.get("phone"));
         if (code == null || !code.equals(p.get("vcode"))) {
-            return error("206", "wrong verification code");
+            return error("206", "验证码错误");
         }
         smsCodes.remove(p.get("phone"));
         return null;
@@ -394,7 +397,7 @@ public class ApiServer {
 
     private Object register(Map<String, String> p) {
         if (userByAccount(p.get("phone")) != null) {
-            return error("205", "this phone number is already registered");
+            return error("205", "该手机号已注册");
         }
         Object wrongCode = checkSmsCode(p);
         if (wrongCode != null) {
@@ -409,7 +412,7 @@ public class ApiServer {
     private Object modifyPassword(Map<String, String> p) {
         User user = userByAccount(p.get("phone"));
         if (user == null) {
-            return error("202", "account does not exist");
+            return error("202", "账号不存在");
         }
         Object wrongCode = checkSmsCode(p);
         if (wrongCode != null) {
@@ -431,7 +434,7 @@ public class ApiServer {
     private Object liveList(Map<String, String> p) {
         User user = authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         String type = p.getOrDefault("type", "rm");
         List<Room> list = new ArrayList<>();
@@ -460,7 +463,7 @@ public class ApiServer {
     private Object nearbyList(Map<String, String> p) {
         User user = authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         user.longitude = parseDouble(p.get("longitude"));
         user.latitude = parseDouble(p.get("latitude"));
@@ -482,11 +485,11 @@ public class ApiServer {
     private Object enterRoom(Map<String, String> p) {
         User user = authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Room room = rooms.get(parseInt(p.get("hostUid"), -1));
         if (room == null || !room.live) {
-            return error("207", "the host is not live");
+            return error("207", "主播未开播");
         }
         Map<String, Object> reply = ok(Collections.singletonList(liveData(room, user)));
         reply.put("countNum", room.blacklist.contains(user.uid) ? 1 : 0);
@@ -496,13 +499,13 @@ public class ApiServer {
     /** Checks a password room's password; "extraInfo" is the room's avRoomId. */
     private Object unlockRoom(Map<String, String> p) {
         if (authorized(p) == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Room room = rooms.get(parseInt(p.get("extraInfo"), -1));
         if (room == null) {
-            return error("207", "the host is not live");
+            return error("207", "主播未开播");
         }
-        return room.password == null || room.password.equals(p.get("psd")) ? ok(null) : error("208", "wrong room password");
+        return room.password == null || room.password.equals(p.get("psd")) ? ok(null) : error("208", "房间密码错误");
     }
 
     /**
@@ -512,17 +515,17 @@ public class ApiServer {
     private Object follow(Map<String, String> p) {
         User user = p.containsKey("token") ? authorized(p) : userById(p.get("uid"));
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         String targets = firstOf(p, "targetUid", "hostUid", "ttid", "fid", "target");
         String action = firstOf(p, "action", "type");
         if (targets == null || targets.isEmpty()) {
-            return error("209", "nobody to follow");
+            return error("209", "请选择关注的用户");
         }
         for (String target : targets.split(",")) {
             User other = userById(target.trim());
             if (other == null || other.uid == user.uid) {
-                return error("209", "no such user");
+                return error("209", "用户不存在");
             }
             if ("follow".equals(action)) {
                 user.follows.add(other.uid);
@@ -537,7 +540,7 @@ public class ApiServer {
     private Object followRecommend(Map<String, String> p) {
         User user = authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         List<Object> data = new ArrayList<>();
         for (Room room : rooms.values()) {
@@ -557,11 +560,11 @@ public class ApiServer {
     private Object search(Map<String, String> p) {
         User user = authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         String keyword = p.getOrDefault("keyword", "").trim();
         if (keyword.isEmpty()) {
-            return error("210", "please enter a nickname or id");
+            return error("210", "请输入昵称或ID");
         }
         List<Object> data = new ArrayList<>();
         for (User other : users.values()) {
@@ -587,7 +590,7 @@ public class ApiServer {
     private Object browse(Map<String, String> p) {
         User user = authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         List<Object> data = new ArrayList<>();
         for (String uid : p.getOrDefault("uids", "").split(",")) {
@@ -617,13 +620,13 @@ public class ApiServer {
         User user = userById(p.get("uid"));
         Room room = roomByRid(p.get("rid"));
         if (user == null || room == null || !room.live) {
-            return error("207", "the host is not live");
+            return error("207", "主播未开播");
         }
         if (room.blacklist.contains(user.uid)) {
-            return error("211", "you are on this room's blacklist");
+            return error("211", "您已被该直播间拉黑");
         }
         if (room.password != null && room.hostUid != user.uid && !room.password.equals(p.get("pass"))) {
-            return error("208", "wrong room password");
+            return error("208", "房间密码错误");
         }
         if (room.members.add(user.uid)) {
             room.watchCount++;
@@ -635,8 +638,9 @@ public class ApiServer {
         data.put("ismanager", room.managers.contains(user.uid));
         data.put("vipLevel", user.vip_level);
         data.put("followed", user.follows.contains(room.hostUid));
-        data.put("noWords", false);
-        data.put("accumulate_points", "0");
+        data.put("noWords", room.muted.contains(user.uid));
+        // the host's starlight received, which the room's gift messages add to
+        data.put("accumulate_points", String.valueOf(LevelApi.received(this, room.hostUid)));
         // the host's new-star badge, 1 to 4; the stand-in ranks no new stars
         data.put("newStar", "0");
         return ok(data);
@@ -688,7 +692,7 @@ public class ApiServer {
         User user = userById(p.get("tuid"));
         Room room = roomByRid(p.get("rid"));
         if (viewer == null || user == null) {
-            return error("209", "no such user");
+            return error("209", "用户不存在");
         }
         int fans = 0;
         for (User other : users.values()) {
@@ -717,7 +721,7 @@ public class ApiServer {
 
     private Object myCoin(Map<String, String> p) {
         User user = userById(p.get("uid"));
-        return user == null ? error("209", "no such user") : ok(Collections.singletonMap("coin_ramin", user.coin));
+        return user == null ? error("209", "用户不存在") : ok(Collections.singletonMap("coin_ramin", user.coin));
     }
 
     /** A room as the app's LiveModel reads it. */
@@ -819,7 +823,7 @@ public class ApiServer {
     }
 
     static Map<String, Object> ok(Object data) {
-        Map<String, Object> reply = error("200", "success");
+        Map<String, Object> reply = error("200", "操作成功");
         reply.put("data", data);
         return reply;
     }

@@ -56,6 +56,8 @@ public final class GiftApi {
     /** Lucky gifts each user has sent since the last lucky star. */
     private final Map<Integer, Integer> luckyRun = new ConcurrentHashMap<>();
     private final Map<Integer, LuckyStar> luckyStars = new ConcurrentHashMap<>();
+    /** What the lucky star paid out, press by press: {uid, coins won, when}. */
+    private final List<long[]> luckyWins = new ArrayList<>();
     /** Each user's backpack: prop rows as BoxModel reads them, keyed by prid. */
     private final Map<Integer, Map<String, Map<String, Object>>> backpacks = new ConcurrentHashMap<>();
     /** One-price recharges paid, and one-price gifts sent. */
@@ -83,9 +85,9 @@ public final class GiftApi {
         server.endpoints.put("/gift/onePriceStatus", api::onePriceStatus);
         server.endpoints.put("/honor/list", api::honors);
         // wearing (honorId, the row's status, "2") or taking off ("1") the medal or effect targetUid
-        server.endpoints.put("/honor/use", p -> server.authorized(p) == null ? error("401", "please log in again")
+        server.endpoints.put("/honor/use", p -> server.authorized(p) == null ? error("401", "请重新登录")
                 : api.useProp(p.get("uid"), p.get("targetUid"), null, "2".equals(p.get("honorId")) ? "1" : "0"));
-        server.endpoints.put("/user/action", p -> server.authorized(p) == null ? error("401", "please log in again") : ok(null));
+        server.endpoints.put("/user/action", p -> server.authorized(p) == null ? error("401", "请重新登录") : ok(null));
         server.endpoints.put("/user/share", api::share);
     }
 
@@ -124,6 +126,15 @@ public final class GiftApi {
         }
     }
 
+    /** The coins that the lucky star paid the user since the time given (the luck ranking). */
+    static long luckyWinnings(ApiServer server, int uid, long since) {
+        long sum = 0;
+        for (long[] win : APIS.get(server).luckyWins) {
+            sum += win[0] == uid && win[2] >= since ? win[1] : 0;
+        }
+        return sum;
+    }
+
     /** Whether the user paid the one-price recharge. */
     static boolean onePricePaid(ApiServer server, int uid) {
         return APIS.get(server).onePricePaid.containsKey(uid);
@@ -158,7 +169,7 @@ public final class GiftApi {
 
     private Object giftList(Map<String, String> p) {
         if (server.userById(p.get("uid")) == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         List<Object> data = new ArrayList<>();
         for (String[] gift : GIFTS) {
@@ -179,18 +190,18 @@ public final class GiftApi {
         String[] gift = gift(p.get("grabid"));
         int num = parseInt(p.get("num"), 0);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         if (receiver == null || receiver.uid == user.uid || gift == null || num <= 0) {
-            return error("501", "this gift cannot be sent");
+            return error("501", "该礼物无法赠送");
         }
         boolean onePrice = gift == ONE_PRICE_GIFT;
         if (onePrice && (!onePricePaid.containsKey(user.uid) || onePriceUsed.containsKey(user.uid) || num != 1)) {
-            return error("504", "the one-price gift is not available");
+            return error("504", "心动礼物不可赠送");
         }
         long cost = Long.parseLong(gift[3]) * num;
         if (cost > Long.parseLong(user.coin)) {
-            return error("502", "not enough coins, please recharge");
+            return error("502", "星币不足，请充值");
         }
         server.gift(user.uid, receiver.uid, cost);
         if (onePrice) {
@@ -222,7 +233,7 @@ public final class GiftApi {
     private Object capital(Map<String, String> p) {
         ApiServer.User user = server.userById(p.get("uid"));
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("coin", user.coin);
@@ -234,7 +245,7 @@ public final class GiftApi {
     private Object chatPropPrices(Map<String, String> p) {
         ApiServer.User user = server.userById(p.get("uid"));
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Map<String, Object> data = new LinkedHashMap<>();
         for (String[] prop : CHAT_PROPS) {
@@ -248,19 +259,19 @@ public final class GiftApi {
     private Object buyChatProp(Map<String, String> p) {
         ApiServer.User user = server.userById(p.get("uid"));
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         for (String[] prop : CHAT_PROPS) {
             if (prop[0].equals(p.get("field"))) {
                 long left = Long.parseLong(user.coin) - Long.parseLong(prop[1]);
                 if (left < 0) {
-                    return error("502", "not enough coins, please recharge");
+                    return error("502", "星币不足，请充值");
                 }
                 user.coin = String.valueOf(left);
                 return chatPropPrices(p);
             }
         }
-        return error("501", "no such prop");
+        return error("501", "道具不存在");
     }
 
     /**
@@ -273,11 +284,11 @@ public final class GiftApi {
         ApiServer.User user = uid.find() ? server.userById(uid.group(1)) : null;
         LuckyStar game = user == null ? null : luckyStars.get(user.uid);
         if (game == null) {
-            return error("503", "the lucky star is not on");
+            return error("503", "幸运星模式未开启");
         }
         long price = Long.parseLong(game.gift[3]);
         if (price > Long.parseLong(user.coin)) {
-            return error("502", "not enough coins, please recharge");
+            return error("502", "星币不足，请充值");
         }
         server.gift(user.uid, game.receiver, price);
         game.count++;
@@ -285,6 +296,7 @@ public final class GiftApi {
         game.multi += game.currentMulti;
         game.gain += price * game.currentMulti;
         user.coin = String.valueOf(Long.parseLong(user.coin) + price * game.currentMulti);
+        luckyWins.add(new long[]{user.uid, price * game.currentMulti, System.currentTimeMillis()});
         if (game.count >= COUNT_LIMIT) {
             luckyStars.remove(user.uid);
         }
@@ -295,10 +307,10 @@ public final class GiftApi {
     private Object luckyStarResult(Map<String, String> p) {
         ApiServer.User user = server.userById(p.get("uid"));
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         LuckyStar game = luckyStars.remove(user.uid);
-        return game == null ? error("503", "the lucky star is not on") : ok(luckyStarData(game, true, server.users.get(game.receiver)));
+        return game == null ? error("503", "幸运星模式未开启") : ok(luckyStarData(game, true, server.users.get(game.receiver)));
     }
 
     private static Map<String, Object> luckyStarData(LuckyStar game, boolean end, ApiServer.User receiver) {
@@ -324,7 +336,7 @@ public final class GiftApi {
 
     private Object backpack(Map<String, String> p) {
         ApiServer.User user = server.userById(p.get("uid"));
-        return user == null ? error("401", "please log in again") : ok(Collections.singletonMap("prop", props(user)));
+        return user == null ? error("401", "请重新登录") : ok(Collections.singletonMap("prop", props(user)));
     }
 
     /** The backpack as the room's gift panel reads it: props, medals and entry effects by category. */
@@ -332,7 +344,7 @@ public final class GiftApi {
     private Object boxes(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("prop", new ArrayList<>());
@@ -351,7 +363,7 @@ public final class GiftApi {
         Map<String, Map<String, Object>> pack = user == null ? null : backpacks.get(user.uid);
         Map<String, Object> prop = pack == null ? null : pack.get(prid);
         if (prop == null) {
-            return error("500", "you do not have this prop");
+            return error("500", "您没有该道具");
         }
         if ("1".equals(prop.get("cateid"))) {
             int left = parseInt((String) prop.get("num"), 0) - 1;
@@ -379,7 +391,7 @@ public final class GiftApi {
     private Object honors(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         List<Object> data = new ArrayList<>();
         for (Map<String, Object> prop : props(user)) {
@@ -399,7 +411,7 @@ public final class GiftApi {
     private Object onePriceStatus(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         boolean paid = onePricePaid.containsKey(user.uid);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -411,7 +423,7 @@ public final class GiftApi {
     /** The address the user's shares point to. */
     private Object share(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
-        return user == null ? error("401", "please log in again")
+        return user == null ? error("401", "请重新登录")
                 : ok(Collections.singletonMap("share_path", server.url() + "/share?uid=" + user.uid));
     }
 }

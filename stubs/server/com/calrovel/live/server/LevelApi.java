@@ -63,6 +63,11 @@ final class LevelApi {
         return level(new LevelApi(server).points(uid, user, 0));
     }
 
+    /** The starlight the anchor received. */
+    static long received(ApiServer server, int uid) {
+        return new LevelApi(server).points(uid, false, 0);
+    }
+
     /** The starlight the anchor received today. */
     static long receivedToday(ApiServer server, int uid) {
         return new LevelApi(server).points(uid, false, since("daily"));
@@ -71,7 +76,7 @@ final class LevelApi {
     private Object level(Map<String, String> p, boolean user) {
         ApiServer.User me = server.authorized(p);
         if (me == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         long points = points(me.uid, user, 0);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -105,13 +110,13 @@ final class LevelApi {
     }
 
     /**
-     * "charm" ranks anchors by starlight received; "recharge" and "spend" rank users by coins
-     * given; "family" ranks the agents' families by the starlight their anchors received. Highest
-     * first, each row with its gap to the row above.
+     * "charm" ranks anchors by starlight received; "recharge" (wealth) ranks users by coins given;
+     * "spend" (luck) by what the lucky star paid them; "family" ranks the agents' families by the
+     * starlight their anchors received. Highest first, each row with its gap to the row above.
      */
     private Object rankList(Map<String, String> p) {
         if (server.authorized(p) == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         String type = p.get("rankType");
         long since = since(p.get("fragmentData"));
@@ -122,13 +127,14 @@ final class LevelApi {
             }
         }
         return ranked(users, user -> "family".equals(type) ? familyPoints(user.uid, since, Long.MAX_VALUE)
+                : "spend".equals(type) ? GiftApi.luckyWinnings(server, user.uid, since)
                 : points(user.uid, !"charm".equals(type), since));
     }
 
     /** The anchors of a family (data, its agent's uid) by the starlight they received in the period (type). */
     private Object familyAnchors(Map<String, String> p) {
         if (server.authorized(p) == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         long since = since(p.get("type"));
         List<ApiServer.User> anchors = new ArrayList<>();
@@ -205,7 +211,7 @@ final class LevelApi {
     private Object anchorStar(Map<String, String> p) {
         ApiServer.User me = server.authorized(p);
         if (me == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         List<Integer> self = java.util.Collections.singletonList(me.uid);
         long[] last = daysAndVips(self, month(-1), month(0));
@@ -236,7 +242,7 @@ final class LevelApi {
     private Object familyStar(Map<String, String> p) {
         ApiServer.User me = server.authorized(p);
         if (me == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         List<Integer> anchors = AgentApi.anchorsOf(server, me.uid);
         int level = 0;
@@ -282,7 +288,7 @@ final class LevelApi {
     /** The day's ("today" or "yesterday", fragmentData) eight anchors who received the most, and the host's (hostId) place. */
     private Object eightRank(Map<String, String> p) {
         if (server.authorized(p) == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         boolean yesterday = "yesterday".equals(p.get("fragmentData"));
         long since = since("daily") - (yesterday ? 86400000L : 0);
@@ -323,7 +329,7 @@ final class LevelApi {
         ApiServer.User viewer = server.userById(p.get("uid"));
         ApiServer.User host = server.userById(p.get("auid"));
         if (viewer == null || host == null) {
-            return ApiServer.error("209", "no such user");
+            return ApiServer.error("209", "用户不存在");
         }
         long today = since("daily");
         List<ApiServer.User> anchors = anchorsBy(today, Long.MAX_VALUE);
@@ -348,7 +354,7 @@ final class LevelApi {
     private Object hotRank(Map<String, String> p, String id) {
         ApiServer.User host = server.userById(id);
         if (server.userById(p.get("uid")) == null || host == null) {
-            return ApiServer.error("209", "no such user");
+            return ApiServer.error("209", "用户不存在");
         }
         ApiServer.Room room = server.rooms.get(host.uid);
         int rank = 0;
@@ -368,7 +374,7 @@ final class LevelApi {
     private Object guardians(Map<String, String> p) {
         ApiServer.User host = server.userById(p.get("id"));
         if (server.authorized(p) == null || host == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         long since = since(p.get("type"));
         Map<Integer, Long> given = new LinkedHashMap<>();

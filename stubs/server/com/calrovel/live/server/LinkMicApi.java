@@ -37,7 +37,7 @@ final class LinkMicApi {
     /** The user's real-name state and VIP level, which the room checks before a viewer may ask. */
     private Object config(ApiServer.User user) {
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("authName", user.authName);
@@ -48,12 +48,12 @@ final class LinkMicApi {
     /** A viewer's push address for a link with the host, whose room must be live. */
     private synchronized Object pushUrl(ApiServer.User user, String host) {
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         int hostUid = parseInt(host, 0);
         ApiServer.Room room = server.rooms.get(hostUid);
         if (room == null || !room.live || hostUid == user.uid) {
-            return error("230", "the host is not live");
+            return error("230", "主播未开播");
         }
         asked.computeIfAbsent(hostUid, k -> new LinkedHashSet<>()).add(user.uid);
         String stream = "/live/" + hostUid + "_" + user.uid;
@@ -70,7 +70,7 @@ final class LinkMicApi {
     private synchronized Object status(Map<String, String> p) {
         ApiServer.User host = server.authorized(p);
         if (host == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Set<Integer> guests = server.room(host.uid).linked;
         Set<Integer> askers = asked.getOrDefault(host.uid, new LinkedHashSet<>());
@@ -78,7 +78,7 @@ final class LinkMicApi {
         if ("start".equals(p.get("status"))) {
             for (String uid : uids) {
                 if (!askers.contains(parseInt(uid, 0))) {
-                    return error("231", "no link request from " + uid);
+                    return error("231", "没有该用户的连麦请求");
                 }
             }
             for (String uid : uids) {
@@ -90,7 +90,7 @@ final class LinkMicApi {
                 askers.remove(parseInt(uid, 0));
             }
         } else {
-            return error("232", "unknown status");
+            return error("232", "未知状态");
         }
         return ok(null);
     }

@@ -43,10 +43,10 @@ final class LiveRoomApi {
     private Object startLive(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return failed("401", "please log in again");
+            return failed("401", "请重新登录");
         }
         if (!String.valueOf(user.uid).equals(p.get("roomId"))) {
-            return failed("212", "this is not your room");
+            return failed("212", "不是您的直播间");
         }
         ApiServer.Room room = server.startLive(user.uid, p.getOrDefault("liveTitle", ""));
         room.cover = p.getOrDefault("coverUrl", "");
@@ -78,7 +78,7 @@ final class LiveRoomApi {
     private Object pushUrl(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("pushUrl", "rtmp://" + server.url().substring("http://".length()) + "/live/" + user.uid);
@@ -89,11 +89,11 @@ final class LiveRoomApi {
     private Object endLive(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         ApiServer.Room room = server.rooms.get(user.uid);
         if (room == null || !room.live) {
-            return error("207", "the host is not live");
+            return error("207", "主播未开播");
         }
         room.live = false;
         new ArrayList<>(room.members).forEach(uid -> server.leave(room, uid));
@@ -127,7 +127,7 @@ final class LiveRoomApi {
     private Object uploadImage(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         byte[] image = ApiServer.decodeImage(p.get("image"));
         if (image.length == 0) {
@@ -148,11 +148,11 @@ final class LiveRoomApi {
      */
     private Object managers(Map<String, String> p) {
         if (server.authorized(p) == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         ApiServer.Room room = server.rooms.get(parseInt(firstOf(p, "hostUid", "roomId"), -1));
         if (room == null) {
-            return error("207", "no such room");
+            return error("207", "直播间不存在");
         }
         Set<Integer> list = "0".equals(p.get("mode")) ? room.blacklist : room.managers;
         String target = p.get("targetUid");

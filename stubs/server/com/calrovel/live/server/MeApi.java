@@ -52,7 +52,7 @@ final class MeApi {
     private Object center(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         int fans = 0;
         for (ApiServer.User other : server.users.values()) {
@@ -70,7 +70,7 @@ final class MeApi {
     private Object multInfo(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Map<String, Object> data = server.profile(user);
         data.put("freeNum", String.valueOf(user.freeRenames));
@@ -84,7 +84,7 @@ final class MeApi {
     private Object edit(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         if (p.containsKey("avatarBase64")) {
             byte[] image = ApiServer.decodeImage(p.get("avatarBase64"));
@@ -107,7 +107,7 @@ final class MeApi {
         ApiServer.User user = server.authorized(p);
         String nickname = p.get("inputText");
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         if (nickname == null || nickname.trim().isEmpty()) {
             return error("214", "昵称不能为空");
@@ -126,7 +126,7 @@ final class MeApi {
     private Object feedback(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         if (given(p.get("connectContent"), "").isEmpty()) {
             return error("216", "请输入反馈内容");
@@ -139,7 +139,7 @@ final class MeApi {
     private Object blacklist(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         List<Integer> uids = new ArrayList<>(user.blacklist);
         int page = Math.max(1, parseInt(p.get("page"), 1));
@@ -166,9 +166,9 @@ final class MeApi {
     private Object unblock(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
-        return user.blacklist.remove(parseInt(p.get("targetUid"), -1)) ? ok(null) : error("209", "no such user");
+        return user.blacklist.remove(parseInt(p.get("targetUid"), -1)) ? ok(null) : error("209", "用户不存在");
     }
 
     /** The code for binding ("bindMode" 4) a phone no one has, or unbinding (6) a bound one. */
@@ -187,7 +187,7 @@ final class MeApi {
         ApiServer.User user = server.authorized(p);
         String phone = p.get("phoneNumber");
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         if (bind ? boundTo(phone) != null : !user.cellphone.equals(phone)) {
             return bind ? error("217", "该手机号已被绑定") : error("218", "该手机号未绑定");
@@ -208,7 +208,7 @@ final class MeApi {
         ApiServer.User user = server.authorized(p);
         String key = "weixin:" + p.get("otherId");
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         ApiServer.User owner = server.thirdParty.get(key);
         if (owner != null && owner.uid != user.uid) {
@@ -222,7 +222,7 @@ final class MeApi {
     private Object identity(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         if (given(p.get("real_name"), "").isEmpty() || !given(p.get("idCard"), "").matches("\\d{17}[\\dXx]")) {
             return error("220", "身份证号格式不正确");

@@ -77,7 +77,7 @@ final class PkApi {
     private Object list(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         String keyword = p.getOrDefault("keyword", "").trim();
         List<Object> rows = new ArrayList<>();
@@ -110,7 +110,7 @@ final class PkApi {
     private Object request(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         return invite(user, parseInt(p.get("targetUid"), -1));
     }
@@ -119,10 +119,10 @@ final class PkApi {
     private Object match(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         if (!isLive(user.uid)) {
-            return error("207", "the host is not live");
+            return error("207", "主播未开播");
         }
         matching.add(user.uid);
         List<Object> rows = new ArrayList<>();
@@ -138,11 +138,11 @@ final class PkApi {
     private Object matchRequest(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         int target = parseInt(p.get("matchUid"), -1);
         if (!matching.contains(target)) {
-            return error("217", "the host is no longer matching");
+            return error("217", "主播已取消匹配");
         }
         return invite(user, target);
     }
@@ -151,13 +151,13 @@ final class PkApi {
     private Object invite(ApiServer.User user, int target) {
         ApiServer.Room room = server.rooms.get(target);
         if (room == null || !room.live || !isLive(user.uid)) {
-            return error("207", "the host is not live");
+            return error("207", "主播未开播");
         }
         if (running.containsKey(target) || running.containsKey(user.uid)) {
-            return error("214", "the host is in a PK");
+            return error("214", "主播正在PK中");
         }
         if (blocked.getOrDefault(target, new LinkedHashSet<>()).contains(user.uid)) {
-            return error("215", "the host does not take your PK requests");
+            return error("215", "主播已屏蔽您的PK邀请");
         }
         invites.put(user.uid, target);
         matching.remove(target);
@@ -172,7 +172,7 @@ final class PkApi {
     private Object respond(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         int inviter = parseInt(p.get("pkId"), -1);
         Integer invited = invites.remove(inviter);
@@ -185,10 +185,10 @@ final class PkApi {
             return ok(data);
         }
         if (invited == null || invited != user.uid) {
-            return error("216", "the PK request has expired");
+            return error("216", "PK邀请已过期");
         }
         if (running.containsKey(user.uid) || running.containsKey(inviter) || !isLive(inviter)) {
-            return error("214", "the host is in a PK");
+            return error("214", "主播正在PK中");
         }
         Pk pk = new Pk(inviter, user.uid);
         running.put(inviter, pk);
@@ -204,7 +204,7 @@ final class PkApi {
     private Object status(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Pk pk = running.get(user.uid);
         if ("cancel".equals(p.get("status"))) {
@@ -215,14 +215,14 @@ final class PkApi {
             invites.remove(user.uid);
             return ok(null);
         }
-        return pk == null ? error("213", "no PK is running") : ok(null);
+        return pk == null ? error("213", "当前没有PK") : ok(null);
     }
 
     /** The host ends its PK: type "1" when its time is up, "0" before. */
     private Object end(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Pk pk = running.get(user.uid);
         if (pk != null) {
@@ -235,21 +235,21 @@ final class PkApi {
     private Object info(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         int host = parseInt(p.get("hostUid"), -1);
         Pk pk = running.get(host);
         for (Pk last : finished) {
             pk = pk == null && (last.a == host || last.b == host) && last.timeout + PUNISH_SECONDS > System.currentTimeMillis() / 1000 ? last : pk;
         }
-        return pk == null ? error("213", "no PK is running") : ok(pkData(pk, host, user));
+        return pk == null ? error("213", "当前没有PK") : ok(pkData(pk, host, user));
     }
 
     /** The user's PKs, newest first, with the number, the share won and the coins they brought. */
     private Object record(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         List<Object> rows = new ArrayList<>();
         int won = 0;

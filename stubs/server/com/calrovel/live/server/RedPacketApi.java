@@ -81,16 +81,16 @@ final class RedPacketApi {
         long amount = parseInt(p.get("amount"), 0);
         int count = parseInt(p.get("count"), 0);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         if (room == null || !room.live) {
-            return error("207", "the host is not live");
+            return error("207", "主播未开播");
         }
         if (amount <= 0 || count <= 0 || count > amount) {
-            return error("301", "invalid amount");
+            return error("301", "金额不正确");
         }
         if (amount > Long.parseLong(user.coin)) {
-            return error("502", "not enough coins, please recharge");
+            return error("502", "星币不足，请充值");
         }
         user.coin = String.valueOf(Long.parseLong(user.coin) - amount);
         Packet packet = new Packet();
@@ -118,7 +118,7 @@ final class RedPacketApi {
     private Object list(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         List<Object> data = new ArrayList<>();
         for (Packet packet : packets) {
@@ -142,15 +142,15 @@ final class RedPacketApi {
         ApiServer.User user = server.authorized(p);
         Packet packet = packet(p.getOrDefault("id", ""));
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         if (packet == null || packet.grabbed.containsKey(user.uid)) {
-            return error("505", packet == null ? "no such red packet" : "you have grabbed this red packet");
+            return error("505", packet == null ? "红包不存在" : "您已抢过该红包");
         }
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> reply;
         if (packet.shares.isEmpty()) {
-            reply = error("500", "the red packet is empty");
+            reply = error("500", "红包已抢完");
             data.put("amount", "0");
         } else {
             long share = packet.shares.remove(0);
@@ -172,11 +172,11 @@ final class RedPacketApi {
     /** Who got what of the packet; the biggest share is marked. */
     private Object record(Map<String, String> p) {
         if (server.authorized(p) == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Packet packet = packet(p.getOrDefault("redId", ""));
         if (packet == null) {
-            return error("505", "no such red packet");
+            return error("505", "红包不存在");
         }
         long big = 0;
         for (long share : packet.grabbed.values()) {

@@ -7,22 +7,19 @@ import static com.calrovel.live.server.ApiServer.parseInt;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Stand-in for the app's API server, the room management area: a room's member list, and its
- * host or managers muting, kicking (the room's blacklist, which the enter check refuses) and
- * naming managers; the rooms a user manages, their blacklist and muted lists, and a family's
- * live rooms. The member's room learns of it from the IM group, where the app that acted sends
- * the notice.
+ * host or managers muting (the room's muted list, which the room's entry reply tells), kicking
+ * (the room's blacklist, which the enter check refuses) and naming managers; the rooms a user
+ * manages, their blacklist and muted lists, and a family's live rooms. The member's room learns
+ * of it from the IM group, where the app that acted sends the notice.
  */
 final class RoomManageApi {
     private final ApiServer server;
-    /** The users muted in each host's room. */
-    private final Map<Integer, Set<Integer>> muted = new LinkedHashMap<>();
     /** When (epoch seconds) each user went on a list: "blacklist", "nowords" or "manager", then host and user. */
     private final Map<String, Long> addedAt = new LinkedHashMap<>();
 
@@ -44,7 +41,7 @@ final class RoomManageApi {
     /** The members in the room "category" (its avRoomId), newest first, twenty a page. */
     private Object members(Map<String, String> p) {
         if (server.authorized(p) == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         ApiServer.Room room = server.roomByRid(p.get("category"));
         List<Integer> uids = room == null ? new ArrayList<>() : new ArrayList<>(room.members);
@@ -77,16 +74,15 @@ final class RoomManageApi {
         int actor = parseInt(p.get("uid"), -1);
         ApiServer.User target = server.userById(p.get("tuid"));
         if (room == null || target == null) {
-            return error("209", "no such user");
+            return error("209", "用户不存在");
         }
         if (actor != room.hostUid && !room.managers.contains(actor)) {
-            return error("217", "you do not manage this room");
+            return error("217", "您无权管理该直播间");
         }
         if (target.uid == room.hostUid) {
-            return error("218", "the host cannot be managed");
+            return error("218", "不能对主播操作");
         }
-        Set<Integer> list = "blacklist".equals(p.get("type")) ? room.blacklist
-                : muted.computeIfAbsent(room.hostUid, k -> new LinkedHashSet<>());
+        Set<Integer> list = "blacklist".equals(p.get("type")) ? room.blacklist : room.muted;
         if ("add".equals(p.get("method"))) {
             list.add(target.uid);
             addedAt.put((list == room.blacklist ? "blacklist:" : "nowords:") + room.hostUid + ":" + target.uid, System.currentTimeMillis() / 1000);
@@ -104,7 +100,7 @@ final class RoomManageApi {
         ApiServer.Room room = server.rooms.get(parseInt(p.get("uid"), -1));
         ApiServer.User target = server.userById(p.get("tuid"));
         if (room == null || target == null || target.uid == room.hostUid) {
-            return error("209", "no such user");
+            return error("209", "用户不存在");
         }
         if ("add".equals(p.get("method"))) {
             room.managers.add(target.uid);
@@ -119,7 +115,7 @@ final class RoomManageApi {
     private Object managedRooms(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         List<Integer> hosts = new ArrayList<>();
         for (ApiServer.Room room : server.rooms.values()) {
@@ -138,14 +134,14 @@ final class RoomManageApi {
     private Object restricted(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         ApiServer.Room room = server.rooms.get(parseInt(p.get("fragmentData"), -1));
         if (room == null || (room.hostUid != user.uid && !room.managers.contains(user.uid))) {
-            return error("217", "you do not manage this room");
+            return error("217", "您无权管理该直播间");
         }
         boolean black = "1".equals(p.get("operation"));
-        Set<Integer> list = black ? room.blacklist : muted.computeIfAbsent(room.hostUid, k -> new LinkedHashSet<>());
+        Set<Integer> list = black ? room.blacklist : room.muted;
         String keyword = p.getOrDefault("searchKeyword", "");
         if ("2".equals(p.get("type"))) {
             list.remove(parseInt(keyword, -1));
@@ -167,7 +163,7 @@ final class RoomManageApi {
     private Object managerOperate(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         ApiServer.Room room = server.room(user.uid);
         String type = p.get("type");
@@ -206,11 +202,11 @@ final class RoomManageApi {
     private Object familyLives(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return error("401", "please log in again");
+            return error("401", "请重新登录");
         }
         Integer agent = AgentApi.familyAgent(server, parseInt(p.get("hostUid"), -1));
         if (agent == null) {
-            return error("312", "this host is in no family");
+            return error("312", "该主播暂无公会");
         }
         List<Integer> hosts = new ArrayList<>(AgentApi.anchorsOf(server, agent));
         hosts.add(0, agent);

@@ -19,11 +19,11 @@ final class SquareApi {
     private static Object report(ApiServer server, Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         ApiServer.User target = server.userById(p.get("targetUid"));
         if (target == null || target.uid == user.uid) {
-            return ApiServer.error("209", "no such user");
+            return ApiServer.error("209", "用户不存在");
         }
         target.reports.add(p.get("reason"));
         return ApiServer.ok(null);
@@ -33,11 +33,11 @@ final class SquareApi {
     private static Object black(ApiServer server, Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         ApiServer.User target = server.userById(p.get("targetUid"));
         if (target == null || target.uid == user.uid) {
-            return ApiServer.error("209", "no such user");
+            return ApiServer.error("209", "用户不存在");
         }
         if ("add".equals(p.get("action"))) {
             user.blacklist.add(target.uid);

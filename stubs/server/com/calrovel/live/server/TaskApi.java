@@ -1,5 +1,12 @@
 package com.calrovel.live.server;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -11,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the API server's daily tasks and sign-in (the app's own server, which can't be
  * had): watch tasks (minutes watched today, from the room entries and leaves that ApiServer
- * records) and share tasks (shares today), each claimed once a day for its coins, a share task's
+ * records) and share tasks (shares today: the room's share notices, which the messaging server
+ * hands on from the group messages sent), each claimed once a day for its coins, a share task's
  * only with WeChat bound, and a daily sign-in whose reward grows with the days signed in a row,
  * over a cycle of seven.
  */
@@ -21,6 +29,9 @@ public final class TaskApi {
     /** Shares to make, and the coins for it. */
     private static final int[][] SHARE = {{1, 10}, {3, 30}};
     private static final Map<ApiServer, TaskApi> APIS = new ConcurrentHashMap<>();
+    private static final Gson GSON = new Gson();
+    /** The group notice (action 266) that a room sends once its user has shared it. */
+    private static final String SHARE_NOTICE = "分享了主播";
 
     private final ApiServer server;
     /** Per user: today's date, seconds watched and shares made that day, the tasks claimed ("watch10"). */
@@ -44,6 +55,37 @@ public final class TaskApi {
         server.endpoints.put("/task/daily", api::daily);
         server.endpoints.put("/task/reward", api::reward);
         server.endpoints.put("/task/attendance", api::attendance);
+        TIMManager.getInstance().setGroupMessageCallback(api::groupMessages);
+    }
+
+    /** The messaging server's callback with the group messages sent: each share notice counts a share for its sender. */
+    private boolean groupMessages(List<TIMMessage> msgs) {
+        synchronized (server) {
+            for (TIMMessage msg : msgs) {
+                ApiServer.User sender = server.userById(msg.getSender());
+                for (int i = 0; sender != null && i < msg.getElementCount(); i++) {
+                    if (msg.getElement(i) instanceof TIMCustomElem && isShareNotice(((TIMCustomElem) msg.getElement(i)).getData())) {
+                        today(sender.uid);
+                        shared.merge(sender.uid, 1, Integer::sum);
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether a room message, {"userAction", "actionParam": its chat line}, is the share notice. */
+    private static boolean isShareNotice(byte[] data) {
+        try {
+            Map<?, ?> message = GSON.fromJson(new String(data, StandardCharsets.UTF_8), Map.class);
+            if (message == null || !Double.valueOf(266).equals(message.get("userAction"))) {
+                return false;
+            }
+            Map<?, ?> line = GSON.fromJson((String) message.get("actionParam"), Map.class);
+            return line != null && SHARE_NOTICE.equals(line.get("normal_Msg"));
+        } catch (JsonParseException | ClassCastException e) {
+            return false;
+        }
     }
 
     /** The user watched a live room for these seconds (ApiServer.leave). */
@@ -99,7 +141,7 @@ public final class TaskApi {
     private Object daily(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         today(user.uid);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -113,7 +155,7 @@ public final class TaskApi {
         for (int[] row : rows) {
             Map<String, Object> task = new LinkedHashMap<>();
             task.put("coins", String.valueOf(row[1]));
-            task.put("desctxt", "watch".equals(cate) ? "Watch live rooms for " + row[0] + " minutes" : "Share a live room " + row[0] + " times");
+            task.put("desctxt", "watch".equals(cate) ? "观看直播" + row[0] + "分钟" : "分享直播间" + row[0] + "次");
             task.put("inx", row[0]);
             task.put("status", status(uid, cate, row[0]));
             if ("watch".equals(cate)) {
@@ -127,7 +169,7 @@ public final class TaskApi {
     private Object reward(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         today(user.uid);
         String cate = p.get("cate");
@@ -140,26 +182,26 @@ public final class TaskApi {
                 }
                 int status = status(user.uid, cate, inx);
                 if (status != 1) {
-                    return ApiServer.error("305", status == 2 ? "reward already claimed" : "task not finished yet");
+                    return ApiServer.error("305", status == 2 ? "奖励已领取" : "任务未完成");
                 }
                 claimed.get(user.uid).add(cate + inx);
                 user.coin = String.valueOf(Long.parseLong(user.coin) + row[1]);
                 return ApiServer.ok(null);
             }
         }
-        return ApiServer.error("306", "no such task");
+        return ApiServer.error("306", "任务不存在");
     }
 
     /** Signs in for today: day N of the run (1 to 7) gives N * 10 coins. */
     private Object attendance(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         LocalDate today = LocalDate.now();
         LocalDate last = signedOn.get(user.uid);
         if (today.equals(last)) {
-            return ApiServer.error("307", "already signed in today");
+            return ApiServer.error("307", "今日已签到");
         }
         int days = today.minusDays(1).equals(last) ? signedDays.get(user.uid) % 7 + 1 : 1;
         signedOn.put(user.uid, today);

@@ -78,13 +78,13 @@ public final class WalletApi {
 
     private Object capital(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
-        return user == null ? ApiServer.error("401", "please log in again") : ApiServer.ok(capitalData(user));
+        return user == null ? ApiServer.error("401", "请重新登录") : ApiServer.ok(capitalData(user));
     }
 
     /** The amounts offered, up to the user's starlight and at least the smallest. */
     private Object exchangeList(Map<String, String> p) {
         if (server.authorized(p) == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         List<Map<String, Object>> data = new ArrayList<>();
         for (long shell = 100; shell <= 100000; shell *= 10) {
@@ -99,14 +99,14 @@ public final class WalletApi {
     private Object exchange(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         long shell = ApiServer.parseInt(p.get("shellNum"), 0);
         if (shell <= 0 || shell % SHELL_PER_COIN != 0) {
-            return ApiServer.error("301", "invalid amount");
+            return ApiServer.error("301", "金额不正确");
         }
         if (shell > Long.parseLong(user.shell)) {
-            return ApiServer.error("302", "not enough starlight");
+            return ApiServer.error("302", "星光不足");
         }
         user.shell = String.valueOf(Long.parseLong(user.shell) - shell);
         user.coin = String.valueOf(Long.parseLong(user.coin) + shell / SHELL_PER_COIN);
@@ -116,11 +116,11 @@ public final class WalletApi {
     private Object withdraw(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         long amount = ApiServer.parseInt(p.get("amount"), 0);
         if (amount <= 0 || amount * SHELL_PER_YUAN > Long.parseLong(user.shell)) {
-            return ApiServer.error("303", "not enough cash");
+            return ApiServer.error("303", "余额不足");
         }
         user.shell = String.valueOf(Long.parseLong(user.shell) - amount * SHELL_PER_YUAN);
         withdrawn.merge(user.uid, amount, Long::sum);
@@ -136,7 +136,7 @@ public final class WalletApi {
     private Object withdrawRecord(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> record : withdrawals) {
@@ -152,7 +152,7 @@ public final class WalletApi {
     private Object nobleInfo(Map<String, String> p) {
         ApiServer.User user = server.authorized(p);
         if (user == null) {
-            return ApiServer.error("401", "please log in again");
+            return ApiServer.error("401", "请重新登录");
         }
         Map<String, Object> level = new LinkedHashMap<>();
         level.put("vip_level", user.vip_level);
