@@ -90,6 +90,9 @@ public class ViewerRoomTest {
         ViewerLiveActivity room = controller.get();
         until(() -> shownRoom.members.contains(viewer.uid));
         until(() -> shown.getHost().getUsername().contentEquals(((TextView) room.findViewById(R.id.adminUserName)).getText()));
+        // the entry line shows in the viewer's chat and goes to the room's group, for the other members
+        until(() -> chatLine(room, "进入了直播间") != null
+                && groupLines.stream().anyMatch(line -> line.startsWith(shown.getChatRoomId()) && line.contains("进入了直播间")));
 
         // a line typed in the edit dialog reaches the room's group and the chat
         room.findViewById(R.id.btnEdit).performClick();

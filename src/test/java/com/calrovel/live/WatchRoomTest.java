@@ -92,12 +92,14 @@ public class WatchRoomTest {
         ApiServer.User other = SERVER.addUser("other8", "pw", "Other8");
         SERVER.room(host.uid).members.add(other.uid);
         signIn(viewer);
-        ActivityController<NewRoomActivity> controller = enterNewest(viewer);
-        NewRoomActivity room = controller.get();
         List<TIMMessage> group = new ArrayList<>();
         TIMManager.getInstance().addMessageListener(msgs -> group.addAll(msgs) && false);
+        ActivityController<NewRoomActivity> controller = enterNewest(viewer);
+        NewRoomActivity room = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         until(() -> room.findViewById(R.id.btnEdit) != null && room.findViewById(R.id.ChatLine) != null);
+        // the entry line shows in the viewer's chat and goes to the room's group, for the other members
+        until(() -> shown(room, "进入了直播间") && sent(group, String.valueOf(viewer.uid), "进入了直播间"));
         // the member button counts the room's members: Other8 and the viewer
         until(() -> "2人在看".equals(((TextView) room.findViewById(R.id.btn_online)).getText().toString()));
 

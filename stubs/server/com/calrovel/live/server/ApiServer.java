@@ -140,13 +140,21 @@ public class ApiServer {
     /** The pictures served, by path: the default avatar and the ones uploaded. */
     final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
+    /**
+     * The server's feature switches, by the type the app asks for: "grabsocket" (a room's chat and
+     * beauty controls) and "thirdapps" (the Me tab's third-party apps).
+     */
+    final Map<String, Boolean> switches = new ConcurrentHashMap<>();
+
     /** The path of the default avatar, which the stand-in serves. */
-    private static final String DEFAULT_AVATAR = "/avatar/default.png";
+    static final String DEFAULT_AVATAR = "/avatar/default.png";
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         images.put(DEFAULT_AVATAR, placeholder());
+        switches.put("grabsocket", true);
+        switches.put("thirdapps", false);
         endpoints.put("/user/login", this::login);
         endpoints.put("/user/thirdLogin", this::thirdLogin);
         endpoints.put("/user/info", this::userInfo);
@@ -172,6 +180,8 @@ public class ApiServer {
         endpoints.put("/q100/isliving", this::isLiving);
         endpoints.put("/q100/mycoin", this::myCoin);
         endpoints.put("/q100/banner", p -> bannerList("room", p));
+        endpoints.put("/config/switch", this::configSwitch);
+        endpoints.put("/user/thirdApps", this::configSwitch);
         LevelApi.register(this);
         WalletApi.register(this);
         TaskApi.register(this);
@@ -717,6 +727,11 @@ public class ApiServer {
     private Object isLiving(Map<String, String> p) {
         Room room = rooms.get(parseInt(p.get("uid"), -1));
         return ok(Collections.singletonMap("is_living", room != null && room.live));
+    }
+
+    /** Whether the switch of the "type" asked is on; a type the server holds no switch for is off. */
+    private Object configSwitch(Map<String, String> p) {
+        return ok(Collections.singletonMap("switch", switches.getOrDefault(p.get("type"), false)));
     }
 
     private Object myCoin(Map<String, String> p) {

@@ -39,6 +39,8 @@ public final class GiftApi {
     private static final int[] MULTIPLES = {0, 0, 1, 2, 5, 10};
     /** The room's paid chat props and their prices: a bullet chat, a site-wide broadcast, a transfer. */
     private static final String[][] CHAT_PROPS = {{"barrage", "10"}, {"broadcast", "100"}, {"transfer", "50"}};
+    /** The colour of a noble's name (and number) in its entry effect, by tier. */
+    private static final String[] NOBLE_COLORS = {"#4FC3F7", "#BA68C8", "#FFD54F"};
     private static final Map<ApiServer, GiftApi> APIS = new ConcurrentHashMap<>();
 
     /** A lucky star game in play: the lucky gift, to whom, presses and winnings so far. */
@@ -87,6 +89,9 @@ public final class GiftApi {
         // wearing (honorId, the row's status, "2") or taking off ("1") the medal or effect targetUid
         server.endpoints.put("/honor/use", p -> server.authorized(p) == null ? error("401", "请重新登录")
                 : api.useProp(p.get("uid"), p.get("targetUid"), null, "2".equals(p.get("honorId")) ? "1" : "0"));
+        // the medal and entry effect a user shows on entering a room, asked by both room screens
+        server.endpoints.put("/room/notice", api::entryEffects);
+        server.endpoints.put("/q100/specialEffects", api::entryEffects);
         server.endpoints.put("/user/action", p -> server.authorized(p) == null ? error("401", "请重新登录") : ok(null));
         server.endpoints.put("/user/share", api::share);
     }
@@ -114,6 +119,10 @@ public final class GiftApi {
             Map<String, Object> prop = new LinkedHashMap<>();
             for (String field : new String[]{"img", "sub_img", "desctxt", "svga"}) {
                 prop.put(field, "");
+            }
+            if ("2".equals(cateid)) {
+                // a medal's picture, shown beside its wearer's chat lines: a plain placeholder
+                prop.put("img", server.saveImage("medal" + pid, server.images.get(ApiServer.DEFAULT_AVATAR)));
             }
             prop.put("pid", pid);
             prop.put("prid", prid);
@@ -403,6 +412,33 @@ public final class GiftApi {
                 row.put("img", prop.get("img"));
                 data.add(row);
             }
+        }
+        return ok(data);
+    }
+
+    /**
+     * What the user ("uid") shows on entering a room: the medal worn (its picture as "chat_img"),
+     * and for a noble (vip_level above 0) the tier's entry effect; each left out when not held.
+     */
+    private Object entryEffects(Map<String, String> p) {
+        ApiServer.User user = server.userById(p.get("uid"));
+        if (user == null) {
+            return error("209", "用户不存在");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (Map<String, Object> prop : props(user)) {
+            if ("2".equals(prop.get("cateid")) && "1".equals(prop.get("is_used"))) {
+                data.put("medal", Collections.singletonMap("chat_img", prop.get("img")));
+            }
+        }
+        int tier = parseInt(user.vip_level, 0);
+        if (tier > 0) {
+            String color = NOBLE_COLORS[Math.min(tier, NOBLE_COLORS.length) - 1];
+            Map<String, Object> effect = new LinkedHashMap<>();
+            effect.put("svga", "noble" + tier + ".svga");
+            effect.put("numColor", color);
+            effect.put("nameColor", color);
+            data.put("entry_effect", effect);
         }
         return ok(data);
     }

@@ -3,29 +3,32 @@ package com.calrovel.live.server;
 import java.util.Map;
 
 /**
- * Stand-in for the app's API server, part two: reporting a user, and a user's blacklist, which
- * the square and the find-friend cards call (the square's posts come from "/live/list").
+ * Stand-in for the app's API server, part two: reporting a user, which the square, the find-friend
+ * cards and the rooms call, and a user's blacklist (the square's posts come from "/live/list").
  */
 final class SquareApi {
     private SquareApi() {
     }
 
     static void register(ApiServer server) {
-        server.endpoints.put("/report/user", p -> report(server, p));
+        server.endpoints.put("/report/user", p -> report(server, server.authorized(p), p.get("targetUid"), p.get("reason")));
+        // a room's report of its host, from the room's tools
+        server.endpoints.put("/report/live", p -> report(server, server.authorized(p), p.get("hostUid"), p.get("item")));
+        // the viewer room's report icon and a user card's: "ruid" the reported user, "uid" the reporter
+        server.endpoints.put("/q100/report", p -> report(server, server.userById(p.get("uid")), p.get("ruid"), p.get("reason")));
         server.endpoints.put("/black/operate", p -> black(server, p));
     }
 
-    /** Keeps the "reason" with the reported user "targetUid". */
-    private static Object report(ApiServer server, Map<String, String> p) {
-        ApiServer.User user = server.authorized(p);
+    /** Keeps the reason with the reported user (targetUid), as the reporter (user) gives it. */
+    private static Object report(ApiServer server, ApiServer.User user, String targetUid, String reason) {
         if (user == null) {
             return ApiServer.error("401", "请重新登录");
         }
-        ApiServer.User target = server.userById(p.get("targetUid"));
+        ApiServer.User target = server.userById(targetUid);
         if (target == null || target.uid == user.uid) {
             return ApiServer.error("209", "用户不存在");
         }
-        target.reports.add(p.get("reason"));
+        target.reports.add(reason);
         return ApiServer.ok(null);
     }
 

@@ -52,7 +52,9 @@ public final class TaskApi {
     static void register(ApiServer server) {
         TaskApi api = new TaskApi(server);
         APIS.put(server, api);
-        server.endpoints.put("/task/daily", api::daily);
+        server.endpoints.put("/task/daily", p -> api.daily(server.authorized(p)));
+        // the viewer room's task icon asks with the uid alone
+        server.endpoints.put("/q100/dailyTask", p -> api.daily(server.userById(p.get("uid"))));
         server.endpoints.put("/task/reward", api::reward);
         server.endpoints.put("/task/attendance", api::attendance);
         TIMManager.getInstance().setGroupMessageCallback(api::groupMessages);
@@ -138,8 +140,7 @@ public final class TaskApi {
         return done ? 1 : 0;
     }
 
-    private Object daily(Map<String, String> p) {
-        ApiServer.User user = server.authorized(p);
+    private Object daily(ApiServer.User user) {
         if (user == null) {
             return ApiServer.error("401", "请重新登录");
         }

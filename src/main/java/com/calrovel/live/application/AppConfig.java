@@ -60,7 +60,7 @@ public class AppConfig {
     public static final String HOME_BANNER_URL = API_HOST + "/banner/home";
     public static final String HONOR_LIST = API_HOST + "/honor/list";
     public static final String HONOR_LIST_URL = API_HOST + "/honor/list";
-    public static final String i0 = API_HOST + "/room/allTransfer";
+    public static final String i0 = API_HOST + "/q100/isliving";
     public static final String IDENTITY_AUTH_API = API_HOST + "/user/identity";
     public static final String INVITE_CODE_API = API_HOST + "/agent/inviteCode";
     public static final String JOIN_FAMILY_URL = API_HOST + "/family/join";
