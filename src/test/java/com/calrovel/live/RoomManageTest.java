@@ -39,7 +39,6 @@ import com.calrovel.live.server.ApiServer;
 import com.galmeto.base.bean.live.LiveModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.imengine.ImEngine;
-import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 
 import java.io.IOException;
@@ -56,8 +55,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J16: a manager kicks a member, the kicked member leaves, a room password, the managed rooms, the family panel. */
+/** J16: a room manager mutes a member, a site manager's mute and kick, the kicked member leaves, a room password, the managed rooms, the family panel. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManageTest {
 
@@ -75,7 +75,7 @@ public class RoomManageTest {
     }
 
     @Test
-    public void aManagerKicksAMemberFromTheListWhoMayNotComeBack() throws Exception {
+    public void aRoomManagerMutesAMemberFromTheListWhoCanNoLongerChat() throws Exception {
         ApiServer.User host = SERVER.addUser("rmHost", "pw", "RmHost");
         SERVER.startLive(host.uid, "Managed room");
         ApiServer.User member = SERVER.addUser("rmMember", "pw", "RmMember");
@@ -83,30 +83,54 @@ public class RoomManageTest {
         post("/q100/enterRoom", member, "rid", String.valueOf(host.uid));
         ApiServer.User manager = SERVER.addUser("rmManager", "pw", "RmManager");
         SERVER.room(host.uid).managers.add(manager.uid);
-        List<String> group = new ArrayList<>();
-        TIMManager.getInstance().addMessageListener(msgs -> {
-            msgs.forEach(msg -> group.add(msg.getConversation().getPeer() + " " + new String(((TIMCustomElem) msg.getElement(0)).getData())));
-            return false;
-        });
         NewRoomActivity room = openRoom(manager, host);
 
-        // the room's member list, then the member's card and its menu's kick
-        until(() -> room.findViewById(R.id.btn_online) != null && room.findViewById(R.id.btn_online).isShown());
-        room.findViewById(R.id.btn_online).performClick();
-        until(() -> find(room.getSupportFragmentManager(), MemberListFragmengDailog.class) != null
-                && row(find(room.getSupportFragmentManager(), MemberListFragmengDailog.class), R.id.x_recycler, R.id.tv_user_id, "ID: " + member.uid) != null);
-        row(find(room.getSupportFragmentManager(), MemberListFragmengDailog.class), R.id.x_recycler, R.id.tv_user_id, "ID: " + member.uid).performClick();
-        until(() -> find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class) != null);
-        Dialog card = find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class).getDialog();
-        until(() -> texts(card.getWindow().getDecorView()).contains("ID:" + member.uid + " · 粉丝:"));
+        // the room manager's menu: no site-manager actions and no kick
+        Dialog card = openCard(room, member);
         card.findViewById(R.id.btnMore_click).performClick();
-        choose("将该用户移出房间");
+        assertFalse(items().contains("全站禁言") || items().contains("将该用户移出房间"));
+        choose("禁止在房间内发言");
+        until(() -> ShadowToast.showedToast("禁言成功"));
+        // the member's room learns it at entry too, which keeps its chat shut
+        assertTrue(post("/q100/enterRoom", member, "rid", String.valueOf(host.uid)).contains("\"noWords\":true"));
 
-        until(() -> SERVER.room(host.uid).blacklist.contains(member.uid)
-                && group.stream().anyMatch(line -> line.startsWith(host.uid + " ") && line.contains("踢人") && line.contains(String.valueOf(member.uid))));
-        assertFalse(SERVER.room(host.uid).members.contains(member.uid));
-        assertTrue(post("/q100/enterRoom", member, "rid", String.valueOf(host.uid)).contains("\"211\""));
+        card.findViewById(R.id.btnMore_click).performClick();
+        choose("解除房间内禁言");
+        until(() -> ShadowToast.showedToast("解禁成功"));
+        assertTrue(post("/q100/enterRoom", member, "rid", String.valueOf(host.uid)).contains("\"noWords\":false"));
         SERVER.room(host.uid).live = false;
+    }
+
+    @Test
+    public void aSiteManagersMuteHoldsInAnotherRoomAndItsKickKeepsTheMemberOut() throws Exception {
+        ApiServer.User host = SERVER.addUser("rmHost6", "pw", "RmHost6");
+        ApiServer.User other = SERVER.addUser("rmHost7", "pw", "RmHost7");
+        SERVER.startLive(host.uid, "Watched room");
+        SERVER.startLive(other.uid, "Other room");
+        ApiServer.User member = SERVER.addUser("rmMember6", "pw", "RmMember6");
+        member.avatar = SERVER.url() + "/avatar/" + member.uid + ".png";
+        post("/q100/enterRoom", member, "rid", String.valueOf(host.uid));
+        ApiServer.User staff = SERVER.addUser("rmStaff", "pw", "RmStaff");
+        SERVER.appointSiteManager(staff.uid);
+        NewRoomActivity room = openRoom(staff, host);
+
+        openCard(room, member).findViewById(R.id.btnMore_click).performClick();
+        choose("全站禁言");
+        choose("30分钟禁言");
+        until(() -> ShadowToast.showedToast("禁言成功"));
+        openCard(room, member).findViewById(R.id.btnMore_click).performClick();
+        choose("将该用户移出房间");
+        until(() -> SERVER.room(host.uid).blacklist.contains(member.uid));
+        assertTrue(post("/q100/enterRoom", member, "rid", String.valueOf(host.uid)).contains("\"211\""));
+
+        NewRoomActivity elsewhere = openRoom(member, other);
+        until(() -> elsewhere.findViewById(R.id.btnEdit) != null && elsewhere.findViewById(R.id.btnEdit).isShown());
+        elsewhere.findViewById(R.id.btnEdit).performClick();
+        ((EditText) elsewhere.findViewById(R.id.edit)).setText("hello");
+        elsewhere.findViewById(R.id.btnSend).performClick();
+        until(() -> ShadowToast.showedToast("您已经被禁言了."));
+        SERVER.room(host.uid).live = false;
+        SERVER.room(other.uid).live = false;
     }
 
     @Test
@@ -241,17 +265,41 @@ public class RoomManageTest {
         return room;
     }
 
+    /** Opens the member's card from the room's member list. */
+    private static Dialog openCard(NewRoomActivity room, ApiServer.User member) throws InterruptedException {
+        until(() -> room.findViewById(R.id.btn_online) != null && room.findViewById(R.id.btn_online).isShown()
+                && find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class) == null);
+        room.findViewById(R.id.btn_online).performClick();
+        until(() -> find(room.getSupportFragmentManager(), MemberListFragmengDailog.class) != null
+                && row(find(room.getSupportFragmentManager(), MemberListFragmengDailog.class), R.id.x_recycler, R.id.tv_user_id, "ID: " + member.uid) != null);
+        // a tap within a second of the last one (the member button's) is dropped
+        Thread.sleep(1000);
+        row(find(room.getSupportFragmentManager(), MemberListFragmengDailog.class), R.id.x_recycler, R.id.tv_user_id, "ID: " + member.uid).performClick();
+        until(() -> find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class) != null
+                && find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class).getDialog() != null);
+        Dialog card = find(room.getSupportFragmentManager(), PersonalDataFragmentDailog.class).getDialog();
+        until(() -> texts(card.getWindow().getDecorView()).contains("ID:" + member.uid + " · 粉丝:"));
+        return card;
+    }
+
+    /** The labels of the list dialog showing now. */
+    private static List<String> items() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            labels.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return labels;
+    }
+
     /** Taps the item of the list dialog showing now that reads the label. */
     private static void choose(String label) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (label.equals(String.valueOf(items.getAdapter().getItem(i)))) {
-                items.performItemClick(null, i, i);
-                return;
-            }
+        int i = items().indexOf(label);
+        if (i < 0) {
+            throw new AssertionError("no " + label + " in the menu");
         }
-        throw new AssertionError("no " + label + " in the menu");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i, i);
     }
 
     private static View row(Fragment fragment, int list, int id, String text) {

@@ -72,6 +72,17 @@ public class ApiServer {
         /** The uids this user has blacklisted. */
         public final Set<Integer> blacklist = new LinkedHashSet<>();
         public final List<String> feedback = new ArrayList<>();
+        /** A site manager (超管), whom only the staff appoint (appointSiteManager). */
+        boolean siteManager;
+        /** Until when (epoch ms) a site manager has muted the user in every room, closed its account, and barred it from going live (RoomManageApi). */
+        long mutedUntil;
+        boolean closed;
+        long liveBannedUntil;
+
+        /** Muted in the room, by its host or managers or by a site manager, or site-wide. */
+        boolean mutedIn(Room room) {
+            return room.muted.contains(uid) || mutedUntil > System.currentTimeMillis();
+        }
     }
 
     /** A user's live room: its host, what viewers see of it, and who may not enter. */
@@ -296,6 +307,11 @@ public class ApiServer {
         thirdParty.values().removeIf(user -> user.uid == uid);
     }
 
+    /** Makes the user a site manager, as the staff do; no path of the app makes one. */
+    public void appointSiteManager(int uid) {
+        users.get(uid).siteManager = true;
+    }
+
     public User thirdPartyUser(String platform, String openId) {
         return thirdParty.get(platform + ":" + openId);
     }
@@ -305,6 +321,9 @@ public class ApiServer {
             if (user.account != null && user.account.equals(p.get("account"))) {
                 if (!user.password.equals(p.get("password"))) {
                     return error("201", "密码错误");
+                }
+                if (user.closed) {
+                    return error("219", "该账号已被封停");
                 }
                 return ok(loginData(user));
             }
@@ -325,6 +344,9 @@ public class ApiServer {
             user.avatar = p.containsKey("avatar") && !p.get("avatar").isEmpty() ? p.get("avatar") : user.avatar;
             user.sex = p.containsKey("sex") ? p.get("sex") : "0";
             thirdParty.put(key, user);
+        }
+        if (user.closed) {
+            return error("219", "该账号已被封停");
         }
         return ok(loginData(user));
     }
@@ -635,10 +657,13 @@ public class ApiServer {
             room.watchingSince.putIfAbsent(user.uid, System.currentTimeMillis());
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("ismanager", room.managers.contains(user.uid));
+        data.put("ismanager", user.siteManager);
+        data.put("liveManage", room.managers.contains(user.uid));
+        // the agent of the host's family is the room's admin
+        data.put("my_agent", Integer.valueOf(user.uid).equals(AgentApi.familyAgent(this, room.hostUid)));
         data.put("vipLevel", user.vip_level);
         data.put("followed", user.follows.contains(room.hostUid));
-        data.put("noWords", room.muted.contains(user.uid));
+        data.put("noWords", user.mutedIn(room));
         // the host's starlight received, which the room's gift messages add to
         data.put("accumulate_points", String.valueOf(LevelApi.received(this, room.hostUid)));
         // the host's new-star badge, 1 to 4; the stand-in ranks no new stars
@@ -677,7 +702,7 @@ public class ApiServer {
             row.put("uid", String.valueOf(member.uid));
             row.put("avatar", member.avatar);
             row.put("vip_level", member.vip_level);
-            row.put("ismanager", room.managers.contains(member.uid));
+            row.put("ismanager", member.siteManager);
             data.add(row);
         }
         Map<String, Object> reply = ok(data);
@@ -709,7 +734,11 @@ public class ApiServer {
         data.put("star", "0");
         data.put("anchor_star", "0");
         data.put("fans", String.valueOf(fans));
-        data.put("ismanager", room != null && room.managers.contains(user.uid));
+        data.put("ismanager", user.siteManager);
+        data.put("is_agent", AgentApi.isAgent(this, user.uid));
+        data.put("liveManage", room != null && room.managers.contains(user.uid));
+        data.put("noWords_live", room != null && room.muted.contains(user.uid));
+        data.put("noWords_all", user.mutedUntil > System.currentTimeMillis());
         data.put("myconcern", viewer.follows.contains(user.uid));
         return ok(data);
     }
@@ -801,7 +830,7 @@ public class ApiServer {
         data.put("havesendgrab", "0");
         data.put("age", user.birthday);
         data.put("has_recharge", WalletApi.recharged(this, user.uid));
-        data.put("ismanager", false);
+        data.put("ismanager", user.siteManager);
         data.put("userinfo", profile(user));
         return data;
     }

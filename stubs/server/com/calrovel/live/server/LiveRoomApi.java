@@ -48,6 +48,9 @@ final class LiveRoomApi {
         if (!String.valueOf(user.uid).equals(p.get("roomId"))) {
             return failed("212", "不是您的直播间");
         }
+        if (user.liveBannedUntil > System.currentTimeMillis()) {
+            return failed("221", "您已被禁止直播");
+        }
         ApiServer.Room room = server.startLive(user.uid, p.getOrDefault("liveTitle", ""));
         room.cover = p.getOrDefault("coverUrl", "");
         String password = p.get("password");

@@ -15,8 +15,9 @@ import java.util.Set;
  * Stand-in for the app's API server, the room management area: a room's member list, and its
  * host or managers muting (the room's muted list, which the room's entry reply tells), kicking
  * (the room's blacklist, which the enter check refuses) and naming managers; the rooms a user
- * manages, their blacklist and muted lists, and a family's live rooms. The member's room learns
- * of it from the IM group, where the app that acted sends the notice.
+ * manages, their blacklist and muted lists, and a family's live rooms; a site manager muting a
+ * user in one room or in all, closing an account and barring a user from going live. The member's
+ * room learns of it from the IM group, where the app that acted sends the notice.
  */
 final class RoomManageApi {
     /** How often (seconds) a room asks for its member list again. */
@@ -38,6 +39,9 @@ final class RoomManageApi {
         server.endpoints.put("/room/restricted", api::restricted);
         server.endpoints.put("/room/managerOperate", api::managerOperate);
         server.endpoints.put("/family/lives", api::familyLives);
+        server.endpoints.put("/q100/setnospeaking", api::setNoSpeaking);
+        server.endpoints.put("/q100/setnologin", api::setNoLogin);
+        server.endpoints.put("/q100/controlLiveStream", api::controlLiveStream);
     }
 
     /** The members in the room "category" (its avRoomId), newest first, twenty a page. */
@@ -58,7 +62,7 @@ final class RoomManageApi {
             row.put("avatar", member.avatar);
             row.put("level", LevelApi.level(server, member.uid, true));
             row.put("vip_level", member.vip_level);
-            row.put("ismanager", room.managers.contains(member.uid));
+            row.put("ismanager", member.siteManager);
             rows.add(row);
         }
         Map<String, Object> reply = ok(rows);
@@ -113,6 +117,85 @@ final class RoomManageApi {
             room.managers.remove(target.uid);
         }
         return ok(Collections.singletonMap("ismanager", room.managers.contains(target.uid)));
+    }
+
+    /**
+     * A site manager ("uid") mutes "tuid": method "globalset" in every room for "time" seconds,
+     * "cancelglobal" lifts that; "oneroom" in the room "rid" only, where "time" "0" lifts it.
+     */
+    private Object setNoSpeaking(Map<String, String> p) {
+        Object refused = refused(p);
+        if (refused != null) {
+            return refused;
+        }
+        ApiServer.User target = server.userById(p.get("tuid"));
+        String method = p.getOrDefault("method", "");
+        if ("oneroom".equals(method)) {
+            ApiServer.Room room = server.roomByRid(p.get("rid"));
+            if (room == null) {
+                return error("207", "直播间不存在");
+            }
+            if ("0".equals(p.get("time"))) {
+                room.muted.remove(target.uid);
+            } else {
+                room.muted.add(target.uid);
+                addedAt.put("nowords:" + room.hostUid + ":" + target.uid, System.currentTimeMillis() / 1000);
+            }
+        } else if ("globalset".equals(method)) {
+            target.mutedUntil = until(p.get("time"));
+        } else if ("cancelglobal".equals(method)) {
+            target.mutedUntil = 0;
+        } else {
+            return error("220", "参数错误");
+        }
+        return ok(null);
+    }
+
+    /** A site manager ("uid") closes the account of "tuid": its login is refused from now on. */
+    private Object setNoLogin(Map<String, String> p) {
+        Object refused = refused(p);
+        if (refused != null) {
+            return refused;
+        }
+        ApiServer.User target = server.userById(p.get("tuid"));
+        target.closed = true;
+        target.token = null;
+        return ok(null);
+    }
+
+    /**
+     * A site manager, or the agent of the family of "tuid" (the room admin), bars tuid from going
+     * live for "time" seconds; "0" lifts it.
+     */
+    private Object controlLiveStream(Map<String, String> p) {
+        ApiServer.User actor = server.userById(p.get("uid"));
+        ApiServer.User target = server.userById(p.get("tuid"));
+        if (target == null) {
+            return error("209", "用户不存在");
+        }
+        if (actor == null || !actor.siteManager && !Integer.valueOf(actor.uid).equals(AgentApi.familyAgent(server, target.uid))) {
+            return error("219", "请确认权限");
+        }
+        target.liveBannedUntil = "0".equals(p.get("time")) ? 0 : until(p.get("time"));
+        return ok(null);
+    }
+
+    /** Null when "uid" is a site manager and "tuid" a user; else the error reply. */
+    private Object refused(Map<String, String> p) {
+        ApiServer.User actor = server.userById(p.get("uid"));
+        if (actor == null || !actor.siteManager) {
+            return error("219", "请确认权限");
+        }
+        return server.userById(p.get("tuid")) == null ? error("209", "用户不存在") : null;
+    }
+
+    /** The time (epoch ms) the given seconds from now. */
+    private static long until(String seconds) {
+        try {
+            return System.currentTimeMillis() + Long.parseLong(seconds) * 1000;
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
     }
 
     /** The hosts whose rooms the user manages, twenty a page (the app puts the user's own room above them). */
