@@ -94,7 +94,7 @@ public class PersonalDataViewModel extends BaseViewModel {
 
     @SuppressLint("CheckResult")
     public void reportUser(String uid, String targetUid, String content) {
-        getService(RoomReposity.class).getReport(uid, targetUid, content, true)
+        getService(RoomReposity.class).getReport(targetUid, uid, content, true)
                 .subscribe(commonParseModel -> reportResult.setValue(commonParseModel), e -> e.printStackTrace()
         );
     }
