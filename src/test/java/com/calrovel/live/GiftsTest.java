@@ -77,6 +77,10 @@ public class GiftsTest {
         return layOut((RecyclerView) pager.getChildAt(pager.getCurrentItem()));
     }
 
+    private static String last(List<TIMMessage> group) {
+        return new String(((TIMCustomElem) group.get(group.size() - 1).getElement(0)).getData());
+    }
+
     static RecyclerView layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 1000);
@@ -95,10 +99,10 @@ public class GiftsTest {
         gifts(room).getChildAt(0).performClick();
         gifts(room);
         room.findViewById(R.id.btnSendGift).performClick();
-        until(() -> "90".equals(viewer.coin) && !group.isEmpty());
+        // the room's group had the viewer's entry line first
+        until(() -> "90".equals(viewer.coin) && !group.isEmpty() && last(group).contains("Rose"));
         assertEquals("10", host.shell);
-        String gift = new String(((TIMCustomElem) group.get(group.size() - 1).getElement(0)).getData());
-        assertTrue(gift.contains("Rose"));
+        String gift = last(group);
         View track = room.findViewById(R.id.giftAnimOne);
         until(() -> WatchRoomTest.texts(track).contains("Viewer11送出 Rose"));
         assertEquals("10", ((TextView) room.findViewById(R.id.strMyCoins)).getText().toString());
