@@ -76,6 +76,7 @@ public final class GiftApi {
         server.endpoints.put("/q100/mycapital", api::capital);
         server.endpoints.put("/q100/sendLuckyStarGift", api::luckyStarPress);
         server.endpoints.put("/q100/luckyStarResult", api::luckyStarResult);
+        server.endpoints.put("/luckystar/check", api::luckyStarRoom);
         server.endpoints.put("/q101/rucksack", api::backpack);
         server.endpoints.put("/q101/useprop", p -> api.useProp(p.get("uid"), p.get("prid"), p.get("auid"), p.get("is_used")));
         server.endpoints.put("/q100/allprice", api::chatPropPrices);
@@ -311,6 +312,16 @@ public final class GiftApi {
         }
         LuckyStar game = luckyStars.remove(user.uid);
         return game == null ? error("503", "幸运星模式未开启") : ok(luckyStarData(game, true, server.users.get(game.receiver)));
+    }
+
+    /** Whether a lucky star game runs in the user's room: one whose gifts go to the user. */
+    private Object luckyStarRoom(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "请重新登录");
+        }
+        boolean running = luckyStars.values().stream().anyMatch(game -> game.receiver == user.uid);
+        return ok(Collections.singletonMap("lucky_star_room", running));
     }
 
     private static Map<String, Object> luckyStarData(LuckyStar game, boolean end, ApiServer.User receiver) {

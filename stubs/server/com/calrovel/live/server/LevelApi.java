@@ -2,6 +2,7 @@ package com.calrovel.live.server;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +30,13 @@ final class LevelApi {
         server.endpoints.put("/level/anchor", p -> api.level(p, false));
         server.endpoints.put("/rank/list", api::rankList);
         server.endpoints.put("/rank/guardian", api::guardians);
+        // the end-of-live screen's top guardians: the host (hostId) for the period (timetype)
+        server.endpoints.put("/rank/guardianHost", p -> {
+            Map<String, String> asked = new HashMap<>(p);
+            asked.put("id", p.get("hostId"));
+            asked.put("type", p.get("timetype"));
+            return api.guardians(asked);
+        });
         server.endpoints.put("/level/anchorStar", api::anchorStar);
         server.endpoints.put("/family/starLevel", api::familyStar);
         server.endpoints.put("/rank/family", api::familyAnchors);

@@ -4,6 +4,7 @@ import static com.calrovel.live.server.ApiServer.error;
 import static com.calrovel.live.server.ApiServer.ok;
 import static com.calrovel.live.server.ApiServer.parseInt;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -13,8 +14,9 @@ import java.util.Set;
 /**
  * Stand-in for the app's API server, the link-mic area: a user's link-mic config (the real-name
  * state that the room checks before a viewer may ask), the push address a viewer gets to ask a
- * live host for a link, and the host's reports of a link starting and ending. The request and the
- * host's answer go between the two apps over IM (TCMultiLinkMicMgr), as the real server leaves them.
+ * live host for a link, where the viewer's stream plays, and the host's reports of a link starting
+ * and ending. The request and the host's answer go between the two apps over IM
+ * (TCMultiLinkMicMgr), as the real server leaves them.
  */
 final class LinkMicApi {
     private final ApiServer server;
@@ -31,6 +33,7 @@ final class LinkMicApi {
         server.endpoints.put("/q100/authInfo", p -> api.config(server.userById(p.get("uid"))));
         server.endpoints.put("/linkmic/pushUrl", p -> api.pushUrl(server.authorized(p), p.get("hostUid")));
         server.endpoints.put("/q100/smPushUrl", p -> api.pushUrl(server.userById(p.get("uid")), p.get("muid")));
+        server.endpoints.put("/linkmic/playUrl", api::playUrl);
         server.endpoints.put("/linkmic/status", api::status);
     }
 
@@ -56,11 +59,33 @@ final class LinkMicApi {
             return error("230", "主播未开播");
         }
         asked.computeIfAbsent(hostUid, k -> new LinkedHashSet<>()).add(user.uid);
-        String stream = "/live/" + hostUid + "_" + user.uid;
+        String stream = stream(hostUid, user.uid);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("pushUrl", "rtmp://" + server.url().substring("http://".length()) + stream);
         data.put("playUrl", server.url() + stream + ".flv");
         return ok(data);
+    }
+
+    /** The stream a viewer pushes for a link with the host. */
+    private static String stream(int hostUid, int viewerUid) {
+        return "/live/" + hostUid + "_" + viewerUid;
+    }
+
+    /**
+     * Where the stream of the viewer "linkUid" (the asking user when not given) plays, who must
+     * have got a push address for the room of "hostUid".
+     */
+    private synchronized Object playUrl(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "请重新登录");
+        }
+        int hostUid = parseInt(p.get("hostUid"), 0);
+        int viewerUid = parseInt(p.getOrDefault("linkUid", String.valueOf(user.uid)), 0);
+        if (!asked.getOrDefault(hostUid, new LinkedHashSet<>()).contains(viewerUid)) {
+            return error("231", "没有该用户的连麦请求");
+        }
+        return ok(Collections.singletonMap("playUrl", server.url() + stream(hostUid, viewerUid) + ".flv"));
     }
 
     /**

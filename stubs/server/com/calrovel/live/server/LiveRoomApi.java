@@ -5,18 +5,29 @@ import static com.calrovel.live.server.ApiServer.firstOf;
 import static com.calrovel.live.server.ApiServer.ok;
 import static com.calrovel.live.server.ApiServer.parseInt;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the app's API server, the room area: a host starting and ending a live (with its
- * push address, cover upload and end-of-live figures), a viewer leaving a room, a room's blacklist
- * and managers.
+ * push address, cover upload and end-of-live figures, and the QR code of the room's share link
+ * that the end-of-live screen shows), a viewer leaving a room, a room's blacklist and managers.
  * State beside ApiServer's users and rooms.
  */
 final class LiveRoomApi {
@@ -24,6 +35,8 @@ final class LiveRoomApi {
     /** Seconds each host has been live today, counted when a live ends. */
     private final Map<Integer, Long> todaySeconds = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> todayDay = new ConcurrentHashMap<>();
+    /** The host whose live ended last: the end-of-live screen asks for its QR code naming no one. */
+    private int lastEnded;
 
     private LiveRoomApi(ApiServer server) {
         this.server = server;
@@ -35,6 +48,7 @@ final class LiveRoomApi {
         server.endpoints.put("/live/pushUrl", api::pushUrl);
         server.endpoints.put("/upload/image", api::uploadImage);
         server.endpoints.put("/live/end", api::endLive);
+        server.endpoints.put("/live/qrcode", api::qrCode);
         server.endpoints.put("/room/exit", api::exitRoom);
         server.endpoints.put("/room/managers", api::managers);
     }
@@ -96,6 +110,7 @@ final class LiveRoomApi {
             return error("207", "主播未开播");
         }
         room.live = false;
+        lastEnded = user.uid;
         new ArrayList<>(room.members).forEach(uid -> server.leave(room, uid));
         long seconds = (System.currentTimeMillis() - room.startTime) / 1000;
         int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
@@ -109,6 +124,28 @@ final class LiveRoomApi {
         data.put("currentLiveTime", String.valueOf(seconds));
         data.put("todayTimeSpan", String.valueOf(today));
         return ok(data);
+    }
+
+    /** A QR code (PNG) of the share link of the room whose live ended last, served as uploads are. */
+    private Object qrCode(Map<String, String> p) {
+        if (server.users.get(lastEnded) == null) {
+            return error("207", "直播间不存在");
+        }
+        String link = server.url() + "/share/live?uid=" + lastEnded + "&from=" + lastEnded;
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return ok(Collections.singletonMap("ercode_image", server.saveImage("qrcode/" + lastEnded, png.toByteArray())));
+        } catch (WriterException | IOException e) {
+            return error("213", "二维码生成失败");
+        }
     }
 
     private Object exitRoom(Map<String, String> p) {

@@ -5,6 +5,7 @@ import static com.calrovel.live.server.ApiServer.ok;
 import static com.calrovel.live.server.ApiServer.parseInt;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -52,6 +53,8 @@ final class PkApi {
     private final List<Pk> finished = new ArrayList<>();
     /** The hosts each host no longer takes PK requests from. */
     private final Map<Integer, Set<Integer>> blocked = new HashMap<>();
+    /** The hosts who refuse all PK invitations (/pk/refuse). */
+    private final Set<Integer> refusing = new LinkedHashSet<>();
     /** The hosts matching now. */
     private final Set<Integer> matching = new LinkedHashSet<>();
 
@@ -70,6 +73,7 @@ final class PkApi {
         server.endpoints.put("/pk/end", api::end);
         server.endpoints.put("/pk/info", api::info);
         server.endpoints.put("/pk/record", api::record);
+        server.endpoints.put("/pk/refuse", api::refuse);
         server.giftHooks.add(api::onGift);
     }
 
@@ -147,7 +151,10 @@ final class PkApi {
         return invite(user, target);
     }
 
-    /** Both must be live and free, and the target must not have blocked the user; neither matches on. */
+    /**
+     * Both must be live and free, and the target must not refuse PKs or have blocked the user;
+     * neither matches on.
+     */
     private Object invite(ApiServer.User user, int target) {
         ApiServer.Room room = server.rooms.get(target);
         if (room == null || !room.live || !isLive(user.uid)) {
@@ -156,13 +163,27 @@ final class PkApi {
         if (running.containsKey(target) || running.containsKey(user.uid)) {
             return error("214", "主播正在PK中");
         }
-        if (blocked.getOrDefault(target, new LinkedHashSet<>()).contains(user.uid)) {
+        if (refusing.contains(target) || blocked.getOrDefault(target, new LinkedHashSet<>()).contains(user.uid)) {
             return error("215", "主播已屏蔽您的PK邀请");
         }
         invites.put(user.uid, target);
         matching.remove(target);
         matching.remove(user.uid);
         return ok(null);
+    }
+
+    /** The host refuses all PK invitations ("refuse" "1") or takes them again ("0"); "type" is the setting now. */
+    private Object refuse(Map<String, String> p) {
+        ApiServer.User user = server.authorized(p);
+        if (user == null) {
+            return error("401", "请重新登录");
+        }
+        if ("1".equals(p.get("refuse"))) {
+            refusing.add(user.uid);
+        } else {
+            refusing.remove(user.uid);
+        }
+        return ok(Collections.singletonMap("type", refusing.contains(user.uid) ? "1" : "0"));
     }
 
     /**

@@ -1,8 +1,11 @@
 package com.calrovel.live.server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,6 +30,8 @@ public final class WalletApi {
     private final List<Map<String, Object>> withdrawals = new ArrayList<>();
     /** Yuan paid for noble ranks by each user. */
     private final Map<Integer, Long> paid = new ConcurrentHashMap<>();
+    /** When each user last paid for a noble tier (ms): a tier above the first holds for 31 days from then. */
+    private final Map<Integer, Long> paidAt = new ConcurrentHashMap<>();
 
     private WalletApi(ApiServer server) {
         this.server = server;
@@ -55,6 +60,7 @@ public final class WalletApi {
             user.vip_level = tier;
             user.coin = String.valueOf(Long.parseLong(user.coin) + Long.parseLong(row[2]));
             api.paid.merge(uid, Long.parseLong(row[1]), Long::sum);
+            api.paidAt.put(uid, System.currentTimeMillis());
         }
     }
 
@@ -157,7 +163,10 @@ public final class WalletApi {
         Map<String, Object> level = new LinkedHashMap<>();
         level.put("vip_level", user.vip_level);
         level.put("url", "/webview/buyVip");
-        level.put("expire_time", "");
+        // the first tier is for good (the app shows "永久"); the others end 31 days after payment
+        Long since = paidAt.get(user.uid);
+        level.put("expire_time", since == null || "1".equals(user.vip_level) ? ""
+                : new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(since + 31 * 86400000L)));
         List<Map<String, Object>> items = new ArrayList<>();
         for (String[] tier : TIERS) {
             Map<String, Object> item = new LinkedHashMap<>();
