@@ -166,6 +166,8 @@ public class ApiServer {
         images.put(DEFAULT_AVATAR, placeholder());
         switches.put("grabsocket", true);
         switches.put("thirdapps", false);
+        // the app reads the server's clock from the Date header of the reply (Utility.getNetworkTime)
+        endpoints.put("/", p -> ok(null));
         endpoints.put("/user/login", this::login);
         endpoints.put("/user/thirdLogin", this::thirdLogin);
         endpoints.put("/user/info", this::userInfo);
