@@ -279,6 +279,15 @@ public class ApiServer {
         TIMGroupManager.getInstance().sendCustomSystemMessage(room(hostUid).chatRoomId(), text);
     }
 
+    /** A site-wide notice: the system message sent to the group of every live room. */
+    void worldNotice(String type, Map<String, Object> body) {
+        for (Room room : rooms.values()) {
+            if (room.live) {
+                roomNotice(room.hostUid, type, body);
+            }
+        }
+    }
+
     /** Puts the user's room on the live lists. */
     public synchronized Room startLive(int hostUid, String title) {
         Room room = room(hostUid);
