@@ -17,7 +17,8 @@ import java.util.Set;
  * (the room's blacklist, which the enter check refuses) and naming managers; the rooms a user
  * manages, their blacklist and muted lists, and a family's live rooms; a site manager muting a
  * user in one room or in all, closing an account and barring a user from going live. The member's
- * room learns of it from the IM group, where the app that acted sends the notice.
+ * room learns of it from the IM group, where the app that acted sends the notice; a closed account
+ * and a bar from going live are told to every live room, wherever the user is.
  */
 final class RoomManageApi {
     /** How often (seconds) a room asks for its member list again. */
@@ -160,6 +161,7 @@ final class RoomManageApi {
         ApiServer.User target = server.userById(p.get("tuid"));
         target.closed = true;
         target.token = null;
+        forceOffline(target, "0", "该账号已被封停", 0);
         return ok(null);
     }
 
@@ -177,7 +179,23 @@ final class RoomManageApi {
             return error("219", "请确认权限");
         }
         target.liveBannedUntil = "0".equals(p.get("time")) ? 0 : until(p.get("time"));
+        if (target.liveBannedUntil > 0) {
+            forceOffline(target, "1", "违规直播", target.liveBannedUntil / 1000);
+        }
         return ok(null);
+    }
+
+    /**
+     * Tells every live room that the target's account is closed (type "0") or that it may not go
+     * live (type "1") until endTime (epoch seconds): the target's room shows it, and a host's live ends.
+     */
+    private void forceOffline(ApiServer.User target, String type, String contents, long endTime) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("uid", String.valueOf(target.uid));
+        body.put("type", type);
+        body.put("contents", contents);
+        body.put("endTime", endTime);
+        server.worldNotice("normal_forceOffline", body);
     }
 
     /** Null when "uid" is a site manager and "tuid" a user; else the error reply. */

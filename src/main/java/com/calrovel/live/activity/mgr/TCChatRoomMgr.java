@@ -40,6 +40,7 @@ public class TCChatRoomMgr implements com.galmeto.im.call.TCChatRoomListener {
          */
         void onMemberEnter(int userAction, String param, TIMUserProfile sender, String groupId);
 
+        /** A system message of the room too, for the notices to one user (forced offline, a second login). */
         void onMemberLeave(String userId);
 
         /** A system message of the room (customInfo of the group system message). */
@@ -252,6 +253,7 @@ public class TCChatRoomMgr implements com.galmeto.im.call.TCChatRoomListener {
     public void onReceiveRoomSystemMsg(String groupId, String customInfo) {
         if (listener != null) {
             listener.onMemberMuted(customInfo);
+            listener.onMemberLeave(customInfo);
         }
     }
 
