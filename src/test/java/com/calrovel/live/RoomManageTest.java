@@ -134,6 +134,61 @@ public class RoomManageTest {
     }
 
     @Test
+    public void aClosedAccountIsToldInAnotherRoomAndSignedOut() throws Exception {
+        ApiServer.User host = SERVER.addUser("rmHost8", "pw", "RmHost8");
+        ApiServer.User other = SERVER.addUser("rmHost9", "pw", "RmHost9");
+        SERVER.startLive(host.uid, "Staff room");
+        SERVER.startLive(other.uid, "Target room");
+        ApiServer.User staff = SERVER.addUser("rmStaff2", "pw", "RmStaff2");
+        SERVER.appointSiteManager(staff.uid);
+        ApiServer.User target = SERVER.addUser("rmTarget", "pw", "RmTarget");
+        openRoom(target, other);
+
+        // the site manager's app, in the first room, closes the account
+        post("/q100/setnologin", staff, "tuid", String.valueOf(target.uid));
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("封号提示该账号已被封停"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> !UserInfoManager.INSTANCE.hasLogin());
+        SERVER.room(host.uid).live = false;
+        SERVER.room(other.uid).live = false;
+    }
+
+    @Test
+    public void aHostBarredFromGoingLiveIsToldAndTheLiveEnds() throws Exception {
+        ApiServer.User host = SERVER.addUser("rmHost10", "pw", "RmHost10");
+        ApiServer.User staff = SERVER.addUser("rmStaff3", "pw", "RmStaff3");
+        SERVER.appointSiteManager(staff.uid);
+        signIn(host);
+        TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        main.findViewById(R.id.tab_start_live).performClick();
+        NewRoomActivity room = Robolectric.buildActivity(NewRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        until(() -> room.findViewById(R.id.startLive) != null && room.findViewById(R.id.startLive).isShown());
+        room.findViewById(R.id.startLive).performClick();
+        until(() -> room.isRoomOpened && SERVER.room(host.uid).live);
+
+        post("/q100/controlLiveStream", staff, "tuid", String.valueOf(host.uid), "time", "3600");
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("禁播提示"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> !room.isRoomOpened && !SERVER.room(host.uid).live);
+    }
+
+    @Test
+    public void aStaffMessageShowsItsUserATip() throws Exception {
+        ApiServer.User host = SERVER.addUser("rmHost11", "pw", "RmHost11");
+        SERVER.startLive(host.uid, "Tip room");
+        ApiServer.User viewer = SERVER.addUser("rmViewer11", "pw", "RmViewer11");
+        openRoom(viewer, host);
+
+        SERVER.sendMsgToUser(viewer.uid, "请文明发言");
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提示请文明发言"));
+        SERVER.room(host.uid).live = false;
+    }
+
+    @Test
     public void theKickedMemberIsToldAndLeavesTheRoom() throws Exception {
         ApiServer.User host = SERVER.addUser("rmHost2", "pw", "RmHost2");
         SERVER.startLive(host.uid, "Kick room");

@@ -333,6 +333,22 @@ public class ApiServer {
         users.get(uid).siteManager = true;
     }
 
+    /** Sets a feature switch (/config/switch), as the staff do; "grabsocket" is told to every live room. */
+    public void setSwitch(String type, boolean on) {
+        switches.put(type, on);
+        if ("grabsocket".equals(type)) {
+            worldNotice("normal_grabsocket", Collections.<String, Object>singletonMap("status", on));
+        }
+    }
+
+    /** Sends the user a message from the staff: its room shows it in a "提示" dialog. */
+    public void sendMsgToUser(int uid, String contents) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("uid", String.valueOf(uid));
+        body.put("contents", contents);
+        worldNotice("normal_sendMsgtoUser", body);
+    }
+
     public User thirdPartyUser(String platform, String openId) {
         return thirdParty.get(platform + ":" + openId);
     }
