@@ -20,6 +20,10 @@ import com.calrovel.live.server.ApiServer;
 import com.calrovel.live.server.WalletApi;
 import com.galmeto.base.helper.UserInfoManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +79,15 @@ public class NobleTest {
         waitFor(() -> text(noble, R.id.btnBuyNob1).equals("已开通"));
         assertEquals("300", user.coin);
         waitFor(() -> ProfileTest.text(vip, R.id.btnBuyNob).equals("已开通"));
+
+        // a held tier above the first shows its end on its own tab
+        WalletApi.pay(SERVER, user.uid, "2");
+        String end = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 31 * 86400000L));
+        controller.pause().resume();
+        waitFor(() -> "2".equals(UserInfoManager.INSTANCE.getUserInfo().getVip_level()));
+        HomeTest.find(noble.getWindow().getDecorView(), "  黄金  ").performClick();
+        waitFor(() -> text(noble, R.id.tv_nobility_datetime).equals("到期时间:" + end));
+        assertEquals(View.VISIBLE, noble.findViewById(R.id.tv_nobility_datetime).getVisibility());
     }
 
     /** The view of the noble page's tier page at that position of its pager. */

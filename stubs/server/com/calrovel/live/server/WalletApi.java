@@ -180,6 +180,13 @@ public final class WalletApi {
         String money = String.valueOf(paid.getOrDefault(user.uid, 0L));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("viplevel", level);
+        if (!"".equals(level.get("expire_time"))) {
+            // a held tier above the first: its end, which the page shows as "到期时间" (no 保级 window is kept)
+            Map<String, Object> relegation = new LinkedHashMap<>();
+            relegation.put("start_time", "");
+            relegation.put("expire_time", level.get("expire_time"));
+            data.put("canRelegationBean", relegation);
+        }
         data.put("nowmoeny", money);
         data.put("recharge_amount", money);
         data.put("items", items);
