@@ -22,16 +22,21 @@ import android.widget.TextView;
 
 import com.calrovel.live.activity.FragmentMgrActivity;
 import com.calrovel.live.activity.FragmentTransparentActivtiy;
+import com.calrovel.live.activity.NewRoomActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.fragment.MeFragment;
 import com.calrovel.live.server.ApiServer;
 import com.calrovel.live.server.GiftApi;
 import com.galmeto.base.helper.UserInfoManager;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -156,9 +161,10 @@ public class ProfileTest {
     }
 
     @Test
-    public void aMedalIsListedAmongTheHonorsAndWorn() {
+    public void aMedalAndAnEntryEffectAreWornFromTheHonors() throws IOException {
         ApiServer.User user = SERVER.addUser("13900000003", "secret3", "Hana");
         GiftApi.giveProp(SERVER, user.uid, "7", "Gold medal", "2", 1);
+        GiftApi.giveProp(SERVER, user.uid, "8", "Comet", "3", 1);
         StandInServer.signIn(user);
         ActivityController<TabMenuActivity> main = Robolectric.buildActivity(TabMenuActivity.class);
         openMeTab(main, "Hana").findViewById(R.id.llMyHonor).performClick();
@@ -166,5 +172,22 @@ public class ProfileTest {
         waitFor(() -> HomeTest.find(honors, "Gold medal") != null);
         HomeTest.find(honors, "佩戴").performClick();
         waitFor(() -> HomeTest.find(honors, "取消佩戴") != null);
+
+        // an entry effect worn on the other tab plays for the room the user enters
+        HomeTest.find(honors, "进场特效").performClick();
+        waitFor(() -> HomeTest.find(honors, "Comet") != null);
+        HomeTest.find(honors, "使用").performClick();
+        waitFor(() -> HomeTest.find(honors, "取消使用") != null);
+        ApiServer.User host = SERVER.addUser("13900000004", "pw", "Host");
+        SERVER.startLive(host.uid, "Comet room");
+        List<String> group = new ArrayList<>();
+        TIMManager.getInstance().addMessageListener(msgs -> {
+            msgs.forEach(msg -> group.add(new String(((TIMCustomElem) msg.getElement(0)).getData())));
+            return false;
+        });
+        ActivityController<NewRoomActivity> room = WatchRoomTest.enterNewest(user);
+        StandInServer.until(() -> group.stream().anyMatch(line -> line.contains("effect8.svga")));
+        room.pause().stop().destroy();
+        SERVER.room(host.uid).live = false;
     }
 }

@@ -41,6 +41,8 @@ public final class GiftApi {
     private static final String[][] CHAT_PROPS = {{"barrage", "10"}, {"broadcast", "100"}, {"transfer", "50"}};
     /** The colour of a noble's name (and number) in its entry effect, by tier. */
     private static final String[] NOBLE_COLORS = {"#4FC3F7", "#BA68C8", "#FFD54F"};
+    /** The colour of the name (and number) in an entry effect worn from the honors. */
+    private static final String EFFECT_COLOR = "#81C784";
     private static final Map<ApiServer, GiftApi> APIS = new ConcurrentHashMap<>();
 
     /** A lucky star game in play: the lucky gift, to whom, presses and winnings so far. */
@@ -429,7 +431,8 @@ public final class GiftApi {
 
     /**
      * What the user ("uid") shows on entering a room: the medal worn (its picture as "chat_img"),
-     * and for a noble (vip_level above 0) the tier's entry effect; each left out when not held.
+     * and the entry effect worn (cateid "3"), else for a noble (vip_level above 0) the tier's;
+     * each left out when not held.
      */
     private Object entryEffects(Map<String, String> p) {
         ApiServer.User user = server.userById(p.get("uid"));
@@ -441,9 +444,16 @@ public final class GiftApi {
             if ("2".equals(prop.get("cateid")) && "1".equals(prop.get("is_used"))) {
                 data.put("medal", Collections.singletonMap("chat_img", prop.get("img")));
             }
+            if ("3".equals(prop.get("cateid")) && "1".equals(prop.get("is_used"))) {
+                Map<String, Object> effect = new LinkedHashMap<>();
+                effect.put("svga", "effect" + prop.get("pid") + ".svga");
+                effect.put("numColor", EFFECT_COLOR);
+                effect.put("nameColor", EFFECT_COLOR);
+                data.put("entry_effect", effect);
+            }
         }
         int tier = parseInt(user.vip_level, 0);
-        if (tier > 0) {
+        if (tier > 0 && !data.containsKey("entry_effect")) {
             String color = NOBLE_COLORS[Math.min(tier, NOBLE_COLORS.length) - 1];
             Map<String, Object> effect = new LinkedHashMap<>();
             effect.put("svga", "noble" + tier + ".svga");
