@@ -113,6 +113,11 @@ public class RoomManageTest {
         ApiServer.User staff = SERVER.addUser("rmStaff", "pw", "RmStaff");
         SERVER.appointSiteManager(staff.uid);
         NewRoomActivity room = openRoom(staff, host);
+        List<String> group = new ArrayList<>();
+        TIMManager.getInstance().addMessageListener(msgs -> {
+            msgs.forEach(msg -> group.add(msg.getConversation().getPeer() + " " + new String(((com.tencent.imsdk.TIMCustomElem) msg.getElement(0)).getData())));
+            return false;
+        });
 
         openCard(room, member).findViewById(R.id.btnMore_click).performClick();
         choose("全站禁言");
@@ -120,7 +125,9 @@ public class RoomManageTest {
         until(() -> ShadowToast.showedToast("禁言成功"));
         openCard(room, member).findViewById(R.id.btnMore_click).performClick();
         choose("将该用户移出房间");
-        until(() -> SERVER.room(host.uid).blacklist.contains(member.uid));
+        // the card's kick tells the room's group, whose message makes the member leave
+        until(() -> SERVER.room(host.uid).blacklist.contains(member.uid)
+                && group.stream().anyMatch(line -> line.startsWith(host.uid + " ") && line.contains("踢人") && line.contains(String.valueOf(member.uid))));
         assertTrue(post("/q100/enterRoom", member, "rid", String.valueOf(host.uid)).contains("\"211\""));
 
         NewRoomActivity elsewhere = openRoom(member, other);
