@@ -15,7 +15,8 @@ import java.util.Random;
  * Stand-in for the app's API server, the red packets: a member puts coins into a number of shares
  * in a host's room, members grab the shares until none is left, and anyone may see who got what.
  * The room's enter reply counts the packets still open there ("redPackageNum"), and the room's
- * group is told when a packet comes and when the last one is empty.
+ * group is told when a packet comes and when the last one is empty; every live room's group is
+ * told of each packet ("normal_bigRed"), whose portal leads to the packet's room.
  */
 final class RedPacketApi {
     /** One packet: its sender, room, the shares not yet grabbed, and who got what, in order. */
@@ -111,6 +112,13 @@ final class RedPacketApi {
         notice.put("live_id", String.valueOf(room.hostUid));
         notice.put("red_number", String.valueOf(open(room.hostUid).size()));
         server.roomNotice(room.hostUid, "normal_sendLiveRed", notice);
+        ApiServer.User host = server.users.get(room.hostUid);
+        Map<String, Object> bigRed = new LinkedHashMap<>();
+        bigRed.put("living", server.liveData(room, host));
+        bigRed.put("anchor", host.nickname);
+        bigRed.put("avatar", user.avatar);
+        bigRed.put("nickname", user.nickname);
+        server.worldNotice("normal_bigRed", bigRed);
         return ok(null);
     }
 
