@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +111,9 @@ public class RedPacketsTest {
         signIn(first);
         post("/redpacket/send", "token", host.token, "hostId", String.valueOf(host.uid), "amount", "10", "count", "1");
         Dialog list = openPackets(late);
-        post("/redpacket/receive", "token", first.token, "hostId", String.valueOf(host.uid), "id", "1");
+        String id = new JSONObject(post("/redpacket/list", "token", first.token, "hostId", String.valueOf(host.uid)))
+                .getJSONArray("data").getJSONObject(0).getString("id");
+        post("/redpacket/receive", "token", first.token, "hostId", String.valueOf(host.uid), "id", id);
 
         ((RecyclerView) list.findViewById(R.id.rv_packet_list)).getChildAt(0).findViewById(R.id.btn_packet).performClick();
         until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_packet_record) != null);
@@ -115,11 +121,44 @@ public class RedPacketsTest {
         assertEquals("10", first.coin);
     }
 
-    private static void post(String path, String... fields) throws IOException {
+    @Test
+    public void anotherRoomShowsThePortalToThePacket() throws Exception {
+        ApiServer.User hostA = SERVER.addUser("host15c", "pw", "Host15c");
+        ApiServer.User hostB = SERVER.addUser("host15d", "pw", "Host15d");
+        ApiServer.User sender = SERVER.addUser("sender15c", "pw", "Sender15c");
+        ApiServer.User viewer = SERVER.addUser("viewer15c", "pw", "Viewer15c");
+        SERVER.startLive(hostA.uid, "Packet room");
+        Thread.sleep(5);
+        // B goes live later, so the viewer opens it first
+        SERVER.startLive(hostB.uid, "Other room");
+        sender.coin = "10";
+        signIn(sender);
+        signIn(viewer);
+        NewRoomActivity room = WatchRoomTest.enterNewest(viewer).get();
+        until(() -> SERVER.room(hostB.uid).members.contains(viewer.uid));
+        post("/redpacket/send", "token", sender.token, "hostId", String.valueOf(hostA.uid), "amount", "10", "count", "2");
+
+        ViewGroup portal = room.findViewById(R.id.danmu_chuansongmen);
+        until(() -> portal.getChildCount() > 0);
+        assertEquals("Sender15c 在 Host15c 的直播间发了大红包，点击传送", WatchRoomTest.texts(portal).trim());
+        portal.getChildAt(0).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the pager slides to the packet's room; its scroll moves as frames are drawn, the device's part
+        View pager = room.findViewById(R.id.view_pager);
+        until(() -> {
+            pager.computeScroll();
+            return SERVER.room(hostA.uid).members.contains(viewer.uid);
+        });
+        SERVER.room(hostA.uid).live = false;
+        SERVER.room(hostB.uid).live = false;
+    }
+
+    private static String post(String path, String... fields) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
         }
-        new OkHttpClient().newCall(new Request.Builder().url(SERVER.url() + path).post(form.build()).build()).execute().close();
+        return new OkHttpClient().newCall(new Request.Builder().url(SERVER.url() + path).post(form.build()).build()).execute().body().string();
     }
 }
