@@ -35,8 +35,9 @@ public class DanmakuChannel extends FrameLayout {
     /** Runs item across the lane. */
     void play(final View item) {
         current = item;
-        addView(item, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         item.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        // its own width, which may pass the lane's, so that a long item runs whole
+        addView(item, new LayoutParams(item.getMeasuredWidth(), LayoutParams.WRAP_CONTENT));
         int laneWidth = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         float distance = laneWidth + item.getMeasuredWidth();
         float density = getResources().getDisplayMetrics().density;
