@@ -36,6 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,7 +72,9 @@ public class ViewerRoomTest {
             @Override
             public boolean onNewMessages(List<TIMMessage> msgs) {
                 for (TIMMessage msg : msgs) {
-                    groupLines.add(msg.getConversation().getPeer() + " " + new String(((TIMCustomElem) msg.getElement(0)).getData()));
+                    if (msg.getElement(0) instanceof TIMCustomElem) {
+                        groupLines.add(msg.getConversation().getPeer() + " " + new String(((TIMCustomElem) msg.getElement(0)).getData()));
+                    }
                 }
                 return false;
             }
@@ -122,6 +127,10 @@ public class ViewerRoomTest {
                 260, 0, 0, otherInfo, "hi there", "0", shown.getHost().getUid(), shown.getHost().getUsername(), "", "", null);
         TIMManager.getInstance().login(String.valueOf(viewer.uid), "sig", null);
         until(() -> chatLine(room, "hi there") != null);
+        // the member leaving is told to the others' chat
+        shownRoom.members.add(other.uid);
+        post("/q100/outRoom", "rid", shown.getChatRoomId(), "uid", String.valueOf(other.uid));
+        until(() -> chatLine(room, "离开了直播间") != null);
 
         // tapping the member's line opens the profile, whose follow lands at the stand-in
         chatLine(room, "hi there").performClick();
@@ -179,6 +188,15 @@ public class ViewerRoomTest {
         TIMManager.getInstance().login(String.valueOf(viewer.uid), "sig", null);
         until(() -> ShadowToast.showedToast("您禁言已被解除"));
         SERVER.room(host.uid).live = false;
+    }
+
+    /** Posts the form to the stand-in, as another device or member would. */
+    private static void post(String path, String... form) throws IOException {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(SERVER.url() + path).post(body.build()).build()).execute().close();
     }
 
     /** The host's room in the viewer's live list. */

@@ -120,6 +120,10 @@ public class WatchRoomTest {
         TIMManager.getInstance().login(String.valueOf(viewer.uid), "", null);
         until(() -> shown(room, "hi all"));
         assertTrue(SERVER.room(host.uid).members.contains(viewer.uid));
+        // Other8 leaving is told to the others' chat
+        new OkHttpClient().newCall(new Request.Builder().url(SERVER.url() + "/room/exit").post(new FormBody.Builder()
+                .add("chatRoomId", String.valueOf(host.uid)).add("uid", String.valueOf(other.uid)).build()).build()).execute().close();
+        until(() -> shown(room, "离开了直播间"));
 
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         until(() -> !SERVER.room(host.uid).members.contains(viewer.uid));

@@ -50,6 +50,12 @@ final class LiveRoomApi {
         server.endpoints.put("/live/end", api::endLive);
         server.endpoints.put("/live/qrcode", api::qrCode);
         server.endpoints.put("/room/exit", api::exitRoom);
+        // the viewer screen leaves a room at /q100/outRoom: its others are told as well
+        ApiServer.Endpoint outRoom = server.endpoints.get("/q100/outRoom");
+        server.endpoints.put("/q100/outRoom", p -> {
+            api.exitNotice(server.roomByRid(p.get("rid")), server.userById(p.get("uid")));
+            return outRoom.answer(p);
+        });
         server.endpoints.put("/room/managers", api::managers);
     }
 
@@ -154,10 +160,32 @@ final class LiveRoomApi {
     private Object exitRoom(Map<String, String> p) {
         ApiServer.Room room = server.roomByRid(p.get("chatRoomId"));
         ApiServer.User user = server.userById(p.get("uid"));
+        exitNotice(room, user);
         if (room != null && user != null) {
             server.leave(room, user.uid);
         }
         return ok(null);
+    }
+
+    /**
+     * Tells the room's group that a member left ("… 离开了直播间" in the others' chat), with its
+     * levels and the medal it wears as its entry line shows it; a user not in the room is not told.
+     */
+    @SuppressWarnings("unchecked")
+    private void exitNotice(ApiServer.Room room, ApiServer.User user) {
+        if (room == null || user == null || !room.members.contains(user.uid)) {
+            return;
+        }
+        Map<String, Object> shows = (Map<String, Object>) ((Map<String, Object>) server.endpoints.get("/room/notice")
+                .answer(Collections.singletonMap("uid", String.valueOf(user.uid)))).get("data");
+        Object medal = shows.get("medal");
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("uid", String.valueOf(user.uid));
+        body.put("nickname", user.nickname);
+        body.put("level", LevelApi.level(server, user.uid, true));
+        body.put("vipLevel", user.vip_level);
+        body.put("chat_img", medal == null ? "" : ((Map<String, Object>) medal).get("chat_img"));
+        server.roomNotice(room.hostUid, "normal_outLiveSendMsg", body);
     }
 
     /**

@@ -371,8 +371,9 @@ public class RoomMessageProcess {
                 user.put("nickname", object.optString("nickname"));
                 user.put("level", object.optString("level"));
                 user.put("vip_level", object.optString("vipLevel"));
+                // the notice came to this room's group: onMemberExit shows a line naming this room's host
                 listener.onMemberExit(JsonUtil.getInstance().fromJson(user.toString(), UserInfoModel.class),
-                        object.optString("chat_img"), object.optString("uid"));
+                        object.optString("chat_img"), hostId);
                 break;
             }
             case "normal_pkprocess": {
