@@ -190,6 +190,19 @@ public class ViewerRoomTest {
         SERVER.room(host.uid).live = false;
     }
 
+    @Test
+    public void aSecondLoginOfTheAccountTakesTheFirstOutOfItsRoom() throws Exception {
+        ApiServer.User host = SERVER.addUser("13900000031", "pw", "Squeezed host");
+        ApiServer.User viewer = SERVER.addUser("13900000039", "pw", "Twice");
+        SERVER.startLive(host.uid, "Busy room");
+        signIn(viewer);
+        ViewerLiveActivity room = open(roomOf(host, viewer));
+        until(() -> SERVER.room(host.uid).members.contains(viewer.uid));
+        post("/user/login", "account", viewer.account, "password", viewer.password);
+        until(room::isFinishing);
+        SERVER.room(host.uid).live = false;
+    }
+
     /** Posts the form to the stand-in, as another device or member would. */
     private static void post(String path, String... form) throws IOException {
         FormBody.Builder body = new FormBody.Builder();

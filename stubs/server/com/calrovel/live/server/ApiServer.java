@@ -346,6 +346,7 @@ public class ApiServer {
                 if (user.closed) {
                     return error("219", "该账号已被封停");
                 }
+                squeezeOut(user);
                 return ok(loginData(user));
             }
         }
@@ -369,7 +370,24 @@ public class ApiServer {
         if (user.closed) {
             return error("219", "该账号已被封停");
         }
+        squeezeOut(user);
         return ok(loginData(user));
+    }
+
+    /**
+     * A login of an account that an earlier login has in a live room (as a member or its host):
+     * every live room is told ("登录压线"), and the earlier login leaves its room.
+     */
+    private void squeezeOut(User user) {
+        for (Room room : rooms.values()) {
+            if (room.live && (room.members.contains(user.uid) || room.hostUid == user.uid)) {
+                Map<String, Object> body = new LinkedHashMap<>();
+                body.put("uid", String.valueOf(user.uid));
+                body.put("showMsg", String.format("您的账号于%tR在其他设备登录，是否重新登录？", System.currentTimeMillis()));
+                worldNotice("normal_waplogin", body);
+                return;
+            }
+        }
     }
 
     private Object userInfo(Map<String, String> p) {
