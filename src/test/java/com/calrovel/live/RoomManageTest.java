@@ -115,7 +115,8 @@ public class RoomManageTest {
         NewRoomActivity room = openRoom(staff, host);
         List<String> group = new ArrayList<>();
         TIMManager.getInstance().addMessageListener(msgs -> {
-            msgs.forEach(msg -> group.add(msg.getConversation().getPeer() + " " + new String(((com.tencent.imsdk.TIMCustomElem) msg.getElement(0)).getData())));
+            msgs.stream().filter(msg -> msg.getElement(0) instanceof com.tencent.imsdk.TIMCustomElem)
+                    .forEach(msg -> group.add(msg.getConversation().getPeer() + " " + new String(((com.tencent.imsdk.TIMCustomElem) msg.getElement(0)).getData())));
             return false;
         });
 
