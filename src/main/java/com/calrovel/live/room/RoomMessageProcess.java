@@ -305,7 +305,7 @@ public class RoomMessageProcess {
                 if (world != null) {
                     world.setType("normal_bigGrab".equals(type) ? 1 : 2);
                     world.setLuckyStart("normal_enterLuckGrab".equals(type));
-                    listener.onWorldDanmu(!"normal_enterLuckGrab".equals(type), world);
+                    listener.onWorldDanmu("normal_bigGrab".equals(type), world);
                 }
                 break;
             }
