@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calrovel.live.activity.NewRoomActivity;
 import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.activity.WebActivity;
+import com.calrovel.live.activity.mgr.TCLoginMgr;
 import com.calrovel.live.model.WebTransportModel;
 import com.calrovel.live.server.ApiServer;
 import com.calrovel.live.server.GiftApi;
@@ -31,6 +32,12 @@ import com.tencent.imsdk.TIMMessage;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +55,8 @@ public class GiftsTest {
     @After
     public void logout() {
         UserInfoManager.INSTANCE.onLogout();
+        // the IM session too, as the app's logout ends it: the next test's room logs its own user in
+        TCLoginMgr.getInstance().logout();
     }
 
     /** Opens the host's room from the main screen as the viewer, and the gift panel in it. */
@@ -79,6 +88,15 @@ public class GiftsTest {
 
     private static String last(List<TIMMessage> group) {
         return new String(((TIMCustomElem) group.get(group.size() - 1).getElement(0)).getData());
+    }
+
+    /** A request of another user's app to the stand-in: the form's names and values in turn. */
+    private static void post(String path, Object... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add((String) fields[i], String.valueOf(fields[i + 1]));
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(SERVER.url() + path).post(form.build()).build()).execute().close();
     }
 
     static RecyclerView layOut(RecyclerView list) {
@@ -130,6 +148,54 @@ public class GiftsTest {
         prop.performClick();
         room.findViewById(R.id.btnSendGift).performClick();
         until(() -> "x1".equals(((TextView) layOut((RecyclerView) pager.getChildAt(0)).getChildAt(0).findViewById(R.id.tv_box_num)).getText().toString()));
+
+        // another member gives the host a plane from the backpack: the room plays it for the viewer too
+        ApiServer.User other = SERVER.addUser("other11c", "pw", "Other11c");
+        GiftApi.giveProp(SERVER, other.uid, "1", "Plane", "1", 1);
+        post("/gift/useBox", "uid", other.uid, "prid", 1, "receiverUid", host.uid, "is_used", 1);
+        until(() -> "Other11c 送给 Host11c Plane".equals(((TextView) room.findViewById(R.id.tvBagGiftAnim)).getText().toString()));
+    }
+
+    @Test
+    public void aRocketSentInAnotherRoomShowsInTheBanner() throws Exception {
+        ApiServer.User hostA = SERVER.addUser("host11d", "pw", "Host11d");
+        ApiServer.User sender = SERVER.addUser("sender11d", "pw", "Sender11d");
+        ApiServer.User hostB = SERVER.addUser("host11e", "pw", "Host11e");
+        ApiServer.User viewer = SERVER.addUser("viewer11e", "pw", "Viewer11e");
+        sender.coin = "1000";
+        NewRoomActivity roomB = openPanel(hostB, viewer);
+        SERVER.startLive(hostA.uid, "Room A");
+
+        // the sender's app in room A
+        post("/q100/buygrab", "uid", sender.uid, "auid", hostA.uid, "grabid", 3, "num", 1);
+        until(() -> WatchRoomTest.texts(roomB.findViewById(R.id.danmu_big_gift)).contains("Sender11d 在 Host11d 的直播间送出 Rocket"));
+    }
+
+    @Test
+    public void aLuckyGiftSometimesWinsAndPays() throws Exception {
+        ApiServer.User host = SERVER.addUser("host11f", "pw", "Host11f");
+        ApiServer.User viewer = SERVER.addUser("viewer11f", "pw", "Viewer11f");
+        viewer.coin = "1000";
+        List<TIMMessage> group = new ArrayList<>();
+        TIMManager.getInstance().addMessageListener(msgs -> group.addAll(msgs) && false);
+        NewRoomActivity room = openPanel(host, viewer);
+        gifts(room).getChildAt(1).performClick();
+        gifts(room);
+        String chat = "";
+        int sent = 0;
+        // a win comes two times in three: nine sends all lose once in 20000 runs
+        while (!chat.contains("中得") && sent < 9) {
+            room.findViewById(sent == 0 ? R.id.btnSendGift : R.id.layoutTimeCount2).performClick();
+            int count = ++sent;
+            // the app tells the room of each gift once its reply is in
+            until(() -> group.stream().filter(m -> m.getElement(0) instanceof TIMCustomElem
+                    && new String(((TIMCustomElem) m.getElement(0)).getData()).contains("Clover")).count() == count);
+            shadowOf(Looper.getMainLooper()).idle();
+            chat = WatchRoomTest.texts(layOut(room.findViewById(R.id.ChatLine)));
+        }
+        Matcher win = Pattern.compile("系统消息，您送出Clover中得(\\d+)倍大奖").matcher(chat);
+        assertTrue(chat, win.find());
+        assertEquals(String.valueOf(1000 - 20 * sent + 20 * Integer.parseInt(win.group(1))), viewer.coin);
     }
 
     @Test

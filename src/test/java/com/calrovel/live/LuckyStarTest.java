@@ -84,7 +84,9 @@ public class LuckyStarTest {
         gifts(gifts).getChildAt(1).performClick();
         gifts.findViewById(R.id.btnSendGift).performClick();
         until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lucky_star_press) != null);
-        assertEquals("800", viewer.coin);
+        assertEquals("200", host.shell);
+        // 800, and what the ten lucky gifts won back
+        long before = Long.parseLong(viewer.coin);
         Dialog star = ShadowDialog.getLatestDialog();
         View press = star.findViewById(R.id.lucky_star_press);
         until(() -> press.getVisibility() == View.VISIBLE);
@@ -94,7 +96,7 @@ public class LuckyStarTest {
             until(() -> !host.shell.equals(shell));
         }
         until(() -> star.findViewById(R.id.lucky_star_finish_bg).isShown());
-        long won = Long.parseLong(viewer.coin) - (800 - 3 * 20);
+        long won = Long.parseLong(viewer.coin) - (before - 3 * 20);
         assertTrue(((TextView) star.findViewById(R.id.lucky_star_finish_content)).getText().toString().endsWith("共计" + won + "星币"));
         assertEquals("260", host.shell);
     }

@@ -193,7 +193,10 @@ public final class GiftApi {
         return reply;
     }
 
-    /** Sends num of the gift to auid for its price in coins; a run of lucky gifts starts the lucky star. */
+    /**
+     * Sends num of the gift to auid for its price in coins; a run of lucky gifts starts the lucky
+     * star. Every live room is told of a big gift, and of a lucky gift with the multiple it won.
+     */
     private Object buyGift(Map<String, String> p) {
         ApiServer.User user = server.userById(p.get("uid"));
         ApiServer.User receiver = server.userById(p.get("auid"));
@@ -230,14 +233,36 @@ public final class GiftApi {
             star.put("play_time", PLAY_TIME);
             star.put("count_limit", COUNT_LIMIT);
         }
+        int multiple = 0;
+        if ("1".equals(gift[5])) {
+            // a lucky gift draws its multiple as a lucky star press does, and wins that many times its cost
+            multiple = MULTIPLES[random.nextInt(MULTIPLES.length)];
+            user.coin = String.valueOf(Long.parseLong(user.coin) + cost * multiple);
+            luckyWins.add(new long[]{user.uid, cost * multiple, System.currentTimeMillis()});
+            server.worldNotice(multiple > 0 ? "normal_luckGrab" : "normal_enterLuckGrab", worldGift(user, receiver, gift, multiple));
+        } else if ("2".equals(gift[1])) {
+            server.worldNotice("normal_bigGrab", worldGift(user, receiver, gift, 0));
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("remainCoins", user.coin);
         data.put("selectedNum", String.valueOf(num));
-        data.put("mutil", "0");
+        data.put("mutil", String.valueOf(multiple));
         data.put("daily_shell", receiver.shell);
         data.put("grab_info", giftData(gift));
         data.put("lucky_star", star);
         return ok(data);
+    }
+
+    /** A gift as the rooms' banner tells of it: who sent what in whose room, and the multiple it won. */
+    private static Map<String, Object> worldGift(ApiServer.User user, ApiServer.User receiver, String[] gift, int multiple) {
+        Map<String, Object> contents = new LinkedHashMap<>();
+        contents.put("grab", gift[2]);
+        contents.put("anchor", receiver.nickname);
+        contents.put("mutil", multiple);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("nickname", user.nickname);
+        body.put("contents", contents);
+        return body;
     }
 
     private Object capital(Map<String, String> p) {
@@ -390,6 +415,18 @@ public final class GiftApi {
             prop.put("num", String.valueOf(left));
             if (left <= 0) {
                 pack.remove(prid);
+            }
+            ApiServer.User receiver = server.userById(receiverUid);
+            if ("1".equals(prop.get("pid")) && receiver != null) {
+                // the gift prop that the sender's room plays (pid "1"), given to the host of the room
+                Map<String, Object> body = new LinkedHashMap<>();
+                body.put("giftName", prop.get("prop"));
+                body.put("svgaUrl", prop.get("svga"));
+                body.put("sendId", String.valueOf(user.uid));
+                body.put("sendName", user.nickname);
+                body.put("reciveId", String.valueOf(receiver.uid));
+                body.put("reciveName", receiver.nickname);
+                server.roomNotice(receiver.uid, "normal_usePlane", body);
             }
         } else {
             for (Map<String, Object> other : pack.values()) {
