@@ -132,7 +132,8 @@ public class LevelsTest {
 
     /**
      * Plays the lucky star at the stand-in as the player's room does (ten lucky gifts of 20 coins
-     * start it, three presses of one more each) until it has paid out: the coins it paid.
+     * start it, three presses of one more each) until it has paid out: the coins won, by the
+     * lucky gifts' multiples and the star's presses, which the luck ranking both counts.
      */
     private static long playLuckyStarUntilItPays(ApiServer.User player, ApiServer.User anchor) throws IOException {
         long start = Long.parseLong(player.coin);
