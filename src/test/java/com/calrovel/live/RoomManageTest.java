@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: a room manager mutes a member, a site manager's mute and kick, the kicked member leaves, a room password, the managed rooms, the family panel. */
+/** J16: a room manager mutes a member, a site manager's mute and kick, the kicked member leaves, a closed account and a live ban told in another room, a staff message, a room password, the managed rooms, the family panel. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManageTest {
 
