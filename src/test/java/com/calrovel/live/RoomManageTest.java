@@ -167,6 +167,21 @@ public class RoomManageTest {
         ApiServer.User host = SERVER.addUser("rmHost10", "pw", "RmHost10");
         ApiServer.User staff = SERVER.addUser("rmStaff3", "pw", "RmStaff3");
         SERVER.appointSiteManager(staff.uid);
+        // the site manager bans the host from its card in another room, then lifts the ban
+        ApiServer.User other = SERVER.addUser("rmHost12", "pw", "RmHost12");
+        SERVER.startLive(other.uid, "Card room");
+        post("/q100/enterRoom", host, "rid", String.valueOf(other.uid));
+        NewRoomActivity cardRoom = openRoom(staff, other);
+        openCard(cardRoom, host).findViewById(R.id.btnMore_click).performClick();
+        choose("禁止直播");
+        choose("30分钟禁播");
+        until(() -> ShadowToast.showedToast("禁播成功"));
+        openCard(cardRoom, host).findViewById(R.id.btnMore_click).performClick();
+        choose("禁止直播");
+        choose("解除禁播");
+        until(() -> ShadowToast.showedToast("解禁成功"));
+        SERVER.room(other.uid).live = false;
+
         signIn(host);
         TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         main.findViewById(R.id.tab_start_live).performClick();

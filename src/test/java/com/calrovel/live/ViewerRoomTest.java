@@ -200,7 +200,9 @@ public class ViewerRoomTest {
         until(() -> SERVER.room(host.uid).members.contains(viewer.uid));
         post("/user/login", "account", viewer.account, "password", viewer.password);
         until(room::isFinishing);
-        SERVER.room(host.uid).live = false;
+        // the host's account logs in again: the server ends its live
+        post("/user/login", "account", host.account, "password", host.password);
+        until(() -> !SERVER.room(host.uid).live);
     }
 
     /** Posts the form to the stand-in, as another device or member would. */

@@ -392,7 +392,8 @@ public class ApiServer {
 
     /**
      * A login of an account that an earlier login has in a live room (as a member or its host):
-     * every live room is told ("登录压线"), and the earlier login leaves its room.
+     * every live room is told ("登录压线"), and the earlier login leaves its room. A host's live
+     * ends here, as the earlier login can no longer end it.
      */
     private void squeezeOut(User user) {
         for (Room room : rooms.values()) {
@@ -401,6 +402,9 @@ public class ApiServer {
                 body.put("uid", String.valueOf(user.uid));
                 body.put("showMsg", String.format("您的账号于%tR在其他设备登录，是否重新登录？", System.currentTimeMillis()));
                 worldNotice("normal_waplogin", body);
+                if (room.hostUid == user.uid) {
+                    endRoom(room);
+                }
                 return;
             }
         }
@@ -736,6 +740,12 @@ public class ApiServer {
     }
 
     /** The user leaves the room: the time watched counts for the daily watch tasks. */
+    /** Takes the room off the live lists and its members out of it. */
+    void endRoom(Room room) {
+        room.live = false;
+        new ArrayList<>(room.members).forEach(uid -> leave(room, uid));
+    }
+
     void leave(Room room, int uid) {
         room.members.remove(uid);
         Long since = room.watchingSince.remove(uid);

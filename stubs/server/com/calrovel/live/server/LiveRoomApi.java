@@ -118,9 +118,8 @@ final class LiveRoomApi {
         if (room == null || !room.live) {
             return error("207", "主播未开播");
         }
-        room.live = false;
+        server.endRoom(room);
         lastEnded = user.uid;
-        new ArrayList<>(room.members).forEach(uid -> server.leave(room, uid));
         long seconds = (System.currentTimeMillis() - room.startTime) / 1000;
         int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         if (!Integer.valueOf(day).equals(todayDay.put(user.uid, day))) {

@@ -662,7 +662,7 @@ public class PersonalDataFragmentDailog extends DialogFragment implements View.O
                     // The IM callback can arrive after the dialog is detached. The toast and
                     // dismiss run only while it is still attached.
                     if (PersonalDataFragmentDailog.this.getActivity() != null) {
-                        ToastUtils.show(PersonalDataFragmentDailog.this.getActivity(), "禁播成功");
+                        ToastUtils.show(PersonalDataFragmentDailog.this.getActivity(), PersonalDataFragmentDailog.this.liveMuteMessage);
                         PersonalDataFragmentDailog.this.dismiss();
                     }
 
