@@ -185,9 +185,8 @@ public class LevelsTest {
         anchor.authName = "已认证";
         fan.coin = "9000000";
         SERVER.gift(fan.uid, anchor.uid, 6000000);
-        SERVER.startLive(anchor.uid, "Ranked room");
-
         signIn(anchor);
+        SERVER.startLive(anchor.uid, "Ranked room");
         ActivityController<TabMenuActivity> main = Robolectric.buildActivity(TabMenuActivity.class);
         ProfileTest.openMeTab(main, "Starry").findViewById(R.id.btn_anchor_star_level).performClick();
         FragmentTransparentActivtiy star = ProfileTest.next(main.get(), FragmentTransparentActivtiy.class);

@@ -178,8 +178,8 @@ public class PkTest {
 
     /** The other host is live; the host goes live and opens PK from the room's menu. */
     private NewRoomActivity openPkPanel(ApiServer.User host, ApiServer.User other) throws IOException {
-        SERVER.startLive(other.uid, "Other room");
         post("/user/login", other, "account", other.account, "password", other.password);
+        SERVER.startLive(other.uid, "Other room");
         signIn(host);
         TIMManager.getInstance().login(String.valueOf(host.uid), "", null);
         TIMManager.getInstance().addMessageListener(msgs -> {

@@ -105,9 +105,9 @@ public class RedPacketsTest {
         ApiServer.User host = SERVER.addUser("host15b", "pw", "Host15b");
         ApiServer.User first = SERVER.addUser("first15", "pw", "First15");
         ApiServer.User late = SERVER.addUser("late15", "pw", "Late15");
-        SERVER.startLive(host.uid, "Packet room");
         host.coin = "10";
         signIn(host);
+        SERVER.startLive(host.uid, "Packet room");
         signIn(first);
         post("/redpacket/send", "token", host.token, "hostId", String.valueOf(host.uid), "amount", "10", "count", "1");
         Dialog list = openPackets(late);

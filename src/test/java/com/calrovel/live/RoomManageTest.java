@@ -150,7 +150,9 @@ public class RoomManageTest {
         ApiServer.User staff = SERVER.addUser("rmStaff2", "pw", "RmStaff2");
         SERVER.appointSiteManager(staff.uid);
         ApiServer.User target = SERVER.addUser("rmTarget", "pw", "RmTarget");
-        openRoom(target, other);
+        NewRoomActivity room = openRoom(target, other);
+        // the member's entry line (its reply reads the login) shows before the account is closed
+        until(() -> rows(room.findViewById(R.id.ChatLine)).stream().anyMatch(line -> texts(line).contains("进入了直播间")));
 
         // the site manager's app, in the first room, closes the account
         post("/q100/setnologin", staff, "tuid", String.valueOf(target.uid));
