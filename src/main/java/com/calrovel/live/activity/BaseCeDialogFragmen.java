@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -80,6 +81,8 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
     private ProgressBar progressBar;
 
     private WebTransportModel transportModel;
+    /** The address of the page now shown, kept for the interface's background thread. */
+    private volatile String pageUrl;
 
     private Toolbar toolbar;
     protected HttpAction httpAction;
@@ -187,7 +190,7 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
 
@@ -222,7 +225,7 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
 
             public void onPageFinished(WebView view, String pageUrl) {
                 super.onPageFinished(view, pageUrl);
-                if (appInterface != null) {
+                if (appInterface != null && isOwnPage(pageUrl)) {
                     appInterface.buy(Long.parseLong(UserInfoManager.INSTANCE.getUserIdtoString()));
                     appInterface.jsUserInfo();
                     appInterface.buyVip();
@@ -236,6 +239,7 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
             }
 
             public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                BaseCeDialogFragmen.this.pageUrl = pageUrl;
                 super.onPageStarted(view, pageUrl, favicon);
             }
 
@@ -249,8 +253,8 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
                 try {
                     if (targetUrl.startsWith("weixin://") //微信
                             || targetUrl.startsWith("alipays://") //支付宝
-                            || targetUrl.startsWith("mailto://") //邮箱
-                            || targetUrl.startsWith("tel://")//电话
+                            || targetUrl.startsWith("mailto:") //邮箱
+                            || targetUrl.startsWith("tel:")//电话
                     ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                         prepareExternalLaunch();
@@ -260,7 +264,7 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
                 } catch (Exception ex) {
                     if (targetUrl.startsWith("weixin://")) {
                         ToastUtils.show(getActivity(), "请安装微信客户端");
-                    } else {
+                    } else if (targetUrl.startsWith("alipays://")) {
                         ToastUtils.show(getActivity(), getString(R.string.ailpay_install));
                     }
 
@@ -352,7 +356,6 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         setWindowManagerForWebView((WindowManager) null);
-        super.onDestroy();
 
         if (webView != null) {
             webView.destroy();
@@ -525,6 +528,12 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
         }
     }
 
+    /** Whether the address is on the same host as the page this dialog was opened for. */
+    private boolean isOwnPage(String url) {
+        String host = Uri.parse(transportModel.url).getHost();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     public class AppInterface {
         private Context context;
 
@@ -576,9 +585,14 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
 
         @JavascriptInterface
         public void invite(String json) {
-            ShareInvite shareInvite = JsonUtil.getInstance().fromJson(json, ShareInvite.class);
+            final ShareInvite shareInvite = JsonUtil.getInstance().fromJson(json, ShareInvite.class);
             if (!shareInvite.isFinish() && shareInvite.getPerson() < 50) {
-                new ThirdShareDialog(getActivity(), shareInvite, UserInfoManager.INSTANCE.getUserIdtoString(), false).show();
+                MainThreadHelper.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new ThirdShareDialog(getActivity(), shareInvite, UserInfoManager.INSTANCE.getUserIdtoString(), false).show();
+                    }
+                });
             }
 
         }
@@ -598,6 +612,9 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
 
         @JavascriptInterface
         public String userInfo() {
+            if (!isOwnPage(pageUrl)) {
+                return null;
+            }
             HashMap<String, Object> object = new HashMap<>();
             object.put("uid", UserInfoManager.INSTANCE.getUserIdtoString());
             object.put("avatar", UserInfoManager.INSTANCE.getUserInfo().getAvatar());
@@ -642,12 +659,17 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
 
         @JavascriptInterface
         public void shareBtn(String moneyJson) {
-            ShareInvite shareInvite = new ShareInvite();
+            final ShareInvite shareInvite = new ShareInvite();
             shareInvite.setContent("欢迎来到星直播!");
             shareInvite.setTitle("星直播");
             shareInvite.setLink(sharePath);
             shareInvite.setAvatar("http://cdn.example/default/user-avatar.png");
-            new ThirdShareDialog(getActivity(), shareInvite, UserInfoManager.INSTANCE.getUserIdtoString(), false).show();
+            MainThreadHelper.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    new ThirdShareDialog(getActivity(), shareInvite, UserInfoManager.INSTANCE.getUserIdtoString(), false).show();
+                }
+            });
         }
 
 //        分享结果
@@ -669,11 +691,14 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
         //分享某个特定的明细
         @JavascriptInterface
         public void shareJsBtn(String moneyJson) {
-            ShareInvite model = JsonUtil.getInstance().fromJson(moneyJson, ShareInvite.class);
+            final ShareInvite model = JsonUtil.getInstance().fromJson(moneyJson, ShareInvite.class);
             model.setContent(model.getContent());
             model.setTitle(model.getTitle());
             model.setLink(model.getLink());
             model.setAvatar(model.getAvatar());
+            MainThreadHelper.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
             ThirdShareDialog thirdShareDialog = new ThirdShareDialog(getActivity(), model, UserInfoManager.INSTANCE.getUserIdtoString(), true);
             thirdShareDialog.setShareResultListener(new WebActivity.shareResultListener() {
                 @Override
@@ -688,6 +713,8 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
                 }
             });
             thirdShareDialog.show();
+                }
+            });
 
         }
 
