@@ -77,6 +77,7 @@ public class BlackListMgrActivity extends BaseActivity implements XRecyclerView.
             if (blankList.get(i).getUid().equals(blankUid + "")) {
                 CardBlankPresenter.cannelPushBlack(this, blankList.get(i));
                 blankList.remove(i);
+                i--;
             }
         }
         // adapter is null before initViews runs.
@@ -162,22 +163,25 @@ public class BlackListMgrActivity extends BaseActivity implements XRecyclerView.
 
     /**
      * The list is always cleared and refilled in full. On a null result it stays empty and the
-     * adapter is not notified.
+     * adapter is still notified.
      */
     private void loadBlackList(int pageNum, long startTime) {
+        if (blankList == null) {
+            return;
+        }
         List<BlankListBean> blankUidList = CardBlankPresenter.getAllBlackList(this);
 
         blankList.clear();
         if (blankUidList != null) {
             blankList.addAll(blankUidList);
+        }
 
-            if (!isRefreshing) {
-                adapter.notifyDataSetChanged();
-                recyclerView.refreshComplete();
-            } else {
-                recyclerView.loadMoreComplete();
-                adapter.notifyDataSetChanged();
-            }
+        if (!isRefreshing) {
+            adapter.notifyDataSetChanged();
+            recyclerView.refreshComplete();
+        } else {
+            recyclerView.loadMoreComplete();
+            adapter.notifyDataSetChanged();
         }
     }
 
