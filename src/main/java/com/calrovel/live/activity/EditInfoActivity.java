@@ -168,8 +168,8 @@ public class EditInfoActivity extends BaseActivity implements DialogCallback {
                 MultInfoModel multInfoModel = (MultInfoModel) msg.obj;
                 ImageLoader.b(this).e(multInfoModel.getAvatar()).a(avatarView);
                 String sex = multInfoModel.getSex();
-                // Any code other than "1" is shown as 女. A null sex throws here.
-                if (sex.equals("1")) {
+                // Any code other than "1", including a null one, is shown as 女.
+                if ("1".equals(sex)) {
                     sexView.setText("男");
                 } else {
                     sexView.setText("女");
