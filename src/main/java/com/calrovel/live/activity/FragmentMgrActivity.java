@@ -48,6 +48,7 @@ public class FragmentMgrActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_mgr);
         fragmentName = getIntent().getStringExtra("FRAGMENTNAME");
+        currentFragment = getSupportFragmentManager().findFragmentByTag(fragmentName);
 
         fragmentData=getIntent().getStringExtra("fragmentData");
 
@@ -183,7 +184,7 @@ public class FragmentMgrActivity extends BaseActivity {
         if (!currentFragment.isAdded()) {
             transaction.add(R.id.contentFrame, currentFragment, name).show(currentFragment);
         } else {
-            transaction.hide(currentFragment);
+            transaction.show(currentFragment);
         }
         transaction.commitAllowingStateLoss();
     }
