@@ -123,6 +123,7 @@ public class FragmentTransparentActivtiy extends BaseActivity {
         // NullPointerException. An unknown name leaves fragment null, so nothing is added and the
         // content frame stays empty.
         this.fragmentName = getIntent().getStringExtra("FRAGMENTNAME");
+        fragment = getSupportFragmentManager().findFragmentByTag(fragmentName);
         switch (fragmentName) {
             // These keys are the values callers put in FRAGMENTNAME. LoginActivity sends
             // RegisterFragment0 from its forgotten-password button and RegisterFragment1 from its
@@ -248,7 +249,7 @@ public class FragmentTransparentActivtiy extends BaseActivity {
                 break;
         }
         // The key string also serves as the fragment manager tag.
-        if (fragment != null)
+        if (fragment != null && !fragment.isAdded())
             switchFragment(fragmentName);
         NBSAppInstrumentation.activityCreateEndIns();
     }
