@@ -175,6 +175,15 @@ public class LoginActivity extends BaseActivity implements ShareUtils.ShareCallB
                                 handler.obtainMessage(261, result).sendToTarget();
                             }
                         }
+
+                        @Override
+                        public void onFailure(Map<String, ?> headerFields) {
+                            super.onFailure(headerFields);
+                            Handler handler = LoginActivity.this.handler;
+                            if (handler != null) {
+                                handler.obtainMessage(1111).sendToTarget();
+                            }
+                        }
                     });
         } catch (JSONException e) {
             // A JSON error only prints the trace, and no request is sent.
@@ -373,6 +382,11 @@ public class LoginActivity extends BaseActivity implements ShareUtils.ShareCallB
     @Override
     public void onError(Platform arg0, int arg1, Throwable arg2) {
         DebugLogs.debug("------------>" + arg0 + "-->" + arg2);
+        LoadingDialog.dismiss();
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.obtainMessage(284).sendToTarget();
+        }
     }
 
     @Override
