@@ -376,8 +376,13 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
                                 if (!App.isRecharge && App.isLureRecharge) {
                                     showFirstRechargeDialog();
                                     // The room is not attached on page 0/1 here. The user is
-                                    // pushed to page 2, whose own centring attaches the room.
-                                    viewPager.setCurrentItem(2);
+                                    // pushed to page 2, whose own centring attaches the room;
+                                    // without a page 2 the user stays, asked once.
+                                    if (roomList.size() > 2) {
+                                        viewPager.setCurrentItem(2);
+                                    } else {
+                                        pendingPageIndex = currentID;
+                                    }
                                 }else {
                                     // roomContainer can have only one parent; addView on a view
                                     // that already has a parent throws IllegalStateException.
@@ -1634,6 +1639,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
             presenter.agreePk(model, responseModel, model.getUid(), "2");
             return;
         }
+        final PKDialog shownDialog = pkDialog;
         pkDialogs.add(pkDialog);
         pkDialog.show(this, model, new PKDialog.setListener() {
             @Override
@@ -1676,7 +1682,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
                             String json = JsonUtil.getInstance().toJson(refusedPkUids);
                             SharedPreferencesTool.save(NewRoomActivity.this, "pkrequest", UserInfoManager.INSTANCE.getUserIdtoString(), json);
                         }
-                        pkDialog.dismiss();
+                        shownDialog.dismiss();
                     }
                 });
                 pkToastDialog.show();
