@@ -2,6 +2,8 @@ package com.calrovel.live.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,6 +41,8 @@ public class WebActivity extends BaseActivity {
     private WebView webView;
     private ProgressBar progressBar;
     private WebTransportModel transportModel;
+    /** The address of the page now shown, kept for the interface's background thread. */
+    private volatile String pageUrl;
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
@@ -57,7 +61,13 @@ public class WebActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new AppInterface(), "appInterface");
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+        });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -99,12 +109,21 @@ public class WebActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    /** Whether the address is on the same host as the page this screen was opened for. */
+    private boolean isOwnPage(String url) {
+        String host = Uri.parse(transportModel.url).getHost();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     /** What the page may ask of the app. Called on a background thread. */
     private class AppInterface {
 
         /** The user and the purchase context, as JSON. */
         @JavascriptInterface
         public String userInfo() {
+            if (!isOwnPage(pageUrl)) {
+                return null;
+            }
             Map<String, Object> info = new HashMap<>();
             info.put("uid", UserInfoManager.INSTANCE.getUserIdtoString());
             info.put("token", UserInfoManager.INSTANCE.getToken());
