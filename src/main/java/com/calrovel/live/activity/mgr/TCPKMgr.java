@@ -95,7 +95,8 @@ public class TCPKMgr implements TIMMessageListener {
                     //根据消息元素类型进行处理
                     TIMElemType elemType = elem.getType();
                     String senderId = msg.getSender();
-                    dispatchTextMessage(msg, (TIMTextElem) elem, elemType, senderId);
+                    TIMTextElem textElem = elem instanceof TIMTextElem ? (TIMTextElem) elem : null;
+                    dispatchTextMessage(msg, textElem, elemType, senderId);
                 }
             }
         }
