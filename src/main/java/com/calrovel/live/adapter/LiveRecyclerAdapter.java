@@ -93,6 +93,7 @@ public class LiveRecyclerAdapter extends CommonAdapter<LiveModel> {
                 // The gif depends on the whole list size, not the row. For example, with 9 items
                 // it is hidden on every row.
                 if (dataList.size()<=8){
+                    iv_gif_anim.setVisibility(View.VISIBLE);
                     loadSoundCornGif(iv_gif_anim);
                 }else {
                     iv_gif_anim.setVisibility(View.GONE);
@@ -101,10 +102,10 @@ public class LiveRecyclerAdapter extends CommonAdapter<LiveModel> {
                 break;
             case "rm":{
               final  ImageView newStar = holder.getView(R.id.newStar);
-                if(liveModel.getNewStar() == null) {
-                    return ;
-                }
                 String starInt = liveModel.getNewStar();
+                if(starInt == null) {
+                    starInt = "";
+                }
                 // newStar values "1" to "4" pick a badge. Anything else hides the view.
                 switch (starInt){
                     case "1":
@@ -178,6 +179,8 @@ public class LiveRecyclerAdapter extends CommonAdapter<LiveModel> {
                 if (!TextUtils.isEmpty(liveModel.getStar())){
                     View  ivAnchorLevel=holder.getView(R.id.iv_anchor_level);
                     setAnchorLevelBackground(ivAnchorLevel,liveModel. getStar());
+                }else {
+                    holder.getView(R.id.iv_anchor_level).setVisibility(View.GONE);
                 }
                 // The red packet icon is shown only for a positive count. Zero or negative hides
                 // it.
