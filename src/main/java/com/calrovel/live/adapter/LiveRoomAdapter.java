@@ -2,6 +2,7 @@ package com.calrovel.live.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
@@ -32,12 +33,16 @@ public class LiveRoomAdapter extends CommonAdapter<MangerModel> {
        TextView btnManager=holder.getView(com.calrovel.live.R.id.btnManager);
        TextView tv_content=holder.getView(com.calrovel.live.R.id.content);
        ImageView ivHead  =holder.getView(com.calrovel.live.R.id.headImg);
+        if (btnManager.getTag(com.calrovel.live.R.id.btnManager) == null) {
+            btnManager.setTag(com.calrovel.live.R.id.btnManager, btnManager.getTextColors());
+        }
         GlideHelper.loadAvatar(ivHead,avatar);
         // getUid() must be non-null, since equals is called on it. A match shows the "房主" label
         // and enables the manager button.
         if (liveModel.getUid().equals(UserInfoManager.INSTANCE.getUserIdtoString())){
             tv_content.setText(Html.fromHtml("我的身份是 <font color=\"#FE214D\"> "+ "房主"+ "</font>"));
             btnManager.setEnabled(true);
+            btnManager.setTextColor((ColorStateList) btnManager.getTag(com.calrovel.live.R.id.btnManager));
             btnManager.setVisibility(View.VISIBLE);
         }else {
             tv_content.setText(Html.fromHtml("我的身份是 <font color=\"#FE214D\"> "+ "房间管理"+ "</font>"));
