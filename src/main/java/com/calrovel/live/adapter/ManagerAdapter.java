@@ -3,8 +3,10 @@ package com.calrovel.live.adapter;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alrato.live.R;
 import com.calrovel.live.funaction.AdapterCallBack;
@@ -30,7 +32,7 @@ public class ManagerAdapter extends CommonAdapter<MangerModel> {
     @Override
     protected void convert(ViewHolder holder, final MangerModel liveModel , final int position) {
         holder.setText(R.id.nickname,liveModel.getNickname());
-        holder.setText(com.calrovel.live.R.id.userId, String.valueOf(Html.fromHtml("<font color='" + ContextCompat.getColor(mContext, com.calrovel.live.R.color.font_b) + "'> ID </font>") + liveModel.getUid()));
+        ((TextView) holder.getView(com.calrovel.live.R.id.userId)).setText(TextUtils.concat(Html.fromHtml("<font color='" + ContextCompat.getColor(mContext, com.calrovel.live.R.color.font_b) + "'> ID </font>"), String.valueOf(liveModel.getUid())));
         // join_time must be a numeric string. Long.parseLong throws NumberFormatException on null
         // or non-numeric input.
         String duration = Utility.formatTime(Long.parseLong(liveModel.getJoin_time()));
