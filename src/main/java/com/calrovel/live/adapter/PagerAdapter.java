@@ -56,12 +56,23 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         FrameLayout page = new FrameLayout(container.getContext());
         page.setId(position);
+        page.setTag(rooms.get(position));
         ImageView cover = new ImageView(container.getContext());
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         page.addView(cover, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         GlideHelper.loadCover(cover, rooms.get(position).getCover());
         container.addView(page);
         return page;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        View page = (View) object;
+        int position = page.getId();
+        if (position >= 0 && position < getCount() && rooms.get(position) == page.getTag()) {
+            return POSITION_UNCHANGED;
+        }
+        return POSITION_NONE;
     }
 
     @Override
