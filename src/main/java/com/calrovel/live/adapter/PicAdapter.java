@@ -83,14 +83,14 @@ public class PicAdapter extends PagerAdapter {
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View v = LayoutInflater.from(context).inflate(
+        View v = LayoutInflater.from(context != null ? context : container.getContext()).inflate(
                 R.layout.item_recommend_page, container, false);
         ImageView image = (ImageView) v.findViewById(R.id.image);
         TextView desc = (TextView) v.findViewById(R.id.image_desc);
         this.position = position;
         // With an empty list the page is still inflated, added and clickable, just without an
         // image or title.
-        if (bannerList.size() > 0) {
+        if (bannerList != null && position < bannerList.size()) {
             float scale = 0.1f;
             Glide.with(context).load(bannerList.get(position).getImg()).thumbnail(scale).into(image);
             desc.setText(bannerList.get(position).getTitle());
