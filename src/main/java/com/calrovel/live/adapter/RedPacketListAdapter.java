@@ -10,7 +10,9 @@ import com.calrovel.live.model.RedPacketModel;
 import com.calrovel.live.view.CountdownView.CountdownTime;
 import com.calrovel.live.view.CountdownView.CountdownView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Binds one red-packet row per RedPacketModel. Besides setting views, convert writes a state tag
@@ -27,6 +29,11 @@ public class RedPacketListAdapter extends BaseQuickAdapter<RedPacketModel, BaseV
     private static final String packetRecordType = "packet_record";
     private static final String countdownTimeEndType = "countdown_time_end";
 
+    /**
+     * Ids of items whose countdown has already ended; these are bound with no time left.
+     */
+    private final Set<Object> countdownOverIds = new HashSet<>();
+
     public RedPacketListAdapter(@Nullable List<RedPacketModel> data) {
         super(R.layout.item_red_packet_list, data);
 
@@ -38,7 +45,8 @@ public class RedPacketListAdapter extends BaseQuickAdapter<RedPacketModel, BaseV
         helper.addOnClickListener(R.id.btn_packet);
         // Both times come from the model, so the result is in their shared unit: end 1000 and now
         // 940 give 60. Any positive remainder takes precedence over the received flag.
-        Long remainingTime = item.getEnd_time() - item.getNow();
+        // An item whose countdown has already ended counts as having no time left.
+        Long remainingTime = countdownOverIds.contains(item.getId()) ? 0L : item.getEnd_time() - item.getNow();
         // Values other than 0, 1 and 2 set no text or tag here, so the row keeps whatever the view
         // and item already held.
         switch (item.getRed_type()) {
@@ -136,6 +144,7 @@ public class RedPacketListAdapter extends BaseQuickAdapter<RedPacketModel, BaseV
                     // changed, so a failed lookup is caught and only logged.
                     try {
                         getData().get(position).setType(redPacketType);
+                        countdownOverIds.add(getData().get(position).getId());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
