@@ -72,11 +72,14 @@ public class SearchBrowseAdapter extends CommonAdapter<SearchBroweModel> {
         }else{
             tv_live.setVisibility(View.GONE);
         }
-        // Without livedata or a host, the avatar and name are not set, so a recycled row keeps the
+        // Without livedata or a host, the avatar and name are cleared, so a recycled row does not keep the
         // previous values.
         if(model.getLivedata() != null && model.getLivedata().getHost() != null){
             GlideHelper.loadHeadImage(iv_head,model.getLivedata().getHost().getAvatar());
             tv_name.setText(model.getLivedata().getHost().getUsername());
+        }else{
+            GlideHelper.loadHeadImage(iv_head, null);
+            tv_name.setText("");
         }
         // The whole row is clickable and reports the bound model.
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
