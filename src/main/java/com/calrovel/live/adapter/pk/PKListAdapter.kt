@@ -21,10 +21,12 @@ class PKListAdapter : BaseQuickAdapter<PKListModel, BaseViewHolder>(R.layout.ite
         helper.setText(com.alrato.live.R.id.nickname, item.nickname)
         helper.setText(R.id.tv_user_id, item.uid)
 
-        // setAnchorStarLevel is only called for a non-empty star. An empty star leaves the star
-        // view as it is.
+        // setAnchorStarLevel is only called for a non-empty star. An empty star hides the star
+        // view.
         if (!TextUtils.isEmpty(item.star)) {
             setAnchorStarLevel(helper.itemView.findViewById<ImageView>(R.id.iv_anchor_star), item.star)
+        } else {
+            helper.itemView.findViewById<ImageView>(R.id.iv_anchor_star).visibility = View.GONE
         }
 
         helper.setImageBitmap(R.id.icon_lv, UserMemberLevel(mContext).getLevelBitmap(item.level))
