@@ -110,6 +110,6 @@ public class AppInterfaceImpl implements AppInterface {
 
     @Override
     public void release() {
-
+        executorService.shutdown();
     }
 }
