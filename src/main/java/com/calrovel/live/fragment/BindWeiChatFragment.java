@@ -106,7 +106,7 @@ public class BindWeiChatFragment extends BaseFragment {
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-
+                LoadingDialog.dismiss();
             }
 
             @Override
@@ -198,8 +198,11 @@ public class BindWeiChatFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Map<String, ?> error) {
-                        // This error path posts nothing, so the screen keeps the bind layout.
+                        // This error path posts what 2, so the screen shows the fail layout.
                         super.onFailure(error);
+                        if (fragmentHandler != null) {
+                            fragmentHandler.obtainMessage(2, "无法连接服务器!请检查网络.").sendToTarget();
+                        }
                     }
                 });
             } catch (JSONException e) {
