@@ -110,11 +110,15 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (blackList == null) {
+                    return;
+                }
                 loadingMore = false;
                 blackList.clear();
-                // Refresh sends page 0 with the seqCursor left by the last response, not a new
-                // timestamp, while the first load sends page 1.
+                // Refresh sends page 0 with a new timestamp as the seqCursor, while the first
+                // load sends page 1.
                 page = 0;
+                seqCursor = System.currentTimeMillis() / 1000;
                 loadBlackList(page, seqCursor);
             }
         }, 1000);
@@ -129,7 +133,7 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
                 // Responses are dropped once the fragment is detached, since getActivity would no
                 // longer return an activity; the rest runs on the UI thread because it touches the
                 // adapter and the list.
-                if (isAdded()) {
+                if (isAdded() && blackList != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -182,7 +186,7 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
             @Override
             public void onSuccess(final String result) {
                 super.onSuccess(result);
-                if (isAdded()) {
+                if (isAdded() && blackList != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
