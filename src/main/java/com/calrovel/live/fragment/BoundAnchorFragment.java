@@ -150,6 +150,15 @@ public class BoundAnchorFragment extends BaseFragment implements XRecyclerView.L
                     @Override
                     public void onFailure(Map<String, ?> failResult) {
                         super.onFailure(failResult);
+                        fragmentHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (recyclerView != null) {
+                                    recyclerView.refreshComplete();
+                                }
+                                ToastUtils.showToast(getContext(), "加载失败，请稍后再试");
+                            }
+                        });
                     }
                 });
     }
@@ -216,9 +225,10 @@ public class BoundAnchorFragment extends BaseFragment implements XRecyclerView.L
                             // For example, an npi of 3 means the next load-more asks for page 3,
                             // and -1 means there are no more pages.
                             nextPage = result.npi;
-                            // If data is null, addAll throws and the catch below swallows it; on a
-                            // refresh the list has already been cleared by then.
-                            bas.addAll(result.data);
+                            // A null data field adds no rows, so the empty state below is shown.
+                            if (result.data != null) {
+                                bas.addAll(result.data);
+                            }
                             if (bas.size() == 0) {
                                 Toast.makeText(getContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                                 emptyImage.setVisibility(View.VISIBLE);
