@@ -120,11 +120,12 @@ public class DailyTasksFragment extends DialogFragment implements View.OnClickLi
             switch (msg.what) {
                 case 1:
                     // 奖励领取成功，标记为已领取
-                    int taskID = (int) msg.obj;
-                    // Status 2 means claimed. Every task whose inx matches is marked, whatever its
-                    // cate.
+                    int taskID = msg.arg1;
+                    String cate = (String) msg.obj;
+                    // Status 2 means claimed. Only the task whose inx and cate both match is
+                    // marked.
                     for (DailyTasksCommonModel task : tasks) {
-                        if (task.getInx() == taskID) {
+                        if (task.getInx() == taskID && task.getCate().equals(cate)) {
                             task.setStatus(2);
                         }
                     }
@@ -375,7 +376,7 @@ public class DailyTasksFragment extends DialogFragment implements View.OnClickLi
      * not JSON is only logged.
      */
     @Override
-    public void submitTaskReward(final int taskID, String cate, final String coins) {
+    public void submitTaskReward(final int taskID, final String cate, final String coins) {
         HttpAction.getInstance()
                 .receiveTaskReward(AppConfig.TASK_REWARD_URL, UserInfoManager.INSTANCE.getUserIdtoString(), cate, taskID, UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
                     @Override
@@ -393,7 +394,7 @@ public class DailyTasksFragment extends DialogFragment implements View.OnClickLi
                                 // field, which falls to the last branch.
                                 if (code.equals("200")) {
                                     if (handler != null) {
-                                        handler.obtainMessage(1, taskID).sendToTarget();
+                                        handler.obtainMessage(1, taskID, 0, cate).sendToTarget();
                                         handler.obtainMessage(2, coins).sendToTarget();
                                     }
                                 } else if (code.equals("403")) {
