@@ -79,8 +79,7 @@ public class EditInfoFragment extends BaseFragment implements DialogCallback {
     private Uri imageUri;
     private PictureObtain pictureObtain;
     /**
-     * Holds the last successful encode. If decoding fails in case 264, the upload still runs with
-     * the previous value, or with null.
+     * Holds the last successful encode. If decoding fails in case 264, no upload runs.
      */
     private String avatarBase64 = null;
     private String birthday;
@@ -268,7 +267,7 @@ public class EditInfoFragment extends BaseFragment implements DialogCallback {
                  GlideHelper.loadAvatar(headImage, model.getAvatar());
 
                  String userSex = model.getSex();
-                 if (userSex.equals("1")) {
+                 if ("1".equals(userSex)) {
                      sexView.setText("男");
                  } else {
                      sexView.setText("女");
@@ -338,6 +337,8 @@ public class EditInfoFragment extends BaseFragment implements DialogCallback {
                         avatarBase64 = pictureObtain.bitmapToString(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.show(getActivity(), "头像上传失败!");
+                        return;
                     }
                     HttpAction.getInstance().uploadAvatar(AppConfig.EDIT_USER_INFO_URL,"avatar",avatarBase64,
                             UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
