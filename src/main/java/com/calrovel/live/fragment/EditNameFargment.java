@@ -145,7 +145,7 @@ public class EditNameFargment extends BaseFragment implements UpdateNicknameFrag
                 // punctuation set, then a whitelist of ASCII letters, digits and U+4E00 to U+9FA5.
                 // For example, "Tom_1" or "Tom 1" passes the punctuation set but fails the
                 // whitelist.
-                if (inputText.indexOf("\ufee9") > 0) {
+                if (inputText.indexOf("\ufee9") >= 0) {
                     ToastUtils.showToast(getActivity(), getString(R.string.tips_illegal_string));
                     return;
                 }
