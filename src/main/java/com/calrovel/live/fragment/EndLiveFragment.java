@@ -204,12 +204,18 @@ public class EndLiveFragment extends BaseFragment {
             case 114:
                 String result = msg.obj.toString();
                 JsonObject jsonObject = JsonUtil.getInstance().parseJsonObject(result);
-                if (jsonObject != null) {
+                if (jsonObject != null && isAdded()) {
                     JsonElement createElement = jsonObject.get("data");
+                    if (createElement == null) {
+                        break;
+                    }
                     // Expects "data" to be a JSON object whose "ercode_image" member is a string
                     // Glide can load. If "data" is not an object, the cast throws
                     // ClassCastException.
                     JsonElement cerCodeElement = ((JsonObject) (createElement)).get("ercode_image");
+                    if (cerCodeElement == null) {
+                        break;
+                    }
                     Glide.with(getContext()).load(cerCodeElement.getAsString()).into(qrCodeImage);
                 }
                 break;
