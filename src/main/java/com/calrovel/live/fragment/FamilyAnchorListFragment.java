@@ -141,6 +141,9 @@ public class FamilyAnchorListFragment extends BaseFragment implements XRecyclerV
         super.doHandler(msg);
         switch (msg.what) {
             case 261:
+                if (msg.obj == null || rankingList == null) {
+                    break;
+                }
                 // A non-success code leaves the current list unchanged, but the adapter is still
                 // notified.
                 CommonListResult resultModel = (CommonListResult) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<RankingListModel>>() {
@@ -198,6 +201,7 @@ public class FamilyAnchorListFragment extends BaseFragment implements XRecyclerV
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getActivity().getWindow().getAttributes();
             localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags;
+            getActivity().getWindow().setAttributes(localLayoutParams);
         }
         View mView = inflater.inflate(R.layout.fragment_family_anchor_list, container, false);
         recyclerView = (XRecyclerView) mView.findViewById(R.id.xr_family_anchor_list);
@@ -229,6 +233,9 @@ public class FamilyAnchorListFragment extends BaseFragment implements XRecyclerV
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (rankingList == null) {
+                    return;
+                }
                 rankingList.clear();
                 if (recyclerView != null) {
                     recyclerView.refreshComplete();
