@@ -156,6 +156,8 @@ public class GiftDeductFragment extends BaseFragment implements DatePickerDialog
                         // requests.
                         page = deductListResult.npi;
                         deductList.addAll(deductListResult.data);
+                    } else {
+                        listView.refreshComplete();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -201,6 +203,7 @@ public class GiftDeductFragment extends BaseFragment implements DatePickerDialog
                     Toast.makeText(getContext(), "请选择结束时间", Toast.LENGTH_SHORT).show();
                 } else {
                     LoadingDialog.showLoading(getActivity());
+                    loadingMore = false;
                     requestDeductList(1);
                 }
                 break;
@@ -252,6 +255,9 @@ public class GiftDeductFragment extends BaseFragment implements DatePickerDialog
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (null == deductList) {
+                    return;
+                }
                 loadingMore = false;
                 // The list is cleared now and again when the reply arrives, so it is empty while
                 // the request runs.
