@@ -67,6 +67,9 @@ public class GuardianRankingFragment extends BaseLazyFragment implements XRecycl
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLoadingListener(this);
+        if (guardians == null) {
+            guardians = new ArrayList<>();
+        }
         adapter = new GuardianRankAdapter(getContext(), R.layout.item_guardian_ranking, guardians);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
@@ -230,6 +233,7 @@ public class GuardianRankingFragment extends BaseLazyFragment implements XRecycl
         // doHandler then replaces the list because isRefreshing is true.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (guardians == null) return;
                 guardians.clear();
                 isRefreshing = true;
                 page = 1;
