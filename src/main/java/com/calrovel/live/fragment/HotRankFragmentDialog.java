@@ -292,8 +292,8 @@ public class HotRankFragmentDialog extends DialogFragment implements EightRankIn
     private void updateRankView(String rank, String plane_expire_time) {
         // plane_expire_time is in epoch seconds, compared with the current time in seconds.
         // Example: expiry = now + 600 gives leftTime 600, a 600-second countdown. A positive
-        // expiry already in the past changes no view.
-        if (Long.valueOf(plane_expire_time) > 0) {
+        // expiry already in the past shows the rank instead.
+        if (Long.valueOf(plane_expire_time) > System.currentTimeMillis() / 1000) {
             long leftTime = Long.valueOf(plane_expire_time) - (System.currentTimeMillis() / 1000);
             if (leftTime > 0) {
                 airplaneIcon.setVisibility(View.VISIBLE);
