@@ -62,7 +62,7 @@ public class InviteAnchorFragment extends BaseFragment implements View.OnClickLi
                         String code = jsonObject.optString("code");
                         String message = jsonObject.optString("message");
                         JSONObject dataObject = jsonObject.optJSONObject("data");
-                        String inviteCode = dataObject.optString("code");
+                        String inviteCode = dataObject != null ? dataObject.optString("code") : "";
                         //如果请求成功
                         if (code.equals("200")) {
                             if (fragmentHandler != null) {
