@@ -30,6 +30,7 @@ public class LinkMicSelectFragmentDialog extends DialogFragment implements View.
      */
     View viewClick;
     ImageView videoLinkmicView;
+    View audioLinkmicView;
     private LinkmicSelectListener listener;
     public NBSTraceUnit traceUnit;
 
@@ -37,6 +38,7 @@ public class LinkMicSelectFragmentDialog extends DialogFragment implements View.
     private void bindClickListeners() {
         viewClick.setOnClickListener(this);
         videoLinkmicView.setOnClickListener(this);
+        audioLinkmicView.setOnClickListener(this);
     }
 
     public void setListener(LinkmicSelectListener listener) {
@@ -56,6 +58,7 @@ public class LinkMicSelectFragmentDialog extends DialogFragment implements View.
         } else if (id == R.id.iv_audio_linkmic) {
             if (listener != null) {
                 listener.onModeSelected(1);
+                dismiss();
             }
 
         } else if (id == R.id.view_click) {
@@ -83,6 +86,7 @@ public class LinkMicSelectFragmentDialog extends DialogFragment implements View.
         View view = inflater.inflate(R.layout.fragment_dialog_linkmic_select, container, false);
         viewClick = view.findViewById(R.id.view_click);
         videoLinkmicView = view.findViewById(R.id.iv_video_linkmic);
+        audioLinkmicView = view.findViewById(R.id.iv_audio_linkmic);
         bindClickListeners();
         NBSFragmentSession.fragmentOnCreateViewEnd(LinkMicSelectFragmentDialog.class.getName(),
                 "com.calrovel.live.fragment.LinkMicSelectFragmentDialog");
