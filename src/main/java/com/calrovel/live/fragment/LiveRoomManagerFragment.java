@@ -40,11 +40,11 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
 
     /**
      * The page counter is static, so it is shared by every instance and kept when the view is
-     * recreated. Only onRefresh sets it back to 1.
+     * recreated. onRefresh and onCreateView set it back to 1.
      */
     private static int pageIndex = 1;
     /**
-     * When false, the next reply is treated as page one and gets the owner row prepended.
+     * Set to true by onLoadMore and to false by onRefresh.
      */
     private boolean isLoadMore = false;  //用于判断是否为添加更多
     private List<MangerModel> dataList;
@@ -67,6 +67,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
     }
 
     private void requestManagers(int pageIndex) {
+        final int requestedPage = pageIndex;
 
         // The reply is handed to doHandler as message 261, which is the code checked there.
         // Nothing is posted once fragmentHandler is null.
@@ -75,7 +76,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
             public void onSuccess(String jsonData) {
                 super.onSuccess(jsonData);
                 if (fragmentHandler != null) {
-                    fragmentHandler.obtainMessage(261, jsonData).sendToTarget();
+                    fragmentHandler.obtainMessage(261, requestedPage, 0, jsonData).sendToTarget();
                 }
             }
         });
@@ -100,7 +101,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
                         dataList.addAll(result.data);
                         // A first-page reply also gets the owner, built from the signed-in user's
                         // info, inserted at index 0 so the owner sits above the managers.
-                        if (!isLoadMore) {
+                        if (msg.arg1 == 1) {
                             //添加房主自己
                             MangerModel mangerModel = new MangerModel();
                             mangerModel.setUid(UserInfoManager.INSTANCE.getUserIdtoString());
@@ -131,6 +132,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         initViews();
+        pageIndex = 1;
         requestManagers(pageIndex);
         NBSFragmentSession.fragmentOnCreateViewEnd(LiveRoomManagerFragment.class.getName(),
                 "com.calrovel.live.fragment.LiveRoomManagerFragment");
@@ -143,6 +145,7 @@ public class LiveRoomManagerFragment extends BaseFragment implements XRecyclerVi
         if (dataList != null) {
             dataList = null;
         }
+        recyclerView = null;
     }
 
     @Override
