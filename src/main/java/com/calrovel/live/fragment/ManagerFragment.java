@@ -58,10 +58,10 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
 
     private String fragmentData;
     /**
-     * This static page counter is shared by every instance of this fragment. onCreateView and
+     * This page counter belongs to this instance of the fragment. onCreateView and
      * onRefresh reset it to 1.
      */
-    private static int pageIndex = 1;
+    private int pageIndex = 1;
     /**
      * The value is read from the "position" argument. It is 0 when there are no arguments, and
      * then no list is ever requested.
@@ -147,7 +147,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
             Type listType = new TypeToken<CommonListResult<MangerModel>>() {
             }.getType();
             CommonListResult result = (CommonListResult) JsonUtil.getInstance().fromJson(jsonData, listType);
-            if (result != null) {
+            if (result != null && dataList != null) {
                 if (HttpFunction.isSuccess(result.code)) {
                     // Clearing the search box also fires the TextWatcher, which hides the clear
                     // button.
@@ -162,6 +162,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                         recyclerView.refreshComplete();
                     } else {
                         dataList.addAll(result.data);
+                        isLoadMore = false;
                         recyclerView.loadMoreComplete();
                         adapter.notifyDataSetChanged();
                     }
@@ -219,7 +220,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.fragment_list_manager, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         initViews();
-        // The page counter is static, so it is reset here before the first request of each new
+        // The page counter is reset here before the first request of each new
         // view.
         pageIndex = 1;
         if (type == 1 || type == 2) {
@@ -249,6 +250,9 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
             public void run() {
                 // This runs 1000 ms later and starts over at page 1 with the list cleared. The
                 // adapter is told right away, so the rows stay empty until the reply arrives.
+                if (dataList == null) {
+                    return;
+                }
                 isLoadMore = false;
                 dataList.clear();
                 pageIndex = 1;
@@ -340,6 +344,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                     clearButton.setVisibility(View.VISIBLE);
 
                 } else {
+                    searchKeyword = "";
                     clearButton.setVisibility(View.GONE);
                 }
             }
