@@ -411,7 +411,7 @@ public class MeFragment extends BaseLazyFragment {
                     levelIcon.setImageBitmap(level.getLevelBitmap(userInfo.getLevel()));
                     // Only "1" shows the male icon. Any other value, including "", shows the
                     // female icon.
-                    if (userInfo.getSex().equals("1")) {
+                    if ("1".equals(userInfo.getSex())) {
                         sexIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.male));
                     } else {
                         sexIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.female));
@@ -560,6 +560,8 @@ public class MeFragment extends BaseLazyFragment {
             // Agents go to the invite page and vice agents get no action. Other users only get a
             // page while hasFamily is false.
             case R.id.btnMyFamily:
+                if (userInfo == null)
+                    break;
                 if (userInfo.is_agent()) {
                     intent = new Intent(getActivity(), FragmentMgrActivity.class);
                     intent.putExtra("FRAGMENTNAME", "InviteAnchorFragment");
@@ -660,6 +662,7 @@ public class MeFragment extends BaseLazyFragment {
             WindowManager.LayoutParams winParams = getActivity().getWindow().getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             winParams.flags |= bits;
+            getActivity().getWindow().setAttributes(winParams);
         }
 
         View view = inflater.inflate(R.layout.fragment_me_new, container, false);
