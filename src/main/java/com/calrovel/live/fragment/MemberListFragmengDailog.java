@@ -128,9 +128,9 @@ public class MemberListFragmengDailog extends BaseDialogFragment implements View
                 if (result.data.size() == 0) {
                     adapter.loadMoreEnd();
                 } else {
-                    // memberList is the same list the adapter was built with, so items added here
-                    // show through the adapter without copying.
-                    memberList.addAll(result.data);
+                    // addData appends to memberList, the list the adapter was built with, and
+                    // notifies the adapter of the inserted rows.
+                    adapter.addData(result.data);
                     adapter.loadMoreComplete();
                 }
             }
