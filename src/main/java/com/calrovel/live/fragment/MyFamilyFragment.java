@@ -125,6 +125,9 @@ public class MyFamilyFragment extends BaseFragment {
         if (msg.what == 261) {
             CommonModel jFModel = JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonParseModel<JoinFamilyModel>>() {
             }.getType());
+            if (jFModel == null) {
+                return;
+            }
             if (HttpFunction.isSuccess(jFModel.code)) {
                 ToastUtils.show(getContext(), getString(R.string.tips_inform_family));
                 // On success the user is told and the host activity closes; on failure the
