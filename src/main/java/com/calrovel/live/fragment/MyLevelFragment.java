@@ -97,7 +97,7 @@ public class MyLevelFragment extends BaseFragment {
         // 261 must match the code sent from initView's callback.
         if (msg.what == 261) {
             CommonParseModel model = JsonUtil.getInstance().fromJson(msg.obj.toString(), CommonParseModel.class);
-            if (model != null) {
+            if (model != null && model.data != null) {
                 try {
                     JSONObject object = NBSJSONObjectInstrumentation.init(model.data.toString());
                     // optString gives an empty string when a key is absent, so missing fields show
@@ -115,6 +115,8 @@ public class MyLevelFragment extends BaseFragment {
                     // The cast truncates, so 33.9 shows as 33.
                     progressBar.setProgress((int) y);
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
