@@ -383,6 +383,7 @@ public class NearByFragment extends BaseLazyFragment {
                 WindowManager.LayoutParams winParams = window.getAttributes();
                 int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 winParams.flags |= bits;
+                window.setAttributes(winParams);
             }
         }
         View view = inflater.inflate(R.layout.fragment_near_by, container, false);
