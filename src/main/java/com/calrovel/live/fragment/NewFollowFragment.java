@@ -150,7 +150,7 @@ public class NewFollowFragment extends BaseFragment {
                 CommonListResult<NewFollowModel> responseResult = (CommonListResult<NewFollowModel>) JsonUtil.getInstance().fromJson(responseString, new TypeToken<CommonListResult<NewFollowModel>>() {
                 }.getType());
 
-                if (HttpFunction.isSuccess(responseResult.code)) {
+                if (HttpFunction.isSuccess(responseResult.code) && followList != null) {
 
                     // The list is refilled in place rather than reassigned, so anything holding
                     // this same list instance sees the new rows.
