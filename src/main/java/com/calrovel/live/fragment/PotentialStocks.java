@@ -91,6 +91,7 @@ public class PotentialStocks extends BaseFragment {
             WindowManager.LayoutParams winParams = getActivity().getWindow().getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             winParams.flags |= bits;
+            getActivity().getWindow().setAttributes(winParams);
         }
 
         View root = inflater.inflate(com.calrovel.live.R.layout.fragment_potential_stocks, container, false);
