@@ -285,7 +285,7 @@ public class RankingDetailsNewFragment extends BaseFragment implements XRecycler
         super.doHandler(msg);
 
         // 261 is the code loadRanking posts. The message carries the response body as its obj.
-        if(msg.what == 261){
+        if(msg.what == 261 && rankingList != null){
             CommonListResult<RankingListModel> listResult = (CommonListResult<RankingListModel>) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<RankingListModel>>() {
             }.getType());
             if (listResult != null && HttpFunction.isSuccess(listResult.code)) {
@@ -436,6 +436,9 @@ public class RankingDetailsNewFragment extends BaseFragment implements XRecycler
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (rankingList == null) {
+                    return;
+                }
                 rankingList.clear();
                 if (recyclerView != null) {
                     recyclerView.refreshComplete();
