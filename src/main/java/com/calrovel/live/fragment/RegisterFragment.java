@@ -181,6 +181,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WindowManager.LayoutParams localLayoutParams = getActivity().getWindow().getAttributes();
 			localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
+			getActivity().getWindow().setAttributes(localLayoutParams);
 		}
 		
 		View rootView = inflater.inflate(R.layout.fragment_register, container, false);
@@ -356,6 +357,17 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
 									} else {
 										ToastUtils.show(getActivity(), parseModel.message);
 									}
+								}
+							});
+						} catch (NullPointerException e) {
+							e.printStackTrace();
+						}
+					} else {
+						try {
+							getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									LoadingDialog.dismiss();
 								}
 							});
 						} catch (NullPointerException e) {
