@@ -114,6 +114,7 @@ public class ShowbiggrabWebFragment extends BaseFragment {
         try {
             if (webView != null) {
                 webView.removeAllViews();
+                webView.destroy();
                 // Once this field is null, the bridge methods skip their posts.
                 webView = null;
             }
@@ -173,7 +174,7 @@ public class ShowbiggrabWebFragment extends BaseFragment {
                 if (pageState == 2) {  //如果用户先调取showWithParams则在这里去显示showStart
                     appInterface.showStart(startTitle, startSubtitle);
                 }
-                webView.invalidate();
+                view.invalidate();
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -237,7 +238,8 @@ public class ShowbiggrabWebFragment extends BaseFragment {
         private String escapeJs(String value) {
             // Backslashes are doubled first so the ones added before quotes are not doubled again.
             // For example, a'b\c becomes a\'b\\c. String.valueOf turns null into the text "null".
-            return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
+            return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
+                    .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25");
         }
 
         @JavascriptInterface
@@ -248,7 +250,9 @@ public class ShowbiggrabWebFragment extends BaseFragment {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:showStart('" + escapeJs(title) + "','" + escapeJs(subtitle) + "')");
+                        if (webView != null) {
+                            webView.loadUrl("javascript:showStart('" + escapeJs(title) + "','" + escapeJs(subtitle) + "')");
+                        }
                     }
                 });
             }
@@ -262,6 +266,9 @@ public class ShowbiggrabWebFragment extends BaseFragment {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) {
+                            return;
+                        }
                         hideWebView();
                         if (callBack != null) {
                             callBack.onDismiss();
