@@ -47,8 +47,8 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
      */
     private boolean loadingMore = false;
     /**
-     * Static, so the value is shared by all instances and kept when the view is rebuilt.
-     * onCreateView requests the last page reached, not always page 1.
+     * Static, so the value is shared by all instances. onCreateView resets it and requests
+     * page 1.
      */
     private static int page = 1;
     XRecyclerView recyclerView;
@@ -113,6 +113,11 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
                         recyclerView.loadMoreComplete();
                         adapter.notifyDataSetChanged();
                     }
+                } else if (!loadingMore) {
+                    recyclerView.refreshComplete();
+                } else {
+                    page--;
+                    recyclerView.loadMoreComplete();
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -127,6 +132,7 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
         rootView = inflater.inflate(R.layout.fragment_list, container,false);
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.recyclerview);
         initRecyclerView();
+        page = 1;
         requestNavList(page);
         NBSFragmentSession.fragmentOnCreateViewEnd(SystemNavMsgFragment.class.getName(),
                 "com.calrovel.live.fragment.SystemNavMsgFragment");
@@ -147,8 +153,12 @@ public class SystemNavMsgFragment extends BaseFragment implements XRecyclerView.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (navModels == null) {
+                    return;
+                }
                 loadingMore = false;
                 navModels.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 requestNavList(page);
             }
