@@ -306,6 +306,8 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
                     if (liveAdapter != null) {
                         liveAdapter.notifyDataSetChanged();
                     }
+                } else if (xRecyclerView != null) {
+                    xRecyclerView.refreshComplete();
                 }
                 break;
             default:
@@ -410,6 +412,7 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
             WindowManager.LayoutParams localLayoutParams = getActivity().getWindow().getAttributes();
             // OR-ing the flag keeps the window's existing flags.
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
+            getActivity().getWindow().setAttributes(localLayoutParams);
         }
         view = inflater.inflate(R.layout.fragment_list, container, false);
         // The lists are created here, not at declaration, because onDestroyView nulls them and a
@@ -510,7 +513,7 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
             @Override
             public void onItemClick(int index) {
                 // The loading dialog is dismissed on a network failure, when the password dialog
-                // is dismissed, or when the enter-room request succeeds.
+                // is dismissed, or when the enter-room request ends.
                 LoadingDialog.showLoading(getActivity());
                 if (!Utility.isNetworkAvailable(getActivity())) {
                     ToastUtils.showToast(getActivity(), "请检查网络状态");
@@ -538,7 +541,7 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
                             selectedLive = recommendList.get(position);
                             if (avRoomId.equals(selectedLive.getAvRoomId())) {
                                 // isEntering blocks a second entry while a request is pending. It
-                                // is cleared only when the enter-room request succeeds.
+                                // is cleared when the enter-room request ends.
                                 if (!isEntering) {
                                     isEntering = true;
                                     selectedLive.setPass(password);
@@ -968,12 +971,18 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
         // assign selectedLive to the same object first.
         if (live != null && live.getHost() != null && live.getHost().getUid() != null) {
             requestEnterRoom(mode, type, userId, false, 0, password);
+        } else {
+            isEntering = false;
+            LoadingDialog.dismissLoading();
         }
     }
 
     public void enterLiveWithType(LiveModel live, int mode, int type, String userId, int where) {
         if (live != null && live.getHost() != null && live.getHost().getUid() != null) {
             requestEnterRoom(mode, type, userId, true, where, null);
+        } else {
+            isEntering = false;
+            LoadingDialog.dismissLoading();
         }
     }
 
@@ -990,6 +999,21 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
                             fragmentHandler.obtainMessage(265, pageNum, 0, s).sendToTarget();
                         }
                     }
+
+                    @Override
+                    public void onFailure(Map<String, ?> map) {
+                        super.onFailure(map);
+                        if (fragmentHandler != null) {
+                            fragmentHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (xRecyclerView != null) {
+                                        xRecyclerView.refreshComplete();
+                                    }
+                                }
+                            });
+                        }
+                    }
                 });
     }
 
@@ -1001,7 +1025,7 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
      */
     private void requestEnterRoom(int mode, int type, String userId, boolean onButtonClick, int where, String password) {
         // The host uid is sent in both id arguments. The result is handled on the UI thread, and
-        // no failure callback is handled here.
+        // a failure clears the entering state and the loading dialog.
         HttpAction.getInstance().enterRoom(
                 AppConfig.ENTER_ROOM_URL, 0, selectedLive.getHost().getUid(),
                 selectedLive.getHost().getUid(), UserInfoManager.INSTANCE.getToken(), mode, type, userId,
@@ -1051,6 +1075,20 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
                                     } else {
                                         ToastUtils.showToast(getActivity(), result.message);
                                     }
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Map<String, ?> map) {
+                        super.onFailure(map);
+                        isEntering = false;
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LoadingDialog.dismissLoading();
                                 }
                             });
                         }
