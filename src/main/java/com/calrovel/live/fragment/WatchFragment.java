@@ -147,7 +147,7 @@ public class WatchFragment extends BaseFragment
 
                 // Success here is judged by `code` through HttpFunction. The start-live reply
                 // below is judged by `errorCode` equal to "0" instead.
-                if (HttpFunction.isSuccess(model.code)) {
+                if (model != null && HttpFunction.isSuccess(model.code)) {
                     pushUrl = model.data.pushUrl;
                     if (pushListener != null)
                         pushListener.onPushUrlReceived(pushUrl);
@@ -209,7 +209,7 @@ public class WatchFragment extends BaseFragment
                 // path as the back button, and cancelling keeps the panel open.
                 if (commDialog != null) {
                     commDialog.show(getActivity(), "开播提示",
-                            model.errorInfo, true,
+                            model != null ? model.errorInfo : "", true,
                             R.color.color_ff7800, "确认", "取消",
                             new CommDialog.Callback() {
                                 @Override
