@@ -37,12 +37,15 @@ public class CardBlankPresenter {
 
     public static void cannelPushBlack(Context context, BlankListBean bean) {
         List<BlankListBean> clearList =getAllBlackList(context);
+        if (clearList == null) {
+            return;
+        }
         for (int i = 0; i < clearList.size(); i++) {
-            // Removes only the first entry with a matching uid. The break stops the loop right
-            // after the removal.
+            // Removes every entry with a matching uid. The index steps back after each removal
+            // so the next entry is not skipped.
             if (clearList.get(i).getUid().equals(bean.getUid())) {
                 clearList.remove(i);
-                break;
+                i--;
             }
         }
         String data = JsonUtil.getInstance().toJson(clearList);
