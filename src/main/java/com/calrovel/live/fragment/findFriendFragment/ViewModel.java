@@ -33,6 +33,7 @@ import com.galmeto.base.helper.UserInfoManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Map;
 
 /**
  * 逻辑
@@ -119,6 +120,20 @@ public class ViewModel {
                             } else {
                                 ToastUtils.show(activity, model.message);
                             }
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(Map<String, ?> map) {
+                super.onFailure(map);
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isOnEntenRoom = false;
+                            LoadingDialog.dismissLoading();
                         }
                     });
                 }
@@ -276,8 +291,11 @@ public class ViewModel {
 
         // getLiverList dereferences the host uid, so a missing host or uid returns without a
         // request.
-        if (model == null || model.getHost() == null || model.getHost().getUid() == null)
+        if (model == null || model.getHost() == null || model.getHost().getUid() == null) {
+            isOnEntenRoom = false;
+            LoadingDialog.dismissLoading();
             return;
+        }
         int type = 0;
         getLiverList(page, pageRows, currentuid, false, type, mConversationId);
     }
