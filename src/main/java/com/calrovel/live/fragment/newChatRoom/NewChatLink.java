@@ -709,10 +709,10 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         long newcoin = 0;
         try {
             newcoin = Long.parseLong(oldCoin) + Long.parseLong(coinsNum);
+            UserInfoManager.INSTANCE.getUserInfo().setCoin(String.valueOf(newcoin));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        UserInfoManager.INSTANCE.getUserInfo().setCoin(String.valueOf(newcoin));
     }
 
     public void updateBottomPkState(boolean inviteId) {
@@ -763,10 +763,10 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         //过滤无倍数的幸运礼物
         if (contentType != 2 || contents.getContents().getMutil() >= 1) {
             giftInfoMsgs.add(giftInfoMsg);
-        }
-        if (giftInfoAdapter != null) {
-            giftInfoAdapter.notifyItemChanged(giftInfoAdapter.getItemCount() - 1);
-            scrollGiftInfoTo(giftInfoAdapter.getItemCount() - 1);
+            if (giftInfoAdapter != null) {
+                giftInfoAdapter.notifyItemInserted(giftInfoAdapter.getItemCount() - 1);
+                scrollGiftInfoTo(giftInfoAdapter.getItemCount() - 1);
+            }
         }
     }
 
@@ -831,6 +831,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             @Override
             public void a(String groupNotice) {
                 Map<String, String> map = JsonUtil.getInstance().toMap(groupNotice);
+                linkMicList.clear();
                 linkMicList.addAll(JsonUtil.getInstance().toTypedList(map.get("linkmiclist"), LinkMicModel.class));
             }
         });
@@ -1134,7 +1135,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             rankInitialized = true;
         } else {
             if (rankModel.getRank() > 0 && rankModel.getRank() <= 20) {
-                if (lastRank > rankModel.getRank()) {
+                if (lastRank == 0 || lastRank > rankModel.getRank()) {
                     lastRank = rankModel.getRank();
                     if (firstRankDialog == null) {
                         firstRankDialog = new RankGoupFragment();
@@ -1152,7 +1153,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             }
 
             if (rankModel.getLuck_rank() > 0 && rankModel.getLuck_rank() <= 10) {
-                if (lastLuckRank > rankModel.getLuck_rank()) {
+                if (lastLuckRank == 0 || lastLuckRank > rankModel.getLuck_rank()) {
                     lastLuckRank = rankModel.getLuck_rank();
                     if (luckRankDialog == null) {
                         luckRankDialog = new RankGoupFragment();
@@ -1559,7 +1560,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     @Override
     public void appendChatLine(@NotNull ChatLineModel linesModel) {
         try {
-            if (ignoredUserId.equals(linesModel.userId) || chatLines == null) {
+            if (ignoredUserId.equals(String.valueOf(linesModel.userId)) || chatLines == null) {
                 return;
             }
             if (chatLines.size() > 0) {
@@ -1573,7 +1574,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             }
             chatLines.add(linesModel);
             if (chatAdapter != null) {
-                chatAdapter.notifyItemChanged(chatAdapter.getItemCount() - 1);
+                chatAdapter.notifyItemInserted(chatAdapter.getItemCount() - 1);
                 scrollChatTo(chatAdapter.getItemCount() - 1);
             }
             MsgModel msgModel = JsonUtil.getInstance().fromJson(linesModel.msg, MsgModel.class);
@@ -2134,7 +2135,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     private void showLuckyGiftMsg(GiftAnimationModel model) {
-        if (model != null && model.is_luck && Integer.valueOf(model.data.getMutil()) > 0) {
+        if (model != null && model.is_luck && model.data != null && !TextUtils.isEmpty(model.data.getMutil()) && Integer.valueOf(model.data.getMutil()) > 0) {
             showSystemLine(10, "系统消息，您送出" + model.name + "中得" + model.data.getMutil() + "倍大奖");
         }
     }
@@ -2263,7 +2264,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         switch (newStar) {
             case "1":
                 newStarImage.setVisibility(View.VISIBLE);
-                newStarImage.setImageResource(R.drawable.avatar_level_1);
+                newStarImage.setBackgroundResource(R.drawable.avatar_level_1);
                 break;
             case "2":
                 newStarImage.setVisibility(View.VISIBLE);
@@ -2495,7 +2496,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             pkTimerAnimator = null;
         }
         if (giftFragment != null) {
-            FragmentTransaction transact5 = getChildFragmentManager().beginTransaction();
+            FragmentTransaction transact5 = fragmentManager.beginTransaction();
             transact5.remove(giftFragment);
             transact5.commitAllowingStateLoss();
             giftFragment = null;
@@ -2503,7 +2504,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
         }
         if (bottomMenu != null) {
-            FragmentTransaction transact9 = getChildFragmentManager().beginTransaction();
+            FragmentTransaction transact9 = fragmentManager.beginTransaction();
             transact9.remove(bottomMenu);
             transact9.commitAllowingStateLoss();
             bottomMenu = null;
@@ -2737,7 +2738,9 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         giftInfoMsg.setReceiveName(model.otherName);
         giftInfoMsg.setGiftCount(String.valueOf(model.getGiftCount()));
         giftInfoMsg.setCid(String.valueOf(1));
-        giftInfoMsg.setMultiple(model.data.getMutil());
+        if (model.data != null) {
+            giftInfoMsg.setMultiple(model.data.getMutil());
+        }
         giftInfoMsg.setType(0);
         giftInfoMsg.setPrice(String.valueOf(model.getPrice()));
         giftInfoMsgs.add(giftInfoMsg);
@@ -2757,7 +2760,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
 
         if (giftInfoAdapter != null) {
-            giftInfoAdapter.notifyItemChanged(giftInfoAdapter.getItemCount() - 1);
+            giftInfoAdapter.notifyItemInserted(giftInfoAdapter.getItemCount() - 1);
             scrollGiftInfoTo(giftInfoAdapter.getItemCount() - 1);
         }
     }
