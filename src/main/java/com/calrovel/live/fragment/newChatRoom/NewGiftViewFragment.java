@@ -149,7 +149,7 @@ public class NewGiftViewFragment extends BaseLazyFragment {
      * Starts at the value the send button tests for, so sending goes through the gift branch
      * before any tab change.
      */
-    private double selectedTabId = 2.131297265E09;//当前选中的标签id
+    private double selectedTabId = R.id.rb_giftview_gift;//当前选中的标签id
     private int giftPageIndex = 0,boxPageIndex=0;
 
 
@@ -703,6 +703,7 @@ public class NewGiftViewFragment extends BaseLazyFragment {
             // here; the coin text is set elsewhere. isAdded covers a response arriving after
             // detach.
             case 261:
+                if (message.obj == null) break;
                 Type myType = new TypeToken<CommonParseModel<MyCapitalModel>>() {}.getType();
                 CommonParseModel<MyCapitalModel> model = (CommonParseModel<MyCapitalModel>) JsonUtil.getInstance().fromJson(message.obj.toString(), myType);
                 if (model != null && isAdded() && HttpFunction.isSuccess(model.code)) {
@@ -758,7 +759,7 @@ public class NewGiftViewFragment extends BaseLazyFragment {
             case R.id.btnSendGift://发送按钮
                 // Only this exact stored tab id takes the gift branch; any other value sends the
                 // selected backpack item.
-                if (selectedTabId == 2.131297265E09) {
+                if (selectedTabId == R.id.rb_giftview_gift) {
                     if (selectedGift!=null&&selectedGift.getCid().equals("3")){
                         SendReaPacketFragment redpa = SendReaPacketFragment.newInstance(liveModel.getHost().getUid());
                         redpa.show(getFragmentManager(), "dialog");
@@ -768,9 +769,10 @@ public class NewGiftViewFragment extends BaseLazyFragment {
                         hideGiftPanel(true);
                     }
                 } else {
-                    // Needs a non-empty boxProps with selectedBoxIndex in range. The state and
+                    // An empty boxProps sends nothing; selectedBoxIndex must be in range. The state and
                     // count are saved here because the response handler updates the list from
                     // them.
+                    if (boxProps.isEmpty()) break;
                     String pid = boxProps.get(selectedBoxIndex).getPid();
                     String svga =  boxProps.get(selectedBoxIndex).getSvga();
                     String prid = boxProps.get(selectedBoxIndex).getPrid();
@@ -806,6 +808,7 @@ public class NewGiftViewFragment extends BaseLazyFragment {
                             InputStream inputStream = getContext().getAssets().open("medal/gift_num_"+giftCount+".png");
                             if (inputStream != null) {
                                 Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(inputStream);
+                                inputStream.close();
                                 if (bitmap != null) {
                                     comboNumImage.setImageBitmap(bitmap);
                                 }
@@ -868,6 +871,7 @@ public class NewGiftViewFragment extends BaseLazyFragment {
         liveModel = arguments.getParcelable("data");
         receiverId = arguments.getString("SenderId");
         if (liveModel != null) hostName = liveModel.getHost().getUsername();
+        if (countDownTimer == null) countDownTimer = new GiftTimeCount(countdownMillis, 100);
         buildGiftPages();
         loadClickAnim();
         initData();
@@ -931,6 +935,7 @@ public class NewGiftViewFragment extends BaseLazyFragment {
                     InputStream inputStream = getContext().getAssets().open("medal/gift_num_"+giftCount+".png");
                     if (inputStream != null) {
                         Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(inputStream);
+                        inputStream.close();
                         if (bitmap != null) {
                             comboNumImage.setImageBitmap(bitmap);
                         }
@@ -1133,14 +1138,14 @@ public class NewGiftViewFragment extends BaseLazyFragment {
         @Override
         public void onTick(long millisUntilFinished) {
             if (timeCountText != null) {
-                timeCountText.setText(String.format("%s S",String.valueOf(millisUntilFinished /100)));
+                timeCountText.setText(String.format("%s S",String.valueOf((int) Math.ceil(millisUntilFinished / 1000.0))));
             }
 
             if (progressBar != null) {
                 progressBar.setProgress((int) millisUntilFinished);
             }
             introText.setEllipsize(TextUtils.TruncateAt.END);
-            timeCountText.setText(String.format("%sS", String.valueOf(millisUntilFinished / 100)));
+            timeCountText.setText(String.format("%sS", String.valueOf((int) Math.ceil(millisUntilFinished / 1000.0))));
             timerRunning = true;
 
         }
