@@ -284,9 +284,14 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                 // Whispers are added to the local chat view only in onSuccess, unlike mode 0. A
                 // null entenModel is treated the same as a muted user.
                 if (entenModel != null && !entenModel.isNoWords()) {
+                    final String sentMessage = lastMessage;
+                    final String sentType = messageType;
+                    final String sentUid = targetUid;
+                    final String sentName = targetName;
+                    final String sentAlias = targetAlias;
                     roomInterface.getChatRoomMgr().sendMessage(260, UserInfoManager.INSTANCE.getUserInfo(), lastMessage, RoomBottomMenuFragment.this.messageType, targetUid, targetName, targetAlias, getMedalChatImage(), entenModel.is_viceAgent(), new TIMValueCallBack<TIMMessage>() {
                         public void onSuccess(TIMMessage timMessage) {
-                            ((NewRoomActivity) RoomBottomMenuFragment.this.getActivity()).roomFragment.chatLink.addChatMessage(260, lastMessage, messageType, targetUid, targetName, targetAlias);
+                            ((NewRoomActivity) RoomBottomMenuFragment.this.getActivity()).roomFragment.chatLink.addChatMessage(260, sentMessage, sentType, sentUid, sentName, sentAlias);
                         }
 
                         public void onError(int i, String s) {
@@ -340,13 +345,13 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
             @Override
             public void onItemClick(String item) {
                 // The host uid must be a decimal string for Integer.valueOf. Message 272 (report
-                // toast) is posted for any response body; the parsed model does not gate it.
+                // toast) is posted only when the parsed response carries a success code.
                 HttpAction.getInstance().reportLive(AppConfig.REPORT_LIVE_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), Integer.valueOf(liveModel.getHost().getUid()).intValue(), item, new HttpBusinessCallback() {
                     public void onResponse(String str) {
                         super.onResponse(str);
                         CommonParseModel commonParseModel = (CommonParseModel) JsonUtil.getInstance().fromJson(str, new TypeToken<CommonParseModel<String>>() {
                         }.getType());
-                        if (fragmentHandler != null) {
+                        if (fragmentHandler != null && commonParseModel != null && HttpFunction.isSuccess(commonParseModel.code)) {
                             fragmentHandler.obtainMessage(272).sendToTarget();
                         }
                     }
@@ -516,7 +521,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                     danmuLayout.setVisibility(View.GONE);
                     danmuEnabled = false;
                     inputMode = 0;
-                    roomButton.setText("悄");
+                    roomButton.setText("弹");
                     roomButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_c9c9c9));
                     roomButton.setBackgroundResource(R.drawable.danmu_off);
                     roomButton.setPadding(0, 0, ScreenUtils.dp2px(getContext(), 14), 0);
@@ -535,8 +540,8 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                     JSONObject object = NBSJSONObjectInstrumentation.init(msg.obj.toString());
                     String code = object.optString("code");
                     String codeMessage = object.optString("message");
-                    String type = NBSJSONObjectInstrumentation.init(object.optString("data")).optString("type");
                     if (HttpFunction.isSuccess(code)) {
+                        String type = NBSJSONObjectInstrumentation.init(object.optString("data")).optString("type");
                         if ("1".equals(type)) {// 拒绝
                             livePkSettingButton.setBackgroundResource(R.drawable.btn_live_pk_set_pre);
                             pkSettingText.setText("打开PK");
@@ -581,9 +586,11 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                         if (HttpFunction.isSuccess(commonModel.code)) {
                             CommonParseModel<DailyTasksModel> commonParseModel = (CommonParseModel<DailyTasksModel>) JsonUtil.getInstance().fromJson(s, new TypeToken<CommonParseModel<DailyTasksModel>>() {
                             }.getType());
+                            dailyTaskModels.clear();
                             if (watchTasks != null) {
                                 // addAll needs getWatch() and getShare() to be non-null, because
                                 // adding a null collection throws.
+                                watchTasks.clear();
                                 watchTasks.addAll(commonParseModel.data.getWatch());
                                 for (DailyTasksModel.WatchBean watchBean : watchTasks) {
                                     currentTaskModel = new DailyTasksCommonModel();
@@ -596,6 +603,7 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
                                 }
                             }
                             if (shareTasks != null) {
+                                shareTasks.clear();
                                 shareTasks.addAll(commonParseModel.data.getShare());
                                 for (DailyTasksModel.ShareBean shareBean : shareTasks) {
                                     currentTaskModel = new DailyTasksCommonModel();
@@ -624,8 +632,8 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
         if (giftTipsLayout != null) {
             giftTipsLayout.setVisibility(View.VISIBLE);
             if (fragmentHandler != null) {
-                // Each call queues another delayed 265. An earlier message can therefore hide a
-                // tip that was shown again within 4 s.
+                // Any pending 265 is dropped first, so each call keeps the tip for a full 4 s.
+                fragmentHandler.removeMessages(265);
                 fragmentHandler.sendEmptyMessageDelayed(265, 4000);
             }
         }
@@ -992,6 +1000,9 @@ public class RoomBottomMenuFragment extends BaseFragment implements IGiftViewFra
 
     @Override
     public void onDestroyView() {
+        if (rootLayout != null) {
+            rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
+        }
         super.onDestroyView();
     }
 
