@@ -292,7 +292,7 @@ public class NobilityControlNewFragment extends BaseFragment {
      * index in itemList describes that tab, so the item order must follow the tab order.
      */
     private void updateItemDetail(int position) {
-        if (null == itemList || itemList.get(position) == null) {
+        if (null == itemList || position >= itemList.size() || itemList.get(position) == null) {
             return;
         }
         selectedLevel = position + 1;
