@@ -96,6 +96,7 @@ class PictureShowDialog : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        imageViews = ArrayList()
     }
 
 }
