@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -118,6 +119,10 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
      * Network time in milliseconds, written from a background thread. 0 means not yet known.
      */
     private long serverTime;
+    /**
+     * SystemClock.elapsedRealtime() at the moment serverTime was set.
+     */
+    private long serverTimeBase;
     private int punishTime;
     private OnPKListener pkListener;
     //</editor-fold>
@@ -153,7 +158,9 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
         new Thread(new Runnable() {
             @Override
             public void run() {
-                serverTime = Utility.getNetworkTime();
+                long networkTime = Utility.getNetworkTime();
+                serverTimeBase = SystemClock.elapsedRealtime();
+                serverTime = networkTime;
             }
         }).start();
         NBSFragmentSession.fragmentOnCreateEnd(PKFragment.class.getName());
@@ -276,7 +283,7 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
 
 
     private void updateApronAvatars() {
-        if (selfUidData == null) return;
+        if (selfUidData == null || topApronModels == null || otherTopApronModels == null) return;
         //如果是房主
         if (selfUidData.getUid().equals(hostUid)) {
             if (TextUtils.isEmpty(topApronModels.get(0).getUid())) {
@@ -400,15 +407,23 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
     }
 
 
+    private static float parseShell(String shell) {
+        return TextUtils.isEmpty(shell) ? 0f : Float.parseFloat(shell);
+    }
+
     private void refreshProgress(boolean isRegUpdateTimer) {
         updateApronAvatars();
         // serverTime comes from a background thread started in onCreate, so it may still be 0 when
         // the first response is handled. In that case the device clock is used instead.
-        if (serverTime <= 0) serverTime = System.currentTimeMillis();
-        // endTime is in seconds and serverTime in milliseconds, hence the division. For example,
-        // endTime "1000600" with serverTime 1000000000 ms gives 1000600 - 1000000 = 600 seconds
-        // left. A zero or negative result makes the PK countdown finish at once.
-        long remainTime = (Long.parseLong(endTime)) - serverTime / 1000;//剩余时间
+        if (serverTime <= 0) {
+            serverTimeBase = SystemClock.elapsedRealtime();
+            serverTime = System.currentTimeMillis();
+        }
+        long now = serverTime + (SystemClock.elapsedRealtime() - serverTimeBase);
+        // endTime is in seconds and the current time in milliseconds, hence the division. For
+        // example, endTime "1000600" with a current time of 1000000000 ms gives 1000600 - 1000000
+        // = 600 seconds left. A zero or negative result makes the PK countdown finish at once.
+        long remainTime = (Long.parseLong(endTime)) - now / 1000;//剩余时间
         if (isRegUpdateTimer) {
             // In state 1 the room is already in the punish phase, so only the punish countdown
             // runs. The PK countdown is skipped.
@@ -420,12 +435,12 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
         }
         int pre;
         // If both totals are zero, the bar is split evenly at 50 instead of dividing by zero.
-        if ((Float.parseFloat(selfShell) + Float.parseFloat(otherShell)) == 0f) {
+        if ((parseShell(selfShell) + parseShell(otherShell)) == 0f) {
             progressBar.setProgress(50);
             updateProgressDivide(50);
         } else {
-            float total = Float.parseFloat(selfShell) + Float.parseFloat(otherShell);
-            pre = (int) (Float.parseFloat(selfShell) / total * 100f);
+            float total = parseShell(selfShell) + parseShell(otherShell);
+            pre = (int) (parseShell(selfShell) / total * 100f);
             // The share is clamped to 3..97 so neither side is ever drawn empty or full. For
             // example, shells 1 and 99 give 1, which is shown as 3.
             if (pre <= 3) {
@@ -435,7 +450,7 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
             }
             // Progress, scores and the divider are updated only when this side's uid is the
             // host's. Otherwise the bar keeps its previous value.
-            if (selfUidData.getUid().equals(hostUid)) {
+            if (selfUidData != null && selfUidData.getUid().equals(hostUid)) {
                 progressBar.setProgress(pre);
                 selfAnchorText.setText(selfShell);
                 otherAnchorText.setText(otherShell);
