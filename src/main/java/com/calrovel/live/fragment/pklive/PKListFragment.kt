@@ -50,6 +50,7 @@ class PKListFragment : DialogFragment(), BaseQuickAdapter.OnItemClickListener, V
     var isLoadingMore = false
     lateinit var traceUnit: NBSTraceUnit
     var searchKeyword = ""
+    private var listKeyword = ""
     var selectedNickname = ""
     var selectedUid = ""
     var page = 1
@@ -192,7 +193,7 @@ class PKListFragment : DialogFragment(), BaseQuickAdapter.OnItemClickListener, V
                     refreshLayout.d()
                 } else {
                     isLoadingMore = true
-                    requestList("", page)
+                    requestList(listKeyword, page)
                     srLayoutPk.s(true)
                     refreshLayout.e(2000)
                 }
@@ -263,6 +264,7 @@ class PKListFragment : DialogFragment(), BaseQuickAdapter.OnItemClickListener, V
     // type is read when the request is made, so a tab switch must set it before calling. Only
     // onSuccess posts to the handler, so a failed request leaves the list as it was.
     private fun requestList(keyword: String, pageNum: Int) {
+        listKeyword = keyword
         HttpAction.getInstance().requestPkList(
             AppConfig.PK_LIST_URL,
             UserInfoManager.getUserIdtoString(),
