@@ -56,8 +56,8 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
 
     private PkMatchListener matchListener;
     /**
-     * There is one shared instance, so respType, matchUid and matchListener keep their values
-     * between showings.
+     * There is one shared instance, so matchUid and matchListener keep their values between
+     * showings; respType is reset on each creation.
      */
     private static PkMatchingFragment instance = null;
 
@@ -146,7 +146,7 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
                     }.getType());
                     // A null response leaves the list untouched and schedules no further attempt.
                     if (responsePk != null) {
-                        GlideHelper.b(matchAnimImage, R.drawable.match_await);
+                        if (matchAnimImage != null) GlideHelper.b(matchAnimImage, R.drawable.match_await);
                         if (HttpFunction.isSuccess(responsePk.code)) {
                             // pkList is null after onDestroyView, so a response arriving late is
                             // dropped.
@@ -317,6 +317,7 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
         cancelLayout.setOnClickListener(this);
         // A fresh list is made on each creation, and onDestroyView sets it back to null.
         pkList = new ArrayList<>();
+        respType = "refuse";
         GlideHelper.loadAvatar(myselfImage, UserInfoManager.INSTANCE.getUserInfo().getAvatar());
         loadMatchList();
         EventBus.getDefault().register(this);
@@ -344,14 +345,19 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
             pkList.clear();
             pkList = null;
         }
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        myselfImage = null;
+        matchAnimImage = null;
+        matchTimeText = null;
+        cancelLayout = null;
     }
 
     /**
      * Because the subscription is sticky, the latest ResponsePKModel is delivered even if it was
-     * posted before registration. BACKGROUND mode may run this off the main thread, so dismissal
-     * goes through handler message 299.
+     * posted before registration. MAIN mode runs this on the main thread, the same thread as the
+     * handler, and dismissal goes through handler message 299.
      */
-    @Subscribe(sticky = true, threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void refershMatch(ResponsePKModel model) {
         // Any respType other than "refuse" counts as acceptance. A refusing uid is added only
         // once, so later refreshes skip it.
