@@ -53,7 +53,7 @@ class PkRecordFragment : DialogFragment(), BaseQuickAdapter.OnItemClickListener,
                 val bus = JsonUtil.getInstance().fromJson<CommonParseModel<PkRecordModel>>(msg.obj.toString(), object : TypeToken<CommonParseModel<PkRecordModel>>() {}.type)
                 // A response that fails to parse is dropped silently. A non-success code shows the
                 // server message instead.
-                if (bus != null) {
+                if (bus != null && view != null) {
                     if (HttpFunction.isSuccess(bus.code)) {
                         pkRecordModel = bus.data
                         tvPkSession.text=pkRecordModel.myResult.pk_num.toString()
@@ -141,6 +141,7 @@ class PkRecordFragment : DialogFragment(), BaseQuickAdapter.OnItemClickListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         // Releases the circle view's resources along with the view.
         circlePkWinRate.release()
     }
