@@ -50,7 +50,7 @@ public class RedPacketListFragment extends DialogFragment implements View.OnClic
     private List<RedPacketModel> packets;
     private RedPacketListAdapter adapter;
     /**
-     * Each list load adds the qualifying packets to this count, and each claim result subtracts
+     * Each list load sets this count to the qualifying packets, and each claim result subtracts
      * one. onDestroyView checks only whether it is above zero.
      */
     private int pendingCount = 0;
@@ -63,6 +63,10 @@ public class RedPacketListFragment extends DialogFragment implements View.OnClic
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // packets is null once the view is destroyed, so late results are ignored.
+            if (packets == null) {
+                return false;
+            }
             switch (msg.what) {
                 case 261:
                     CommonListResult<RedPacketModel> commonParseModel = (CommonListResult<RedPacketModel>) JsonUtil.getInstance().fromJson(msg.obj.toString(), new TypeToken<CommonListResult<RedPacketModel>>() {
@@ -79,6 +83,7 @@ public class RedPacketListFragment extends DialogFragment implements View.OnClic
                                 adapter.notifyDataSetChanged();
                             }
                             // count packets that can still be received but have not been yet
+                            pendingCount = 0;
                             for (int i = 0; packets != null && i < packets.size(); i++) {
                                 // A packet counts only when it can be received, has not been
                                 // received, and its end_time has passed. Time is compared in whole
@@ -130,8 +135,8 @@ public class RedPacketListFragment extends DialogFragment implements View.OnClic
                                 String code = result.optString("code");
                                 String msg = result.optString("message");
                                 JSONObject data = result.optJSONObject("data");
-                                String amount = data.optString("amount");
-                                String myCoins = data.optString("myCoins");
+                                String amount = data != null ? data.optString("amount") : "";
+                                String myCoins = data != null ? data.optString("myCoins") : "";
                                 // The code is compared as a string. "200" updates the coin balance
                                 // and opens the record, "500" opens the fail dialog, and anything
                                 // else toasts the server message.
