@@ -1,5 +1,6 @@
 package com.calrovel.live.fragment.squareFragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
@@ -113,8 +114,8 @@ public class SquareFragment extends BaseFragment {
                         CommonParseModel<String> commonParseModel = (CommonParseModel<String>) JsonUtil.getInstance().parse(json, new TypeToken<CommonParseModel<String>>() {
                         }.getType());
 
-                        // The post-report step runs only when fragmentHandler exists.
-                        if (fragmentHandler != null) {
+                        // The post-report step runs only when fragmentHandler exists and the server reports success.
+                        if (fragmentHandler != null && commonParseModel != null && HttpFunction.isSuccess(commonParseModel.code)) {
                             fragmentHandler.obtainMessage(272).sendToTarget();
                         }
 
@@ -315,6 +316,9 @@ public class SquareFragment extends BaseFragment {
         }
         //整理数据
         for (LiveAnchorModel liveAnchorModel:modelList) {
+            if (list_content.isEmpty()) {
+                break;
+            }
             // One index picks both the text and the time; both pools start with 14 entries.
             int index = (int) (Math.random() * list_content.size());
             liveAnchorModel.setContent(list_content.get(index));
@@ -382,11 +386,12 @@ public class SquareFragment extends BaseFragment {
             public void onSuccess(String json) {
                 super.onSuccess(json);
                 CommonParseModel commonResult = (CommonParseModel) JsonUtil.getInstance().parseObject(json, CommonParseModel.class);
-                if (commonResult != null && !getActivity().isFinishing()) {
+                final Activity activity = getActivity();
+                if (commonResult != null && activity != null && !activity.isFinishing()) {
                     // The adapter refresh is posted to the UI thread because views may only be
                     // changed there. It is skipped when parsing returns null or the activity is
-                    // finishing.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // gone or finishing.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (squareFragment.recyclerView.getAdapter() != null) {
