@@ -439,6 +439,7 @@ public class GiftDialog extends BaseDialogFragment implements View.OnClickListen
                 if (bitmap != null) {
                     iv_combo_num.setImageBitmap(bitmap);
                 }
+                is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
