@@ -63,6 +63,8 @@ public class PackFragment extends BaseFragment implements PackPageAdapter.OnClic
             pageAdapter.refreshItem(selectedPage, selectedPosition);
         } else {
             pageAdapter.removeItem(selectedPage, selectedPosition);
+            selectedPage = -1;
+            selectedPosition = -1;
         }
     }
 
@@ -105,6 +107,8 @@ public class PackFragment extends BaseFragment implements PackPageAdapter.OnClic
      * pages, and unlike the gift tab, no prop is selected automatically.
      */
     public void setPropData(List<List<PropModel.PropBean>> pageList) {
+        selectedPage = -1;
+        selectedPosition = -1;
         pageAdapter = new PackPageAdapter(getContext(), R.layout.fragment_gift, pageList);
         recyclerView.setAdapter(pageAdapter);
         pageAdapter.setClickListener(this);
