@@ -21,8 +21,7 @@ import java.util.List;
 public class GiftPageAdapter extends BaseQuickAdapter<List<GiftModel>, BaseViewHolder> {
 
     /**
-     * refreshItem indexes this list by page, so the i-th entry is the adapter of the i-th page to
-     * be bound first.
+     * One adapter per page view; each holds the gifts of the page its view is bound to now.
      */
     private List<GiftViewAdapter> viewAdapters = new ArrayList<>();
     private OnClickListener clickListener;
@@ -41,8 +40,8 @@ public class GiftPageAdapter extends BaseQuickAdapter<List<GiftModel>, BaseViewH
     protected void convert(final BaseViewHolder holder, List<GiftModel> item) {
         RecyclerView colorRecycleView = (RecyclerView) holder.getView(R.id.recyclerview);
 
-        // Setup runs only on the first bind of a page view; later binds of the same view leave its
-        // grid and data as they are.
+        // Setup runs only on the first bind of a page view; later binds of the same view keep its
+        // grid and only replace its data.
         if (colorRecycleView.getAdapter() == null) {
 
             //设置RecycleView 管理器
@@ -63,18 +62,25 @@ public class GiftPageAdapter extends BaseQuickAdapter<List<GiftModel>, BaseViewH
                     clickListener.onItemClicked(holder.getLayoutPosition(), position, true);
                 }
             });
+        } else {
+            ((GiftViewAdapter) colorRecycleView.getAdapter()).setNewData(item);
         }
     }
 
     /**
-     * With no page bound yet this does nothing; a pagePosition past the bound pages throws
-     * IndexOutOfBoundsException.
+     * With no page bound yet, or with the page not shown in any view, this does nothing; a
+     * pagePosition past the pages throws IndexOutOfBoundsException.
      */
     public void refreshItem(int pagePosition, int position) {
         if (viewAdapters.size() == 0) {
             return;
         }
-        viewAdapters.get(pagePosition).notifyItemChanged(position);
+        List<GiftModel> page = getData().get(pagePosition);
+        for (GiftViewAdapter viewAdapter : viewAdapters) {
+            if (viewAdapter.getData() == page) {
+                viewAdapter.notifyItemChanged(position);
+            }
+        }
     }
 
     public void setClickListener(OnClickListener clickListener) {
