@@ -79,8 +79,10 @@ public class GiftViewAdapter extends BaseQuickAdapter<GiftModel, BaseViewHolder>
             scaleAnimation.start();
             helper.getView(R.id.rootGiftView).setBackgroundResource(R.drawable.giftview_bg);
         } else {
-            if (scaleAnimation != null) {
-                scaleAnimation.cancel();
+            View giftView = helper.getView(R.id.giftView);
+            if (giftView.getAnimation() != null) {
+                giftView.setAnimation(null);
+                giftView.invalidate();
             }
             // An unselected cell always hides the count, whatever its cid.
             helper.setVisible(R.id.strNum, false);
