@@ -21,8 +21,8 @@ import java.util.List;
 public class PackPageAdapter extends BaseQuickAdapter<List<PropModel.PropBean>, BaseViewHolder> {
 
     /**
-     * The entries are in the order in which pages are first bound; removeItem and refreshItem use
-     * that order as the page index.
+     * The entry at each page index is the adapter currently showing that page, or null when no
+     * view shows it; removeItem and refreshItem use that page index.
      */
     private List<PackViewAdapter> viewAdapters = new ArrayList<>();
     private OnClickListener clickListener;
@@ -38,7 +38,11 @@ public class PackPageAdapter extends BaseQuickAdapter<List<PropModel.PropBean>, 
      * throws.
      */
     public void removeItem(int position ,int idx){
-        PackViewAdapter viewAdapter = viewAdapters.get(position);
+        PackViewAdapter viewAdapter = position < viewAdapters.size() ? viewAdapters.get(position) : null;
+        if (viewAdapter == null) {
+            getData().get(position).remove(idx);
+            return;
+        }
         viewAdapter.remove(idx);
     }
     private Context context;
@@ -46,17 +50,13 @@ public class PackPageAdapter extends BaseQuickAdapter<List<PropModel.PropBean>, 
     @Override
     protected void convert(final BaseViewHolder holder, List<PropModel.PropBean> item) {
         RecyclerView colorRecycleView = (RecyclerView) holder.getView(R.id.recyclerview);
-        // The grid and its data are set only on the first bind of a page view; later binds of the
-        // same view keep them.
+        // The grid is set only on the first bind of a page view; every bind sets the page's data.
         if (colorRecycleView.getAdapter() == null) {
             //设置RecycleView 管理器
             colorRecycleView.setLayoutManager(new GridLayoutManager(context, 4, LinearLayoutManager.VERTICAL, false));
             //设置RecycleView Adapter
             PackViewAdapter giftViewAdapter = new PackViewAdapter(context, R.layout.new_item_boxview);
 
-            if (!viewAdapters.contains(giftViewAdapter)) {
-                viewAdapters.add(giftViewAdapter);
-            }
             giftViewAdapter.setNewData(item);
 
             colorRecycleView.setAdapter(giftViewAdapter);
@@ -68,17 +68,34 @@ public class PackPageAdapter extends BaseQuickAdapter<List<PropModel.PropBean>, 
                     clickListener.onItemClicked(holder.getLayoutPosition(), position);
                 }
             });
+        } else {
+            ((PackViewAdapter) colorRecycleView.getAdapter()).setNewData(item);
         }
+        bindPage(holder.getLayoutPosition(), (PackViewAdapter) colorRecycleView.getAdapter());
+    }
+
+    private void bindPage(int page, PackViewAdapter adapter) {
+        int old = viewAdapters.indexOf(adapter);
+        if (old >= 0) {
+            viewAdapters.set(old, null);
+        }
+        while (viewAdapters.size() <= page) {
+            viewAdapters.add(null);
+        }
+        viewAdapters.set(page, adapter);
     }
 
     /**
-     * With no page bound yet this does nothing.
+     * With that page not bound to a view this does nothing.
      */
     public void refreshItem(int pagePosition, int position) {
         if (viewAdapters.size() == 0) {
             return;
         }
-        viewAdapters.get(pagePosition).notifyItemChanged(position);
+        PackViewAdapter viewAdapter = pagePosition < viewAdapters.size() ? viewAdapters.get(pagePosition) : null;
+        if (viewAdapter != null) {
+            viewAdapter.notifyItemChanged(position);
+        }
     }
 
     public void setClickListener(OnClickListener clickListener) {
