@@ -145,6 +145,7 @@ public class RecyclerViewAdapter extends
                 // Background and count are reset on every bind because holders are reused.
                 rootLayout.setBackgroundResource(R.drawable.giftview_tre);
                 numText.setVisibility(View.GONE);
+                nobilityIcon.setVisibility(View.GONE);
                 // getCid() must not be null. cid "1" uses the nobGift thresholds and cid "2" uses
                 // vipGrabLimit; other cids set no tier icon here.
                 if (gift.getCid().equals("1")) {
@@ -160,12 +161,12 @@ public class RecyclerViewAdapter extends
                     picText.setVisibility(View.GONE);
                 }
 
-                // This runs last and acts on the same view as badgeIcon, so its result is what the
-                // icon finally shows.
+                // This runs last and acts on the same view as badgeIcon, so for gift 41 the hot icon
+                // is what finally shows.
                 if ("41".equals(gift.getId())) {
                     nobilityIcon.setVisibility(View.VISIBLE);
                     nobilityIcon.setBackgroundResource(R.drawable.gift_item_hot);
-                } else {
+                } else if (!gift.getCid().equals("1") && !gift.getCid().equals("2")) {
                     nobilityIcon.setVisibility(View.GONE);
                 }
             }
