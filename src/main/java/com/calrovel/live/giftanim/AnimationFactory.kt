@@ -40,21 +40,28 @@ class AnimationFactory(private val giftViews: MutableList<IGiftView>) : Lifecycl
         while (true) {
             if (shouldRefreshCurrent) {
                 currentGift = try {
-                    // take() blocks this Default-pool thread until a gift is queued. An interrupt
-                    // keeps the previous gift.
-                    pendingQueue.take()
+                    // Suspends, polling every 100 ms, until a gift is queued; cancelling the job
+                    // ends the wait.
+                    awaitNextGift()
                 } catch (interruptedError: InterruptedException) {
                     interruptedError.printStackTrace()
                     currentGift
                 }
             }
 
-            // Checked after take(), so a gift dequeued once the flag is set is not dispatched.
+            // Checked after the wait, so a gift dequeued once the flag is set is not dispatched.
             if (destroyed) {
                 return@launch
             }
 
             shouldRefreshCurrent = dispatchGift(currentGift)
+            delay(intervalMillis)
+        }
+    }
+
+    private suspend fun awaitNextGift(): GiftAnimationModel {
+        while (true) {
+            pendingQueue.poll()?.let { return it }
             delay(intervalMillis)
         }
     }
