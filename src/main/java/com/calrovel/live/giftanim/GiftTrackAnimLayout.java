@@ -35,6 +35,9 @@ public class GiftTrackAnimLayout extends LinearLayout implements IGiftView {
     private final TextView countView;
 
     private volatile GiftAnimationModel current;
+    /** The gift the views show now; used on the main thread only. */
+    private GiftAnimationModel displayed;
+    private final Object currentLock = new Object();
 
     private final Runnable hideRunnable = new Runnable() {
         @Override
@@ -102,20 +105,22 @@ public class GiftTrackAnimLayout extends LinearLayout implements IGiftView {
         if (gift == null) {
             return;
         }
-        final GiftAnimationModel shown = current;
-        final boolean combo = shown != null && sameCombo(shown, gift);
-        current = gift;
+        synchronized (currentLock) {
+            current = gift;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (current != gift) {
                     return;
                 }
-                if (combo) {
+                GiftAnimationModel onScreen = displayed;
+                if (onScreen != null && sameCombo(onScreen, gift)) {
                     countUp(gift);
                 } else {
                     showGift(gift);
                 }
+                displayed = gift;
                 mainHandler.removeCallbacks(hideRunnable);
                 mainHandler.postDelayed(hideRunnable, SHOW_MILLIS);
             }
@@ -170,7 +175,12 @@ public class GiftTrackAnimLayout extends LinearLayout implements IGiftView {
 
     private void hideTrack() {
         mainHandler.removeCallbacks(hideRunnable);
-        current = null;
+        synchronized (currentLock) {
+            if (current == displayed) {
+                current = null;
+            }
+        }
+        displayed = null;
         clearAnimation();
         countView.clearAnimation();
         setVisibility(INVISIBLE);
