@@ -250,7 +250,9 @@ public class LuckyStarFragmentDialog extends BaseDialogFragment implements View.
      * 播放准备音乐
      */
     private void playPrepareMusic() {
-        MediaPlayer.create(getContext(), R.raw.luckystar_preparemusic).start();
+        MediaPlayer prepareMusicPlayer = MediaPlayer.create(getContext(), R.raw.luckystar_preparemusic);
+        prepareMusicPlayer.setOnCompletionListener(MediaPlayer::release);
+        prepareMusicPlayer.start();
     }
 
     /**
