@@ -390,7 +390,7 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
         linkPushConfig.setMinVideoBitrate(100);
         linkPushConfig.setMaxVideoBitrate(300);
         linkPushConfig.setAutoAdjustBitrate(true);
-        linkMicPusher.setBeautyFilter(5, 3, 2, 0);
+        linkMicPusher.setBeautyFilter(0, 5, 3, 2);
         linkMicPusher.setPushListener(new LinkMicPushListener());
         linkMicPusher.setConfig(linkPushConfig);
         linkMicPusher.setMicVolume(2.0f);
@@ -704,7 +704,7 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
      */
     public void leaveLinkMicRoom() {
         if (linkMicList.size() >= 1) {
-            for (int i = 0; i < linkMicList.size(); i++) {
+            for (int i = linkMicList.size() - 1; i >= 0; i--) {
                 disconnectLinkMic(linkMicList.get(i).getMicNum());
             }
         }
@@ -744,11 +744,12 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
             }
         } else {
             // Finds the leaving guest's position, so the player of its mic slot can be stopped.
-            int selPos = 0;
+            int selPos = -1;
             for (int i = 0; i < linkMicList.size(); i++) {
                 if (linkMicList.get(i).getUid().equals(leaveUid))
                     selPos = i;
             }
+            if (selPos < 0) return;
             if (linkMicList.get(selPos).getMicNum() == 1) {
                 linkMicPlayer.stopPlay(true);
                 chatView.showFollowCount(1);
@@ -764,9 +765,9 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
             }
             HttpAction.getInstance().updateLinkMicStatus(AppConfig.LINK_MIC_STATUS, UserInfoManager.INSTANCE.getUserIdtoString(),
                     leaveUid, "cancel", UserInfoManager.INSTANCE.getToken(), null);
+            // On the host side isLinking is recomputed from the list.
+            isLinking = linkMicList.size() > 0 ? true : false;
         }
-        // isLinking is recomputed from the list in every branch, the viewer one included.
-        isLinking = linkMicList.size() > 0 ? true : false;
     }
 
     private void stopSecondaryPlayer() {
@@ -793,7 +794,7 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
         }
         mainPlayer.stopPlay(true);
         mainPlayer.setPlayListener(mainPlayListener);
-        mainPlayer.startPlay(mainPlayUrl, TXLivePlayer.PLAY_TYPE_LIVE_RTMP_ACC);
+        mainPlayer.startPlay(mainPlayUrl, TXLivePlayer.PLAY_TYPE_LIVE_FLV);
     }
 
     private void removePending(String uid) {
@@ -1000,7 +1001,7 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
     }
 
     public void rejectLinkMicRequest(LinkMicRequestModel linkMicRequestModel) {
-        isLinking = false;
+        isLinking = linkMicList.size() > 0 ? true : false;
         isHandlingRequest = false;
         multiLinkMicMgr.sendCommand(100003, linkMicRequestModel.getUid(), "主播拒绝了您的连麦请求");
     }
@@ -1009,7 +1010,7 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
      * The uid goes on rejectedList, so its next request is refused automatically.
      */
     public void addRejectedRequest(LinkMicRequestModel model) {
-        isLinking = false;
+        isLinking = linkMicList.size() > 0 ? true : false;
         isHandlingRequest = false;
         rejectedList.add(model.getUid());
         multiLinkMicMgr.sendCommand(100003, model.getUid(), "主播拒绝了您的连麦请求");
@@ -1470,10 +1471,11 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
      * ended is the stored pkSessionId.
      */
     public void exitPk(String pkId, boolean force) {
+        lastServerTimeMs = 0;
         if (executor != null) {
-            // The network time is fetched on the executor, so the read below may still see the
-            // value from an earlier call. If nothing has been stored yet, the value is 0 and the
-            // device clock is used instead.
+            // The network time is fetched on the executor, so the read below may not see it yet.
+            // If nothing has been stored yet, the value is 0 and the device clock is used
+            // instead.
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1674,14 +1676,14 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
                                 JSONObject jsonObject = NBSJSONObjectInstrumentation.init(response);
                                 String code = jsonObject.optString("code");
                                 String message = jsonObject.optString("message");
-                                JSONObject jsonObject1 = NBSJSONObjectInstrumentation.init(jsonObject.optString("data"));
-                                // pkEndTime is overwritten from data.timeout before the code is
-                                // checked, so a failed reply replaces it too. A missing timeout
-                                // leaves an empty string.
-                                pkEndTime = jsonObject1.optString("timeout");
                                 if (HttpFunction.isSuccess(code)) {
                                     if (action2 == 0) {
                                         if ("1".equals(action)) {
+                                            JSONObject jsonObject1 = NBSJSONObjectInstrumentation.init(jsonObject.optString("data"));
+                                            // pkEndTime is taken from data.timeout only when the
+                                            // invitation is accepted. A missing timeout leaves an
+                                            // empty string.
+                                            pkEndTime = jsonObject1.optString("timeout");
                                             responsePKModel.setPkEndTime(pkEndTime);
                                             sendPkAccept(requestPKModel, responsePKModel, pkId);
                                             chatView.setMicEnabled2(true);
@@ -1795,7 +1797,7 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
 
     /**
      * For micNum 1 and 2 the list has exactly one entry, so index 0 is the guest for that slot.
-     * For micNum 3, index 0 plays on the first player and index 1 on the second.
+     * For micNum 3, the mic 1 guest plays on the first player and the mic 2 guest on the second.
      */
     private void startLinkPlayers(int micNum, String uid, int count) {
         if (micNum == 1) {
@@ -1803,8 +1805,9 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
         } else if (micNum == 2) {
             startPlayerForLinkMic(2, linkMicList.get(0).getAccelerateUrl(), secondPlayer, uid, count);
         } else if (micNum == 3) {
-            startPlayerForLinkMic(1, linkMicList.get(0).getAccelerateUrl(), linkMicPlayer, uid, count);
-            startPlayerForLinkMic(2, linkMicList.get(1).getAccelerateUrl(), secondPlayer, uid, count);
+            int first = linkMicList.get(0).getMicNum() == 1 ? 0 : 1;
+            startPlayerForLinkMic(1, linkMicList.get(first).getAccelerateUrl(), linkMicPlayer, uid, count);
+            startPlayerForLinkMic(2, linkMicList.get(1 - first).getAccelerateUrl(), secondPlayer, uid, count);
         }
     }
 
@@ -1844,7 +1847,7 @@ public class NewRoomPresenter implements TCLinkMicMgr.TCLinkMicListener, TCMulti
                                             if (!HttpFunction.isSuccess(code)) {
                                                 //主动断开连麦
                                                 if (linkMicList.size() >= 1) {
-                                                    for (int i = 0; i < linkMicList.size(); i++) {
+                                                    for (int i = linkMicList.size() - 1; i >= 0; i--) {
                                                         disconnectLinkMic(linkMicList.get(i).getMicNum());
                                                     }
                                                 }
