@@ -139,13 +139,13 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
 
         @Override
         public void onJoinFailed(int code, String message, String groupId) {
-            if (currentLive == null && groupId.equals(groupId)) {
+            if (currentLive != null && currentLive.getChatRoomId().equals(groupId)) {
                 // The counter is a field on the activity, so it spans listener instances. The
                 // first failure retries once, and the second resets the counter and drops the
                 // room.
                 joinRetryCount++;
                 if (joinRetryCount < 2) {
-                    viewModel.joinGroup(currentLive.getAvRoomId(), new mJoinGroupListener());
+                    viewModel.joinGroup(currentLive.getChatRoomId(), new mJoinGroupListener());
                 } else {
                     joinRetryCount = 0;
                     removeCurrentRoom();
@@ -375,11 +375,10 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
         // The room is removed by object equality, so currentLive must be an element of liveList.
         this.liveList.remove(this.currentLive);
         if (this.liveList.size() > 1) {
-            // Wraps to the start. With 4 rooms left, index 3 becomes 0 and index 1 becomes 2.
-            if (this.currentIndex >= this.liveList.size() - 1) {
+            // The next room has shifted into currentIndex. Wraps to the start. With 4 rooms left,
+            // index 4 becomes 0 and index 1 stays 1.
+            if (this.currentIndex >= this.liveList.size()) {
                 this.currentIndex = 0;
-            } else {
-                this.currentIndex++;
             }
             playCurrentRoom();
             return;
