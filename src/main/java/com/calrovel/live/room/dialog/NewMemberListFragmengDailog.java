@@ -71,7 +71,7 @@ public class NewMemberListFragmengDailog extends BaseDialogFragment implements V
                 return false;
             }
             if (HttpFunction.isSuccess(result.code)) {
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return false;
                 }
                 // An empty page ends load-more; a non-empty page is appended to the list the
@@ -80,6 +80,7 @@ public class NewMemberListFragmengDailog extends BaseDialogFragment implements V
                     memberAdapter.loadMoreEnd();
                 }else {
                     members.addAll(result.data);
+                    memberAdapter.notifyDataSetChanged();
                     memberAdapter.loadMoreComplete();
                 }
             }
