@@ -161,6 +161,8 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
     private List<MemberModel> groupMembers;
     private List<LinkMicModel> linkMicInfos = new ArrayList<>();
     private boolean initialRankReceived = false;
+    private int myRank;
+    private int myLuckRank;
 
     protected NewChatRoomInterface roomInterface;
 
@@ -722,7 +724,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
      */
     public void removePKFragment() {
         if (pkFragment != null) {
-            FragmentManager fm = getChildFragmentManager();
+            FragmentManager fm = fragmentManager;
             FragmentTransaction ft = fm.beginTransaction();
             ft.remove(pkFragment);
             // commitAllowingStateLoss lets this removal run after the activity saved its state;
@@ -938,16 +940,16 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
                 }
                 topView.setEnightList(enightRankModel);
 
-                // The first rank result after entering a room only marks the flag; releaseRoom
-                // clears it again.
+                // The first rank result after entering a room only records the ranks and marks the
+                // flag; releaseRoom clears it again.
                 if (!initialRankReceived) {
-                    enightRankModel.getRank();
-                    enightRankModel.getLuck_rank();
+                    myRank = enightRankModel.getRank();
+                    myLuckRank = enightRankModel.getLuck_rank();
                     initialRankReceived = true;
                 } else {
                     if (enightRankModel.getRank() > 0 && enightRankModel.getRank() <= 20) {
-                        if (enightRankModel.getRank() < 0) {
-                            enightRankModel.getRank();
+                        if (myRank <= 0 || enightRankModel.getRank() < myRank) {
+                            myRank = enightRankModel.getRank();
                             if (rankDialog == null) {
                                 rankDialog = new RankGoupFragment();
                             }
@@ -957,13 +959,13 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
                                 new Handler().postDelayed(new DismissRankTask(), 3000);
                             }
                         } else {
-                            enightRankModel.getRank();
+                            myRank = enightRankModel.getRank();
                         }
                     }
                     // 幸运星页面
                     if (enightRankModel.getLuck_rank() > 0 && enightRankModel.getLuck_rank() <= 10) {
-                        if (enightRankModel.getLuck_rank() < 0) {
-                            enightRankModel.getLuck_rank();
+                        if (myLuckRank <= 0 || enightRankModel.getLuck_rank() < myLuckRank) {
+                            myLuckRank = enightRankModel.getLuck_rank();
                             if (luckRankDialog == null) {
                                 luckRankDialog = new RankGoupFragment();
                             }
@@ -974,7 +976,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
                             }
 
                         } else {
-                            enightRankModel.getLuck_rank();
+                            myLuckRank = enightRankModel.getLuck_rank();
                         }
                     }
                 }
@@ -1328,9 +1330,10 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
 
 
     private void showPKFragment(String otherRoomId,int state,int ptime) {
+        removePKFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Every call creates and adds a new PKFragment into pkFrame and replaces the field. The
-        // banner is told a PK window is showing.
+        // Every call removes any shown PK window, then creates and adds a new PKFragment into
+        // pkFrame and replaces the field. The banner is told a PK window is showing.
         pkFragment = PKFragment.newInstance(liveModel.getHost().getUid(), otherRoomId, state, ptime);
         pkFragment.setPkListener(this);
         transaction.add(R.id.pkFrame, pkFragment, "pkFragment");
@@ -1546,11 +1549,15 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
     // 直播间被关闭
     @Override
     public void onRoomForceClosed(String msg) {
-        roomInterface.stopPk();
+        if (roomInterface != null) {
+            roomInterface.stopPk();
+        }
         new CommDialog().show(getActivity(), "提示", "直播间已被关闭!请文明直播", true, R.color.main_red, "确定", "取消", new CommDialog.Callback() {
             @Override
             public void onConfirm() {
-                roomInterface.setPkEnabled(false);
+                if (roomInterface != null) {
+                    roomInterface.setPkEnabled(false);
+                }
             }
 
             @Override
@@ -1949,7 +1956,9 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
 
     @Override
     public void onPkCurrentResult(com.calrovel.live.model.base.CommonParseModel<PKCurrentResultModel> resultModel, boolean isFinish) {
-        pkFragment.handlePkData(resultModel, isFinish);
+        if (pkFragment != null) {
+            pkFragment.handlePkData(resultModel, isFinish);
+        }
     }
 
     /*****************************助手调用*****************************************/
