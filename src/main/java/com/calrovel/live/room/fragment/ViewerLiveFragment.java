@@ -194,7 +194,8 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
             @Override
             public void onGiftSent() {
                 App.isUsedOnePriceGift = false;
-                onePriceView.setVisibility(View.GONE);
+                if (onePriceView != null)
+                    onePriceView.setVisibility(View.GONE);
             }
         });
         onePriceSendDialog.show(getFragmentManager(),"onePriceSendDialogFragment");
@@ -303,7 +304,7 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
 
     private void showEndLiveDialog(String AvRoomId) {
         // dialogShowing keeps repeated end-live notices from stacking dialogs. It is reset on
-        // cancel, or on confirm while the room id still matches.
+        // cancel or confirm.
         if (dialogShowing == false) {
             dialogShowing = true;
             dialog = new CommDialog();
@@ -319,6 +320,7 @@ public class ViewerLiveFragment extends BaseRoomLiveFragment<LiveRoomViewModel> 
                                     roomInterface.setPkEnabled(false);
 
                             } else {
+                                dialogShowing = false;
                                 dialog.dismissDialog();
                             }
                         }
