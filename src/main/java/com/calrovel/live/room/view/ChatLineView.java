@@ -154,7 +154,7 @@ public class ChatLineView extends RelativeLayout implements AdapterCallBack {
                 if (adapter != null) {
                     // Both calls use the new last index, so the scroll lands on the line just
                     // added.
-                    adapter.notifyItemChanged(adapter.getItemCount() - 1);
+                    adapter.notifyItemInserted(adapter.getItemCount() - 1);
                     scrollToItem(adapter.getItemCount() - 1);
                 }
                 MsgModel msgModel = JsonUtil.getInstance().fromJson(model.msg, MsgModel.class);
