@@ -117,15 +117,15 @@ public class GiftAnimView extends FrameLayout implements LifecycleObserver {
      */
     private void setGiftInfo(GiftAnimationModel giftAnimationModel) {
 
-        // Gifts from this path are always reported as cid "1" and type 0. giftAnimationModel.data
-        // and notifyListener must not be null.
+        // Gifts from this path are always reported as cid "1" and type 0. notifyListener must not
+        // be null.
         giftInfo = new GiftInfoMsgModel();
         giftInfo.setSenderName(giftAnimationModel.getUserName());
         giftInfo.setGiftName(giftAnimationModel.getName());
         giftInfo.setReceiveName(giftAnimationModel.otherName);
         giftInfo.setGiftCount(String.valueOf(giftAnimationModel.getGiftCount()));
         giftInfo.setCid(String.valueOf(1));
-        giftInfo.setMultiple(giftAnimationModel.data.getMutil());
+        giftInfo.setMultiple(giftAnimationModel.data != null ? giftAnimationModel.data.getMutil() : null);
         giftInfo.setType(0);
         giftInfo.setPrice(String.valueOf(giftAnimationModel.getPrice()));
         notifyListener.onGiftInfoMessage(giftInfo);
@@ -263,7 +263,7 @@ public class GiftAnimView extends FrameLayout implements LifecycleObserver {
         if (giftAnimationModel != null) {
             if (giftAnimationModel.uid == UserInfoManager.INSTANCE.getUserId()) {
                 //只有是当前用户才出消息
-                if (giftAnimationModel.is_luck && Integer.valueOf(giftAnimationModel.data.getMutil()) > 0) {
+                if (giftAnimationModel.is_luck && giftAnimationModel.data != null && giftAnimationModel.data.getMutil() != null && !giftAnimationModel.data.getMutil().isEmpty() && Integer.valueOf(giftAnimationModel.data.getMutil()) > 0) {
 
                     String content = "系统消息，您送出" + giftAnimationModel.name + "中得" + giftAnimationModel.data.getMutil() + "倍大奖";
                     //用户信息
