@@ -48,14 +48,16 @@ public class GiftInfoChatLineView extends RelativeLayout {
         // Only type 2 lines are filtered, and for them getMultiple must parse as an int. For
         // example, "0" is hidden and "3" is shown. The short-circuit means other types never parse
         // the multiple.
+        boolean added = false;
         if (model.getType() != 2 || Integer.parseInt(model.getMultiple()) >= 1) {
             //中奖不足1倍不显示
             messages.add(model);
+            added = true;
         }
 
-        // The notify and scroll run even when the line was filtered out.
-        if (adapter != null) {
-            adapter.notifyItemChanged(adapter.getItemCount() - 1);
+        // The notify and scroll run only when the line was added.
+        if (adapter != null && added) {
+            adapter.notifyItemInserted(adapter.getItemCount() - 1);
             scrollToItem(adapter.getItemCount() - 1);
         }
     }
