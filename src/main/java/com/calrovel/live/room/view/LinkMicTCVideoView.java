@@ -193,6 +193,7 @@ public class LinkMicTCVideoView extends RelativeLayout implements TCLinkMicListe
             }
             hideLinkMicViews(micNum);
             isLinkMic = linkMicModels.size() > 0;
+            ImEngine.getInstance().updateGroupInfo(UserInfoManager.INSTANCE.getUserIdtoString(), "linkmiclist", linkMicModels, null);
         } else {
             ImEngine.getInstance().updateConversation(liveModel.getHost().getUid(), UserInfoManager.INSTANCE.getUserIdtoString(), null);
             stopAllLinkMic();
@@ -201,7 +202,7 @@ public class LinkMicTCVideoView extends RelativeLayout implements TCLinkMicListe
 
     private void stopLinkMicAndNotify() {
         stopAllLinkMic();
-        ImEngine.getInstance().sendFileMessage(liveModel.getHost().getUid(), UserInfoManager.INSTANCE.getUserIdtoString(), null);
+        ImEngine.getInstance().updateConversation(liveModel.getHost().getUid(), UserInfoManager.INSTANCE.getUserIdtoString(), null);
     }
 
     private void hideLinkMicViews(int micNum) {
@@ -410,7 +411,7 @@ public class LinkMicTCVideoView extends RelativeLayout implements TCLinkMicListe
         }
         LinkMicResponseModel responseModel = NBSGsonInstrumentation.fromJson(new Gson(), response, LinkMicResponseModel.class);
         if (responseModel.getThreeModel() != null && !TextUtils.isEmpty(responseModel.getThreeModel().gettUid())) {
-            if (UserInfoManager.INSTANCE.getUserIdtoString().equals(responseModel.getThreeModel().gettUid())) {
+            if (!isLinkMic) {
                 if (linkMicListener != null)
                     linkMicListener.onLinkMicStart(); //连麦通知
             }
@@ -464,12 +465,13 @@ public class LinkMicTCVideoView extends RelativeLayout implements TCLinkMicListe
                 hideLinkMicViews(2);
             }
         } else {
-            int index = 0;
+            int index = -1;
             for (int i = 0; i < linkMicModels.size(); i++) {
                 if (linkMicModels.get(i).getUid().equals(uid)) {
                     index = i;
                 }
             }
+            if (index < 0) return;
             if (linkMicModels.get(index).getMicNum() == 1) {
                 smallPlayer.stopPlay(true);
                 hideLinkMicViews(1);
@@ -563,7 +565,7 @@ public class LinkMicTCVideoView extends RelativeLayout implements TCLinkMicListe
         smallPushConfig.setMinVideoBitrate(100);
         smallPushConfig.setMaxVideoBitrate(300);
         smallPushConfig.setAutoAdjustBitrate(true);
-        smallPusher.setBeautyFilter(5, 3, 2, 0);
+        smallPusher.setBeautyFilter(0, 5, 3, 2);
         smallPusher.setPushListener(new LinkMicPushListener());
         smallPusher.setConfig(smallPushConfig);
         smallPusher.setMicVolume(2.0f);
@@ -682,8 +684,8 @@ public class LinkMicTCVideoView extends RelativeLayout implements TCLinkMicListe
                                                 isLinkMic = true;
                                             } else {
                                                 if (linkMicModels.size() >= 1) {
-                                                    for (int i = 0; i < linkMicModels.size(); i++) {
-                                                        stopLinkMic(linkMicModels.get(i).getMicNum(), true);
+                                                    for (LinkMicModel linkMicModel : new ArrayList<>(linkMicModels)) {
+                                                        stopLinkMic(linkMicModel.getMicNum(), true);
                                                     }
                                                 }
                                             }
