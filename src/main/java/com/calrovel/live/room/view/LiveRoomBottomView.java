@@ -241,11 +241,12 @@ public class LiveRoomBottomView extends RelativeLayout implements View.OnClickLi
 
     /**
      * dailyTasksModel must not be null, and neither may its watch or share lists. The lists and
-     * taskList are appended to and never cleared here, so each call adds to what earlier calls
-     * loaded.
+     * taskList are cleared first, so each call replaces what earlier calls loaded.
      */
     public void loadDailyTasks(DailyTasksModel dailyTasksModel) {
+        taskList.clear();
         if (watchTasks != null) {
+            watchTasks.clear();
             watchTasks.addAll(dailyTasksModel.getWatch());
             //转换一下JavaBean
             for (DailyTasksModel.WatchBean watchBean : watchTasks) {
@@ -261,6 +262,7 @@ public class LiveRoomBottomView extends RelativeLayout implements View.OnClickLi
         }
 
         if (shareTasks != null) {
+            shareTasks.clear();
             shareTasks.addAll(dailyTasksModel.getShare());
             //转换一下JavaBean
             for (DailyTasksModel.ShareBean shareBean : shareTasks) {
