@@ -489,7 +489,7 @@ public class LiveRoomTopView extends RelativeLayout implements LifecycleObserver
         switch (entenModel.getNewStar()) {
             case "1":
                 this.newStarImage.setVisibility(View.VISIBLE);
-                this.newStarImage.setImageResource(R.drawable.avatar_level_1);
+                this.newStarImage.setBackgroundResource(R.drawable.avatar_level_1);
                 break;
             case "2":
                 this.newStarImage.setVisibility(View.VISIBLE);
