@@ -70,7 +70,8 @@ public class Win500View extends FrameLayout implements LifecycleObserver {
         scaleAnimation.setStartOffset(1500);
         viewone.startAnimation(scaleAnimation);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
         }
         viewone.postDelayed(new Runnable() {
             @Override
@@ -180,6 +181,11 @@ public class Win500View extends FrameLayout implements LifecycleObserver {
                    playWinAnimation(multiple,multipleLayout);
                 }
             });
+        } else {
+            giftQueue.remove(0);
+            if (giftQueue.size() > 0) {
+                showGift(giftQueue.get(0));
+            }
         }
 
 
