@@ -251,6 +251,7 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
             .subscribe({
                 reportLiveData.setValue(it)
             }, {
+                showToastLiveData.value = it.message
             })
     }
 
@@ -270,7 +271,7 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
                 it.type = followType
                 followLiveData.setValue(it)
             }, {
-
+                showToastLiveData.value = it.message
             })
     }
 
