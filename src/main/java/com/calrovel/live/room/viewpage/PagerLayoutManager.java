@@ -37,6 +37,7 @@ public class PagerLayoutManager extends LinearLayoutManager {
         // the window.
         snapHelper.attachToRecyclerView(view);
         recyclerView = view;
+        this.recyclerView.removeOnChildAttachStateChangeListener(attachListener);
         this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
