@@ -16,7 +16,7 @@ class VerticalAdapter : BaseQuickAdapter<LiveModel, BaseViewHolder>(R.layout.ite
     override fun getItemCount(): Int {
         // Reports an effectively endless list so paging wraps around; each position is mapped back
         // into data by modulo.
-        return Int.MAX_VALUE
+        return if (data.isEmpty()) 0 else Int.MAX_VALUE
     }
 
     override fun getItemViewType(position: Int): Int {
