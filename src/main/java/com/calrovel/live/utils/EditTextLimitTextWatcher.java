@@ -37,7 +37,7 @@ public class EditTextLimitTextWatcher implements TextWatcher {
         for (int i = 0; i < s.length(); i++) {
             units += s.charAt(i) > 0x7F ? 2 : 1;
             if (units > maxLength) {
-                s.delete(i, s.length());
+                s.delete(i > 0 && Character.isLowSurrogate(s.charAt(i)) && Character.isHighSurrogate(s.charAt(i - 1)) ? i - 1 : i, s.length());
                 editText.setSelection(s.length());
                 ToastUtils.show(context, tip);
                 return;
