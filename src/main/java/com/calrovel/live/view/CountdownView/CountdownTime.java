@@ -54,6 +54,10 @@ public class CountdownTime {
         CountdownTime old = RUNNING.remove(key);
         if (old != null) {
             HANDLER.removeCallbacks(old.tick);
+            if (old.view != null && old.view != view) {
+                old.view.onFinished(old);
+            }
+            old.view = null;
         }
         CountdownTime time = new CountdownTime(key, seconds, position);
         time.view = view;
