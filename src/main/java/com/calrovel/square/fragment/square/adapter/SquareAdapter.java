@@ -37,8 +37,8 @@ public class SquareAdapter extends BaseQuickAdapter<LiveAnchorModel, BaseViewHol
   GridLayoutManager picLayoutManager;
   MultipleItemAdapter picAdapter;
   /**
-   * One decoration instance is shared by all rows, so setSpanCount changes the value every row
-   * using it reads.
+   * Each row gets its own decoration instance; this holds the one made for the most recently
+   * bound row.
    */
   FoucusonItemDecoration focusDecoration=new FoucusonItemDecoration();
   Context context;
@@ -85,9 +85,11 @@ picRecyclerView=helper.itemView.findViewById(R.id.recycleview_piclist);
          picAdapter=new MultipleItemAdapter(item.getAnchorPushImage());
         picRecyclerView.setLayoutManager(picLayoutManager);
         picRecyclerView.setAdapter(picAdapter);
-        // Removing first means the shared decoration is never attached twice to the same list,
-        // which would double its offsets.
-        picRecyclerView.removeItemDecoration(focusDecoration);
+        // Removing this list's previous decoration first means it never carries two, which would
+        // double its offsets.
+        picRecyclerView.removeItemDecoration((FoucusonItemDecoration) picRecyclerView.getTag(R.id.recycleview_piclist));
+        focusDecoration=new FoucusonItemDecoration();
+        picRecyclerView.setTag(R.id.recycleview_piclist, focusDecoration);
         picAdapter.setSpanSizeLookup(new SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
