@@ -135,7 +135,9 @@ public class FindFragment_Comp extends Fragment {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                presenter.onMessage(liveModels.get(currentPosition).getHost().getUid());
+                if (currentPosition < liveModels.size()) {
+                    presenter.onMessage(liveModels.get(currentPosition).getHost().getUid());
+                }
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -146,7 +148,9 @@ public class FindFragment_Comp extends Fragment {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                presenter.onError(liveModels.get(currentPosition).getHost().getUid());
+                if (currentPosition < liveModels.size()) {
+                    presenter.onError(liveModels.get(currentPosition).getHost().getUid());
+                }
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -182,14 +186,16 @@ public class FindFragment_Comp extends Fragment {
 
 
     public void removeTopCard() {
-        liveModels.remove(liveModels.get(currentPosition));
-        // An emptied list triggers a page request instead of an adapter refresh.
-        if (liveModels.size() <= 0) {
-            // passes the current page, then advances it
-            presenter.onStatusCode(pageIndex++);
-        } else {
-            adapter.notifyDataSetChanged();
+        if (currentPosition >= liveModels.size()) {
+            return;
         }
+        liveModels.remove(liveModels.get(currentPosition));
+        // An emptied list also triggers a page request.
+        if (liveModels.size() <= 0) {
+            // advances the page, then passes it
+            presenter.onStatusCode(++pageIndex);
+        }
+        adapter.notifyDataSetChanged();
     }
 
 
