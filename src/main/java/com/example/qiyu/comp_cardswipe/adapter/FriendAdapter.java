@@ -39,7 +39,7 @@ public class FriendAdapter extends RecyclerView.Adapter{
     private List<AnchorFriendBean> friends;
     @Override
     public int getItemCount() {
-        return liveModels.size();
+        return liveModels == null ? 0 : liveModels.size();
     }
 
     @Override
