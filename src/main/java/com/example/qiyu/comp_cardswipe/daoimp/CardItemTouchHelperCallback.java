@@ -143,7 +143,7 @@ public class CardItemTouchHelperCallback<T> extends ItemTouchHelper.Callback{
         adapter.notifyDataSetChanged();
         if(swipeListener != null){
             swipeListener.onSwiped(viewHolder, model,
-                    direction == ItemTouchHelper.LEFT ? ItemTouchHelper.UP : ItemTouchHelper.LEFT);
+                    direction == ItemTouchHelper.LEFT ? ItemTouchHelper.LEFT : ItemTouchHelper.RIGHT);
         }
         // onSwipedClear runs only after the removal empties the adapter.
         if(adapter.getItemCount() == 0){
