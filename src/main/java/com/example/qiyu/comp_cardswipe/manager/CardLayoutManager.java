@@ -96,11 +96,10 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
                     child.setScaleX(1 - 0.05f);
                     child.setScaleY(1 - 0.05f);
                     child.setTranslationY(child.getMeasuredHeight() * (position - 1) / 15);
-                } else if (position > 1) {
+                } else if (position > 0) {
                     child.setScaleX(1 - 0.05f * position);
                     child.setScaleY(1 - 0.05f * position);
                     child.setTranslationY(child.getMeasuredHeight() * position / 15);
-                    child.setOnTouchListener(touchListener);
                 } else {
                     child.setOnTouchListener(touchListener);
                 }
