@@ -85,6 +85,11 @@ abstract class BaseApplication : Application() {
         chanic =  getChanic()
         Constants.isDebug = AppUtil.isDebug(this)
         instance = this
+        // Activity tracking is registered before onCreate returns so the first activity is seen.
+        if (AppUtil.isMainProcess(this)) {
+            AppLifecycleHandler.init(this)
+            ActivityManager.getInstance().init(this)
+        }
         // Runs on a background thread, so these components may not be ready when onCreate returns.
         // initSDKOnMainProcess also runs on that thread, not on the UI thread.
         asynctDelayedInit()
@@ -108,8 +113,6 @@ abstract class BaseApplication : Application() {
             // Other processes get just the shared part.
             if (AppUtil.isMainProcess(this)) {
                 CrashHandler.getInstance().init(this@BaseApplication)
-                AppLifecycleHandler.init(this)
-                ActivityManager.getInstance().init(this)
                 initUShare(this@BaseApplication)
                 initRouter(this@BaseApplication)
                 initToast()
