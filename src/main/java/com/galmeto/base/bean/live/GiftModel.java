@@ -24,6 +24,14 @@ public class GiftModel implements Serializable {
         return equals;
     }
 
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (cid != null ? cid.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        return result;
+    }
+
     public boolean isSelect() {
         return select;
     }
