@@ -25,7 +25,7 @@ public class PropModel implements Serializable {
      * Every value except select is a String, including num, is_used and the ids. Nothing here
      * parses or checks them.
      */
-    public static class PropBean {
+    public static class PropBean implements Serializable {
 
         private String pid;
         private String desctxt;
