@@ -151,6 +151,10 @@ public class SimpleWebpView extends SimpleDraweeView {
             public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
 
                 Log.d("setAutoPlayControRepeat", "onFinalImageSet");
+                if (!(animatable instanceof AnimatedDrawable2)) {
+                    mAnimatable = null;
+                    return;
+                }
                 //保存动画信息
                 mAnimatable = ((AnimatedDrawable2) animatable);
                 // mAnimatable is stored even when listener is null, so start() still works without
