@@ -78,7 +78,7 @@ public class TIMGroupManager {
     public void deleteGroup(String groupId, TIMCallBack callBack) {
         notifications.remove(groupId);
         TIMMessage msg = new TIMMessage();
-        msg.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE,
+        msg.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE, groupId,
                 TIMManager.getInstance().getLoginUser(), new byte[0]));
         TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).sendMessage(msg, null);
         TIMManager.succeed(callBack);
@@ -90,7 +90,7 @@ public class TIMGroupManager {
      */
     public void sendCustomSystemMessage(String groupId, byte[] userData) {
         TIMMessage msg = new TIMMessage();
-        msg.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, "", userData));
+        msg.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, groupId, "", userData));
         TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).sendMessage(msg, null);
     }
 

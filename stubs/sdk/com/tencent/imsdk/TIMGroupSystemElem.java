@@ -6,15 +6,21 @@ public class TIMGroupSystemElem extends TIMElem {
     private final TIMGroupSystemElemType subtype;
     private final String opUser;
     private final byte[] userData;
+    private final String groupId;
 
-    TIMGroupSystemElem(TIMGroupSystemElemType subtype, String opUser, byte[] userData) {
+    TIMGroupSystemElem(TIMGroupSystemElemType subtype, String groupId, String opUser, byte[] userData) {
         this.subtype = subtype;
+        this.groupId = groupId;
         this.opUser = opUser;
         this.userData = userData;
     }
 
     public TIMGroupSystemElemType getSubtype() {
         return subtype;
+    }
+
+    public String getGroupId() {
+        return groupId;
     }
 
     public String getOpUser() {

@@ -9,6 +9,7 @@ import com.galmeto.im.msg.IMMessage;
 import com.galmeto.im.msg.TextMessage;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElemType;
+import com.tencent.imsdk.TIMGroupSystemElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
@@ -131,15 +132,14 @@ public class MessageReceiver implements TIMMessageListener {
     private void dispatch(IMMessage msg) {
         TIMMessage timMessage = msg.getTIMMessage();
         String peer = timMessage.getConversation().getPeer();
-        if (timMessage.getConversation().getType() == TIMConversationType.Group) {
-            if (msg.getElemType() == TIMElemType.GroupSystem) {
-                for (GroupSystemMsgListener listener : listenersOf(groupSystemMsgListeners, peer)) {
-                    listener.onGroupSystemMsg(msg, peer);
-                }
-            } else {
-                for (GroupMsgListener listener : listenersOf(groupMsgListeners, peer)) {
-                    listener.onGroupMsg(msg, peer);
-                }
+        if (msg.getElemType() == TIMElemType.GroupSystem) {
+            String groupId = groupIdOf(timMessage);
+            for (GroupSystemMsgListener listener : listenersOf(groupSystemMsgListeners, groupId)) {
+                listener.onGroupSystemMsg(msg, groupId);
+            }
+        } else if (timMessage.getConversation().getType() == TIMConversationType.Group) {
+            for (GroupMsgListener listener : listenersOf(groupMsgListeners, peer)) {
+                listener.onGroupMsg(msg, peer);
             }
         } else if (msg instanceof TextMessage) {
             for (C2CLinkListener listener : c2cLinkListeners) {
@@ -150,5 +150,14 @@ public class MessageReceiver implements TIMMessageListener {
                 listener.onCustomMsg((BaseCustomMessage) msg);
             }
         }
+    }
+
+    private static String groupIdOf(TIMMessage timMessage) {
+        for (int i = 0; i < timMessage.getElementCount(); i++) {
+            if (timMessage.getElement(i) instanceof TIMGroupSystemElem) {
+                return ((TIMGroupSystemElem) timMessage.getElement(i)).getGroupId();
+            }
+        }
+        return timMessage.getConversation().getPeer();
     }
 }
