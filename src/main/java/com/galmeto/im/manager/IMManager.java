@@ -129,6 +129,7 @@ public class IMManager implements GroupMsgListener, GroupSystemMsgListener, C2CL
                         } else {
                             IMInitialize.getInstance().init(AppCache.getContext());
                             createGroup2(GroupName, GroupId, TCIMCreate);
+                            return;
                         }
                     }
                     // For 10021 the listener is told of the failure on both branches. Only the
@@ -192,8 +193,8 @@ public class IMManager implements GroupMsgListener, GroupSystemMsgListener, C2CL
         } else {
             final String userName = IMInitialize.loginInfo.getUserId();
             final String userPass = IMInitialize.loginInfo.getUserSig();
-            // If the SDK is logged out and either stored credential is empty, nothing happens: the
-            // listener is never called.
+            // If the SDK is logged out and either stored credential is empty, the listener is told
+            // that the join failed.
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userPass)) {
                 timManager.login(userName, userPass, new TIMCallBack() {
                     @Override
@@ -211,6 +212,8 @@ public class IMManager implements GroupMsgListener, GroupSystemMsgListener, C2CL
                         rejoinGroup(groupId, listener);
                     }
                 });
+            } else if (listener != null) {
+                listener.onJoinFailed(1265, "群组账号登陆失败，请退出重新登录", groupId);
             }
         }
     }
@@ -584,9 +587,7 @@ public class IMManager implements GroupMsgListener, GroupSystemMsgListener, C2CL
             @Override
             public void onError(int code, String msg) {
 
-                if (listener != null) {
-                    listener.onJoinFailed(code, msg, groupId);
-                }
+                onSuccess();
             }
 
             @Override
@@ -627,6 +628,7 @@ public class IMManager implements GroupMsgListener, GroupSystemMsgListener, C2CL
             @Override
             public void onError(int i, String s) {
                 LogUtil.tag("IMLOG:  ").d("onQuitBigGroupError  code=" + i + "  msg=" + s);
+                onSuccess();
             }
 
             @Override
