@@ -460,10 +460,11 @@ public class ImEngine {
         if (null == callBack) {
             callback = new TIMValueCallBack<TIMMessage>() {
 
-                // Unlike every other default in this class, this callback drops errors without
-                // logging them.
+                // Like every other default in this class, this callback logs errors and ignores
+                // success.
                 @Override
                 public void onError(int i, String s) {
+                    LogUtil.tag(logTag).log("code: " + i + "msg= " + s);
                 }
 
                 @Override
