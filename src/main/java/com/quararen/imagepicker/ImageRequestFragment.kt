@@ -1,6 +1,7 @@
 package com.quararen.imagepicker
 
 import android.app.Activity
+import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
@@ -48,6 +49,10 @@ class ImageRequestFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode != Activity.RESULT_OK) {
+            when (requestCode) {
+                REQUEST_CAMERA -> discard(cameraUri)
+                REQUEST_CROP -> discard(cropUri)
+            }
             return
         }
         when (requestCode) {
@@ -88,6 +93,23 @@ class ImageRequestFragment : Fragment() {
             startActivityForResult(intent, requestCode)
         } catch (e: Exception) {
             // No app on the device handles the intent.
+            LogUtil.error(e)
+            when (requestCode) {
+                REQUEST_CAMERA -> discard(cameraUri)
+                REQUEST_CROP -> discard(cropUri)
+            }
+            deliver(if (requestCode == REQUEST_CROP) intent.data else null)
+        }
+    }
+
+    /** Removes an unused media store entry created for an output image. */
+    private fun discard(uri: Uri?) {
+        if (uri == null || uri.scheme != ContentResolver.SCHEME_CONTENT) {
+            return
+        }
+        try {
+            activity?.contentResolver?.delete(uri, null, null)
+        } catch (e: Exception) {
             LogUtil.error(e)
         }
     }
