@@ -27,6 +27,10 @@ open class TXPushPlayerExt : FrameLayout, IPushPlayer {
      * 暂停推流时显示的图片
      */
     var bitmap: Bitmap? = null
+        set(value) {
+            field = value
+            setLivePushConfig(pushType)
+        }
 
     /**
      * 是否正在推流
@@ -34,7 +38,7 @@ open class TXPushPlayerExt : FrameLayout, IPushPlayer {
     private var started = false
 
     /**
-     * Only toggleCamera reads this, to pick the next type.
+     * toggleCamera reads this to pick the next type, and setCameraType to skip an unneeded switch.
      */
     private var cameraType = CameraType.FrontCamera
 
@@ -45,6 +49,10 @@ open class TXPushPlayerExt : FrameLayout, IPushPlayer {
     private val controllers = arrayListOf<IPushPlayerController>()
 
     var pushType = PushType.NONM
+        set(value) {
+            field = value
+            setLivePushConfig(value)
+        }
 
     /**
      * 暂停时是否同时暂停推流
@@ -217,6 +225,7 @@ open class TXPushPlayerExt : FrameLayout, IPushPlayer {
         mLivePusher.stopScreenCapture()
         mLivePusher.setPushListener(null)
         mLivePusher.stopPusher()
+        started = false
     }
 
     /**
@@ -227,7 +236,7 @@ open class TXPushPlayerExt : FrameLayout, IPushPlayer {
     }
 
     override fun setMirror(isMirror: Boolean) {
-        mLivePusher.setMirror(true)
+        mLivePusher.setMirror(isMirror)
     }
 
     override fun sendTexture(textureId: Int, width: Int, height: Int): Int {
@@ -248,11 +257,10 @@ open class TXPushPlayerExt : FrameLayout, IPushPlayer {
     }
 
     /**
-     * From here on, isStarted reports true.
+     * If the pusher starts, isStarted reports true from here on.
      */
     override fun startPush(url: String) {
-        mLivePusher.startPusher(url)
-        started = true
+        started = mLivePusher.startPusher(url) == 0
     }
 
     override fun setBeautyFilter(
@@ -265,6 +273,7 @@ open class TXPushPlayerExt : FrameLayout, IPushPlayer {
     }
 
     override fun setCameraType(cameraType: CameraType) {
+        if (this.cameraType == cameraType) return
         this.cameraType = cameraType
         mLivePusher.switchCamera()
     }
