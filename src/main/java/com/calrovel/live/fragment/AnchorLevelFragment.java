@@ -105,6 +105,7 @@ public class AnchorLevelFragment extends BaseFragment{
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            getActivity().getWindow().setAttributes(layoutParams);
         }
         View view = inflater.inflate(R.layout.fragment_anchor_level,container,false);
         // btn_back is read from the com.alrato.live R class, unlike the other ids.

@@ -188,6 +188,7 @@ public class AnchorStarLevelNewFragment extends BaseFragment {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            getActivity().getWindow().setAttributes(layoutParams);
         }
         View view = inflater.inflate(R.layout.fragment_new_anchor_star_level, container, false);
         backButton = (ImageView) view.findViewById(com.alrato.live.R.id.btn_back);

@@ -83,6 +83,7 @@ public class FoundFragment extends BaseFragment {
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getActivity().getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
+            getActivity().getWindow().setAttributes(localLayoutParams);
         }
         // Created before the adapter, which is given this same list. Rows appended by
         // loadFoundList therefore show after a notify.

@@ -212,6 +212,7 @@ public class GuardianRankingControlFragment extends BaseFragment implements MyOn
         } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams winParam = getActivity().getWindow().getAttributes();
             winParam.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            getActivity().getWindow().setAttributes(winParam);
         }
 
         // Every view field must be assigned before initTabs runs, because initTabs dereferences
