@@ -52,7 +52,7 @@ public class CardBlankPresenter {
     }
 
     /**
-     * Removes only the first entry whose uid matches, then rewrites the whole list.
+     * Removes every entry whose uid matches, then rewrites the whole list.
      */
     public static void removeBlank(Context context,BlankListBean blankListBean,String Username){
 
@@ -61,7 +61,7 @@ public class CardBlankPresenter {
         for (int i=0;i<blankListBeans.size();i++){
             if(blankListBeans.get(i).getUid().equals(blankListBean.getUid())){
                 blankListBeans.remove(i);
-                break;
+                i--;
             }
         }
         JsonUtil jsonUtil=JsonUtil.getInstance();
