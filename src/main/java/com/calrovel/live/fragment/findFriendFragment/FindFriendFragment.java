@@ -166,13 +166,13 @@ public class FindFriendFragment extends Fragment implements CommonDoHandler {
                         , new HttpBusinessCallback() {
                             @Override
                             public void onSuccess(String s) {
-                                // Message 272 is sent for any successful HTTP response. doHandler
-                                // then removes the top card.
+                                // Message 272 is sent only when the server reports success.
+                                // doHandler then removes the top card.
                                 super.onSuccess(s);
                                 CommonParseModel<String> commonParseModel = JsonUtil.getInstance().fromJson(s, new TypeToken<CommonParseModel<String>>() {
                                 }.getType());
                                 Handler handler = fragmentHandler;
-                                if (handler != null) {
+                                if (handler != null && commonParseModel != null && HttpFunction.isSuccess(commonParseModel.code)) {
                                     Message msg = handler.obtainMessage(272);
                                     msg.sendToTarget();
                                 }
