@@ -35,7 +35,7 @@ public class BlackAdapter extends CommonAdapter<BlackListModel.ListBean> {
 		holder.setText(R.id.nickname, bindapter.getNickname());
 		holder.setImageBitmap(com.calrovel.live.R.id.iconLv,memberLevel.getLevelBitmap(bindapter.getLevel()));
 		// Only "2" shows the female icon. Every other sex value shows the male icon.
-		if (bindapter.getSex().equals("2")) {
+		if ("2".equals(bindapter.getSex())) {
 			holder.setImageDrawable(com.calrovel.live.R.id.iconSex, ContextCompat.getDrawable(mContext, com.calrovel.live.R.drawable.female));
 		} else {
 			holder.setImageDrawable(com.calrovel.live.R.id.iconSex, ContextCompat.getDrawable(mContext, com.calrovel.live.R.drawable.male));

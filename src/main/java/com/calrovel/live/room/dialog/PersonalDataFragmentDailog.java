@@ -545,7 +545,7 @@ public class PersonalDataFragmentDailog extends DialogFragment implements View.O
                 }
                 userIdText.setText(String.format("ID:" + targetUserId + " · 粉丝:" + userInfo.getFans()));
                 nameText.setText(userInfo.getNickname());
-                if (userInfo.getSex().equals("2")) {
+                if ("2".equals(userInfo.getSex())) {
                     sexIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.female));
                 } else {
                     sexIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.male));
