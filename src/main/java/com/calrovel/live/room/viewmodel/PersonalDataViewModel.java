@@ -59,7 +59,7 @@ public class PersonalDataViewModel extends BaseViewModel {
 
         //关注用户
         getService(RoomReposity.class).followUser(UserInfoManager.INSTANCE.getUserId() + "", id, roomId, "")
-                .subscribe(commonParseModel -> followResult.setValue(commonParseModel), e -> e.printStackTrace()
+                .subscribe(commonParseModel -> followResult.setValue(commonParseModel), e -> ToastUtil.showToast(getAppContext(), e.getMessage())
         );
 
     }
@@ -95,7 +95,7 @@ public class PersonalDataViewModel extends BaseViewModel {
     @SuppressLint("CheckResult")
     public void reportUser(String uid, String targetUid, String content) {
         getService(RoomReposity.class).getReport(targetUid, uid, content, true)
-                .subscribe(commonParseModel -> reportResult.setValue(commonParseModel), e -> e.printStackTrace()
+                .subscribe(commonParseModel -> reportResult.setValue(commonParseModel), e -> ToastUtil.showToast(getAppContext(), e.getMessage())
         );
     }
 
