@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11: a viewer sends a gift from the room's gift panel; it costs its price and reaches the room. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +155,27 @@ public class GiftsTest {
         GiftApi.giveProp(SERVER, other.uid, "1", "Plane", "1", 1);
         post("/gift/useBox", "uid", other.uid, "prid", 1, "receiverUid", host.uid, "is_used", 1);
         until(() -> "Other11c 送给 Host11c Plane".equals(((TextView) room.findViewById(R.id.tvBagGiftAnim)).getText().toString()));
+    }
+
+    @Test
+    public void sendingFromTheEmptiedBackpackDoesNothing() throws Exception {
+        ApiServer.User host = SERVER.addUser("host11g", "pw", "Host11g");
+        ApiServer.User viewer = SERVER.addUser("viewer11g", "pw", "Viewer11g");
+        GiftApi.giveProp(SERVER, viewer.uid, "2", "Kiss", "1", 1);
+        NewRoomActivity room = openPanel(host, viewer);
+
+        room.findViewById(R.id.rb_giftview_box).performClick();
+        ViewPager pager = room.findViewById(R.id.viewpager_box);
+        until(() -> pager.getChildCount() > 0 && layOut((RecyclerView) pager.getChildAt(0)).getChildCount() == 1);
+        ((RecyclerView) pager.getChildAt(0)).getChildAt(0).performClick();
+        room.findViewById(R.id.btnSendGift).performClick();
+        // the last Kiss is used: the backpack is empty and its tab hides, the panel stays on it
+        until(() -> room.findViewById(R.id.rb_giftview_box).getVisibility() == View.INVISIBLE);
+        room.findViewById(R.id.btnSendGift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("使用成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(room.findViewById(R.id.giftView).isShown());
     }
 
     @Test
