@@ -40,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J15: a red packet sent from the gift panel is grabbed by another member, and who got what is listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +154,25 @@ public class RedPacketsTest {
         });
         SERVER.room(hostA.uid).live = false;
         SERVER.room(hostB.uid).live = false;
+    }
+
+    @Test
+    public void aSecondTapOnTheSamePacketIsToldItWasGrabbed() throws Exception {
+        ApiServer.User host = SERVER.addUser("host15e", "pw", "Host15e");
+        ApiServer.User viewer = SERVER.addUser("viewer15e", "pw", "Viewer15e");
+        host.coin = "10";
+        signIn(host);
+        SERVER.startLive(host.uid, "Packet room");
+        post("/redpacket/send", "token", host.token, "hostId", String.valueOf(host.uid), "amount", "10", "count", "2");
+        Dialog list = openPackets(viewer);
+        View grab = ((RecyclerView) list.findViewById(R.id.rv_packet_list)).getChildAt(0).findViewById(R.id.btn_packet);
+
+        // tapped again before the list shows the packet as grabbed: the stand-in answers "505" with no data
+        grab.performClick();
+        grab.performClick();
+        until(() -> ShadowToast.getLatestToast() != null || !ShadowLog.getLogsForTag("CrashHandler").isEmpty());
+        assertEquals("[]", ShadowLog.getLogsForTag("CrashHandler").toString());
+        assertEquals("您已抢过该红包", ShadowToast.getTextOfLatestToast());
     }
 
     private static String post(String path, String... fields) throws IOException {
