@@ -9,7 +9,7 @@ public class AppConfig {
     public static final String API_HOST = System.getProperty("live.api", "http://127.0.0.1:18080");
     public static final String WEB_HOST = API_HOST;
     /** Prefix of image paths that the server sends relative. */
-    public static final String h = API_HOST + "/";
+    public static final String AVATAR_URL_PREFIX = API_HOST + "/";
 
     public static final int appId = App.APP_ID;
     public static final String appNum = String.valueOf(App.APP_ID);
@@ -17,16 +17,14 @@ public class AppConfig {
     public static final String CHANNEL = App.CHANNEL;
     public static final String APP_CHANNEL = App.CHANNEL;
     public static final String appChannel = App.CHANNEL;
-    public static final String b = App.CHANNEL;
     public static final String PLATFORM = "android";
-    public static final String a = PLATFORM;
     /** Sent with a third-party login: this client is the Android app. */
     public static final String loginSource = PLATFORM;
     public static final String referer = WEB_HOST;
 
     public static final String loginUrl = API_HOST + "/user/login";
     public static final String thirdPartyLoginUrl = API_HOST + "/user/thirdLogin";
-    public static final String A1 = API_HOST + "/user/bindWechat";
+    public static final String BIND_WECHAT_URL = API_HOST + "/user/bindWechat";
     public static final String ACTION_URL = API_HOST + "/user/action";
     public static final String ANCHOR_LEVEL_URL = API_HOST + "/level/anchor";
     public static final String ANCHOR_RANK_API = API_HOST + "/rank/anchor";
@@ -36,8 +34,8 @@ public class AppConfig {
     public static final String BLACK_LIST_URL = API_HOST + "/black/room";
     public static final String BOUND_ANCHOR_LIST_URL = API_HOST + "/agent/anchors";
     public static final String boxListUrl = API_HOST + "/gift/boxes";
-    public static final String D = API_HOST + "/user/center";
-    public static final String d2 = API_HOST + "/pk/match";
+    public static final String USER_CENTER_URL = API_HOST + "/user/center";
+    public static final String PK_MATCH_URL = API_HOST + "/pk/match";
     public static final String DAILY_TASKS_URL = API_HOST + "/task/daily";
     public static final String DEBLOCKING_URL = API_HOST + "/room/unlock";
     public static final String EDIT_USER_INFO_URL = API_HOST + "/user/edit";
@@ -60,7 +58,7 @@ public class AppConfig {
     public static final String HOME_BANNER_URL = API_HOST + "/banner/home";
     public static final String HONOR_LIST = API_HOST + "/honor/list";
     public static final String HONOR_LIST_URL = API_HOST + "/honor/list";
-    public static final String i0 = API_HOST + "/q100/isliving";
+    public static final String IS_LIVING_URL = API_HOST + "/q100/isliving";
     public static final String IDENTITY_AUTH_API = API_HOST + "/user/identity";
     public static final String INVITE_CODE_API = API_HOST + "/agent/inviteCode";
     public static final String JOIN_FAMILY_URL = API_HOST + "/family/join";
@@ -76,9 +74,9 @@ public class AppConfig {
     public static final String myCapitalUrl = API_HOST + "/wallet/capital";
     public static final String NEARBY_LIST = API_HOST + "/live/nearby";
     public static final String nobilityInfoUrl = API_HOST + "/noble/info";
-    public static final String o1 = API_HOST + "/room/grabConfig";
+    public static final String GRAB_CONFIG_URL = API_HOST + "/room/grabConfig";
     public static final String ONE_PRICE_STATUS = API_HOST + "/gift/onePriceStatus";
-    public static final String P1 = API_HOST + "/linkmic/state";
+    public static final String LINK_MIC_STATE_URL = API_HOST + "/linkmic/state";
     public static final String PK_END = API_HOST + "/pk/end";
     public static final String PK_END_URL = API_HOST + "/pk/end";
     public static final String PK_INFO_URL = API_HOST + "/pk/info";
@@ -87,8 +85,7 @@ public class AppConfig {
     public static final String PK_REQUEST_URL = API_HOST + "/pk/request";
     public static final String PK_RESPOND = API_HOST + "/pk/respond";
     public static final String PK_STATUS = API_HOST + "/pk/status";
-    public static final String Q0 = API_HOST + "/follow/recommend";
-    public static final String R = API_HOST + "/follow";
+    public static final String RECOMMEND_FOLLOW_URL = API_HOST + "/follow/recommend";
     public static final String RANKING_LIST = API_HOST + "/rank/family";
     public static final String RANKING_LIST_URL = API_HOST + "/rank/list";
     public static final String RECEIVE_RED_PACKET_URL = API_HOST + "/redpacket/receive";
@@ -103,8 +100,8 @@ public class AppConfig {
     public static final String REPORT_LIVE_URL = API_HOST + "/report/live";
     public static final String REPORT_URL = API_HOST + "/report/user";
     public static final String ROOM_LIST_API = API_HOST + "/live/list";
-    public static final String S = API_HOST + "/user/bindPhone";
-    public static final String S1 = API_HOST + "/room/notice";
+    public static final String BIND_PHONE_URL = API_HOST + "/user/bindPhone";
+    public static final String ROOM_NOTICE_URL = API_HOST + "/room/notice";
     public static final String shareUserUrl = API_HOST + "/user/share";
     public static final String SHELL2COIN_LIST = API_HOST + "/wallet/exchangeList";
     public static final String SHELL2COINS = API_HOST + "/wallet/exchange";
@@ -115,9 +112,9 @@ public class AppConfig {
     public static final String START_LIVE = API_HOST + "/live/start";
     public static final String SWITCH_CONFIG = API_HOST + "/config/switch";
     public static final String SYSTEM_NAV_URL = API_HOST + "/message/system";
-    public static final String T = API_HOST + "/user/unbindPhone";
+    public static final String UNBIND_PHONE_URL = API_HOST + "/user/unbindPhone";
     public static final String TASK_REWARD_URL = API_HOST + "/task/reward";
-    public static final String u0 = API_HOST + "/user/thirdApps";
+    public static final String THIRD_APPS_URL = API_HOST + "/user/thirdApps";
     public static final String UPLOAD_IMAGE = API_HOST + "/upload/image";
     public static final String URL_LIVE_ROOM_MANAGER_LIST = API_HOST + "/room/managedRooms";
     public static final String URL_MANAGER_OPERATE = API_HOST + "/room/managerOperate";
@@ -132,23 +129,20 @@ public class AppConfig {
     public static final String USER_INFO_API_URL = API_HOST + "/user/multInfo";
     public static final String USER_INFO_URL = API_HOST + "/user/info";
     public static final String USER_LEVEL_URL = API_HOST + "/level/user";
-    public static final String v = API_HOST + "/user/bindSmsCode";
+    public static final String BIND_SMS_CODE_URL = API_HOST + "/user/bindSmsCode";
     public static final String WITHDRAW_RECORD_URL = API_HOST + "/wallet/withdrawRecord";
     public static final String WITHDRAW_URL = API_HOST + "/wallet/withdraw";
-    public static final String X = API_HOST + "/black/list";
-    public static final String X1 = API_HOST + "/pk/matchRequest";
-    public static final String Y = API_HOST + "/black/cancel";
-    public static final String y1 = API_HOST + "/task/attendance";
+    public static final String MY_BLACK_LIST_URL = API_HOST + "/black/list";
+    public static final String PK_MATCH_REQUEST_URL = API_HOST + "/pk/matchRequest";
+    public static final String CANCEL_BLACK_URL = API_HOST + "/black/cancel";
+    public static final String ATTENDANCE_URL = API_HOST + "/task/attendance";
 
     public static final String charmRankUrl = WEB_HOST + "/webview/charmRank";
     public static final String LINK_US_URL = WEB_HOST + "/webview/linkus";
     public static final String luckyStarListUrl = WEB_HOST + "/webview/luckyStar";
-    public static final String n = WEB_HOST + "/webview/coinLog";
     public static final String nobilityRuleUrl = WEB_HOST + "/webview/nobilityRule";
-    public static final String o = WEB_HOST + "/webview/coinRecord";
-    public static final String p = WEB_HOST + "/webview/news";
-    public static final String q = WEB_HOST + "/webview/recharge";
-    public static final String r = WEB_HOST + "/webview/banner";
+    public static final String COIN_LOG_URL = WEB_HOST + "/webview/coinLog";
+    public static final String FAMILY_LEVEL_URL = WEB_HOST + "/webview/familyLevel";
     public static final String RECHARGE_URL = WEB_HOST + "/webview/recharge";
     public static final String rechargeUrl = WEB_HOST + "/webview/recharge";
     public static final String USER_AGREEMENT_URL = WEB_HOST + "/webview/agreement";

@@ -189,7 +189,7 @@ public class MeFragment extends BaseLazyFragment {
 
     private void requestUserInfo() {
         HttpAction.getInstance().u(
-                AppConfig.D
+                AppConfig.USER_CENTER_URL
                 , UserInfoManager.INSTANCE.getUserIdtoString()
                 ,UserInfoManager.INSTANCE.getToken(),
                 new HttpBusinessCallback() {
@@ -217,7 +217,7 @@ public class MeFragment extends BaseLazyFragment {
 
     private void requestSwitchStatus() {
 
-        HttpAction.getInstance().requestSwitch(AppConfig.u0, "thirdapps",UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), this.getContext(), new HttpBusinessCallback() {
+        HttpAction.getInstance().requestSwitch(AppConfig.THIRD_APPS_URL, "thirdapps",UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), this.getContext(), new HttpBusinessCallback() {
             @Override
             public void onSuccess(String string) {
                 super.onSuccess(string);
@@ -455,7 +455,7 @@ public class MeFragment extends BaseLazyFragment {
                 Map<String, String> customInfo = new HashMap<String, String>();
                 customInfo.put("customField1", UserInfoManager.INSTANCE.getUserIdtoString());// 用户ID
                 customInfo.put("customField2", Utility.getPhoneModel() + Utility.getSystemVersion());
-                customInfo.put("customField3", "平台 "+ AppConfig.a+"渠道 "+AppConfig.b);
+                customInfo.put("customField3", "平台 "+ AppConfig.PLATFORM+"渠道 "+AppConfig.CHANNEL);
                 customInfo.put("customField4", "官方客服");
                 information.setCustomerFields(customInfo);
                 CustomerserviceManager.getInstance().openChat(getContext(), information);
@@ -466,7 +466,7 @@ public class MeFragment extends BaseLazyFragment {
             case R.id.ll_charge:
                 WebTransportModel rechargeModel = new WebTransportModel();
                 // The page receives the current user id as the uid query parameter.
-                rechargeModel.url = AppConfig.q + "?uid=" + UserInfoManager.INSTANCE.getUserId();
+                rechargeModel.url = AppConfig.RECHARGE_URL + "?uid=" + UserInfoManager.INSTANCE.getUserId();
                 rechargeModel.title = "充值";
                 if (!rechargeModel.url.isEmpty()) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
@@ -482,9 +482,9 @@ public class MeFragment extends BaseLazyFragment {
                 //星币历史
             case R.id.btn_coin_hostroy:
                 WebTransportModel coinLogModel = new WebTransportModel();
-                coinLogModel.url = AppConfig.o;
+                coinLogModel.url = AppConfig.COIN_LOG_URL;
                 coinLogModel.title = "星币历史";
-                // If AppConfig.o is empty, the tap does nothing.
+                // If AppConfig.COIN_LOG_URL is empty, the tap does nothing.
                 if (!coinLogModel.url.isEmpty()) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
                     final Bundle bundle = new Bundle();
@@ -606,9 +606,9 @@ public class MeFragment extends BaseLazyFragment {
                 break;
             case R.id.btnFamilyStarLevel: {
                 WebTransportModel webModel = new WebTransportModel();
-                webModel.url = AppConfig.p;
+                webModel.url = AppConfig.FAMILY_LEVEL_URL;
                 webModel.title = "公会等级";
-                // An empty AppConfig.p leaves the tap without effect.
+                // An empty AppConfig.FAMILY_LEVEL_URL leaves the tap without effect.
                 if (!webModel.url.isEmpty()) {
                     intent = new Intent(getActivity(), WebActivity.class);
                     final Bundle bundle = new Bundle();

@@ -54,8 +54,8 @@ public class PotentialStocks extends BaseFragment {
             case com.calrovel.live.R.id.tvToRecharge:
                 WebTransportModel msgBanner = new WebTransportModel();
                 // The user id is appended as a query parameter. For example, uid 1001 gives
-                // AppConfig.q + "?uid=1001".
-                msgBanner.url = AppConfig.q + "?uid=" +
+                // AppConfig.RECHARGE_URL + "?uid=1001".
+                msgBanner.url = AppConfig.RECHARGE_URL + "?uid=" +
                         UserInfoManager.INSTANCE.getUserIdtoString();
                 msgBanner.title = "充值";
                 msgBanner.agentId = "";

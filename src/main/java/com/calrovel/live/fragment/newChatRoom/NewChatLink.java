@@ -413,7 +413,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     private void openRankPage() {
         WebTransportModel msgBanner = new WebTransportModel();
-        msgBanner.url = AppConfig.r;
+        msgBanner.url = AppConfig.charmRankUrl;
         msgBanner.title = "魅力榜";
         if (!msgBanner.url.isEmpty()) {
             Intent intent = new Intent(getActivity(), WebActivity.class);
@@ -641,7 +641,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * 加载房间内奖励勋章和开播状态
      */
     private void loadMedalAndLiveStatus() {
-        HttpAction.getInstance().s(AppConfig.S1, UserInfoManager.INSTANCE.getUserIdtoString(), liveModel.getChatRoomId(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().s(AppConfig.ROOM_NOTICE_URL, UserInfoManager.INSTANCE.getUserIdtoString(), liveModel.getChatRoomId(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
@@ -654,7 +654,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             }
         });
 
-        HttpAction.getInstance().A(AppConfig.i0, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().A(AppConfig.IS_LIVING_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
 
             @Override
             public void onSuccess(String json) {
@@ -1213,7 +1213,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * 验证连麦认证 实名认证
      */
     private void checkAuthStatus() {
-        HttpAction.getInstance().r(AppConfig.o1, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().r(AppConfig.GRAB_CONFIG_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
             @Override
             public void onSuccess(String value) {
                 super.onSuccess(value);
@@ -1361,7 +1361,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         AllDanmuModel honorModel = JsonUtil.getInstance().fromJson(strMsg, AllDanmuModel.class);
                         if (honorModel != null) {
                             DanmakuEntity danmaku = new DanmakuEntity();
-                            danmaku.setHeadPic(AppConfig.h + honorModel.getAvatar());
+                            danmaku.setHeadPic(AppConfig.AVATAR_URL_PREFIX + honorModel.getAvatar());
                             danmaku.setMsg(honorModel.getContents());
                             danmaku.setUserId(honorModel.getUid());
                             danmaku.setLevel(honorModel.getLevel());

@@ -180,9 +180,9 @@ public class NobleFragment extends BaseFragment {
                 break;
             case R.id.tvBuyNobleInfo:
                 WebTransportModel model = new WebTransportModel();
-                model.url = AppConfig.n;
+                model.url = AppConfig.nobilityRuleUrl;
                 model.title = "贵族办理规则";
-                // The rules page opens only when AppConfig.n is non-empty; otherwise the click
+                // The rules page opens only when AppConfig.nobilityRuleUrl is non-empty; otherwise the click
                 // does nothing.
                 if (!model.url.isEmpty()) {
                     Intent intent = new Intent(getContext(), WebActivity.class);

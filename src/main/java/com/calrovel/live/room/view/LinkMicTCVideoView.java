@@ -672,7 +672,7 @@ public class LinkMicTCVideoView extends RelativeLayout implements TCLinkMicListe
             @Override
             public void onPlayEvent(int event, Bundle param) {
                 if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
-                    HttpAction.getInstance().updateLinkMicState(AppConfig.P1, UserInfoManager.INSTANCE.getUserIdtoString(),
+                    HttpAction.getInstance().updateLinkMicState(AppConfig.LINK_MIC_STATE_URL, UserInfoManager.INSTANCE.getUserIdtoString(),
                             playId, "start", UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
                                 @Override
                                 public void onSuccess(String data) {
