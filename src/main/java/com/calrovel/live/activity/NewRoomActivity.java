@@ -1545,7 +1545,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
                         @Override
                         public void onAccept(String userId) {
                             if (presenter != null) {
-                                if (chatRoomListener != null && chatRoomListener.isMemberBanned(userId)) {
+                                if (chatRoomListener != null && chatRoomListener.isMemberInRoom(userId)) {
                                     presenter.acceptLinkMic(model);
                                 } else {
                                     ToastUtils.showToast(NewRoomActivity.this, "当前用户已退出直播间");

@@ -724,7 +724,7 @@ public class ViewerLiveActivity extends BaseActivity<LiveRoomViewModel> implemen
             public void onAccept(String uid) {
                 // Acceptance goes through only if the requester is still in the chat room.
                 // Otherwise the pending request is cleared.
-                if (ViewerLiveActivity.this.chatRoomListener != null && ViewerLiveActivity.this.chatRoomListener.isMemberBanned(uid)) {
+                if (ViewerLiveActivity.this.chatRoomListener != null && ViewerLiveActivity.this.chatRoomListener.isMemberInRoom(uid)) {
                     ViewerLiveActivity.this.linkMicView.acceptLinkMic(linkMicRequestModel);
                 } else {
                     ToastUtils.show(ViewerLiveActivity.this, "当前用户已退出直播间");

@@ -14,7 +14,7 @@ public interface ChatRoomListener {
 
     void onMemberMuted(String str);
 
-    boolean isMemberBanned(String str);
+    boolean isMemberInRoom(String userId);
 
     void onGroupDelete(String str);
 

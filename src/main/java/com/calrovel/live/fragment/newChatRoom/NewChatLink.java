@@ -2766,7 +2766,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     }
 
     @Override
-    public boolean isMemberBanned(@NotNull String userid) {
+    public boolean isMemberInRoom(@NotNull String userid) {
         if (onlineMembers != null && onlineMembers.size() > 0) {
             for (int i = 0; i < onlineMembers.size(); i++) {
                 if (userid.equals(onlineMembers.get(i).getUid())) {

@@ -1479,7 +1479,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
     }
 
     @Override
-    public boolean isMemberBanned(String friendId) {
+    public boolean isMemberInRoom(String friendId) {
         // A null or empty member list means no one counts as a member. friendId must not be null.
         if (groupMembers != null && groupMembers.size() > 0) {
             for (int i = 0; i < groupMembers.size(); i++) {
