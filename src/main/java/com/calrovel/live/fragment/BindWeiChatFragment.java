@@ -173,7 +173,7 @@ public class BindWeiChatFragment extends BaseFragment {
             String userIcon = platform.getDb().exportData();
             try {
                 String otherId = NBSJSONObjectInstrumentation.init(userIcon).optString(unionIdname);
-                HttpAction.getInstance().b(AppConfig.BIND_WECHAT_URL, UserInfoManager.INSTANCE.getUserIdtoString(),otherId,UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+                HttpAction.getInstance().bindWechat(AppConfig.BIND_WECHAT_URL, UserInfoManager.INSTANCE.getUserIdtoString(),otherId,UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);

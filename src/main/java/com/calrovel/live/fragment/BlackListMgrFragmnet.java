@@ -125,7 +125,7 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
     }
 
     private void cancelBlack(final int userId) {
-        HttpAction.getInstance().a(AppConfig.CANCEL_BLACK_URL, userId, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), "cancel",
+        HttpAction.getInstance().operateBlackUser(AppConfig.CANCEL_BLACK_URL, userId, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), "cancel",
                 new HttpBusinessCallback() {
             @Override
             public void onSuccess(final String result) {
@@ -181,7 +181,7 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
     }
 
     private void loadBlackList(int page, long seqCursor) {
-        HttpAction.getInstance().a(AppConfig.MY_BLACK_LIST_URL, page, seqCursor, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(),
+        HttpAction.getInstance().fetchBlackList(AppConfig.MY_BLACK_LIST_URL, page, seqCursor, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(),
                 new HttpBusinessCallback() {
             @Override
             public void onSuccess(final String result) {

@@ -146,7 +146,7 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
      * flag stays set.
      */
     private void requestSign() {
-        HttpAction.getInstance().v(AppConfig.ATTENDANCE_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(),
+        HttpAction.getInstance().signAttendance(AppConfig.ATTENDANCE_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(),
                  new HttpBusinessCallback() {
                     @Override
                     public void onSuccess(String result) {

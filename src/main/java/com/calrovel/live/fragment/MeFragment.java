@@ -188,7 +188,7 @@ public class MeFragment extends BaseLazyFragment {
 
 
     private void requestUserInfo() {
-        HttpAction.getInstance().u(
+        HttpAction.getInstance().fetchUserCenter(
                 AppConfig.USER_CENTER_URL
                 , UserInfoManager.INSTANCE.getUserIdtoString()
                 ,UserInfoManager.INSTANCE.getToken(),

@@ -141,7 +141,7 @@ public class NewFollowFragment extends BaseFragment {
      * adapter, so the view is updated from the handler and not from inside the callback.
      */
     private void loadFollowList() {
-        HttpAction.getInstance().G(AppConfig.RECOMMEND_FOLLOW_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().fetchRecommendedFollows(AppConfig.RECOMMEND_FOLLOW_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
 
             @Override
             public void onSuccess(String responseString) {
@@ -248,7 +248,7 @@ public class NewFollowFragment extends BaseFragment {
         }
         // ttid holds one or more comma-separated uids, so every ticked anchor is followed in a
         // single call. On a success code, message 266 is posted if the handler still exists.
-        HttpAction.getInstance().k(AppConfig.FOLLOW_URL, "follow", ttid, "", UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().operateFollow(AppConfig.FOLLOW_URL, "follow", ttid, "", UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
             @Override
             public void onSuccess(String responseString) {
                 super.onSuccess(responseString);

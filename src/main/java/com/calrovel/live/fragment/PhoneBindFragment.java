@@ -107,7 +107,7 @@ public class PhoneBindFragment extends BaseFragment implements TextWatcher {
             return;
         }
 
-        HttpAction.getInstance().a(AppConfig.BIND_PHONE_URL, code, phoneNumber, smsId,
+        HttpAction.getInstance().bindPhone(AppConfig.BIND_PHONE_URL, code, phoneNumber, smsId,
                 UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(),
                 new HttpBusinessCallback() {
                     @Override
@@ -160,7 +160,7 @@ public class PhoneBindFragment extends BaseFragment implements TextWatcher {
             return;
         }
 
-        HttpAction.getInstance().c(AppConfig.UNBIND_PHONE_URL, code, phoneNumber, smsId,
+        HttpAction.getInstance().unbindPhone(AppConfig.UNBIND_PHONE_URL, code, phoneNumber, smsId,
                 UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(),
                 new HttpBusinessCallback() {
                     @Override
@@ -278,7 +278,7 @@ public class PhoneBindFragment extends BaseFragment implements TextWatcher {
     private void sendSmsCode() {
         String phone = phoneInput.getText().toString().trim();
         if (TCUtils.isMobileNumber(phone)) {
-            HttpAction.getInstance().H(AppConfig.BIND_SMS_CODE_URL, phone, String.valueOf(bindMode),
+            HttpAction.getInstance().sendBindSmsCode(AppConfig.BIND_SMS_CODE_URL, phone, String.valueOf(bindMode),
                     new HttpBusinessCallback() {
                         @Override
                         public void onSuccess(String data) {

@@ -135,15 +135,15 @@ public class HttpAction {
         post(url, callback, "timetype", timetype, "type", type, "hostId", hostId, "uid", uid, "token", token);
     }
 
-    public void a(String url, String code, String phoneNumber, String smsId, String uid, String token, HttpBusinessCallback callback) {
+    public void bindPhone(String url, String code, String phoneNumber, String smsId, String uid, String token, HttpBusinessCallback callback) {
         post(url, callback, "code", code, "phoneNumber", phoneNumber, "smsId", smsId, "uid", uid, "token", token);
     }
 
-    public void c(String url, String code, String phoneNumber, String smsId, String uid, String token, HttpBusinessCallback callback) {
+    public void unbindPhone(String url, String code, String phoneNumber, String smsId, String uid, String token, HttpBusinessCallback callback) {
         post(url, callback, "code", code, "phoneNumber", phoneNumber, "smsId", smsId, "uid", uid, "token", token);
     }
 
-    public void H(String url, String phone, String bindMode, HttpBusinessCallback callback) {
+    public void sendBindSmsCode(String url, String phone, String bindMode, HttpBusinessCallback callback) {
         post(url, callback, "phone", phone, "bindMode", bindMode);
     }
 
@@ -179,7 +179,7 @@ public class HttpAction {
         post(url, callback, "uid", uid, "token", token);
     }
 
-    public void v(String url, String uid, String token, HttpBusinessCallback callback) {
+    public void signAttendance(String url, String uid, String token, HttpBusinessCallback callback) {
         post(url, callback, "uid", uid, "token", token);
     }
 
@@ -187,15 +187,15 @@ public class HttpAction {
         post(url, callback, "page", page, "uid", uid, "token", token);
     }
 
-    public void G(String url, String uid, String token, HttpBusinessCallback callback) {
+    public void fetchRecommendedFollows(String url, String uid, String token, HttpBusinessCallback callback) {
         post(url, callback, "uid", uid, "token", token);
     }
 
-    public void k(String url, String action, String ttid, String roomId, String uid, String token, HttpBusinessCallback callback) {
+    public void operateFollow(String url, String action, String ttid, String roomId, String uid, String token, HttpBusinessCallback callback) {
         post(url, callback, "action", action, "ttid", ttid, "roomId", roomId, "uid", uid, "token", token);
     }
 
-    public void b(String url, String uid, String otherId, String token, HttpBusinessCallback callback) {
+    public void bindWechat(String url, String uid, String otherId, String token, HttpBusinessCallback callback) {
         post(url, callback, "uid", uid, "otherId", otherId, "token", token);
     }
 
@@ -267,11 +267,11 @@ public class HttpAction {
         post(url, callback, "type", type, "avatarBase64", avatarBase64, "uid", uid, "token", token);
     }
 
-    public void a(String url, int userId, String uid, String token, String action, HttpBusinessCallback callback) {
+    public void operateBlackUser(String url, int userId, String uid, String token, String action, HttpBusinessCallback callback) {
         post(url, callback, "targetUid", userId, "uid", uid, "token", token, "action", action);
     }
 
-    public void a(String url, int page, long seqCursor, String uid, String token, HttpBusinessCallback callback) {
+    public void fetchBlackList(String url, int page, long seqCursor, String uid, String token, HttpBusinessCallback callback) {
         post(url, callback, "page", page, "seqCursor", seqCursor, "uid", uid, "token", token);
     }
 
@@ -291,7 +291,7 @@ public class HttpAction {
         post(url, callback, "uid", uid, "token", token);
     }
 
-    public void u(String url, String uid, String token, HttpBusinessCallback callback) {
+    public void fetchUserCenter(String url, String uid, String token, HttpBusinessCallback callback) {
         post(url, callback, "uid", uid, "token", token);
     }
 
@@ -363,15 +363,15 @@ public class HttpAction {
         post(url, callback, "action", action, "target", target, "roomId", roomId, "uid", uid, "token", token);
     }
 
-    public void s(String url, String uid, String chatRoomId, String token, HttpBusinessCallback callback) {
+    public void fetchRoomNotice(String url, String uid, String chatRoomId, String token, HttpBusinessCallback callback) {
         post(url, callback, "uid", uid, "chatRoomId", chatRoomId, "token", token);
     }
 
-    public void A(String url, String uid, String token, HttpBusinessCallback callback) {
+    public void checkIsLiving(String url, String uid, String token, HttpBusinessCallback callback) {
         post(url, callback, "uid", uid, "token", token);
     }
 
-    public void r(String url, String uid, String token, HttpBusinessCallback callback) {
+    public void fetchGrabConfig(String url, String uid, String token, HttpBusinessCallback callback) {
         post(url, callback, "uid", uid, "token", token);
     }
 
@@ -403,11 +403,11 @@ public class HttpAction {
         post(url, callback, "uid", uid, "token", token);
     }
 
-    public void g(String url, String uid, String token, HttpBusinessCallback callback) {
+    public void requestPkMatch(String url, String uid, String token, HttpBusinessCallback callback) {
         post(url, callback, "uid", uid, "token", token);
     }
 
-    public void j(String url, String uid, String matchUid, String type, String token, HttpBusinessCallback callback) {
+    public void sendPkMatchRequest(String url, String uid, String matchUid, String type, String token, HttpBusinessCallback callback) {
         post(url, callback, "uid", uid, "matchUid", matchUid, "type", type, "token", token);
     }
 

@@ -641,7 +641,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * 加载房间内奖励勋章和开播状态
      */
     private void loadMedalAndLiveStatus() {
-        HttpAction.getInstance().s(AppConfig.ROOM_NOTICE_URL, UserInfoManager.INSTANCE.getUserIdtoString(), liveModel.getChatRoomId(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().fetchRoomNotice(AppConfig.ROOM_NOTICE_URL, UserInfoManager.INSTANCE.getUserIdtoString(), liveModel.getChatRoomId(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
@@ -654,7 +654,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             }
         });
 
-        HttpAction.getInstance().A(AppConfig.IS_LIVING_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().checkIsLiving(AppConfig.IS_LIVING_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
 
             @Override
             public void onSuccess(String json) {
@@ -1213,7 +1213,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * 验证连麦认证 实名认证
      */
     private void checkAuthStatus() {
-        HttpAction.getInstance().r(AppConfig.GRAB_CONFIG_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().fetchGrabConfig(AppConfig.GRAB_CONFIG_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
             @Override
             public void onSuccess(String value) {
                 super.onSuccess(value);

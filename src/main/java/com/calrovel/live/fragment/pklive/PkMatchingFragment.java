@@ -193,7 +193,7 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
     private void loadMatchList() {
         // The countdown starts before the request, so the 60 seconds include the network wait.
         startCountDown();
-        HttpAction.getInstance().g(AppConfig.PK_MATCH_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().requestPkMatch(AppConfig.PK_MATCH_URL, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -265,7 +265,7 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
         // them.
         matchUid = uid;
         matchName = name;
-        HttpAction.getInstance().j(AppConfig.PK_MATCH_REQUEST_URL, UserInfoManager.INSTANCE.getUserIdtoString(), matchUid, "1", UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
+        HttpAction.getInstance().sendPkMatchRequest(AppConfig.PK_MATCH_REQUEST_URL, UserInfoManager.INSTANCE.getUserIdtoString(), matchUid, "1", UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
