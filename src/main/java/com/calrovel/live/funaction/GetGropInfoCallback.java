@@ -5,5 +5,5 @@ package com.calrovel.live.funaction;
  * "linkmiclist").
  */
 public interface GetGropInfoCallback {
-    void a(String groupNotice);
+    void onGroupNotice(String groupNotice);
 }

@@ -70,7 +70,7 @@ public class TCChatRoomMgr implements com.galmeto.im.call.TCChatRoomListener {
     /**
      * A manager for calls that need no room of their own (e.g. reading group information).
      */
-    public static TCChatRoomMgr c() {
+    public static TCChatRoomMgr withoutRoom() {
         if (instance == null) {
             instance = new TCChatRoomMgr();
         }
@@ -107,7 +107,7 @@ public class TCChatRoomMgr implements com.galmeto.im.call.TCChatRoomListener {
     /**
      * Joins the current room again.
      */
-    public void a() {
+    public void rejoinRoom() {
         if (roomId != null) {
             sendTextMessage(roomId);
         }
@@ -189,7 +189,7 @@ public class TCChatRoomMgr implements com.galmeto.im.call.TCChatRoomListener {
     /**
      * A user's notice about the host hostUid, e.g. 266 "关注了主播".
      */
-    public void a(int userAction, String notice, UserInfoModel user, String hostUid) {
+    public void sendUserNotice(int userAction, String notice, UserInfoModel user, String hostUid) {
         if (roomId != null) {
             messageSender.sendUserNoticeMsg(conversation(), userAction, user, notice, hostUid, sendCallback());
         }
@@ -198,7 +198,7 @@ public class TCChatRoomMgr implements com.galmeto.im.call.TCChatRoomListener {
     /**
      * An entry effect (276) of the user who entered.
      */
-    public void a(int userAction, String svga, String numColor, String nameColor, String userId, String userName) {
+    public void sendEntryEffect(int userAction, String svga, String numColor, String nameColor, String userId, String userName) {
         if (roomId != null) {
             messageSender.sendUserInfoMsg(conversation(), userAction, svga, numColor, nameColor, userId, userName,
                     sendCallback());
@@ -233,11 +233,11 @@ public class TCChatRoomMgr implements com.galmeto.im.call.TCChatRoomListener {
     /**
      * The stored information of the groups.
      */
-    public void a(List<String> groupIds, final GetGropInfoCallback callback) {
+    public void getGroupNotices(List<String> groupIds, final GetGropInfoCallback callback) {
         IMManager.getInstance().fetchGroupNotification(groupIds, new com.galmeto.im.call.GetGropInfoCallback() {
             @Override
             public void onGetNotification(String notification) {
-                callback.a(notification);
+                callback.onGroupNotice(notification);
             }
         });
     }

@@ -332,7 +332,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     public void shareHost() {
         showSystemLine(266, "分享了主播");
-        chatRoomMgr.a(266, "分享了主播", UserInfoManager.INSTANCE.getUserInfo(), liveModel.getHost().getUid());
+        chatRoomMgr.sendUserNotice(266, "分享了主播", UserInfoManager.INSTANCE.getUserInfo(), liveModel.getHost().getUid());
     }
 
     public void hideRootLayout() {
@@ -496,7 +496,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 break;
             case 271:
                 if (chatRoomMgr != null && liveModel != null) {
-                    chatRoomMgr.a();
+                    chatRoomMgr.rejoinRoom();
                 }
                 break;
             case 3333:
@@ -827,9 +827,9 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      * 拉取群信息中的连麦列表
      */
     private void requestGroupInfo() {
-        TCChatRoomMgr.c().a(chatRoomIds, new GetGropInfoCallback() {
+        TCChatRoomMgr.withoutRoom().getGroupNotices(chatRoomIds, new GetGropInfoCallback() {
             @Override
-            public void a(String groupNotice) {
+            public void onGroupNotice(String groupNotice) {
                 Map<String, String> map = JsonUtil.getInstance().toMap(groupNotice);
                 linkMicList.clear();
                 linkMicList.addAll(JsonUtil.getInstance().toTypedList(map.get("linkmiclist"), LinkMicModel.class));
@@ -1071,7 +1071,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         if (!followTipShown) {
             followTipShown = true;
             showSystemLine(266, getString(R.string.tips_follow_host));
-            chatRoomMgr.a(266, "关注了主播", UserInfoManager.INSTANCE.getUserInfo(), liveModel.getHost().getUid());
+            chatRoomMgr.sendUserNotice(266, "关注了主播", UserInfoManager.INSTANCE.getUserInfo(), liveModel.getHost().getUid());
         }
         followButton.setVisibility(View.GONE);
         followButton.setEnabled(false);
@@ -2889,7 +2889,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 String numColor = medalEffect.getData().getEntry_effect().getNumColor();
                 String nameColor = medalEffect.getData().getEntry_effect().getNameColor();
                 if (svga != null && numColor != null && nameColor != null) {
-                    chatRoomMgr.a(276, svga, numColor, nameColor, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getUserName());
+                    chatRoomMgr.sendEntryEffect(276, svga, numColor, nameColor, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getUserName());
                     MsgModel msgModel = new MsgModel(svga, numColor, nameColor, UserInfoManager.INSTANCE.getUserIdtoString(), UserInfoManager.INSTANCE.getUserName());
                     String msgJson = JsonUtil.getInstance().toJson(msgModel);
                     JSONObject object = new JSONObject();
