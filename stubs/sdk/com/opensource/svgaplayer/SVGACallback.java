@@ -1,20 +1,16 @@
-// Stand-in for the SVGA player callback, under the short names the app overrides: a plain stand-in
-// (the SVGA renderer is not rebuilt). a() is "finished", b() "repeated"; the stand-in reports no
-// steps, so both step forms the app overrides have empty defaults.
+// Stand-in for the SVGA player callback: a plain stand-in (the SVGA renderer is not rebuilt). The
+// stand-in reports no steps, so onStep, which the app overrides, has an empty default.
 package com.opensource.svgaplayer;
 
 public interface SVGACallback {
     void onPause();
 
     /** The animation stopped or its loops ended. */
-    void a();
+    void onFinished();
 
     /** A loop ended and the next begins. */
-    void b();
+    void onRepeat();
 
     default void onStep(int frame, double percentage) {
-    }
-
-    default void a(int frame, double percentage) {
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the SVGA animation view, under the short names the app calls (d = start, a(clear) =
-// stop): a plain stand-in (the SVGA renderer is not rebuilt). Nothing is drawn. An SVGADrawable set
-// on it "plays": with loops set to a count it finishes at once, with 0 (the default) it runs until
-// stopped; either way the callback's a() (finished) is reported once, on the main thread when the
-// loops end, or within the stop call.
+// Stand-in for the SVGA animation view: a plain stand-in (the SVGA renderer is not rebuilt). Nothing
+// is drawn. An SVGADrawable set on it "plays": with loops set to a count it finishes at once, with 0
+// (the default) it runs until stopped; either way the callback's onFinished() is reported once, on
+// the main thread when the loops end, or within the stop call.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -37,7 +36,7 @@ public class SVGAImageView extends ImageView {
     }
 
     /** Starts the animation of the SVGADrawable set on this view; without one nothing starts. */
-    public void d() {
+    public void startAnimation() {
         if (!(getDrawable() instanceof SVGADrawable)) {
             return;
         }
@@ -56,7 +55,7 @@ public class SVGAImageView extends ImageView {
     }
 
     /** Stops; nothing is drawn, so there is no frame to clear. */
-    public void a(boolean clear) {
+    public void stopAnimation(boolean clear) {
         generation++;
         finish();
     }
@@ -67,7 +66,7 @@ public class SVGAImageView extends ImageView {
         }
         animating = false;
         if (callback != null) {
-            callback.a();
+            callback.onFinished();
         }
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the SVGA file parser, under the short names the app calls (b = from assets): a plain
-// stand-in (the SVGA renderer is not rebuilt). Nothing is read, fetched or decoded: each parse
-// reports an empty SVGAVideoEntity to its ParseCompletion on the main thread.
+// Stand-in for the SVGA file parser: a plain stand-in (the SVGA renderer is not rebuilt). Nothing is
+// read, fetched or decoded: each parse reports an empty SVGAVideoEntity to its ParseCompletion on the
+// main thread.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -14,10 +14,10 @@ import java.net.URL;
 public class SVGAParser {
     public interface ParseCompletion {
         /** Parsed. */
-        void a(SVGAVideoEntity videoItem);
+        void onComplete(SVGAVideoEntity videoItem);
 
         /** Failed. */
-        void a();
+        void onError();
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -26,17 +26,17 @@ public class SVGAParser {
     }
 
     /** From a file under assets. */
-    public void b(String assetName, ParseCompletion completion) {
+    public void parse(String assetName, ParseCompletion completion) {
         complete(completion);
     }
 
     /** From a URL; nothing is fetched. */
-    public void a(URL url, ParseCompletion completion) {
+    public void parse(URL url, ParseCompletion completion) {
         complete(completion);
     }
 
     /** From a stream, which is closed unread. */
-    public void a(InputStream stream, ParseCompletion completion) {
+    public void parse(InputStream stream, ParseCompletion completion) {
         try {
             stream.close();
         } catch (IOException ignored) {
@@ -48,7 +48,7 @@ public class SVGAParser {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                completion.a(new SVGAVideoEntity());
+                completion.onComplete(new SVGAVideoEntity());
             }
         });
     }

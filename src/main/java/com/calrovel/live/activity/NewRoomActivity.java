@@ -488,8 +488,8 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
             }
 
             @Override
-            public void a() {
-                pkStartDownView.a(true);
+            public void onFinished() {
+                pkStartDownView.stopAnimation(true);
                 // Hides the countdown, hands PK state back to the fragment, then starts PK
                 // playback with the values stored by showSystemMessage(uid, avRoomId, data).
                 pkStartDownView.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class NewRoomActivity extends CameraActivity implements NewChatRoomView, 
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
             }
         });
     }

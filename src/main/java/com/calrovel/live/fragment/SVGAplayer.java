@@ -76,7 +76,7 @@ public class SVGAplayer extends Fragment {
         queue.clear();
         playing = false;
         if (svgaView != null) {
-            svgaView.a(true);
+            svgaView.stopAnimation(true);
         }
         if (getView() != null) {
             getView().setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class SVGAplayer extends Fragment {
         nameText.setTextColor(parseColor(effect.optString("nameColor")));
         SVGAParser.ParseCompletion completion = new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SVGAVideoEntity videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 if (started != generation) {
                     return;
                 }
@@ -111,21 +111,21 @@ public class SVGAplayer extends Fragment {
                     }
 
                     @Override
-                    public void a() {
+                    public void onFinished() {
                         if (started == generation) {
                             playNext();
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onRepeat() {
                     }
                 });
-                svgaView.d();
+                svgaView.startAnimation();
             }
 
             @Override
-            public void a() {
+            public void onError() {
                 if (started == generation) {
                     playNext();
                 }
@@ -135,12 +135,12 @@ public class SVGAplayer extends Fragment {
         SVGAParser parser = new SVGAParser(getContext());
         if (svga.startsWith("http://") || svga.startsWith("https://")) {
             try {
-                parser.a(new URL(svga), completion);
+                parser.parse(new URL(svga), completion);
             } catch (MalformedURLException e) {
-                completion.a();
+                completion.onError();
             }
         } else {
-            parser.b(svga, completion);
+            parser.parse(svga, completion);
         }
     }
 

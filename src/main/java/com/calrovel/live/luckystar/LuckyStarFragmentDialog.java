@@ -365,7 +365,7 @@ public class LuckyStarFragmentDialog extends BaseDialogFragment implements View.
     }
 
     private void stopGiftEffects() {
-        pedestalSvga.a(true);
+        pedestalSvga.stopAnimation(true);
         giftImage.clearAnimation();
         giftImage.setVisibility(View.GONE);
     }
@@ -443,8 +443,8 @@ public class LuckyStarFragmentDialog extends BaseDialogFragment implements View.
             countdownTimer.cancel();
             countdownTimer = null;
         }
-        svgaBg.a(true);
-        pedestalSvga.a(true);
+        svgaBg.stopAnimation(true);
+        pedestalSvga.stopAnimation(true);
         giftTrackLayout.clearAnimations();
         win500View.clearAll();
         win500View.release();
@@ -628,17 +628,17 @@ public class LuckyStarFragmentDialog extends BaseDialogFragment implements View.
             svgaParser = new SVGAParser(context);
         }
         imageView.clearAnimation();
-        svgaParser.b(assetFileName, new SVGAParser.ParseCompletion() {
+        svgaParser.parse(assetFileName, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SVGAVideoEntity videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageDrawable(drawable);
-                imageView.d();
+                imageView.startAnimation();
             }
 
             @Override
-            public void a() {
+            public void onError() {
             }
         });
     }

@@ -48,14 +48,14 @@ public class SVGAPlayUtil {
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 if (callback != null) {
                     callback.onFrame(FRAME_END, 1.0);
                 }
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
             }
 
             @Override
@@ -77,7 +77,7 @@ public class SVGAPlayUtil {
         SVGAImageView view = currentView;
         currentView = null;
         if (view != null) {
-            view.a(true);
+            view.stopAnimation(true);
         }
     }
 
@@ -88,9 +88,9 @@ public class SVGAPlayUtil {
         }
         currentView = view;
         final int started = generation;
-        new SVGAParser(context).b(assetName, new SVGAParser.ParseCompletion() {
+        new SVGAParser(context).parse(assetName, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SVGAVideoEntity videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 // A release since the start drops this parse.
                 if (started != generation) {
                     return;
@@ -98,14 +98,14 @@ public class SVGAPlayUtil {
                 view.setImageDrawable(new SVGADrawable(videoItem));
                 view.setLoops(1);
                 view.setCallback(svgaCallback);
-                view.d();
+                view.startAnimation();
                 if (reportStart && callback != null) {
                     callback.onComplete();
                 }
             }
 
             @Override
-            public void a() {
+            public void onError() {
             }
         });
     }

@@ -66,7 +66,7 @@ public class NewSceneAnimation {
         Scene current = playing;
         playing = null;
         if (current != null) {
-            current.svgaView.a(true);
+            current.svgaView.stopAnimation(true);
             current.layout.setVisibility(View.GONE);
         }
     }
@@ -94,7 +94,7 @@ public class NewSceneAnimation {
         }
         SVGAParser.ParseCompletion completion = new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SVGAVideoEntity videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 if (started != generation) {
                     return;
                 }
@@ -106,19 +106,19 @@ public class NewSceneAnimation {
                     }
 
                     @Override
-                    public void a() {
+                    public void onFinished() {
                         end(scene, started);
                     }
 
                     @Override
-                    public void b() {
+                    public void onRepeat() {
                     }
                 });
-                scene.svgaView.d();
+                scene.svgaView.startAnimation();
             }
 
             @Override
-            public void a() {
+            public void onError() {
                 end(scene, started);
             }
         };
@@ -126,12 +126,12 @@ public class NewSceneAnimation {
         String svga = scene.svga == null ? "" : scene.svga;
         if (svga.startsWith("http://") || svga.startsWith("https://")) {
             try {
-                parser.a(new URL(svga), completion);
+                parser.parse(new URL(svga), completion);
             } catch (MalformedURLException e) {
-                completion.a();
+                completion.onError();
             }
         } else {
-            parser.b(svga, completion);
+            parser.parse(svga, completion);
         }
     }
 

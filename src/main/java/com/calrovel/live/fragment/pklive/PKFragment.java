@@ -350,18 +350,18 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void a() {
-                startSvgaView.a(true);
+            public void onFinished() {
+                startSvgaView.stopAnimation(true);
                 startSvgaView.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
         });
@@ -744,12 +744,12 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 if (fragmentHandler != null) {
                     // The result value is sent as msg.obj, and case 296 reads it as the punish
                     // duration in seconds. It must stay an int, because the handler unboxes it
@@ -760,7 +760,7 @@ public class PKFragment extends BaseFragment implements PkApronListFragment.PkAp
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
         });
