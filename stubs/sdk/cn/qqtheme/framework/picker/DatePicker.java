@@ -1,6 +1,7 @@
 // Stand-in for AndroidPicker (cn.qqtheme.framework.picker.DatePicker): a small working replacement,
-// called members only, under the short names the app calls. A dialog with a title bar (cancel, title,
-// confirm) over three wheels for year, month and day, kept inside the range d(...)..e(...).
+// called members only, under the short names the app calls (the listeners under the library's own
+// names). A dialog with a title bar (cancel, title, confirm) over three wheels for year, month and
+// day, kept inside the range d(...)..e(...).
 // Month and day are handed out as two-digit strings ("05"), the year as four digits.
 package cn.qqtheme.framework.picker;
 
@@ -22,18 +23,18 @@ public class DatePicker {
 
     public interface OnYearMonthDayPickListener {
         /** The confirm button was tapped with this date on the wheels. */
-        void a(String year, String month, String day);
+        void onDatePicked(String year, String month, String day);
     }
 
     public interface OnWheelListener {
         /** The day wheel turned. */
-        void a(int index, String day);
+        void onDayWheeled(int index, String day);
 
         /** The month wheel turned. */
-        void b(int index, String month);
+        void onMonthWheeled(int index, String month);
 
         /** The year wheel turned. */
-        void c(int index, String year);
+        void onYearWheeled(int index, String year);
     }
 
     private final Activity activity;
@@ -205,7 +206,7 @@ public class DatePicker {
                 year = newVal;
                 limitWheels();
                 if (wheelListener != null) {
-                    wheelListener.c(newVal - startYear, C());
+                    wheelListener.onYearWheeled(newVal - startYear, C());
                 }
             }
         });
@@ -215,7 +216,7 @@ public class DatePicker {
                 month = newVal;
                 limitWheels();
                 if (wheelListener != null) {
-                    wheelListener.b(newVal - picker.getMinValue(), B());
+                    wheelListener.onMonthWheeled(newVal - picker.getMinValue(), B());
                 }
             }
         });
@@ -224,7 +225,7 @@ public class DatePicker {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 day = newVal;
                 if (wheelListener != null) {
-                    wheelListener.a(newVal - picker.getMinValue(), y());
+                    wheelListener.onDayWheeled(newVal - picker.getMinValue(), y());
                 }
             }
         });
@@ -239,7 +240,7 @@ public class DatePicker {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (pickListener != null) {
-                    pickListener.a(C(), B(), y());
+                    pickListener.onDatePicked(C(), B(), y());
                 }
             }
         });

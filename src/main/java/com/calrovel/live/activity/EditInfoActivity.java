@@ -234,31 +234,31 @@ public class EditInfoActivity extends BaseActivity implements DialogCallback {
         // below.
         picker.a(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
             }
         });
         picker.a(new DatePicker.OnWheelListener() {
             @Override
-            public void a(int index, String day) {
+            public void onDayWheeled(int index, String day) {
                 // Each wheel callback builds a hyphen-joined string, putting the changed value in
                 // its own position and taking the other two positions from the picker.
                 picker.c(picker.C() + "-" + picker.B() + "-" + day);
             }
 
             @Override
-            public void b(int index, String month) {
+            public void onMonthWheeled(int index, String month) {
                 picker.c(picker.C() + "-" + month + "-" + picker.y());
             }
 
             @Override
-            public void c(int index, String year) {
+            public void onYearWheeled(int index, String year) {
                 picker.c(year + "-" + picker.B() + "-" + picker.y());
             }
         });
         picker.a(new DatePicker.OnYearMonthDayPickListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 // The parts are joined with hyphens exactly as the picker passes them; for example
                 // "1990", "05" and "20" give "1990-05-20". This field is read only by
                 // submitUserInfo.

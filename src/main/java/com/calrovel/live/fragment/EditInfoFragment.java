@@ -157,13 +157,13 @@ public class EditInfoFragment extends BaseFragment implements DialogCallback {
         picker.o(false);
         picker.a(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
             }
         });
         // Keeps the picker title in sync with the wheels
         picker.a(new DatePicker.OnWheelListener() {
             @Override
-            public void a(int index, String day) {
+            public void onDayWheeled(int index, String day) {
                 // The changed wheel fills its own slot in the "x-y-z" title, and the other two
                 // slots come from the picker. For example, day "07" with 1990 and 05 showing gives
                 // "1990-05-07".
@@ -171,19 +171,19 @@ public class EditInfoFragment extends BaseFragment implements DialogCallback {
             }
 
             @Override
-            public void b(int index, String month) {
+            public void onMonthWheeled(int index, String month) {
                 picker.c(picker.C() + "-" + month + "-" + picker.y());
             }
 
             @Override
-            public void c(int index, String year) {
+            public void onYearWheeled(int index, String year) {
                 picker.c(year + "-" + picker.B() + "-" + picker.y());
             }
         });
         picker.a(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 // Kept as year-month-day from the picker strings. The next resume reloads user
                 // info, and message 257 overwrites an unsaved pick.
                 birthday = year + "-" + month + "-" + day;
