@@ -99,7 +99,7 @@ public class CommDialog {
      * The notice that the account was signed in elsewhere: content, or a standard text when it is
      * null; confirm signs in again, cancel signs out (both left to the callback).
      */
-    public void a(Activity activity, String content, int confirmColor, Callback callback) {
+    public void showOfflineNotice(Activity activity, String content, int confirmColor, Callback callback) {
         show(activity, "下线通知", content != null ? content : "您的账号已在其他设备登录，如非本人操作请及时修改密码",
                 false, confirmColor, "重新登录", "退出", callback);
     }

@@ -7,15 +7,15 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * The wait for an answer to a PK invitation: b() counts SECONDS down to 0 once a second, showing
- * "Ns", then tells the listener; a() stops it early without telling.
+ * The wait for an answer to a PK invitation: start() counts SECONDS down to 0 once a second,
+ * showing "Ns", then tells the listener; stop() stops it early without telling.
  */
 public class PKCountDownView extends TextView {
     private static final int SECONDS = 30;
 
     public interface OnCountDownFinishListener {
         /** The countdown reached 0. */
-        void a();
+        void onCountDownFinish();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -29,7 +29,7 @@ public class PKCountDownView extends TextView {
             if (remaining > 0) {
                 handler.postDelayed(this, 1000);
             } else if (listener != null) {
-                listener.a();
+                listener.onCountDownFinish();
             }
         }
     };
@@ -43,7 +43,7 @@ public class PKCountDownView extends TextView {
     }
 
     /** Starts again from SECONDS. */
-    public void b() {
+    public void start() {
         handler.removeCallbacks(tick);
         remaining = SECONDS;
         setText(remaining + "s");
@@ -51,7 +51,7 @@ public class PKCountDownView extends TextView {
     }
 
     /** Stops. */
-    public void a() {
+    public void stop() {
         handler.removeCallbacks(tick);
     }
 

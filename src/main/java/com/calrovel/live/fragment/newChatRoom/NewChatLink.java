@@ -397,7 +397,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                 break;
             case R.id.tv_pk_cancel: {//pk取消
                 cancelPkState();
-                pkCountDownView.a();
+                pkCountDownView.stop();
                 pkDownLayout.setVisibility(View.GONE);
                 break;
             }
@@ -514,7 +514,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             case 300:
                 pkDownLayout.setVisibility(View.GONE);
                 if (pkCountDownView != null) {
-                    pkCountDownView.a();
+                    pkCountDownView.stop();
                 }
                 if (pkTimerAnimator != null && pkTimerAnimator.isRunning()) {
                     pkTimerAnimator.cancel();
@@ -2073,7 +2073,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     public void showWapLoginDialog(String showMsg) {
         CommDialog dialog = new CommDialog();
         if (showMsg == null) {
-            dialog.a(getActivity(), null, R.color.color_ff9600, new CommDialog.Callback() {
+            dialog.showOfflineNotice(getActivity(), null, R.color.color_ff9600, new CommDialog.Callback() {
                 @Override
                 public void onConfirm() {
                     if (UserInfoManager.INSTANCE.hasLogin()) {
@@ -2488,7 +2488,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CountdownTime.f();
+        CountdownTime.stopAll();
         SharedPreferencesTool.setParam(getContext(), "isShowRoomBanner", UserInfoManager.INSTANCE.getUserIdtoString(), false);
         resetRoomState(false);
         if (pkTimerAnimator != null) {
@@ -2836,12 +2836,12 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             pkDownLayout.setVisibility(View.VISIBLE);
             pkNameText.setText(targetName);
             pkIdText.setText(targetId);
-            pkCountDownView.b();
+            pkCountDownView.start();
             setBottomPkEnabled(false, "1");
             startPkTimerAnimation();
             pkCountDownView.setAddCountDownListener(new PKCountDownView.OnCountDownFinishListener() {
                 @Override
-                public void a() {
+                public void onCountDownFinish() {
                     if (fragmentHandler != null) {
                         fragmentHandler.obtainMessage(300).sendToTarget();
                     }

@@ -68,7 +68,7 @@ public class CountdownTime {
     }
 
     /** Stops every countdown, telling no one. */
-    public static void f() {
+    public static void stopAll() {
         for (CountdownTime time : new ArrayList<>(RUNNING.values())) {
             HANDLER.removeCallbacks(time.tick);
             time.view = null;
