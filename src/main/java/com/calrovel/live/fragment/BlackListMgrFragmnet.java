@@ -190,7 +190,7 @@ public class BlackListMgrFragmnet extends BaseFragment implements XRecyclerView.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DebugLogs.b("response" + result);
+                            DebugLogs.debug("response" + result);
                             // The body is parsed twice: first untyped to check the code, then
                             // typed to read BlackListModel from data.
                             CommonParseModel commonParseModel = JsonUtil.getInstance().fromJson(result, CommonParseModel.class);

@@ -196,7 +196,7 @@ public class MeFragment extends BaseLazyFragment {
                     @Override
                     public void onSuccess(String string) {
                         super.onSuccess(string);
-                        DebugLogs.b("response:" + string);
+                        DebugLogs.debug("response:" + string);
                         CommonParseModel<UserInfoModel> parseModel = (CommonParseModel<UserInfoModel>) JsonUtil.getInstance().fromJson(string, new TypeToken<CommonParseModel<UserInfoModel>>() {
                         }.getType());
                         // A null parse or a non-success code is ignored, so the screen keeps its
@@ -399,7 +399,7 @@ public class MeFragment extends BaseLazyFragment {
                     // When TCUtils.i rejects the number, the model's cellphone is blanked. A later
                     // tap on btn_phone then passes "" rather than the raw value.
                     if (TCUtils.isMobileNumber(userInfo.getCellphone())) {
-                        phoneText.setText(TCUtils.f(userInfo.getCellphone()));
+                        phoneText.setText(TCUtils.maskPhone(userInfo.getCellphone()));
                     } else {
                         phoneText.setText("");
                         userInfo.setCellphone("");
@@ -407,7 +407,7 @@ public class MeFragment extends BaseLazyFragment {
                     // A level of 12 shows as "LV.12".
                     levelText.setText("LV." + userInfo.getLevel());
                     UserMemberLevel level = new UserMemberLevel(getContext());
-                    level.a(titleIcon, userInfo.getUid());
+                    level.setTitleIcon(titleIcon, userInfo.getUid());
                     levelIcon.setImageBitmap(level.getLevelBitmap(userInfo.getLevel()));
                     // Only "1" shows the male icon. Any other value, including "", shows the
                     // female icon.

@@ -210,11 +210,11 @@ public class NewFollowFragment extends BaseFragment {
                 // The follow request is not waited for; the activity closes right after it is
                 // sent.
                 getActivity().finish();
-                SPreferencesTool.a().a(getContext(), "isShow", false);
+                SPreferencesTool.getInstance().put(getContext(), "isShow", false);
                 break;
             case R.id.skip:
                 getActivity().finish();
-                SPreferencesTool.a().a(getContext(), "isShow", false);
+                SPreferencesTool.getInstance().put(getContext(), "isShow", false);
                 break;
         }
         NBSActionInstrumentation.onClickEventExit();
@@ -223,7 +223,7 @@ public class NewFollowFragment extends BaseFragment {
     //关闭页面并不再显示
     public void exit(){
         getActivity().finish();
-        SPreferencesTool.a().a(getContext(), "isShow", false);
+        SPreferencesTool.getInstance().put(getContext(), "isShow", false);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class PhoneBindFragment extends BaseFragment implements TextWatcher {
                     @Override
                     public void onSuccess(String data) {
                         super.onSuccess(data);
-                        DebugLogs.b("-------->" + data);
+                        DebugLogs.debug("-------->" + data);
                         CommonModel model =
                                 (CommonParseModel) JsonUtil.getInstance().fromJson(data, CommonParseModel.class);
                         if (model != null) {
@@ -247,7 +247,7 @@ public class PhoneBindFragment extends BaseFragment implements TextWatcher {
             bindMode = 6;
         }
 
-        boundPhoneView.setText(TCUtils.f(boundPhone));
+        boundPhoneView.setText(TCUtils.maskPhone(boundPhone));
 
         // 沉浸式状态栏适配不同高度
         if (Build.VERSION.SDK_INT >= 21) {

@@ -276,7 +276,7 @@ public class RoomMessageProcess {
             }
             return;
         }
-        if (!Base64Utils.d(message)) {
+        if (!Base64Utils.isBase64(message)) {
             return;
         }
         try {

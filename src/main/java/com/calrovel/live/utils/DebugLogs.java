@@ -24,14 +24,6 @@ public class DebugLogs {
         Log.e(TAG, String.valueOf(message));
     }
 
-    public static void b(String message) {
-        debug(message);
-    }
-
-    public static void c(String message) {
-        info(message);
-    }
-
     public static void d(String message) {
         debug(message);
     }

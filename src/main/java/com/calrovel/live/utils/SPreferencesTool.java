@@ -11,12 +11,12 @@ public class SPreferencesTool {
     private static final String FILE = "app_config";
     private static final SPreferencesTool INSTANCE = new SPreferencesTool();
 
-    public static SPreferencesTool a() {
+    public static SPreferencesTool getInstance() {
         return INSTANCE;
     }
 
     /** Stores value under key; see SharedPreferencesTool.put for the kinds of value. */
-    public void a(Context context, String key, Object value) {
+    public void put(Context context, String key, Object value) {
         SharedPreferencesTool.put(context, FILE, key, value);
     }
 }

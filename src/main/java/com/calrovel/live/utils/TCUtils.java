@@ -28,7 +28,7 @@ public class TCUtils {
      * A phone number with its middle four digits hidden: "13812345678" gives "138****5678".
      * Anything shorter than 11 characters is returned as it is.
      */
-    public static String f(String phone) {
+    public static String maskPhone(String phone) {
         if (phone == null || phone.length() < 11) {
             return phone == null ? "" : phone;
         }

@@ -71,11 +71,11 @@ public class UserMemberLevel {
     /**
      * The user's title badge. No title is kept for a user, so the badge stays hidden.
      */
-    public void a(ImageView titleIcon, int uid) {
-        a(titleIcon, String.valueOf(uid));
+    public void setTitleIcon(ImageView titleIcon, int uid) {
+        setTitleIcon(titleIcon, String.valueOf(uid));
     }
 
-    public void a(ImageView titleIcon, String uid) {
+    public void setTitleIcon(ImageView titleIcon, String uid) {
         titleIcon.setVisibility(View.GONE);
     }
 

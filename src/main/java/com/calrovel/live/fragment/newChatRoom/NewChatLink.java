@@ -1266,7 +1266,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     @Override
     public void onMemberMuted(@NotNull String message) {
-        DebugLogs.c("-----系统世界消息--------->" + message);
+        DebugLogs.info("-----系统世界消息--------->" + message);
 
         if (message.contains("|")) {
             String[] SplitStr = message.split("\\|");
@@ -1284,7 +1284,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                     addNickLine(SplitStr[2], 257);
                     break;
             }
-        } else if (Base64Utils.d(message)) {
+        } else if (Base64Utils.isBase64(message)) {
             byte[] asBytes = Base64Utils.a(message);
             String yourString = null;
             try {
@@ -1975,8 +1975,8 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     @Override
     public void onMemberLeave(String msg) {//系统消息
-        DebugLogs.b("onMessagelistener--->" + msg);
-        if (!msg.contains("|") && Base64Utils.d(msg)) {
+        DebugLogs.debug("onMessagelistener--->" + msg);
+        if (!msg.contains("|") && Base64Utils.isBase64(msg)) {
             byte[] asBytes = Base64Utils.a(msg);
             String yourString = null;
             try {

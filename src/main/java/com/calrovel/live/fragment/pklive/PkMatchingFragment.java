@@ -146,7 +146,7 @@ public class PkMatchingFragment extends DialogFragment implements View.OnClickLi
                     }.getType());
                     // A null response leaves the list untouched and schedules no further attempt.
                     if (responsePk != null) {
-                        if (matchAnimImage != null) GlideHelper.b(matchAnimImage, R.drawable.match_await);
+                        if (matchAnimImage != null) GlideHelper.loadResource(matchAnimImage, R.drawable.match_await);
                         if (HttpFunction.isSuccess(responsePk.code)) {
                             // pkList is null after onDestroyView, so a response arriving late is
                             // dropped.

@@ -55,7 +55,7 @@ public class GlideHelper {
     }
 
     /** An image of this app's resources, animated when it is a GIF. */
-    public static void b(ImageView view, int resId) {
+    public static void loadResource(ImageView view, int resId) {
         Glide.with(view).load(resId).into(view);
     }
 }

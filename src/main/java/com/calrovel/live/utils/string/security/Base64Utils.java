@@ -14,7 +14,7 @@ public class Base64Utils {
     }
 
     /** True when the text is non-empty, made only of Base64 characters and decodes cleanly. */
-    public static boolean d(String text) {
+    public static boolean isBase64(String text) {
         if (text == null) {
             return false;
         }
