@@ -40,13 +40,6 @@ public final class ImageLoader {
         return new Request(Glide.with(context));
     }
 
-    /**
-     * Short form of with.
-     */
-    public static Request b(Context context) {
-        return with(context);
-    }
-
     public static final class Request {
 
         private final RequestManager manager;
@@ -63,20 +56,6 @@ public final class ImageLoader {
 
         public void into(ImageView imageView) {
             manager.load(url).into(imageView);
-        }
-
-        /**
-         * Short form of load.
-         */
-        public Request e(String url) {
-            return load(url);
-        }
-
-        /**
-         * Short form of into.
-         */
-        public void a(ImageView imageView) {
-            into(imageView);
         }
     }
 }

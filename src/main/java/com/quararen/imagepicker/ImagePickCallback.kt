@@ -5,5 +5,5 @@ package com.quararen.imagepicker
  * picked Uri has no file behind it.
  */
 interface ImagePickCallback {
-    fun a(path: String?)
+    fun onImagePicked(path: String?)
 }

@@ -85,7 +85,7 @@ class ImageRequestFragment : Fragment() {
     private fun deliver(uri: Uri?) {
         val context = activity ?: return
         val path = uri?.let { ContentUriUtil.getPath(context, it, ContentUriUtil.ContentType.image) }
-        callback?.a(path)
+        callback?.onImagePicked(path)
     }
 
     private fun start(intent: Intent, requestCode: Int) {

@@ -4,15 +4,15 @@ import android.support.v4.app.FragmentActivity
 
 /**
  * Picks an image for an activity through a headless ImageRequestFragment, which receives the
- * camera, album and crop results: a takes a photo, b picks one from the album.
+ * camera, album and crop results: takePhoto takes a photo, pickFromAlbum picks one from the album.
  */
 class PicPickHelper(private val activity: FragmentActivity) {
 
-    fun a(size: Size, callback: ImagePickCallback) {
+    fun takePhoto(size: Size, callback: ImagePickCallback) {
         requestFragment()?.takePhoto(size, callback)
     }
 
-    fun b(size: Size, callback: ImagePickCallback) {
+    fun pickFromAlbum(size: Size, callback: ImagePickCallback) {
         requestFragment()?.pickFromAlbum(size, callback)
     }
 

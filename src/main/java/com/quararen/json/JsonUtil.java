@@ -19,7 +19,7 @@ public final class JsonUtil {
     /**
      * Reads json as a clazz; null when json is not valid for it.
      */
-    public static <T> T a(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         try {
             return gson.fromJson(json, clazz);
         } catch (JsonSyntaxException e) {

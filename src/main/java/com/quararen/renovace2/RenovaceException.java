@@ -1,8 +1,8 @@
 package com.quararen.renovace2;
 
 /**
- * A server reply that did not carry a usable result: a() is the reply's code (200 with no data, or
- * the failure code the server sent), the message is the server's message.
+ * A server reply that did not carry a usable result: getCode() is the reply's code (200 with no
+ * data, or the failure code the server sent), the message is the server's message.
  */
 public class RenovaceException extends RuntimeException {
     private final int code;
@@ -12,7 +12,7 @@ public class RenovaceException extends RuntimeException {
         this.code = code;
     }
 
-    public int a() {
+    public int getCode() {
         return code;
     }
 }

@@ -166,7 +166,7 @@ public class EditInfoActivity extends BaseActivity implements DialogCallback {
                 // The avatar, nickname and signature come from the fetched model, but the birthday
                 // comes from the cached login info.
                 MultInfoModel multInfoModel = (MultInfoModel) msg.obj;
-                ImageLoader.b(this).e(multInfoModel.getAvatar()).a(avatarView);
+                ImageLoader.with(this).load(multInfoModel.getAvatar()).into(avatarView);
                 String sex = multInfoModel.getSex();
                 // Any code other than "1", including a null one, is shown as 女.
                 if ("1".equals(sex)) {
@@ -325,7 +325,7 @@ public class EditInfoActivity extends BaseActivity implements DialogCallback {
                         EditInfoActivity.this.handler.post(()->LoadingDialog.dismiss());
                         if(baseNetWorkModelResult !=null ){
                             if(HttpFunction.isSuccess(baseNetWorkModelResult.code)){
-                                EditInfoActivity.this.handler.post(()->ImageLoader.b(EditInfoActivity.this).e(baseNetWorkModelResult.data.getAvatar()).a(avatarView));
+                                EditInfoActivity.this.handler.post(()->ImageLoader.with(EditInfoActivity.this).load(baseNetWorkModelResult.data.getAvatar()).into(avatarView));
                             }
                         }
                     }
@@ -384,9 +384,9 @@ public class EditInfoActivity extends BaseActivity implements DialogCallback {
     public void onCameraSelected(){
         // This is called from the avatar dialog. The picked path may be null, which uploadAvatar
         // ignores.
-        picPickHelper.a(Size.Square, new ImagePickCallback() {
+        picPickHelper.takePhoto(Size.Square, new ImagePickCallback() {
             @Override
-            public void a(@Nullable String path) {
+            public void onImagePicked(@Nullable String path) {
                  uploadAvatar(path);
             }
         });
@@ -394,9 +394,9 @@ public class EditInfoActivity extends BaseActivity implements DialogCallback {
 
     @Override
     public void onAlbumSelected() {
-        picPickHelper.b(Size.Origin, new ImagePickCallback() {
+        picPickHelper.pickFromAlbum(Size.Origin, new ImagePickCallback() {
             @Override
-            public void a(@Nullable String path) {
+            public void onImagePicked(@Nullable String path) {
                 uploadAvatar(path);
             }
         });

@@ -1331,7 +1331,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         break;
                     }
                     case "normal_enterLuckGrab": {//幸运礼物，未上榜
-                        AllWorldModel allWorldModel1 = com.quararen.json.JsonUtil.a(strMsg, AllWorldModel.class);
+                        AllWorldModel allWorldModel1 = com.quararen.json.JsonUtil.fromJson(strMsg, AllWorldModel.class);
                         if (allWorldModel1 != null) {
                             allWorldModel1.setType(2);
                             allWorldModel1.setLuckyStart(true);

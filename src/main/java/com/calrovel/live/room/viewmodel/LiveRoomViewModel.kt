@@ -121,11 +121,11 @@ class LiveRoomViewModel(application: Application, bundle: Bundle?) : BaseViewMod
                 entenModelLiveData.setValue(EnterRoomWrap(liveModel, it))
             }, {
                 it.printStackTrace()
-                // Only a RenovaceException whose a() value is not 200 reaches roomErrorData,
+                // Only a RenovaceException whose code is not 200 reaches roomErrorData,
                 // tagged "enterRoom" so observers can tell which request failed. Any other failure
                 // is only printed.
-                if (it is RenovaceException && it.a() != 200) {
-                    var model = RoomErrorModel(it.a(), it.message, "enterRoom")
+                if (it is RenovaceException && it.code != 200) {
+                    var model = RoomErrorModel(it.code, it.message, "enterRoom")
                     roomErrorData.setValue(model)
                 }
             })
