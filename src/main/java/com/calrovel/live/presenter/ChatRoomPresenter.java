@@ -51,9 +51,9 @@ public class ChatRoomPresenter {
     /**
      * 进入房间: the room's enter reply goes to showEnten; the room's prices are asked for too.
      */
-    public void a(LiveModel liveModel) {
+    public void enterRoom(LiveModel liveModel) {
         this.liveModel = liveModel;
-        a();
+        fetchPropPrices();
         roomReposity.getEnterRoom(liveModel.getChatRoomId(), uid(), null, UserInfoManager.INSTANCE.getToken())
                 .subscribe(new Consumer<EntenModel>() {
                     @Override
@@ -66,7 +66,7 @@ public class ChatRoomPresenter {
     /**
      * 离开房间
      */
-    public void g(String chatRoomId) {
+    public void leaveRoom(String chatRoomId) {
         roomReposity.getOutRoom(chatRoomId, uid()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object result) {
@@ -77,7 +77,7 @@ public class ChatRoomPresenter {
     /**
      * 直播间轮播图
      */
-    public void b() {
+    public void fetchBanners() {
         HttpAction.getInstance().getBannerList(AppConfig.BANNER_URL, uid(), UserInfoManager.INSTANCE.getToken(), "room",
                 new HttpBusinessCallback() {
                     @Override
@@ -100,7 +100,7 @@ public class ChatRoomPresenter {
     /**
      * 道具价格: the room's chat-prop prices (barrage, broadcast, transfer) go to showUseProp.
      */
-    public void a() {
+    public void fetchPropPrices() {
         String roomId = liveModel == null ? "" : liveModel.getChatRoomId();
         roomReposity.getAllprice(uid(), roomId).subscribe(new Consumer<com.galmeto.base.bean.common.CommonParseModel<UsepropConfigModel>>() {
             @Override
@@ -116,7 +116,7 @@ public class ChatRoomPresenter {
      * 在线成员: the first page of the room's members, their count (realCount in rooms with a
      * password) and the seconds until the next refresh.
      */
-    public void a(String chatRoomId, boolean isLinkMicOpen) {
+    public void fetchMembers(String chatRoomId, boolean isLinkMicOpen) {
         HttpAction.getInstance().getMemberList(AppConfig.MEMBER_LIST_URL, "1", chatRoomId, uid(),
                 UserInfoManager.INSTANCE.getToken(), "1", new HttpBusinessCallback() {
                     @Override
@@ -136,14 +136,14 @@ public class ChatRoomPresenter {
                 });
     }
 
-    public void e(String chatRoomId) {
-        a(chatRoomId, true);
+    public void fetchMembersAsHost(String chatRoomId) {
+        fetchMembers(chatRoomId, true);
     }
 
     /**
      * 主播排行 (the eight rank of the host).
      */
-    public void d(String hostUid) {
+    public void fetchEightRank(String hostUid) {
         roomReposity.getEnightRank(uid(), hostUid).subscribe(new Consumer<RankModel>() {
             @Override
             public void accept(RankModel rankModel) {
@@ -152,14 +152,14 @@ public class ChatRoomPresenter {
         }, toastError());
     }
 
-    public void c(String hostUid) {
-        d(hostUid);
+    public void fetchEightRankAsHost(String hostUid) {
+        fetchEightRank(hostUid);
     }
 
     /**
      * 热门排名 of the host: its rank and, while it holds the plane seat, the seat's expiry time.
      */
-    public void f(String hostUid) {
+    public void fetchHotRank(String hostUid) {
         HttpAction.getInstance().getAnchorRank(AppConfig.ANCHOR_RANK_API, uid(), hostUid, UserInfoManager.INSTANCE.getToken(),
                 new HttpBusinessCallback() {
                     @Override
@@ -180,7 +180,7 @@ public class ChatRoomPresenter {
     /**
      * 关注主播
      */
-    public void a(String hostUid) {
+    public void followHost(String hostUid) {
         String roomId = liveModel == null ? "" : liveModel.getChatRoomId();
         HttpAction.getInstance().followUser(AppConfig.FOLLOW_URL, "follow", hostUid, roomId, uid(),
                 UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
@@ -208,7 +208,7 @@ public class ChatRoomPresenter {
     /**
      * 取消PK: the server's code and message go to the view.
      */
-    public void b(String pkTargetId) {
+    public void cancelPk(String pkTargetId) {
         HttpAction.getInstance().updatePkStatus(AppConfig.PK_STATUS, pkTargetId, uid(), "cancel",
                 UserInfoManager.INSTANCE.getToken(), new HttpBusinessCallback() {
                     @Override
@@ -231,7 +231,7 @@ public class ChatRoomPresenter {
     /**
      * 直播结束: the live's summary with the viewer count and the running time.
      */
-    public void a(final long enterCount, final Chronometer chronometer) {
+    public void fetchEndLiveInfo(final long enterCount, final Chronometer chronometer) {
         String roomId = liveModel == null ? "" : liveModel.getChatRoomId();
         HttpAction.getInstance().getEndLiveInfo(AppConfig.END_LIVE_URL, uid(), roomId, UserInfoManager.INSTANCE.getToken(),
                 new HttpBusinessCallback() {
@@ -267,8 +267,8 @@ public class ChatRoomPresenter {
      */
     public void refresh() {
         if (liveModel != null) {
-            d(liveModel.getHost().getUid());
-            f(liveModel.getHost().getUid());
+            fetchEightRank(liveModel.getHost().getUid());
+            fetchHotRank(liveModel.getHost().getUid());
         }
     }
 

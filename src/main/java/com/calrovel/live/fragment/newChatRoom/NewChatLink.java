@@ -291,7 +291,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
 
     public void refreshChatRoom() {
         if (presenter != null && liveModel != null && roomInterface != null) {
-            presenter.a(liveModel.getChatRoomId(), roomInterface.isLinkMicOpen());
+            presenter.fetchMembers(liveModel.getChatRoomId(), roomInterface.isLinkMicOpen());
         }
     }
 
@@ -368,7 +368,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
             }
             //关注
             case R.id.btnFollow: {
-                presenter.a(liveModel.getHost().getUid());
+                presenter.followHost(liveModel.getHost().getUid());
                 break;
             }
             //个人资料
@@ -568,7 +568,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
      */
     private void cancelPkState() {
         if (presenter != null && getView() != null) {
-            presenter.b(pkTargetId);
+            presenter.cancelPk(pkTargetId);
         }
         if (bottomMenu != null) {
             bottomMenu.updatePkState(false);
@@ -783,7 +783,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         if (liveTimeChronometer != null) {
             liveTimeChronometer.stop();
         }
-        presenter.a(enterCount, liveTimeChronometer);
+        presenter.fetchEndLiveInfo(enterCount, liveTimeChronometer);
     }
 
     ImageView headImage, newStarImage;
@@ -854,11 +854,11 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         checkDailyWatchTime();
         initDanmaku();
         if (!roomInterface.isLinkMicOpen()) {
-            presenter.a(currentLiveModel);
+            presenter.enterRoom(currentLiveModel);
         } else {
-            presenter.e(currentLiveModel.getChatRoomId());
-            presenter.c(currentLiveModel.getHost().getUid());
-            presenter.a();
+            presenter.fetchMembersAsHost(currentLiveModel.getChatRoomId());
+            presenter.fetchEightRankAsHost(currentLiveModel.getHost().getUid());
+            presenter.fetchPropPrices();
         }
         if (chatRoomIds != null)
             chatRoomIds.add(currentLiveModel.getChatRoomId());
@@ -894,7 +894,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     private void resetRoomState(boolean outLiveRoom) {
         LiveModel currentLiveModel = lastLiveModel;
         if (currentLiveModel != null && !TextUtils.isEmpty(currentLiveModel.getChatRoomId()) && outLiveRoom) {
-            presenter.g(lastLiveModel.getAvRoomId());
+            presenter.leaveRoom(lastLiveModel.getAvRoomId());
             pendingCoins = null;
         }
         if (signSuccLayout.getVisibility() == View.VISIBLE) {
@@ -1512,7 +1512,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         break;
                     }
                     case "normal_usePlane": {
-                        presenter.d(liveModel.getHost().getUid());
+                        presenter.fetchEightRank(liveModel.getHost().getUid());
 
                         JSONObject obj = new JSONObject(strMsg);
                         BagGiftAnimModel model = new BagGiftAnimModel();
@@ -1627,7 +1627,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
     @Override
     public void onFollowed() {
         if (presenter != null && liveModel != null) {
-            presenter.a(liveModel.getHost().getUid());
+            presenter.followHost(liveModel.getHost().getUid());
         }
     }
 
@@ -1686,8 +1686,8 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         }
                     }
                     if (watchSeconds % 60 == 0) {
-                        presenter.f(liveModel.getHost().getUid());
-                        presenter.d(liveModel.getHost().getUid());
+                        presenter.fetchHotRank(liveModel.getHost().getUid());
+                        presenter.fetchEightRank(liveModel.getHost().getUid());
                     }
                 }
             }
@@ -2205,8 +2205,8 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         entenModel = gift;
         App.isPotential = entenModel.isPotential();
         refreshChatRoom();
-        presenter.f(liveModel.getHost().getUid());
-        presenter.d(liveModel.getHost().getUid());
+        presenter.fetchHotRank(liveModel.getHost().getUid());
+        presenter.fetchEightRank(liveModel.getHost().getUid());
         if (!TextUtils.isEmpty(gift.getAccumulate_points())) {
             accumulatePoints = Float.parseFloat(gift.getAccumulate_points());
         } else {
@@ -2933,7 +2933,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
         chatAdapter = new ChatMsgAdapter(getContext(), R.layout.item_chat_line, chatLines, this);
         chatList.setAdapter(chatAdapter);
         presenter = new ChatRoomPresenter((NewRoomActivity) getActivity(), this);
-        presenter.b();
+        presenter.fetchBanners();
         onlineButton.setOnClickListener(this);
         myCoinsText.setOnClickListener(this);
         headLayout.setOnClickListener(this);
