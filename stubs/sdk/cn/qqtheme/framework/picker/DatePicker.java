@@ -1,7 +1,7 @@
 // Stand-in for AndroidPicker (cn.qqtheme.framework.picker.DatePicker): a small working replacement,
-// called members only, under the short names the app calls (the listeners under the library's own
-// names). A dialog with a title bar (cancel, title, confirm) over three wheels for year, month and
-// day, kept inside the range d(...)..e(...).
+// called members only, under the library's own names. A dialog with a title bar (cancel, title,
+// confirm) over three wheels for year, month and day, kept inside the range
+// setRangeStart(...)..setRangeEnd(...).
 // Month and day are handed out as two-digit strings ("05"), the year as four digits.
 package cn.qqtheme.framework.picker;
 
@@ -63,86 +63,86 @@ public class DatePicker {
     }
 
     /** Whether a tap outside the dialog closes it. */
-    public void b(boolean cancelable) {
+    public void setCanceledOnTouchOutside(boolean cancelable) {
         cancelOnTouchOutside = cancelable;
     }
 
     /** Whether the three wheels share the width equally. */
-    public void n(boolean weight) {
+    public void setUseWeight(boolean weight) {
         useWeight = weight;
     }
 
-    /** Whether the wheels wrap around from their last value to their first. */
-    public void o(boolean wrap) {
-        cycle = wrap;
+    /** Whether the wheels are kept from wrapping around from their last value to their first. */
+    public void setCycleDisable(boolean cycleDisable) {
+        cycle = !cycleDisable;
     }
 
     /** Colour of the line under the title bar. */
-    public void g(int color) {
+    public void setTopLineColor(int color) {
         lineColor = color;
     }
 
     /** Wheel text colours: the selected value and the others (the platform wheel draws all in the first). */
-    public void d(int selectedColor, int normalColor) {
+    public void setTextColor(int selectedColor, int normalColor) {
         selectedTextColor = selectedColor;
     }
 
     /** Confirm button text colour. */
-    public void k(int color) {
+    public void setSubmitTextColor(int color) {
         submitTextColor = color;
     }
 
     /** Cancel button text colour. */
-    public void u(int color) {
+    public void setCancelTextColor(int color) {
         cancelTextColor = color;
     }
 
     /** Colour of the line under the wheels. */
-    public void r(int color) {
+    public void setDividerColor(int color) {
         dividerColor = color;
     }
 
     /** Title text colour. */
-    public void v(int color) {
+    public void setTitleTextColor(int color) {
         titleTextColor = color;
     }
 
     /** Padding around the title bar's texts, in pixels. */
-    public void t(int padding) {
+    public void setTopPadding(int padding) {
         titlePadding = padding;
     }
 
     /** The date shown first; kept inside the range. */
-    public void c(int year, int month, int day) {
+    public void setSelectedItem(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
     }
 
     /** First date of the range. */
-    public void d(int year, int month, int day) {
+    public void setRangeStart(int year, int month, int day) {
         startYear = year;
         startMonth = month;
         startDay = day;
     }
 
     /** Last date of the range. */
-    public void e(int year, int month, int day) {
+    public void setRangeEnd(int year, int month, int day) {
         endYear = year;
         endMonth = month;
         endDay = day;
     }
 
-    public void a(OnYearMonthDayPickListener listener) {
+    public void setOnDatePickListener(OnYearMonthDayPickListener listener) {
         pickListener = listener;
     }
 
-    public void a(OnWheelListener listener) {
+    public void setOnWheelListener(OnWheelListener listener) {
         wheelListener = listener;
     }
 
     /** Title text. */
-    public void c(String title) {
+    public void setTitleText(String title) {
         titleText = title;
         if (titleView != null) {
             titleView.setText(title);
@@ -150,17 +150,17 @@ public class DatePicker {
     }
 
     /** Selected year, e.g. "1990". */
-    public String C() {
+    public String getSelectedYear() {
         return String.valueOf(year);
     }
 
     /** Selected month, e.g. "05". */
-    public String B() {
+    public String getSelectedMonth() {
         return twoDigits(month);
     }
 
     /** Selected day, e.g. "07". */
-    public String y() {
+    public String getSelectedDay() {
         return twoDigits(day);
     }
 
@@ -169,7 +169,7 @@ public class DatePicker {
     }
 
     /** Shows the dialog. */
-    public void m() {
+    public void show() {
         final Dialog dialog = new Dialog(activity);
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         LinearLayout root = new LinearLayout(activity);
@@ -206,7 +206,7 @@ public class DatePicker {
                 year = newVal;
                 limitWheels();
                 if (wheelListener != null) {
-                    wheelListener.onYearWheeled(newVal - startYear, C());
+                    wheelListener.onYearWheeled(newVal - startYear, getSelectedYear());
                 }
             }
         });
@@ -216,7 +216,7 @@ public class DatePicker {
                 month = newVal;
                 limitWheels();
                 if (wheelListener != null) {
-                    wheelListener.onMonthWheeled(newVal - picker.getMinValue(), B());
+                    wheelListener.onMonthWheeled(newVal - picker.getMinValue(), getSelectedMonth());
                 }
             }
         });
@@ -225,7 +225,7 @@ public class DatePicker {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 day = newVal;
                 if (wheelListener != null) {
-                    wheelListener.onDayWheeled(newVal - picker.getMinValue(), y());
+                    wheelListener.onDayWheeled(newVal - picker.getMinValue(), getSelectedDay());
                 }
             }
         });
@@ -240,7 +240,7 @@ public class DatePicker {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (pickListener != null) {
-                    pickListener.onDatePicked(C(), B(), y());
+                    pickListener.onDatePicked(getSelectedYear(), getSelectedMonth(), getSelectedDay());
                 }
             }
         });

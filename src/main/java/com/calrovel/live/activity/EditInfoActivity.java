@@ -217,45 +217,45 @@ public class EditInfoActivity extends BaseActivity implements DialogCallback {
         Calendar calendar = Calendar.getInstance();
 
         final DatePicker picker = new DatePicker(this);
-        picker.b(true);
-        picker.n(true);
-        picker.g(Color.parseColor("#d8d8d8"));
-        picker.d(Color.parseColor("#000000"), Color.parseColor("#d8d8d8"));
-        picker.k(Color.parseColor("#fe214d"));
-        picker.u(Color.parseColor("#d8d8d8"));
-        picker.r(Color.parseColor("#d8d8d8"));
-        picker.v(Color.parseColor("#000000"));
-        picker.t(ScreenUtils.dp2px(this, 5F));
-        picker.c(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-        picker.d(1900, 1, 1);
-        picker.e(2018, 1, 1);
-        picker.o(false);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setUseWeight(true);
+        picker.setTopLineColor(Color.parseColor("#d8d8d8"));
+        picker.setTextColor(Color.parseColor("#000000"), Color.parseColor("#d8d8d8"));
+        picker.setSubmitTextColor(Color.parseColor("#fe214d"));
+        picker.setCancelTextColor(Color.parseColor("#d8d8d8"));
+        picker.setDividerColor(Color.parseColor("#d8d8d8"));
+        picker.setTitleTextColor(Color.parseColor("#000000"));
+        picker.setTopPadding(ScreenUtils.dp2px(this, 5F));
+        picker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        picker.setRangeStart(1900, 1, 1);
+        picker.setRangeEnd(2018, 1, 1);
+        picker.setCycleDisable(true);
         // This listener does nothing. The birthday is written only by the listener registered
         // below.
-        picker.a(new DatePicker.OnYearMonthDayPickListener() {
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
             }
         });
-        picker.a(new DatePicker.OnWheelListener() {
+        picker.setOnWheelListener(new DatePicker.OnWheelListener() {
             @Override
             public void onDayWheeled(int index, String day) {
                 // Each wheel callback builds a hyphen-joined string, putting the changed value in
                 // its own position and taking the other two positions from the picker.
-                picker.c(picker.C() + "-" + picker.B() + "-" + day);
+                picker.setTitleText(picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + day);
             }
 
             @Override
             public void onMonthWheeled(int index, String month) {
-                picker.c(picker.C() + "-" + month + "-" + picker.y());
+                picker.setTitleText(picker.getSelectedYear() + "-" + month + "-" + picker.getSelectedDay());
             }
 
             @Override
             public void onYearWheeled(int index, String year) {
-                picker.c(year + "-" + picker.B() + "-" + picker.y());
+                picker.setTitleText(year + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay());
             }
         });
-        picker.a(new DatePicker.OnYearMonthDayPickListener() {
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onDatePicked(String year, String month, String day) {
@@ -266,7 +266,7 @@ public class EditInfoActivity extends BaseActivity implements DialogCallback {
                 birthdayView.setText(year + "-" + month + "-" + day);
             }
         });
-        picker.m();
+        picker.show();
     }
 
     /**

@@ -141,46 +141,46 @@ public class EditInfoFragment extends BaseFragment implements DialogCallback {
         }
         Calendar calendar = Calendar.getInstance();
         DatePicker picker = new DatePicker(getActivity());
-        picker.b(true);
-        picker.n(true);
-        picker.g(Color.parseColor("#d8d8d8"));
-        picker.d(Color.parseColor("#000000"), Color.parseColor("#d8d8d8"));
-        picker.k(Color.parseColor("#fe214d"));
-        picker.u(Color.parseColor("#d8d8d8"));
-        picker.r(Color.parseColor("#d8d8d8"));
-        picker.v(Color.parseColor("#000000"));
-        picker.t(ScreenUtils.dp2px(getActivity(), 5f));
+        picker.setCanceledOnTouchOutside(true);
+        picker.setUseWeight(true);
+        picker.setTopLineColor(Color.parseColor("#d8d8d8"));
+        picker.setTextColor(Color.parseColor("#000000"), Color.parseColor("#d8d8d8"));
+        picker.setSubmitTextColor(Color.parseColor("#fe214d"));
+        picker.setCancelTextColor(Color.parseColor("#d8d8d8"));
+        picker.setDividerColor(Color.parseColor("#d8d8d8"));
+        picker.setTitleTextColor(Color.parseColor("#000000"));
+        picker.setTopPadding(ScreenUtils.dp2px(getActivity(), 5f));
         // Calendar months are zero-based, so March gives 2 and is passed as 3.
-        picker.c(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-        picker.d(1900, 1, 1);
-        picker.e(2018, 1, 1);
-        picker.o(false);
-        picker.a(new DatePicker.OnYearMonthDayPickListener() {
+        picker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        picker.setRangeStart(1900, 1, 1);
+        picker.setRangeEnd(2018, 1, 1);
+        picker.setCycleDisable(true);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
             }
         });
         // Keeps the picker title in sync with the wheels
-        picker.a(new DatePicker.OnWheelListener() {
+        picker.setOnWheelListener(new DatePicker.OnWheelListener() {
             @Override
             public void onDayWheeled(int index, String day) {
                 // The changed wheel fills its own slot in the "x-y-z" title, and the other two
                 // slots come from the picker. For example, day "07" with 1990 and 05 showing gives
                 // "1990-05-07".
-                picker.c(picker.C() + "-" + picker.B() + "-" + day);
+                picker.setTitleText(picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + day);
             }
 
             @Override
             public void onMonthWheeled(int index, String month) {
-                picker.c(picker.C() + "-" + month + "-" + picker.y());
+                picker.setTitleText(picker.getSelectedYear() + "-" + month + "-" + picker.getSelectedDay());
             }
 
             @Override
             public void onYearWheeled(int index, String year) {
-                picker.c(year + "-" + picker.B() + "-" + picker.y());
+                picker.setTitleText(year + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay());
             }
         });
-        picker.a(new DatePicker.OnYearMonthDayPickListener() {
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             @SuppressLint("SetTextI18n")
             public void onDatePicked(String year, String month, String day) {
@@ -190,7 +190,7 @@ public class EditInfoFragment extends BaseFragment implements DialogCallback {
                 birthdayView.setText(year + "-" + month + "-" + day);
             }
         });
-        picker.m();
+        picker.show();
     }
 
     /**
