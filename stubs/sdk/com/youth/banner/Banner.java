@@ -1,8 +1,8 @@
 // Stand-in for the youth Banner library (com.youth.banner.Banner): a small working replacement,
 // called members only. A ViewPager of images drawn by the given ImageLoader that turns to the next
-// image every delay milliseconds and reports taps with the image's index. The short names are the
-// ones the app calls: b(images), a(indicator style), b(delay), d() start, e() start turning,
-// f() stop turning.
+// image every delay milliseconds and reports taps with the image's index, under the library's own
+// names: setImages, setBannerStyle (indicator style), setDelayTime, start, startAutoPlay (start
+// turning), stopAutoPlay (stop turning).
 package com.youth.banner;
 
 import android.content.Context;
@@ -51,7 +51,7 @@ public class Banner extends FrameLayout {
     }
 
     /** Sets the images (urls or anything the loader takes). */
-    public Banner b(List<?> imageList) {
+    public Banner setImages(List<?> imageList) {
         images.clear();
         images.addAll(imageList);
         return this;
@@ -63,13 +63,13 @@ public class Banner extends FrameLayout {
     }
 
     /** Indicator style. */
-    public Banner a(int style) {
+    public Banner setBannerStyle(int style) {
         indicatorStyle = style;
         return this;
     }
 
     /** Milliseconds each image stays before the next. */
-    public Banner b(int delay) {
+    public Banner setDelayTime(int delay) {
         delayTime = delay;
         return this;
     }
@@ -80,7 +80,7 @@ public class Banner extends FrameLayout {
     }
 
     /** Builds the pages from the images and starts turning them. */
-    public void d() {
+    public void start() {
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -116,17 +116,17 @@ public class Banner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        e();
+        startAutoPlay();
     }
 
     /** Starts turning the images. */
-    public void e() {
+    public void startAutoPlay() {
         removeCallbacks(turn);
         postDelayed(turn, delayTime);
     }
 
     /** Stops turning the images. */
-    public void f() {
+    public void stopAutoPlay() {
         removeCallbacks(turn);
     }
 }

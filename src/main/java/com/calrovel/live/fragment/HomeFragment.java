@@ -141,7 +141,7 @@ public class HomeFragment extends BaseFragment implements MyOnPageChangeListener
      */
     final void showBanner() {
         if (banner != null) {
-            banner.b(bannerImages).setImageLoader(new GlideImageLoader()).a(0).b(5000).setOnBannerListener(this).d();
+            banner.setImages(bannerImages).setImageLoader(new GlideImageLoader()).setBannerStyle(0).setDelayTime(5000).setOnBannerListener(this).start();
         }
     }
 
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment implements MyOnPageChangeListener
                 startActivity(intent);
                 break;
             case R.id.ivBannerClose:
-                banner.f();
+                banner.stopAutoPlay();
                 // Hiding the banner also keeps onResume and onPause from acting on it for the rest
                 // of this view's life.
                 banner.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class HomeFragment extends BaseFragment implements MyOnPageChangeListener
         // The banner is only touched while visible. After the close button or an empty response
         // has hidden it, pausing and resuming leave it alone.
         if (banner != null && banner.getVisibility() == View.VISIBLE) {
-            banner.f();
+            banner.stopAutoPlay();
         }
     }
 
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements MyOnPageChangeListener
         // Same visibility check as onPause, so a banner the user closed is not restarted on
         // resume.
         if (banner != null && banner.getVisibility() == View.VISIBLE) {
-            banner.e();
+            banner.startAutoPlay();
         }
         NBSFragmentSession.fragmentSessionResumeEnd(HomeFragment.class.getName(),
                 "com.calrovel.live.fragment.HomeFragment");

@@ -185,7 +185,7 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
         // position 1.
         if (banner != null) {
             //设置图片加载器
-            banner.b(bannerImages).setImageLoader(new GlideImageLoader()).a(0).b(5000).setOnBannerListener(this).d();
+            banner.setImages(bannerImages).setImageLoader(new GlideImageLoader()).setBannerStyle(0).setDelayTime(5000).setOnBannerListener(this).start();
         }
     }
 
@@ -663,7 +663,7 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
         super.onPause();
         if (banner != null) {
             //结束轮播
-            banner.f();
+            banner.stopAutoPlay();
         }
     }
 
@@ -707,7 +707,7 @@ public class TabNewFragment extends BaseLazyFragment implements CommonDoHandler,
         super.onResume();
         //开始轮播
         if (banner != null) {
-            banner.e();
+            banner.startAutoPlay();
         }
         // A non-null liveList means the view exists. Every resume reloads page 1 of the main list.
         if (liveList != null) {

@@ -79,7 +79,7 @@ public class ViewpageFragment extends Fragment implements OnBannerListener {
     public void onResume() {
         super.onResume();
         if (banner != null && !banners.isEmpty()) {
-            banner.e();
+            banner.startAutoPlay();
         }
     }
 
@@ -87,7 +87,7 @@ public class ViewpageFragment extends Fragment implements OnBannerListener {
     public void onPause() {
         super.onPause();
         if (banner != null) {
-            banner.f();
+            banner.stopAutoPlay();
         }
     }
 
@@ -98,7 +98,7 @@ public class ViewpageFragment extends Fragment implements OnBannerListener {
         for (BannerModel model : banners) {
             images.add(model.getImg());
         }
-        banner.b(images).setImageLoader(new GlideImageLoader()).b(TURN_DELAY_MS).setOnBannerListener(this).d();
+        banner.setImages(images).setImageLoader(new GlideImageLoader()).setDelayTime(TURN_DELAY_MS).setOnBannerListener(this).start();
         setPkShowing(pkShowing);
     }
 }
