@@ -1,8 +1,8 @@
 // Stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout.SmartRefreshLayout): a small
 // working replacement, called members only. Wraps one scrolling child (from the layout): pulling it
 // down past its top starts a refresh, pulling it up past its end (or a RecyclerView child coming to
-// rest at its end) starts a load-more while s(true) allows it. A refresh or load-more runs until
-// i(), d() or e(delay) ends it.
+// rest at its end) starts a load-more while setEnableLoadMore(true) allows it. A refresh or load-more
+// runs until finishRefresh(), finishLoadMore() or finishLoadMore(delay) ends it.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -79,31 +79,31 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /** Allows or forbids load-more. */
-    public RefreshLayout s(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
     @Override
-    public RefreshLayout i() {
+    public RefreshLayout finishRefresh() {
         refreshing = false;
         settle();
         return this;
     }
 
     @Override
-    public RefreshLayout d() {
+    public RefreshLayout finishLoadMore() {
         loading = false;
         settle();
         return this;
     }
 
     @Override
-    public RefreshLayout e(int delayed) {
+    public RefreshLayout finishLoadMore(int delayed) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                d();
+                finishLoadMore();
             }
         }, delayed);
         return this;

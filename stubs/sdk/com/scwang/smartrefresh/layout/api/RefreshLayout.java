@@ -1,12 +1,12 @@
 // Stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout.api.RefreshLayout): a small working
-// replacement, called members only. Short names as the app calls them: i() ends a refresh, d() ends
-// a load-more, e(delay) ends a load-more after delay milliseconds.
+// replacement, called members only, under the library's own names: finishRefresh() ends a refresh,
+// finishLoadMore() ends a load-more, finishLoadMore(delay) ends a load-more after delay milliseconds.
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-    RefreshLayout i();
+    RefreshLayout finishRefresh();
 
-    RefreshLayout d();
+    RefreshLayout finishLoadMore();
 
-    RefreshLayout e(int delayed);
+    RefreshLayout finishLoadMore(int delayed);
 }

@@ -171,14 +171,14 @@ class PKListFragment : DialogFragment(), BaseQuickAdapter.OnItemClickListener, V
         pk_recyclerview.adapter = adapter
         adapter.onItemClickListener = this
         adapter.onItemChildClickListener = this
-        srLayoutPk.s(true)
+        srLayoutPk.setEnableLoadMore(true)
         srLayoutPk.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Requests page 1 with no keyword, and the reply replaces the current rows.
                 requestList("", 1)
                 isLoadingMore = false
-                srLayoutPk.s(true)
-                refreshLayout.i()
+                srLayoutPk.setEnableLoadMore(true)
+                refreshLayout.finishRefresh()
             }
         })
         srLayoutPk.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -189,13 +189,13 @@ class PKListFragment : DialogFragment(), BaseQuickAdapter.OnItemClickListener, V
                     page = 1
                     isLoadingMore = false
                     ToastUtils.show(context, "沒有更多了。。。")
-                    srLayoutPk.s(false)
-                    refreshLayout.d()
+                    srLayoutPk.setEnableLoadMore(false)
+                    refreshLayout.finishLoadMore()
                 } else {
                     isLoadingMore = true
                     requestList(listKeyword, page)
-                    srLayoutPk.s(true)
-                    refreshLayout.e(2000)
+                    srLayoutPk.setEnableLoadMore(true)
+                    refreshLayout.finishLoadMore(2000)
                 }
             }
         })
