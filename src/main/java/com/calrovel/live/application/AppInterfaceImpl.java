@@ -29,7 +29,7 @@ public class AppInterfaceImpl implements AppInterface {
             @Override
             public void run() {
                 initFilterLists(context, null, 0);
-                MobclickAgent.c(false);
+                MobclickAgent.setDebugMode(false);
             }
         });
     }

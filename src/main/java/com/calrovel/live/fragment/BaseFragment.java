@@ -35,13 +35,13 @@ public class BaseFragment extends  Fragment implements View.OnClickListener,Comm
     public void onPause() {
         super.onPause();
         // Subclasses that override onPause or onResume must call super so these calls still run.
-        MobclickAgent.b(getActivity());
+        MobclickAgent.onPause(getActivity());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.c(getActivity());
+        MobclickAgent.onResume(getActivity());
     }
 
     @Override

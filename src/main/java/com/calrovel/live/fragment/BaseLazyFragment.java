@@ -60,7 +60,7 @@ public class BaseLazyFragment extends BaseFragment implements View.OnClickListen
         // Only a page that is showing to the user is reported hidden when it pauses.
         if (getUserVisibleHint())
             onUserHidden();
-        MobclickAgent.b(getActivity()); //清除activit页面退出栈，并向统计页面保存数据，页面退出
+        MobclickAgent.onPause(getActivity()); //清除activit页面退出栈，并向统计页面保存数据，页面退出
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BaseLazyFragment extends BaseFragment implements View.OnClickListen
         if (firstResume) {
             firstResume = false;
         } else {
-            MobclickAgent.c(getActivity()); //activity界面开始，将页面压入栈
+            MobclickAgent.onResume(getActivity()); //activity界面开始，将页面压入栈
         }
     }
 
