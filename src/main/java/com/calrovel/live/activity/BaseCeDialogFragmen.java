@@ -543,6 +543,9 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
 
         @JavascriptInterface
         public void buy(final long uid) {
+            if (!isOwnPage(pageUrl)) {
+                return;
+            }
             MainThreadHelper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -555,6 +558,9 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
 
         @JavascriptInterface
         public void buyVip() {
+            if (!isOwnPage(pageUrl)) {
+                return;
+            }
             MainThreadHelper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -599,6 +605,9 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
 
         @JavascriptInterface
         public void jsUserInfo() {
+            if (!isOwnPage(pageUrl)) {
+                return;
+            }
             MainThreadHelper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -726,6 +735,9 @@ public abstract class BaseCeDialogFragmen extends DialogFragment {
         //        向页面传递充值所需的用户信息
         @JavascriptInterface
         public void rechargeGold() {
+            if (!isOwnPage(pageUrl)) {
+                return;
+            }
             MainThreadHelper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
