@@ -76,12 +76,14 @@ public class SearchAdapter extends CommonAdapter<SearchModel> {
                     @Override
                     public void onSuccess(String response) {
                         super.onSuccess(response);
-                        // post runs the icon change on the view's UI thread, whichever thread
-                        // delivers onSuccess.
+                        // post runs the change on the view's UI thread, whichever thread
+                        // delivers onSuccess. The model is marked, so whichever row shows it now
+                        // or later binds the followed icon.
                         holder.getView(com.calrovel.live.R.id.btnFollow).post(new Runnable() {
                             @Override
                             public void run() {
-                                holder.setImageResource(com.calrovel.live.R.id.btnFollow, com.calrovel.live.R.drawable.search_followed_icon);
+                                model.setFollow(true);
+                                notifyDataSetChanged();
                             }
                         });
                     }
