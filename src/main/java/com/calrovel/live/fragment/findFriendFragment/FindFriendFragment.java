@@ -318,11 +318,11 @@ public class FindFriendFragment extends Fragment implements CommonDoHandler {
                         new TypeToken<CommonListResult<LiveModel>>() {
                         }.getType());
                 if (data_comp != null && HttpFunction.isSuccess(data_comp.code)) {
-                    // On an empty page, step back one page, never below 1, and request again.
-                    // Nothing else in this message is processed.
+                    // On an empty page, step back one page and request again; an empty first
+                    // page is not asked for again. Nothing else in this message is processed.
                     if (data_comp.data.size() == 0) {
                         if (currentpage == 1) {
-                            currentpage = 1;
+                            return;
                         }else {
                             /**
                              * 当前页没有数据时回到上一页重新加载
