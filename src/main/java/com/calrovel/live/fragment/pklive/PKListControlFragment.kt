@@ -93,8 +93,9 @@ class PKListControlFragment : DialogFragment() {
         val fragmentList: ArrayList<Fragment> = ArrayList()
         val fragmentIsPK = PKListFragment.newInstance()
         val fragmentAll = PKListFragment.newInstance()
-        // Added in the same order as titles. Both pages come from the same newInstance call with
-        // no arguments.
+        // The followed page asks for type 1; the online page keeps the default 0.
+        fragmentAll.arguments = Bundle().apply { putInt("type", 1) }
+        // Added in the same order as titles.
         fragmentList.add(fragmentIsPK)
         fragmentList.add(fragmentAll)
 
