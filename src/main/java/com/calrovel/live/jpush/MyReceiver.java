@@ -191,10 +191,10 @@ public class MyReceiver extends BroadcastReceiver {
 			} if (key.equals("cn.jpush.android.NOTIFICATION_CONTENT_TITLE")) {
 				pushMessage = bundle.getString(key);
 			}
-			NotificationUtil.showActivityNotification(context,4, context.getString(R.string.app_name), pushMessage,NewRoomActivity.class,
-					"chatRoomMsg",model,
-					"roomList",roomList);
 		}
+		NotificationUtil.showActivityNotification(context,4, context.getString(R.string.app_name), pushMessage,NewRoomActivity.class,
+				"chatRoomMsg",model,
+				"roomList",roomList);
 		return "";
 	}
 
