@@ -44,11 +44,11 @@ public class MemberOnlineAdapter extends CommonAdapter<MemberModel> {
                 ((ImageView)holder.getView(R.id.iconVip)).setImageResource(R.drawable.chat_icon_fu);
             }
             // This medal check runs last, so a non-empty medal replaces the agent or vice-agent
-            // mark, and an empty medal hides the icon even when one of those marks was just set.
+            // mark; with no medal and neither mark, the icon is hidden.
             if(!TextUtils.isEmpty(item.getMedal_use())){
                 holder.setVisible(R.id.iconVip,true);
                 GlideHelper.loadImage((ImageView)holder.getView(R.id.iconVip), item.getMedal_use());
-            }else {
+            }else if (!item.getMy_agent() && !item.is_viceAgent()) {
                 holder.setVisible(R.id.iconVip,false);
             }
         }
