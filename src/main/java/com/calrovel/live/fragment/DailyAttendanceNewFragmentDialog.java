@@ -106,9 +106,9 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
                     break;
 
                 // Sent when the server answers with code "403". The prompt opens
-                // FragmentTransparentActivtiy with the bind fragment. This is the only branch that
-                // clears signRequesting, so the sign button works again after it. It stays set if
-                // the activity is already gone.
+                // FragmentTransparentActivtiy with the bind fragment. signRequesting is cleared, so
+                // the sign button works again after it. It stays set if the activity is already
+                // gone.
                 case 11:
                     if (getActivity() != null) {
                         new HGAlertDialog(DailyAttendanceNewFragmentDialog.this.getActivity(), R.layout.dialog_bind_weichat, true, true, new HGAlertDialog.Callback() {
@@ -127,10 +127,11 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
                         signRequesting = false;
                     }
                     break;
-                // Any other non-success code: its message is shown as a toast. signRequesting
-                // stays set.
+                // Any other non-success code, or no answer: its message is shown as a toast and the
+                // sign button works again.
                 case 22:
                     ToastUtils.show(getContext(), msg.obj.toString());
+                    signRequesting = false;
                     break;
             }
             // Returning false lets the Handler also run handleMessage(), which does nothing here
@@ -158,8 +159,8 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
                                 return;
                             }
                             // Message codes: 1 is success and carries the full body, 11 is "403"
-                            // and carries the message, 22 is any other code and carries the
-                            // message.
+                            // and carries the message, 22 is any other code (or no answer, in
+                            // onFailure) and carries the message.
                             if (HttpFunction.isSuccess(commonModel.code)) {
                                 //签到状态
                                 if (handler != null) {
@@ -180,6 +181,9 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
                     @Override
                     public void onFailure(Map<String, ?> header) {
                         super.onFailure(header);
+                        if (handler != null) {
+                            handler.obtainMessage(22, "无法连接服务器!请检查网络.").sendToTarget();
+                        }
                     }
                 });
     }
@@ -302,9 +306,8 @@ public class DailyAttendanceNewFragmentDialog extends DialogFragment implements 
                 dismiss();
                 break;
             case R.id.btn_attendance:
-                // The flag blocks repeat requests while one is in flight. Only the "403" branch of
-                // the handler clears it. On success the dialog closes, and on other errors it
-                // stays blocked until the dialog is recreated.
+                // The flag blocks repeat requests while one is in flight. The "403" and error
+                // branches of the handler clear it; on success the dialog closes.
                 if (!signRequesting) {
                     requestSign();
                     signRequesting = !signRequesting;
