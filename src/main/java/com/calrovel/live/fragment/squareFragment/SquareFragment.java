@@ -136,14 +136,10 @@ public class SquareFragment extends BaseFragment {
                 CommonListResult<LiveAnchorModel> hotListResult = (CommonListResult<LiveAnchorModel>) JsonUtil.getInstance().parse(callBack, new TypeToken<CommonListResult<LiveAnchorModel>>() {
                 }.getType());
                 if (hotListResult != null && HttpFunction.isSuccess(hotListResult.code)) {
-                    // An empty page steps back one page and fetches it again. If page 3 is empty,
-                    // page 2 is fetched; if page 1 is empty, page becomes 0 and nothing is
-                    // fetched.
+                    // An empty page steps back one page, so the next load asks for it again; the
+                    // pages already shown stay as they are.
                     if (hotListResult.data.size() == 0) {
                         squareFragment.page--;
-                        if (squareFragment.page > 0) {
-                           getNetWork(squareFragment.page);
-                        }
 
                     } else {
                         // arg1 carries the requested page, so a first-page result always starts
