@@ -81,10 +81,11 @@ public class PayWebDialogFragment extends BaseCeDialogFragmen {
 
     }
 
-    // closed without paying: show the follow-up dialog
+    // closed without paying: show the follow-up dialog, unless the screen is going away
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!paid) {
+        super.onDismiss(dialog);
+        if (!paid && isAdded() && !isStateSaved()) {
             OnePriceNoSendDialogFragment noSend = new OnePriceNoSendDialogFragment();
             noSend.setAgentId(agentId2);
             // The tag "one" matches the tag the warning dialog uses for its own pay sheet.
