@@ -744,6 +744,7 @@ public abstract class BaseRoomLiveFragment<M extends BaseViewModel> extends Base
         WebTransportModel model = new WebTransportModel();
         model.title = "贵族";
         model.agentId = liveModel.getHost().getUid();
+        model.url = AppConfig.buyVipUrl;
         String nobleUrl = model.url;
         if (!nobleUrl.isEmpty()) {
             Intent intentNoble = new Intent(getActivity(), WebActivity.class);
