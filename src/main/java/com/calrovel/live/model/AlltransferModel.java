@@ -17,12 +17,20 @@ public class AlltransferModel implements Serializable {
         this.nickname = nickname;
     }
 
+    public String getAvatar() {
+        return avatar;
+    }
+
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
 
     public void setLevel(String level) {
         this.level = level;
+    }
+
+    public ContentsBean getContents() {
+        return contents;
     }
 
     public void setContents(ContentsBean contents) {
@@ -35,6 +43,10 @@ public class AlltransferModel implements Serializable {
 
         public void setLiving(String living) {
             this.living = living;
+        }
+
+        public String getShow_msg() {
+            return show_msg;
         }
 
         public void setShow_msg(String show_msg) {

@@ -1343,6 +1343,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                         if (chuansongManager != null) {
                             if (!((JsonObject) JsonUtil.getInstance().parseJsonObject(strMsg).get("contents")).get("show_msg").isJsonObject()) {
                                 AlltransferModel alltransferModel = JsonUtil.getInstance().fromJson(strMsg, AlltransferModel.class);
+                                chuansongManager.addTransfer(alltransferModel);
                                 break;
                             }
                             AlltransferModel2 transferModel = JsonUtil.getInstance().fromJson(strMsg, AlltransferModel2.class);
@@ -1355,6 +1356,7 @@ public class NewChatLink extends BaseFragment implements ChatRoomListener, ChatR
                             transferModel2.setLevel(transferModel.getLevel());
                             transferModel2.setNickname(transferModel.getNickname());
                             transferModel2.setUid(transferModel.getUid());
+                            chuansongManager.addTransfer(transferModel2);
                         }
                         break;
                     case "normal_viphonor": {//VIP开通弹幕

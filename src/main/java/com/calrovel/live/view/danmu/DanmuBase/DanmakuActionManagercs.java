@@ -4,11 +4,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
+import com.calrovel.live.model.AlltransferModel;
 import com.calrovel.live.model.BigRedModel;
 
 /**
  * Feeds the portal lane: "nickname 在 host 的直播间发了大红包，点击传送". Tapping one moves to that
- * room, unless the user is broadcasting (the model's live flag).
+ * room, unless the user is broadcasting (the model's live flag). Site-wide transfer notices show
+ * their own text.
  */
 public class DanmakuActionManagercs extends DanmakuActionManager {
 
@@ -20,8 +22,16 @@ public class DanmakuActionManagercs extends DanmakuActionManager {
         enqueue(model);
     }
 
+    public void addTransfer(AlltransferModel model) {
+        enqueue(model);
+    }
+
     @Override
     View createItemView(Context context, Object item) {
+        if (item instanceof AlltransferModel) {
+            AlltransferModel transfer = (AlltransferModel) item;
+            return pill(context, transfer.getAvatar(), transfer.getContents().getShow_msg(), Color.parseColor("#CC7B1FA2"));
+        }
         final BigRedModel model = (BigRedModel) item;
         View view = pill(context, model.getAvatar(),
                 model.getNickname() + " 在 " + model.getAnchor() + " 的直播间发了大红包，点击传送", Color.parseColor("#CCE53935"));
