@@ -421,7 +421,7 @@ public class EditFragmentDialog extends BaseDialogFragment implements View.OnCli
         liveRoomViewModel.getToastLiveData().observe(getParentFragment(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String message) {
-                ToastUtil.show(App.getInstance(), message);
+                ToastUtil.show(getContext(), message);
             }
         });
     }
