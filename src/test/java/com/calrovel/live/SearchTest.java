@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrovel.live.activity.SreachActivity;
@@ -48,6 +49,12 @@ public class SearchTest {
         return null;
     }
 
+    /** The drawable that the follow button of the result row shows. */
+    private static int followIcon(SreachActivity page, String nickname) {
+        View row = row(page, R.id.rv_search_result, nickname);
+        return row == null ? 0 : shadowOf(((ImageView) row.findViewById(R.id.btnFollow)).getDrawable()).getCreatedFromResId();
+    }
+
     private static void search(SreachActivity page, String keyword) {
         ((EditText) page.findViewById(R.id.et_search)).setText(keyword);
         page.findViewById(R.id.btn_search).performClick();
@@ -77,7 +84,11 @@ public class SearchTest {
         search(page, String.valueOf(quiet.uid));
         waitFor(() -> row(page, R.id.rv_search_result, "Findable Quiet") != null);
         row(page, R.id.rv_search_result, "Findable Quiet").findViewById(R.id.btnFollow).performClick();
-        waitFor(() -> viewer.follows.contains(quiet.uid));
+        waitFor(() -> viewer.follows.contains(quiet.uid) && followIcon(page, "Findable Quiet") == R.drawable.search_followed_icon);
+        // A rebind of the rows, as a scroll or a refresh of the list makes, still shows it followed.
+        ((RecyclerView) page.findViewById(R.id.rv_search_result)).getAdapter().notifyDataSetChanged();
+        waitFor(() -> row(page, R.id.rv_search_result, "Findable Quiet") != null);
+        assertEquals(R.drawable.search_followed_icon, followIcon(page, "Findable Quiet"));
 
         search(page, "Findable");
         waitFor(() -> row(page, R.id.rv_search_result, "Findable Star") != null);
