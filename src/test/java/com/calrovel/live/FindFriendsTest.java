@@ -26,6 +26,7 @@ import com.galmeto.base.helper.UserInfoManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,6 +103,23 @@ public class FindFriendsTest {
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(NewRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(String.valueOf(second.uid), ((LiveModel) room.getParcelableExtra("chatRoomMsg")).getHost().getUid());
+    }
+
+    @Test
+    public void anEmptyFirstPageIsNotAskedForAgain() throws InterruptedException {
+        // No room is live: every other case ends its rooms.
+        signIn(SERVER.addUser("viewer7c", "pw", "Viewer7c"));
+        TabMenuActivity main = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        AtomicInteger asked = SERVER.asked.computeIfAbsent("/live/list", p -> new AtomicInteger());
+        int before = asked.get();
+        main.findViewById(R.id.tab_find).performClick();
+        waitFor(() -> asked.get() > before);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.ry_findfriend)).getAdapter().getItemCount());
+        assertTrue("asked " + (asked.get() - before) + " times", asked.get() - before <= 2);
     }
 
     @Test

@@ -136,6 +136,8 @@ public class ApiServer {
 
     private final HttpServer server;
     final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** How many requests each path has had, so that a test can tell how often the app asked. */
+    public final Map<String, AtomicInteger> asked = new ConcurrentHashMap<>();
     final Map<Integer, User> users = new ConcurrentHashMap<>();
     final Map<String, User> thirdParty = new ConcurrentHashMap<>();
     private final AtomicInteger nextUid = new AtomicInteger(10001);
@@ -936,6 +938,7 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        asked.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         Endpoint endpoint = endpoints.get(path);
         byte[] body = images.get(path);
         int status = 200;
