@@ -22,6 +22,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.calrovel.live.fragment.FamilyLiveRoomFragment;
 import com.calrovel.live.fragment.MeFragment;
 import com.calrovel.live.fragment.MemberListFragmengDailog;
 import com.calrovel.live.fragment.PasswordFragmentDialog;
+import com.calrovel.live.room.ViewerLiveActivity;
 import com.calrovel.live.room.dialog.PersonalDataFragmentDailog;
 import com.calrovel.live.server.AgentApi;
 import com.calrovel.live.server.ApiServer;
@@ -57,7 +59,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: a room manager mutes a member, a site manager's mute and kick, the kicked member leaves, a closed account and a live ban told in another room, a staff message, a room password, the managed rooms, the family panel. */
+/** J16: a room manager mutes a member, a site manager's mute and kick, the kicked member leaves, a closed account and a live ban told in another room, a staff message, a room password, the managed rooms, the family panel, the family agent's mark among the online members. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManageTest {
 
@@ -330,6 +332,27 @@ public class RoomManageTest {
         });
         SERVER.room(anchor.uid).live = false;
         SERVER.room(second.uid).live = false;
+    }
+
+    @Test
+    public void theHostsAgentWithoutAMedalKeepsTheFamilyMarkAmongTheOnlineMembers() throws Exception {
+        ApiServer.User agent = SERVER.addUser("rmAgent6", "pw", "RmAgent6");
+        AgentApi.appoint(SERVER, agent.uid);
+        ApiServer.User host = SERVER.addUser("rmHost6", "pw", "RmHost6");
+        post("/user/login", host, "account", host.account, "password", host.password);
+        post("/family/join", host, "code", String.valueOf(100000 + agent.uid));
+        SERVER.startLive(host.uid, "Family room");
+        signIn(agent);
+        LiveModel live = WatchRoomTest.liveList(agent).stream().filter(r -> r.getHost().getUid().equals(String.valueOf(host.uid))).findFirst().get();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewerLiveActivity.launch(home, null, live, null, null);
+        ViewerLiveActivity room = Robolectric.buildActivity(ViewerLiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        until(() -> room.findViewById(R.id.grid_online) != null && ((RecyclerView) room.findViewById(R.id.grid_online)).getChildCount() == 1);
+        ImageView mark = ((RecyclerView) room.findViewById(R.id.grid_online)).getChildAt(0).findViewById(R.id.iconVip);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertEquals(R.drawable.icon_family_mark, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        SERVER.room(host.uid).live = false;
     }
 
     /** The viewer, signed in, opens the host's room from the live list, as the Home tab does. */

@@ -770,6 +770,8 @@ public class ApiServer {
             row.put("avatar", member.avatar);
             row.put("vip_level", member.vip_level);
             row.put("ismanager", member.siteManager);
+            // whether the member is the agent of the host's family, as roomEnter tells the member
+            row.put("my_agent", Integer.valueOf(member.uid).equals(AgentApi.familyAgent(this, room.hostUid)));
             data.add(row);
         }
         Map<String, Object> reply = ok(data);
