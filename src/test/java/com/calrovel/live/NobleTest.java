@@ -3,38 +3,49 @@ package com.calrovel.live;
 import static com.calrovel.live.LevelsTest.text;
 import static com.calrovel.live.StandInServer.SERVER;
 import static com.calrovel.live.StandInServer.signIn;
+import static com.calrovel.live.StandInServer.until;
 import static com.calrovel.live.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calrovel.live.activity.FragmentTransparentActivtiy;
 import com.calrovel.live.activity.WebActivity;
 import com.calrovel.live.fragment.noble.BuyVipNewFragment;
 import com.calrovel.live.model.WebTransportModel;
+import com.calrovel.live.room.ViewerLiveActivity;
 import com.calrovel.live.server.ApiServer;
 import com.calrovel.live.server.WalletApi;
+import com.galmeto.base.bean.live.LiveModel;
 import com.galmeto.base.helper.UserInfoManager;
+import com.tencent.imsdk.TIMGroupManager;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * J22: the noble page opened by the Me tab's btn_nobility, with its tier pages; buying opens the
  * server's purchase page (billing, not rebuilt), and the rank is the user's only once the test
- * itself pays the order.
+ * itself pays the order. A noble danmu in a room opens the same purchase page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NobleTest {
@@ -88,6 +99,38 @@ public class NobleTest {
         HomeTest.find(noble.getWindow().getDecorView(), "  黄金  ").performClick();
         waitFor(() -> text(noble, R.id.tv_nobility_datetime).equals("到期时间:" + end));
         assertEquals(View.VISIBLE, noble.findViewById(R.id.tv_nobility_datetime).getVisibility());
+    }
+
+    @Test
+    public void aNobleDanmuInARoomOpensTheNoblePurchasePage() throws Exception {
+        ApiServer.User host = SERVER.addUser("noble-host", "pw", "NobleHost");
+        ApiServer.User viewer = SERVER.addUser("noble-viewer", "pw", "NobleViewer");
+        ApiServer.Room live = SERVER.startLive(host.uid, "Noble room");
+        signIn(viewer);
+        // the noble page, seen once, gives the purchase page's address
+        FragmentTransparentActivtiy noble = Robolectric.buildActivity(FragmentTransparentActivtiy.class,
+                new Intent().putExtra("FRAGMENTNAME", "NobilityControlFragment").putExtra("fragmentData", "0")).setup().get();
+        waitFor(() -> text(noble, R.id.btnBuyNob1).equals("开通"));
+        ArrayList<LiveModel> rooms = WatchRoomTest.liveList(viewer);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewerLiveActivity.launch(home, null, rooms.get(0), rooms, null);
+        // the room's rank badge flips for ever: frames come only as the test's clock goes on
+        ShadowChoreographer.setPaused(true);
+        ViewerLiveActivity room = Robolectric.buildActivity(ViewerLiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        until(() -> live.members.contains(viewer.uid));
+
+        // the server's site-wide notice of a rank opened elsewhere, as ApiServer.roomNotice sends one
+        JSONObject body = new JSONObject().put("uid", "1").put("nickname", "Gold").put("avatar", "").put("level", "2")
+                .put("contents", "开通了黄金VIP").put("agent_id", "1");
+        String notice = new JSONObject().put("type", "normal_viphonor").put("msgBody", body.toString()).toString();
+        TIMGroupManager.getInstance().sendCustomSystemMessage(live.chatRoomId(), Base64.getEncoder().encode(notice.getBytes(StandardCharsets.UTF_8)));
+        ViewGroup lane = room.findViewById(R.id.danmu);
+        until(() -> lane.getChildCount() > 0);
+        lane.getChildAt(0).performClick();
+        Intent page = shadowOf(room).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(SERVER.url() + "/webview/buyVip", ((WebTransportModel) page.getSerializableExtra("msgBanner")).url);
+        live.live = false;
     }
 
     /** The view of the noble page's tier page at that position of its pager. */
