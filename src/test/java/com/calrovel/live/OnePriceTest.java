@@ -4,15 +4,18 @@ import static com.calrovel.live.StandInServer.SERVER;
 import static com.calrovel.live.StandInServer.signIn;
 import static com.calrovel.live.StandInServer.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.calrovel.live.application.App;
 import com.calrovel.live.room.ViewerLiveActivity;
 import com.calrovel.live.server.ApiServer;
 import com.calrovel.live.server.GiftApi;
@@ -45,10 +48,8 @@ public class OnePriceTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    @Test
-    public void thePaymentSheetStaysUnpaidUntilPaid() throws Exception {
-        ApiServer.User host = SERVER.addUser("host17", "pw", "Host17");
-        ApiServer.User viewer = SERVER.addUser("viewer17", "pw", "Viewer17");
+    /** The host's live room, entered by the signed-in viewer, once it shows the one-price offer. */
+    private static ActivityController<ViewerLiveActivity> enterTheRoom(ApiServer.User host, ApiServer.User viewer) throws Exception {
         SERVER.startLive(host.uid, "One price");
         signIn(viewer);
         ArrayList<LiveModel> rooms = WatchRoomTest.liveList(viewer);
@@ -60,6 +61,15 @@ public class OnePriceTest {
         ActivityController<ViewerLiveActivity> controller = Robolectric.buildActivity(ViewerLiveActivity.class, intent).setup();
         ViewerLiveActivity room = controller.get();
         until(() -> room.findViewById(R.id.simpleview_oneprice) != null && room.findViewById(R.id.simpleview_oneprice).isShown());
+        return controller;
+    }
+
+    @Test
+    public void thePaymentSheetStaysUnpaidUntilPaid() throws Exception {
+        ApiServer.User host = SERVER.addUser("host17", "pw", "Host17");
+        ApiServer.User viewer = SERVER.addUser("viewer17", "pw", "Viewer17");
+        ActivityController<ViewerLiveActivity> controller = enterTheRoom(host, viewer);
+        ViewerLiveActivity room = controller.get();
 
         room.findViewById(R.id.simpleview_oneprice).performClick();
         waitForDialog(R.id.button_participate).findViewById(R.id.button_participate).performClick();
@@ -79,5 +89,24 @@ public class OnePriceTest {
         waitForDialog(R.id.tv_sendgift).findViewById(R.id.tv_sendgift).performClick();
         until(() -> "520".equals(host.shell));
         assertEquals("0", viewer.coin);
+    }
+
+    @Test
+    public void theUnpaidSheetClosedByBackIsRemovedAndLeavingTheRoomShowsNoWarning() throws Exception {
+        // a new process, where no one-price recharge is made yet
+        App.isOnePriceCharge = false;
+        ActivityController<ViewerLiveActivity> controller = enterTheRoom(
+                SERVER.addUser("host17b", "pw", "Host17b"), SERVER.addUser("viewer17b", "pw", "Viewer17b"));
+        controller.get().findViewById(R.id.simpleview_oneprice).performClick();
+        waitForDialog(R.id.button_participate).findViewById(R.id.button_participate).performClick();
+        waitForDialog(R.id.layou).onBackPressed();
+        Dialog unpaid = waitForDialog(R.id.tv_nosay);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("payWebDialogFragment"));
+
+        // the room is left while the sheet, opened again, is still unpaid
+        unpaid.findViewById(R.id.tv_sendgift).performClick();
+        waitForDialog(R.id.layou);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
