@@ -162,13 +162,14 @@ public class DailyTasksTest {
         until(() -> "10".equals(viewer.coin));
     }
 
-    private void signInForTheDay() {
+    private DailyAttendanceNewFragmentDialog signInForTheDay() {
         DailyAttendanceNewFragmentDialog dialog = new DailyAttendanceNewFragmentDialog();
         dialog.setSignData(0, Arrays.asList("10", "20", "30", "40", "50", "60", "70"));
         dialog.setListener(told::add);
         dialog.show(host().getSupportFragmentManager(), "attendance");
         waitFor(() -> dialog.getView() != null);
         dialog.getView().findViewById(R.id.btn_attendance).performClick();
+        return dialog;
     }
 
     @Test
@@ -182,6 +183,20 @@ public class DailyTasksTest {
         signInForTheDay();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
+        assertEquals("10", viewer.coin);
+    }
+
+    @Test
+    public void aSignInTheServerDoesNotAnswerIsToldAndCanBeTappedAgain() {
+        ApiServer.User viewer = SERVER.addUser("tasks-unanswered", "pw", "Unanswered");
+        signIn(viewer);
+        SERVER.failNextRequest("/task/attendance");
+        DailyAttendanceNewFragmentDialog dialog = signInForTheDay();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("无法连接服务器!请检查网络.", ShadowToast.getTextOfLatestToast());
+
+        dialog.getView().findViewById(R.id.btn_attendance).performClick();
+        waitFor(() -> told.contains("10"));
         assertEquals("10", viewer.coin);
     }
 }

@@ -162,6 +162,9 @@ public class ApiServer {
     /** The path of the default avatar, which the stand-in serves. */
     static final String DEFAULT_AVATAR = "/avatar/default.png";
 
+    /** The paths whose next request fails: the server answers it with HTTP 503, as one that is down does. */
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
+
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -341,6 +344,11 @@ public class ApiServer {
         if ("grabsocket".equals(type)) {
             worldNotice("normal_grabsocket", Collections.<String, Object>singletonMap("status", on));
         }
+    }
+
+    /** Makes the next request to the path fail, as in a short outage of the server. */
+    public void failNextRequest(String path) {
+        failing.add(path);
     }
 
     /** Sends the user a message from the staff: its room shows it in a "提示" dialog. */
@@ -946,6 +954,9 @@ public class ApiServer {
         int status = 200;
         if (body != null) {
             exchange.getResponseHeaders().add("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
+        } else if (failing.remove(path)) {
+            status = 503;
+            body = "service unavailable".getBytes(StandardCharsets.UTF_8);
         } else if (endpoint == null) {
             status = 404;
             body = "not found".getBytes(StandardCharsets.UTF_8);
