@@ -85,7 +85,7 @@ public class PayWebDialogFragment extends BaseCeDialogFragmen {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (!paid && isAdded() && !isStateSaved()) {
+        if (!paid && isAdded()) {
             OnePriceNoSendDialogFragment noSend = new OnePriceNoSendDialogFragment();
             noSend.setAgentId(agentId2);
             // The tag "one" matches the tag the warning dialog uses for its own pay sheet.
