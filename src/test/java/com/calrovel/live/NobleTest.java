@@ -24,12 +24,9 @@ import com.calrovel.live.server.ApiServer;
 import com.calrovel.live.server.WalletApi;
 import com.galmeto.base.bean.live.LiveModel;
 import com.galmeto.base.helper.UserInfoManager;
-import com.tencent.imsdk.TIMGroupManager;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 
@@ -122,8 +119,7 @@ public class NobleTest {
         // the server's site-wide notice of a rank opened elsewhere, as ApiServer.roomNotice sends one
         JSONObject body = new JSONObject().put("uid", "1").put("nickname", "Gold").put("avatar", "").put("level", "2")
                 .put("contents", "开通了黄金VIP").put("agent_id", "1");
-        String notice = new JSONObject().put("type", "normal_viphonor").put("msgBody", body.toString()).toString();
-        TIMGroupManager.getInstance().sendCustomSystemMessage(live.chatRoomId(), Base64.getEncoder().encode(notice.getBytes(StandardCharsets.UTF_8)));
+        StandInServer.roomNotice(live.chatRoomId(), "normal_viphonor", body);
         ViewGroup lane = room.findViewById(R.id.danmu);
         until(() -> lane.getChildCount() > 0);
         lane.getChildAt(0).performClick();

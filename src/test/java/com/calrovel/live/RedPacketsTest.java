@@ -23,13 +23,10 @@ import com.calrovel.live.activity.TabMenuActivity;
 import com.calrovel.live.server.ApiServer;
 import com.galmeto.base.bean.live.LiveModel;
 import com.galmeto.base.helper.UserInfoManager;
-import com.tencent.imsdk.TIMGroupManager;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -171,9 +168,7 @@ public class RedPacketsTest {
         // the server's site-wide notice, as ApiServer.roomNotice sends one to the room's group
         JSONObject body = new JSONObject().put("uid", "1").put("nickname", "Giver15f").put("avatar", "").put("level", "3")
                 .put("contents", new JSONObject().put("living", "0").put("show_msg", new JSONObject().put("anchor", "Star15f").put("grab", "跑车")));
-        String notice = new JSONObject().put("type", "normal_transfer").put("msgBody", body.toString()).toString();
-        TIMGroupManager.getInstance().sendCustomSystemMessage(SERVER.room(host.uid).chatRoomId(),
-                Base64.getEncoder().encode(notice.getBytes(StandardCharsets.UTF_8)));
+        StandInServer.roomNotice(SERVER.room(host.uid).chatRoomId(), "normal_transfer", body);
 
         ViewGroup portal = room.findViewById(R.id.danmu_chuansongmen);
         until(() -> portal.getChildCount() > 0);

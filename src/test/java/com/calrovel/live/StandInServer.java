@@ -10,17 +10,23 @@ import com.galmeto.base.bean.user.LoginModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.imsdk.TIMGroupManager;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The API stand-in shared by the tests of one run, on the address that surefire gives the app as
@@ -54,6 +60,12 @@ final class StandInServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Plays the server: sends a notice to the room's group, built as ApiServer.roomNotice builds one. */
+    static void roomNotice(String chatRoomId, String type, JSONObject body) throws JSONException {
+        String notice = new JSONObject().put("type", type).put("msgBody", body.toString()).toString();
+        TIMGroupManager.getInstance().sendCustomSystemMessage(chatRoomId, Base64.getEncoder().encode(notice.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Waits as waitFor does, with the clock going on for the frames of a room's endless animations. */
